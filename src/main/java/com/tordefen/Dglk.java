@@ -1,0 +1,7 @@
+package com.tordefen;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Dglk {
+}

@@ -1,0 +1,172 @@
+package com.zalrevan.ixnovio.userclient;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalrevan.ixnovio.userclient.common.Constants;
+import com.zalrevan.ixnovio.userclient.common.GlobalData;
+import com.zalrevan.ixnovio.userclient.common.LSharePreference;
+import com.zalrevan.ixnovio.userclient.net.Client;
+import com.zalrevan.ixnovio.userclient.utils.LocationUtils;
+import com.zalrevan.ixnovio.userclient.utils.SPUtils;
+import com.zalrevan.ixnovio.userclient.widget.LoadProgressDialog;
+
+/**
+ * Base for activities. It sets up shared preferences, the network client, screen metrics and
+ * location updates.
+ */
+public class BaseActivity extends FragmentActivity implements Constants,
+		View.OnClickListener {
+
+	public int screenHeight;
+	public int screenWidth;
+	public float mDensity = 1.0f;
+	public double latitude = 0.0;
+	public double longitude = 0.0;
+	public long mLastTime = 0;
+	public long mCurTime = 0;
+	private Toast toast;
+	public LoadProgressDialog dialog;
+	public LSharePreference share;
+	private String mPageName = "BaseActivity";
+	private Context mContext;
+	public GlobalData globalData;
+	PopupWindow childpopWind;
+	public Client client;
+
+	private LocationUtils locUtils;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mContext = this;
+		globalData = (GlobalData) getApplication();
+		share = new LSharePreference(this);
+		client = new Client();
+
+		DisplayMetrics dm = new DisplayMetrics();
+		dm = getResources().getDisplayMetrics();
+
+		// Pixel sizes are kept for subclasses, e.g. popup sizing in AreaActivity.
+		screenWidth = dm.widthPixels;
+		screenHeight = dm.heightPixels;
+		mDensity = dm.density;
+
+		// Runs only while globalData.screen is empty, so the first activity to start does it.
+		if (TextUtils.isEmpty(globalData.screen)) {
+			globalData.ParamsInit(this);
+		}
+		// Started here and stopped in onDestroy. The callback logs the stored coordinates, not the
+		// ones it receives.
+		locUtils = new LocationUtils(getApplicationContext(),
+				new LocationUtils.LocaCallBack() {
+
+					@Override
+					public void response(double latitude, double longitude,
+							String city) {
+						Log.i("baseActivity  info---:888", "longitude::"
+								+ (String) SPUtils.getLoca(
+										getApplicationContext()).get("x"));
+						Log.i("baseActivity   sinfo---:888", "latitude::"
+								+ (String) SPUtils.getLoca(
+										getApplicationContext()).get("y"));
+
+					}
+				});
+		locUtils.start();
+	}
+
+	/**
+	 * 使用吐司的方式显示信息
+	 * */
+
+	public void showToastInfo(String message) {
+		// A fresh view is inflated each call. One Toast per activity is reused, so a new message
+		// replaces the shown one instead of queueing.
+		View layout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+				.inflate(R.layout.toast, null, true);
+		TextView tv = (TextView) layout.findViewById(R.id.toast_txt);
+		// The message is parsed as HTML, so '<' and '&' in text are treated as markup.
+		tv.setText(Html.fromHtml(message));
+		if (toast != null) {
+			toast.setView(layout);
+		} else {
+			toast = new Toast(this);
+			// Gravity and duration are set only when the Toast is first created.
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.setDuration(Toast.LENGTH_SHORT);
+			toast.setView(layout);
+		}
+		toast.show();
+
+	}
+
+	public void bottomToast(String msg) {
+		Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
+		toast.show();
+	}
+
+	public void PopwindowMsg(View view, String msg) {
+
+	}
+
+	public void logining(final Context context, final Bundle bundle) {
+		// The stored sessionid is removed before the dialog shows, whichever button is pressed.
+		share.removeSharePreferences("sessionid");
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle("您还没有登录");
+		builder.setMessage("请您登录后再继续操作");
+
+		builder.setNegativeButton("确定",
+				new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+					}
+				}).setNeutralButton("取消", null);
+		builder.create().show();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		System.out.println(getClass().getSimpleName() + ":base is onStart()");
+	}
+
+	/**
+	 * Empty default. Subclasses register themselves as the click listener and override this.
+	 */
+	public void onClick(View v) {
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		locUtils.stop();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+	}
+}

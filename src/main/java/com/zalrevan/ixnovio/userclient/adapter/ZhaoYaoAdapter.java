@@ -1,0 +1,187 @@
+package com.zalrevan.ixnovio.userclient.adapter;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalrevan.ixnovio.userclient.R;
+import com.zalrevan.ixnovio.userclient.common.CommonUtils;
+import com.zalrevan.ixnovio.userclient.data.StoreInfo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Store search results with keyword highlighting, a coupon marker, insurance and free-shipping
+ * labels, and a clickable distance.
+ */
+public class ZhaoYaoAdapter extends BaseAdapter{
+	Context context;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
+	com.nostra13.universalimageloader.core.a.d loadListener;
+	ArrayList<StoreInfo> stores;
+	private String keyword;
+	@Override
+	public Object getItem(int position) {
+		
+		return getStore(position);
+	}
+    /**
+     * ImageLoader is a process-wide singleton, and every adapter built calls init on it again with
+     * the default configuration.
+     */
+    public ZhaoYaoAdapter(Context context){
+    	this.context= context;
+    	stores= new ArrayList<StoreInfo>();
+		imageLoader=ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
+		
+		displayOptions= new DisplayImageOptions.Builder()
+		.a(R.drawable.icon_yd_logo)
+		.b(R.drawable.icon_yd_logo)
+		.c(R.drawable.icon_yd_logo)
+		.b()
+		.c()
+		.a(new com.nostra13.universalimageloader.core.c.d(4))
+		.d();
+    }
+	@Override
+	public int getCount() {
+		
+		return stores==null? 0 : stores.size();
+	}
+	public ArrayList<StoreInfo> getStores(){
+		
+		return stores!=null ? stores : new ArrayList<StoreInfo>();
+	}
+	public StoreInfo getStore(int position){
+		
+		return stores.get(position);
+	}
+	@Override
+	public long getItemId(int arg0) {
+		
+		return arg0;
+	}
+	public void setKeyword(String key){
+		
+		this.keyword=key;
+		notifyDataSetChanged();
+	}
+	public void clearItems(){
+		if(stores!=null){
+			stores.clear();		
+		}
+		
+		notifyDataSetChanged();
+	}
+	/**
+	 * as must not be null. Stores that CommonUtils.containsStore finds already listed are skipped,
+	 * including repeats within the same batch.
+	 */
+	public void addStores(List<StoreInfo> as){
+		
+		int num = as.size();
+		for(int i=0;i<num;i++){
+			
+			if(!CommonUtils.containsStore(stores, as.get(i))){
+				stores.add(as.get(i));
+			}
+		}
+		this.notifyDataSetChanged();
+	}
+	@Override
+	public View getView(int position, View convertView, ViewGroup arg2) {
+		ViewHolder holder;
+		// A row view without a holder tag is inflated afresh instead of being reused.
+		if(convertView!=null && convertView.getTag()!=null){
+			holder= (ViewHolder)convertView.getTag();
+		}else{
+			convertView= LayoutInflater.from(context).inflate(R.layout.item_drugstore, null);
+			holder= new ViewHolder();
+			holder.image=(ImageView)convertView.findViewById(R.id.imgv_drug_store);
+			holder.name=(TextView)convertView.findViewById(R.id.tv_ydname);
+			holder.hasCoupon=(TextView)convertView.findViewById(R.id.tv_has_yhq);
+			holder.address=(TextView)convertView.findViewById(R.id.tv_ydaddr);
+			holder.medicalInsuranceFlag=(TextView)convertView.findViewById(R.id.tv_isybyd);
+			holder.freeShippingFlag=(TextView)convertView.findViewById(R.id.tv_mcyf);
+			holder.distance=(TextView)convertView.findViewById(R.id.tv_distance);
+			convertView.setTag(holder);
+		}
+		StoreInfo info=stores.get(position);
+		// Every exact, case-sensitive match is wrapped in a red font tag and the name is parsed as
+		// HTML. For example, keyword "ab" in "xaby" gives "x<font size="3"
+		// color="red">ab</font>y". name must not be null while a keyword is set.
+		if(!TextUtils.isEmpty(keyword)){
+			String replace = "<font size=\"3\" color=\"red\">"+ keyword + "</font>";
+			String pStr = info.name.replace(keyword, replace);
+
+			holder.name.setText(Html.fromHtml(pStr));
+		}else{
+			
+			holder.name.setText(info.name);
+		}
+		// Only couponFlag 1 shows the coupon marker. Any other value hides it.
+		if(info.couponFlag==1){
+			holder.hasCoupon.setVisibility(View.VISIBLE);
+		}else{
+			holder.hasCoupon.setVisibility(View.GONE);
+		}
+		holder.address.setText(info.address);
+		
+		System.out.println("storeInfo isyb "+info.medicalInsurance);
+		// The insurance label's parent holds both labels. It is shown when either flag is "1" and
+		// hidden otherwise, so a row with neither label collapses that line. Both fields must not
+		// be null, and only "1" counts as set.
+		if(info.medicalInsurance.equals("1") || info.freeShipping.equals("1")){
+		    ((View)holder.medicalInsuranceFlag.getParent()).setVisibility(View.VISIBLE);	
+		}else{
+			((View)holder.medicalInsuranceFlag.getParent()).setVisibility(View.GONE);
+		}
+		
+		if(info.medicalInsurance.equals("1")){
+			holder.medicalInsuranceFlag.setVisibility(View.VISIBLE);
+			holder.medicalInsuranceFlag.setText("医保定点");
+		}else{
+			holder.medicalInsuranceFlag.setVisibility(View.GONE);
+		}
+		if(info.freeShipping.equals("1")){
+			holder.freeShippingFlag.setVisibility(View.VISIBLE);
+			holder.freeShippingFlag.setText("免运费");
+		}else{
+			holder.freeShippingFlag.setVisibility(View.GONE);
+		}
+		
+		// A null or empty distance shows 未知. Any other value, including 未知 itself, is shown as it
+		// is.
+		holder.distance.setText(TextUtils.isEmpty(info.distance) ? "未知" : info.distance.equals("未知")? "未知" : info.distance);
+		holder.distance.setClickable(true);
+		// A new listener is made on each bind so a recycled row acts on this store rather than an
+		// earlier one.
+		holder.distance.setOnClickListener(new ZhaoYaoDistanceClickListener(this,info));
+		imageLoader.displayImage(info.imageUrl, holder.image, displayOptions);
+		return convertView;
+	}
+	
+	class ViewHolder{
+		public ImageView image;
+		public TextView name;
+		public TextView hasCoupon;
+		public TextView address;
+		public TextView medicalInsuranceFlag;
+		public TextView freeShippingFlag;
+		public TextView distance;
+	}
+	
+
+}

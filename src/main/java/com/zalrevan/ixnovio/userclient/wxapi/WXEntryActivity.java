@@ -1,0 +1,6 @@
+package com.zalrevan.ixnovio.userclient.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity {
+}

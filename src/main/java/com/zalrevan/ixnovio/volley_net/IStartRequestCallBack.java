@@ -1,0 +1,5 @@
+package com.zalrevan.ixnovio.volley_net;
+
+public interface IStartRequestCallBack {
+    void onStart();
+}
