@@ -47,7 +47,7 @@ public class MbZiGeShengQingStep2Activity extends BaseActivity {
 	GridViewHasAddBtnAdapter adapter;
 	ImageLoader imageLoader;
 	DisplayImageOptions displayOptions;
-	com.nostra13.universalimageloader.core.a.d imageLoaderStore;
+	com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageLoaderStore;
 	PopupWindow previewPopup;
 	private Button nextButton,questionButton,cameraButton,albumButton;
 	private String photoPath;
@@ -79,13 +79,13 @@ public class MbZiGeShengQingStep2Activity extends BaseActivity {
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.img_def)
-                .b(R.drawable.img_def)
-                .c(R.drawable.img_def)
-                .b()
-                .c()
-                .a(new com.nostra13.universalimageloader.core.c.d(4))
-                .d();
+                .showStubImage(R.drawable.img_def)
+                .showImageForEmptyUri(R.drawable.img_def)
+                .showImageOnFail(R.drawable.img_def)
+                .cacheInMemory()
+                .cacheOnDisc()
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
+                .build();
         // Initialize done.
         
         Intent intent = getIntent();
@@ -350,7 +350,7 @@ public class MbZiGeShengQingStep2Activity extends BaseActivity {
 							int sinz = imageItems.size();
 							for(int ii = 0;ii<sinz;ii++){
 								Map<String, Object> items = imageItems.get(ii);
-								com.umeng.socialize.utils.h.a("info", "慢病申请：：imgid:"+(Integer)(items.get("imgid")));
+								com.umeng.socialize.utils.Log.i("info", "慢病申请：：imgid:"+(Integer)(items.get("imgid")));
 								tmpInfo.add(ii, "" + (Integer)(items.get("imgid")));
 							}
 							bundle.putStringArrayList("zdimgids",(ArrayList<String>) tmpInfo);
@@ -383,7 +383,7 @@ public class MbZiGeShengQingStep2Activity extends BaseActivity {
 		previewPopup.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap)null));
 		previewPopup.setOutsideTouchable(true);
 		previewPopup.setAnimationStyle(android.R.style.Animation_Dialog);
-		previewPopup.showAtLocation(findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
+		previewPopup.showAtLocation((View) findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
 
     	GestureImageView mView = (GestureImageView)view.findViewById(R.id.mGestureImageView);
     	mView.setClickable(true);

@@ -37,8 +37,8 @@ import com.zalrevan.ixnovio.userclient.mb.MbZigeShenqingStp3Activity;
 import com.zalrevan.ixnovio.userclient.widget.LoadingDialog;
 import com.zalrevan.ixnovio.userclient.widget.MyGridView;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.polites.android.GestureImageView;
 
 import java.io.File;
@@ -62,9 +62,9 @@ public class MbZiGeShengQingStep3Activity extends BaseActivity {
 	private List<Map<String, Object>> uploadedItems = new ArrayList<Map<String, Object>>();
 	private List<String> imagePaths = new ArrayList<String>();
 
-	com.nostra13.universalimageloader.core.a.d imageListener;
-	com.nostra13.universalimageloader.core.c_2 displayOptions;
-	d_2 imageLoader;
+	com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageListener;
+	com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	ImageLoader imageLoader;
 	PopupWindow popupWindow;
 	private CheckBox agreeCheckBox;
 	private Button nextButton;
@@ -99,12 +99,12 @@ public class MbZiGeShengQingStep3Activity extends BaseActivity {
 		setContentView(R.layout.hwkj_ixnovio_activity_mbzigerzsq_ofstep4);
 		MbZiGeShengQingStepActivity.addActivity(this);
 
-		imageLoader = d_2.a();
-		imageLoader.a(
-			ImageLoaderConfiguration.a(this));
-		displayOptions = new c_2.a_2().a(R.drawable.img_def)
-		.b(R.drawable.img_def).c(R.drawable.img_def).b()
-		.c().a(new com.nostra13.universalimageloader.core.c.d(4)).d();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(
+			ImageLoaderConfiguration.createDefault(this));
+		displayOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.img_def)
+		.showImageForEmptyUri(R.drawable.img_def).showImageOnFail(R.drawable.img_def).cacheInMemory()
+		.cacheOnDisc().displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4)).build();
 		intentExtras = getIntent().getExtras();
 		operateType = intentExtras.getInt("operate");
 		initViews();
@@ -229,12 +229,12 @@ public class MbZiGeShengQingStep3Activity extends BaseActivity {
 		popupWindow.setOutsideTouchable(true);
 		//set animation
 		popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
-		popupWindow.showAtLocation(this.findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) this.findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
 		GestureImageView gestureImageView = (GestureImageView)leafView.findViewById(R.id.mGestureImageView);
 		gestureImageView.setClickable(true);
 
 		gestureImageView.setOnClickListener(new ImageClickListener(this));
-		imageLoader.a("file://" +path, displayOptions,
+		imageLoader.loadImage("file://" +path, displayOptions,
 				new ImageLoadListener(this,gestureImageView));
 
 		popupWindow.setOnDismissListener(new PreviewDismissListener(this));

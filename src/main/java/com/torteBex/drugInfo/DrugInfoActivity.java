@@ -1172,7 +1172,7 @@ public class DrugInfoActivity extends BaseActivity02 {
         popWindImgScale.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
         popWindImgScale.setOutsideTouchable(true);
         popWindImgScale.setAnimationStyle(android.R.style.Animation_Dialog);
-        popWindImgScale.showAtLocation(findViewById(R.id.container), Gravity.CENTER, 0, 0);
+        popWindImgScale.showAtLocation((View) findViewById(R.id.container), Gravity.CENTER, 0, 0);
         final GestureImageView gimgv = (GestureImageView) contentView.findViewById(R.id.mGestureImageView);
         gimgv.setClickable(true);
         gimgv.setOnClickListener(new View.OnClickListener() {

@@ -34,6 +34,7 @@ import com.zalrevan.ixnovio.activity.ConfirmAndPayActivity;
 import com.zalrevan.ixnovio.activity.LoginActivity;
 import com.zalrevan.ixnovio.fragment.BaseFragment;
 import com.zalrevan.ixnovio.userclient.MyAppUserInfo;
+import com.zalrevan.ixnovio.activity.data.PingJiaData;
 import com.zalrevan.ixnovio.userclient.R;
 import com.zalrevan.ixnovio.userclient.common.Function;
 import com.zalrevan.ixnovio.userclient.data.LhmUserData;
@@ -1084,7 +1085,7 @@ public class FragmentDrugs extends BaseFragment implements View.OnClickListener{
 			}else 
 			if (act_ask==ACT_DRUG_COMMENT) {
 				if (result!=null) {
-					List<Object> list = result.list;
+					List<PingJiaData> list = result.list;
 					int commonNumber = result.commonNumber;
 					tv_pinglun.setText(" 评价"+"("+commonNumber+")");
 					if(list==null||list.size()==0) {

@@ -213,7 +213,7 @@ public class ChuFangShangChuanActivity extends BaseActivity02{
 		popWind.setBackgroundDrawable(new BitmapDrawable(getResources(),(Bitmap)null));
 		popWind.setOutsideTouchable(true);
 		popWind.setAnimationStyle(android.R.style.Animation_Dialog);
-		popWind.showAtLocation(this.findViewById(R.id.layout_main),Gravity.CENTER, 0, 0);
+		popWind.showAtLocation((View) this.findViewById(R.id.layout_main),Gravity.CENTER, 0, 0);
 		final GestureImageView gimgv = (GestureImageView) view
 				.findViewById(R.id.mGestureImageView);
 		gimgv.setClickable(true);

@@ -360,7 +360,7 @@ public class MimeMain extends BaseActivity02 {
 			// Returns null when the response has no obj. A non-null obj is cast to Integer.
 			Integer mCount = null;
 			LhmUserData ud = MyAppUserInfo.getMyAppUserInfo().getUserData();
-			String userid = ud.userid;
+			int userid = ud.userid;
 			ResultData rd = client.getMyMessageCountData(userid,
 					MimeMain.this);
 			ResultData mMessage = (ResultData) rd;
@@ -442,7 +442,7 @@ public class MimeMain extends BaseActivity02 {
 		popWind.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
 		popWind.setOutsideTouchable(true);
 		popWind.setAnimationStyle(android.R.style.Animation_Dialog);
-		popWind.showAtLocation(findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
+		popWind.showAtLocation((View) findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
 		 final GestureImageView gimgv=(GestureImageView) view.findViewById(R.id.mGestureImageView);
 
 		 gimgv.setClickable(true);

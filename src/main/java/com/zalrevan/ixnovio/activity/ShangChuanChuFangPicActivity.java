@@ -486,7 +486,7 @@ public class ShangChuanChuFangPicActivity extends BaseActivity02 {
 		popWind.setOutsideTouchable(true); 
 		popWind.setAnimationStyle(android.R.style.Animation_Dialog);
  
-		popWind.showAtLocation(findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
+		popWind.showAtLocation((View) findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
 		
 		final GestureImageView gimgv=(GestureImageView)view.findViewById(R.id.mGestureImageView);
 		gimgv.setClickable(true);

@@ -271,7 +271,7 @@ public class UploadCFImgActivity extends BaseActivity02{
 			popWind.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
 			popWind.setOutsideTouchable(true);
 			popWind.setAnimationStyle(android.R.style.Animation_Dialog);
-			popWind.showAtLocation(findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
+			popWind.showAtLocation((View) findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
 		}
 		final GestureImageView gestureImageView = (GestureImageView) view.findViewById(R.id.mGestureImageView);
 		gestureImageView.setClickable(true);

@@ -245,7 +245,7 @@ public class ManBingRenZhengStep3Activity extends BaseActivity02{
 		popWind.setOutsideTouchable(true);//设置touch
 		popWind.setAnimationStyle(android.R.style.Animation_Dialog);//设置动画
 		if(popWind != null){
-		popWind.showAtLocation(findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);//弹窗位置
+		popWind.showAtLocation((View) findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);//弹窗位置
 		}//弹窗显示
 		final GestureImageView gimgv=(GestureImageView)layout.findViewById(R.id.mGestureImageView);//弹窗图片		
 		gimgv.setClickable(true);

@@ -220,7 +220,7 @@ public class ManBingRenZhengStep4Activity extends BaseActivity02{
         popWind.setOutsideTouchable(true);
         popWind.setAnimationStyle(android.R.style.Animation_Dialog); //设置POPWINDOW弹出动画
         if(popWind != null){
-            popWind.showAtLocation(findViewById(R.id.layout_main),
+            popWind.showAtLocation((View) findViewById(R.id.layout_main),
                     Gravity.CENTER,0,0);
         }
         final GestureImageView gimgv = (GestureImageView)popView.findViewById(R.id.mGestureImageView);

@@ -147,7 +147,7 @@ public class ManageMBWTInfoCheckActivity extends BaseActivity02{
 		popWind.setOutsideTouchable(true);//不设置这句点击就消失不了
 		popWind.setAnimationStyle(android.R.style.Animation_Dialog);
 		popWind.showAtLocation(
-				findViewById(R.id.layout_main),
+				(View) findViewById(R.id.layout_main),
 				Gravity.CENTER, 0, 0);
 		final GestureImageView giv=(GestureImageView)qview.findViewById(R.id.mGestureImageView);
 		giv.setClickable(true);

@@ -98,7 +98,7 @@ public class DrugInfoActivity extends BaseActivity {
 	DisplayImageOptions defaultImgOptions;
 	DisplayImageOptions noneDrugOptions;
 	ImageLoader imageLoader;
-	com.nostra13.universalimageloader.core.a.d imageConfig;
+	com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageConfig;
 	Dialog loadingDialog;
 	GalleryAdapter galleryAdapter;
 	private PopupWindow overflowPopup;
@@ -148,30 +148,30 @@ public class DrugInfoActivity extends BaseActivity {
 		/* 
 		 * 设置图片初始化参数*/
 		headOptions = new DisplayImageOptions.Builder()
-		.a(R.drawable.icon_headimg)
-		.b(R.drawable.icon_headimg)
-		.c(R.drawable.icon_headimg)
-		.b()
-		.c()
-		.a(new com.nostra13.universalimageloader.core.c.d(4))
+		.showStubImage(R.drawable.icon_headimg)
+		.showImageForEmptyUri(R.drawable.icon_headimg)
+		.showImageOnFail(R.drawable.icon_headimg)
+		.cacheInMemory()
+		.cacheOnDisc()
+		.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
 		.build();
 		
 		defaultImgOptions = new DisplayImageOptions.Builder()
-		.a(R.drawable.img_def)
-		.b(R.drawable.img_def)
-		.c(R.drawable.img_def)
-		.b()
-		.c()
-		.a(new com.nostra13.universalimageloader.core.c.d(4))
+		.showStubImage(R.drawable.img_def)
+		.showImageForEmptyUri(R.drawable.img_def)
+		.showImageOnFail(R.drawable.img_def)
+		.cacheInMemory()
+		.cacheOnDisc()
+		.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
 		.build();
 		
 		noneDrugOptions = new DisplayImageOptions.Builder()
-		.a(R.drawable.none_drug_img)
-		.b(R.drawable.none_drug_img)
-		.c(R.drawable.none_drug_img)
-		.b()
-		.c()
-		.a(new com.nostra13.universalimageloader.core.c.d(4))
+		.showStubImage(R.drawable.none_drug_img)
+		.showImageForEmptyUri(R.drawable.none_drug_img)
+		.showImageOnFail(R.drawable.none_drug_img)
+		.cacheInMemory()
+		.cacheOnDisc()
+		.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
 		.build();
 		
 		bodyScrollView = (ScrollView) findViewById(R.id.sv_body);

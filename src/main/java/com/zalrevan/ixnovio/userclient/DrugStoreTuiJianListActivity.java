@@ -71,13 +71,13 @@ public class DrugStoreTuiJianListActivity extends BaseActivity {
         // These options are used only for the store logo in bindStoreHeader.
         this.displayOptions = 
         		new DisplayImageOptions.Builder()
-        		.a(R.drawable.icon_yd_logo)
-        		.b(R.drawable.icon_yd_logo)
-        		.c(R.drawable.icon_yd_logo)
-        		.b()
-        		.c()
-        		.a(new com.nostra13.universalimageloader.core.c.d(4))
-        		.d();
+        		.showStubImage(R.drawable.icon_yd_logo)
+        		.showImageForEmptyUri(R.drawable.icon_yd_logo)
+        		.showImageOnFail(R.drawable.icon_yd_logo)
+        		.cacheInMemory()
+        		.cacheOnDisc()
+        		.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
+        		.build();
         
         intent = getIntent();
         Bundle bundle = intent.getExtras();

@@ -35,7 +35,7 @@ import com.zalrevan.ixnovio.userclient.widget.MyGridView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.polites.android.GestureImageView;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public class ManageMBWTInfoCheckActivity extends BaseActivity {
 	// 点击图片时，弹出的预览窗口
 	PopupWindow previewWindow;
 
-	com.nostra13.universalimageloader.core.a.d imageLoaderSettings;
+	com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageLoaderSettings;
 	DisplayImageOptions displayOptions;
 	ImageLoader imageLoader;
 
@@ -74,9 +74,9 @@ public class ManageMBWTInfoCheckActivity extends BaseActivity {
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.img_def).b(R.drawable.img_def)
-				.c(R.drawable.img_def).b().c()
-				.a(new com.nostra13.universalimageloader.core.c.d(4)).d();
+				.showStubImage(R.drawable.img_def).showImageForEmptyUri(R.drawable.img_def)
+				.showImageOnFail(R.drawable.img_def).cacheInMemory().cacheOnDisc()
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4)).build();
 		initTitleBar();
 		initViews();
 	}

@@ -18,8 +18,8 @@ import com.zalrevan.ixnovio.userclient.activity.BindlMobileActivity;
 import com.zalrevan.ixnovio.userclient.data.UserInfo;
 import com.zalrevan.ixnovio.userclient.widget.CircularImage;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.polites.android.GestureImageView;
 
 /**
@@ -41,9 +41,9 @@ public class PrivateCentActivity extends BaseActivity {
 	private CircularImage headImg;
 	private PopupWindow popupWindow;
 	
-	d_2 imageLoader;
-	c_2 displayOptions;
-	com.nostra13.universalimageloader.core.a.d imageLoadListener;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
+	com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageLoadListener;
 	
 	UserInfo userInfo;	// 用户信息
 	private final int refreshRequestCode = 5;	// 刷新界面的整数
@@ -55,16 +55,16 @@ public class PrivateCentActivity extends BaseActivity {
 		
 		// Both the header view and the full-screen popup use this loader and these display
 		// options, with the head-image icon as the fallback.
-		imageLoader = d_2.a();
-		imageLoader.a(ImageLoaderConfiguration.a(this));
-		displayOptions = new c_2.a_2()
-				.a(R.drawable.icon_headimg) // resource or drawable
-				.b(R.drawable.icon_headimg) // resource or drawable
-				.c(R.drawable.icon_headimg) // resource or drawable
-				.b()
-				.c()
-				.a(new com.nostra13.universalimageloader.core.c.d(4))
-				.d();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+		displayOptions = new DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.icon_headimg) // resource or drawable
+				.showImageForEmptyUri(R.drawable.icon_headimg) // resource or drawable
+				.showImageOnFail(R.drawable.icon_headimg) // resource or drawable
+				.cacheInMemory()
+				.cacheOnDisc()
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
+				.build();
 		initTopBar();
 		initViews();
 		// showUserInfo reads appContext's user, so it runs only when logged in. The fields stay
@@ -202,7 +202,7 @@ public class PrivateCentActivity extends BaseActivity {
 		}
 		else
 			smkText.setText("");
-		imageLoader.a(userInfo.userDetail.headImgUrl, headImg, displayOptions);
+		imageLoader.displayImage(userInfo.userDetail.headImgUrl, headImg, displayOptions);
 		System.out.println("头像图片："+userInfo.userDetail.headImgUrl);
 	}
 
@@ -240,14 +240,14 @@ public class PrivateCentActivity extends BaseActivity {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
 	       // showing the popup in the center of the screen 
-	       popupWindow.showAtLocation(findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
+	       popupWindow.showAtLocation((View) findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
 	       GestureImageView mGestureImageView = (GestureImageView) view.findViewById(R.id.mGestureImageView);
 	       mGestureImageView.setClickable(true);
 	       // A tap on the enlarged image closes the popup through onClick.
 	       mGestureImageView.setOnClickListener(this);
 
 	       System.out.println(userInfo.userDetail.headImgUrl);
-	       imageLoader.a(userInfo.userDetail.headImgUrl, displayOptions, new HeadImageLoadListener(this, mGestureImageView));
+	       imageLoader.loadImage(userInfo.userDetail.headImgUrl, displayOptions, new HeadImageLoadListener(this, mGestureImageView));
 	}
 
 	private void dismissPopup()

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.zalrevan.ixnovio.userclient.data.OrderInfo;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows an order's receipt QR code image, loaded from order.qrCodeUrl.
@@ -25,24 +25,24 @@ import com.nostra13.universalimageloader.core.d_2;
 public class QRCodeActivity extends BaseActivity{
 
 	OrderInfo order;
-	d_2 imageLoader;
-	c_2 displayOptions;
-	com.nostra13.universalimageloader.core.a.d imageLoadListener;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
+	com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageLoadListener;
 	Intent intent;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_qrcode);
-		imageLoader = d_2.a();
-		imageLoader.a(ImageLoaderConfiguration.a(this));
-		displayOptions = new c_2.a_2()
-		.a(R.drawable.img_def) // resource or drawable
-		.b(R.drawable.img_def) // resource or drawable
-		.c(R.drawable.img_def) // resource or drawable
-		.b()
-		.c()
-		.a(new com.nostra13.universalimageloader.core.c.d(4))
-		.d();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+		displayOptions = new DisplayImageOptions.Builder()
+		.showStubImage(R.drawable.img_def) // resource or drawable
+		.showImageForEmptyUri(R.drawable.img_def) // resource or drawable
+		.showImageOnFail(R.drawable.img_def) // resource or drawable
+		.cacheInMemory()
+		.cacheOnDisc()
+		.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
+		.build();
 		intent = getIntent();
 		Bundle b = intent.getExtras();
 		// The starting intent must carry extras with an OrderInfo under "order". Otherwise this
@@ -94,7 +94,7 @@ public class QRCodeActivity extends BaseActivity{
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 		layout.addView(img, params);
 		System.out.println("QR:"+order.qrCodeUrl);
-		imageLoader.a(order.qrCodeUrl, img, displayOptions);
+		imageLoader.displayImage(order.qrCodeUrl, img, displayOptions);
 	}
 
 	@Override

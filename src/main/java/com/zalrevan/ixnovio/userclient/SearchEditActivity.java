@@ -60,7 +60,7 @@ public class SearchEditActivity extends BaseActivity {
 //		 搜索历史初始化
 		historyDao=new HistoryMsgSQLiteDao(this);
 		source=getIntent().getStringExtra("searchEdit");
-		com.umeng.socialize.utils.h.a("info", "haha:跳转："+source);
+		com.umeng.socialize.utils.Log.i("info", "haha:跳转："+source);
 		//商家点击搜索时传入的标志跳转source=="storeMain",和店名id，在点击的时候搜索本药店下的药品
 		if(source!=null && source.equals("storeMain"))
 		{

@@ -26,7 +26,7 @@ import com.polites.android.GestureImageView;
  * 
  */
 public class StoreAptitudeActivity extends BaseActivity {
-	com.nostra13.universalimageloader.core.a.d imageAssist;
+	com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageAssist;
 	private LinearLayout bodyLayout;// 资质视图
 	private PopupWindow popupWindow;
 	private StoreInfo store;
@@ -45,12 +45,12 @@ public class StoreAptitudeActivity extends BaseActivity {
 		imageLoader.init(ImageLoaderConfiguration.createDefault(StoreAptitudeActivity.this));
 		// These options are used both for the thumbnails and for the image loaded into the popup.
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.img_def)
-				.b(R.drawable.img_def)
-				.c(R.drawable.img_def)
-				.b()
-				.c()
-				.a(new com.nostra13.universalimageloader.core.c.d(4)).d();
+				.showStubImage(R.drawable.img_def)
+				.showImageForEmptyUri(R.drawable.img_def)
+				.showImageOnFail(R.drawable.img_def)
+				.cacheInMemory()
+				.cacheOnDisc()
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4)).build();
 		
 		
 		intent = getIntent();
@@ -200,7 +200,7 @@ public class StoreAptitudeActivity extends BaseActivity {
 		popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
 		// The back button is used only as the parent view. The popup itself is centred on the
 		// screen.
-		popupWindow.showAtLocation(findViewById(R.id.btn_left2), Gravity.CENTER,
+		popupWindow.showAtLocation((View) findViewById(R.id.btn_left2), Gravity.CENTER,
 				0, 0);
 
 		GestureImageView image = (GestureImageView) contentView

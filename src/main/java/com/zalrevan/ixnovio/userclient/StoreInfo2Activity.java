@@ -59,7 +59,7 @@ public class StoreInfo2Activity extends BaseActivity {
 	private float density;
 	Intent intent;
 	/**工具 start**/
-	com.nostra13.universalimageloader.core.a.d imageAssist;
+	com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageAssist;
 	private ImageLoader imageLoader;
 	DisplayImageOptions displayOptions;
 	DisplayImageOptions logoOptions;
@@ -80,21 +80,21 @@ public class StoreInfo2Activity extends BaseActivity {
 		imageLoader = appContext.getImageLoader();
 	
 		displayOptions = new DisplayImageOptions.Builder()
-			.a(R.drawable.img_def)
-			.b(R.drawable.img_def)
-			.c(R.drawable.img_def)
-			.b()
-			.c()
-			.a(new com.nostra13.universalimageloader.core.c.d(4)).d();
+			.showStubImage(R.drawable.img_def)
+			.showImageForEmptyUri(R.drawable.img_def)
+			.showImageOnFail(R.drawable.img_def)
+			.cacheInMemory()
+			.cacheOnDisc()
+			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4)).build();
 		
 		// Same settings as displayOptions, but with the store logo drawable as its image.
 		logoOptions = new DisplayImageOptions.Builder()
-		.a(R.drawable.icon_yd_logo)
-		.b(R.drawable.icon_yd_logo)
-		.c(R.drawable.icon_yd_logo)
-		.b()
-		.c()
-		.a(new com.nostra13.universalimageloader.core.c.d(4)).d();
+		.showStubImage(R.drawable.icon_yd_logo)
+		.showImageForEmptyUri(R.drawable.icon_yd_logo)
+		.showImageOnFail(R.drawable.icon_yd_logo)
+		.cacheInMemory()
+		.cacheOnDisc()
+		.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4)).build();
 		
 		intent = getIntent();
 		// The extras must be present and must hold "store" as a Serializable, because store is
@@ -364,7 +364,7 @@ public class StoreInfo2Activity extends BaseActivity {
 				getResources(), (Bitmap) null));
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
-		popupWindow.showAtLocation(findViewById(R.id.btn_left2), Gravity.CENTER,
+		popupWindow.showAtLocation((View) findViewById(R.id.btn_left2), Gravity.CENTER,
 				0, 0);
 
 		GestureImageView image = (GestureImageView) contentView

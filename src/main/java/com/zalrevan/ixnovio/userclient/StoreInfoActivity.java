@@ -48,7 +48,7 @@ public class StoreInfoActivity extends BaseActivity {
     List<Map<String, Object>> categoryData = new ArrayList<Map<String, Object>>();
 
     ImageLoader imageLoader;
-    com.nostra13.universalimageloader.core.a.d memoryCache;
+    com.nostra13.universalimageloader.core.assist.ImageLoadingListener memoryCache;
     DisplayImageOptions discountDisplayOptions;
     DisplayImageOptions logoDisplayOptions;
     ScrollView scrollView;
@@ -122,21 +122,21 @@ public class StoreInfoActivity extends BaseActivity {
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
         // 初始化图片下载配置
-        discountDisplayOptions = new DisplayImageOptions.Builder().a(R.drawable.img_def)
-                .b(R.drawable.img_def)
-                .c(R.drawable.img_def)
-                .b()
-                .c()
-                .a(new com.nostra13.universalimageloader.core.c.d(4))
-                .d();
+        discountDisplayOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.img_def)
+                .showImageForEmptyUri(R.drawable.img_def)
+                .showImageOnFail(R.drawable.img_def)
+                .cacheInMemory()
+                .cacheOnDisc()
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
+                .build();
 
-        logoDisplayOptions = new DisplayImageOptions.Builder().a(R.drawable.icon_yd_logo)
-                .b(R.drawable.icon_yd_logo)
-                .c(R.drawable.icon_yd_logo)
-                .b()
-                .c()
-                .a(new com.nostra13.universalimageloader.core.c.d(4))
-                .d();
+        logoDisplayOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.icon_yd_logo)
+                .showImageForEmptyUri(R.drawable.icon_yd_logo)
+                .showImageOnFail(R.drawable.icon_yd_logo)
+                .cacheInMemory()
+                .cacheOnDisc()
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
+                .build();
 
         // 1.1 获取列表数据
         intent = getIntent();

@@ -16,8 +16,8 @@ import com.zalrevan.ixnovio.userclient.data.Drug;
 import com.zalrevan.ixnovio.userclient.fragment.cart.CartFragment;
 import com.zalrevan.ixnovio.userclient.widget.LeftGallery;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -28,11 +28,11 @@ public class ToXunJiaDanActivity extends BaseActivity{
 	
 	private LeftGallery discountGallery;
 	GalleryAdapter discountAdapter;
-	com.nostra13.universalimageloader.core.a.d imageLoadingHelper;
+	com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageLoadingHelper;
 	
 	
-	d_2 imageLoader;
-	c_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 
 	private int pageNo =1, pageSize = 15;
 	private int screenWidth = 240;
@@ -56,16 +56,16 @@ public class ToXunJiaDanActivity extends BaseActivity{
 		drug = (Drug) intent.getExtras().getSerializable("drug");
 		
 		//基础图片加载引擎API
-		imageLoader = d_2.a();
-		imageLoader.a(ImageLoaderConfiguration.a(this));	        
-        displayOptions = new c_2.a_2()
-										.a(R.drawable.img_def)
-										.b(R.drawable.img_def)
-										.c(R.drawable.img_def)
-										.b()
-										.c()										
-										.a(new com.nostra13.universalimageloader.core.c.d(4))
-										.d();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));	        
+        displayOptions = new DisplayImageOptions.Builder()
+										.showStubImage(R.drawable.img_def)
+										.showImageForEmptyUri(R.drawable.img_def)
+										.showImageOnFail(R.drawable.img_def)
+										.cacheInMemory()
+										.cacheOnDisc()										
+										.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
+										.build();
         //顶部标题名称
         setupTitle();
 		//btn事件

@@ -26,8 +26,8 @@ import com.zalrevan.ixnovio.userclient.data.UserInfo;
 import com.zalrevan.ixnovio.userclient.widget.LoadingDialog;
 import com.zalrevan.ixnovio.userclient.widget.MyGridView;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.polites.android.GestureImageView;
 
 import java.io.File;
@@ -55,9 +55,9 @@ public class UploadCFImgActivity extends BaseActivity{
 	ArrayList<String> imagePaths=new ArrayList<String>();
 	List<Map<String,Object>> uploadedImages=new ArrayList<Map<String,Object>>();
 	
-	com.nostra13.universalimageloader.core.a.d imageLoadingHelper;	
-	d_2 imageLoader;
-	c_2 displayOptions;
+	com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageLoadingHelper;	
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 
 	PopupWindow previewPopup;
 	
@@ -78,16 +78,16 @@ public class UploadCFImgActivity extends BaseActivity{
 		setContentView(R.layout.activity_upload_cfimg);
 
 		//基础图片加载引擎API
-		imageLoader = d_2.a();
-		imageLoader.a(ImageLoaderConfiguration.a(this));	        
-        displayOptions = new c_2.a_2()
-										.a(R.drawable.icon_headimg)
-										.b(R.drawable.icon_headimg)
-										.c(R.drawable.icon_headimg)
-										.b()
-										.c()										
-										.a(new com.nostra13.universalimageloader.core.c.d(4))
-										.d();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));	        
+        displayOptions = new DisplayImageOptions.Builder()
+										.showStubImage(R.drawable.icon_headimg)
+										.showImageForEmptyUri(R.drawable.icon_headimg)
+										.showImageOnFail(R.drawable.icon_headimg)
+										.cacheInMemory()
+										.cacheOnDisc()										
+										.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
+										.build();
         
         
         imagePaths.clear();
@@ -214,12 +214,12 @@ public class UploadCFImgActivity extends BaseActivity{
    		    previewPopup.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap)null));
    		    previewPopup.setOutsideTouchable(true);   		    
    		    previewPopup.setAnimationStyle( android.R.style.Animation_Dialog );
-   		    previewPopup.showAtLocation(findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);   	      
+   		    previewPopup.showAtLocation((View) findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);   	      
    	      
    	    GestureImageView img_View = (GestureImageView) adContent.findViewById(R.id.mGestureImageView);
    	    img_View.setClickable(true);
    	    img_View.setOnClickListener(new PreviewClickListener(this));
-   		imageLoader.a("file://" + imagePath, 
+   		imageLoader.loadImage("file://" + imagePath, 
    				displayOptions, new PreviewLoadListener(this, img_View));
   	 
    		previewPopup.setOnDismissListener(new PreviewDismissListener(this));

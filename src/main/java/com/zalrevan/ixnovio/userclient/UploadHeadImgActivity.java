@@ -52,7 +52,7 @@ public class UploadHeadImgActivity extends BaseActivity {
 	private Uri imageUri = null ;
 	DisplayImageOptions displayOptions;
 	ImageLoader imageLoader;
-	com.nostra13.universalimageloader.core.a.d imageLoaderEngine;
+	com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageLoaderEngine;
 	Intent intent ;
 	
 	@Override
@@ -66,9 +66,9 @@ public class UploadHeadImgActivity extends BaseActivity {
 		//初始化图像加载库
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
-		displayOptions = new DisplayImageOptions.Builder().a(R.drawable.icon_headimg)
-				.b(R.drawable.icon_headimg).c(R.drawable.icon_headimg)
-				.b().c().a(new com.nostra13.universalimageloader.core.c.d(4)).d();
+		displayOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.icon_headimg)
+				.showImageForEmptyUri(R.drawable.icon_headimg).showImageOnFail(R.drawable.icon_headimg)
+				.cacheInMemory().cacheOnDisc().displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4)).build();
 		
 		initTitleBar();
 		initViews();

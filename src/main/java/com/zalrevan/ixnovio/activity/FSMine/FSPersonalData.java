@@ -298,7 +298,7 @@ public class FSPersonalData extends BaseActivity02
 		popWind.setBackgroundDrawable( new BitmapDrawable( getResources(), (Bitmap) null ) );
 		popWind.setOutsideTouchable( true );
 		popWind.setAnimationStyle( android.R.style.Animation_Dialog );
-		popWind.showAtLocation( findViewById( R.id.layout_main ), Gravity.CENTER, 0, 0 );
+		popWind.showAtLocation( (View) findViewById( R.id.layout_main ), Gravity.CENTER, 0, 0 );
 		final GestureImageView gimgv = (GestureImageView) 
 				contentView.findViewById( R.id.mGestureImageView );
 		gimgv.setClickable( true );

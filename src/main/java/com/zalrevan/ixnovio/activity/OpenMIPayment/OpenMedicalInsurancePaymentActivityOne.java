@@ -436,7 +436,7 @@ public class OpenMedicalInsurancePaymentActivityOne extends BaseActivity02{
         popWind.setBackgroundDrawable(new BitmapDrawable(this.getResources(),(Bitmap)null));
         popWind.setOutsideTouchable(true);
         popWind.setAnimationStyle(android.R.style.Animation_Dialog);
-        popWind.showAtLocation(findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
+        popWind.showAtLocation((View) findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
         final GestureImageView gimgv = (GestureImageView) layout.findViewById(R.id.mGestureImageView);
         gimgv.setClickable(true);
         gimgv.setOnClickListener(new View.OnClickListener() {

@@ -126,7 +126,7 @@ public class BindSmkActivity extends BaseActivity02 {
         @Override
         protected ResultData doInBackground(String... params) {
             // 请求数据
-            String userId = MyAppUserInfo.getMyAppUserInfo().getUserData().userid;
+            int userId = MyAppUserInfo.getMyAppUserInfo().getUserData().userid;
 
             final ResultData result = client.KaiTongZF(userId
                     , params[1]

@@ -452,7 +452,7 @@ public class ManBingRenZhengStep3Activity2 extends BaseActivity02 implements IRe
 
         popWind.setAnimationStyle(android.R.style.Animation_Dialog);
         if (popWind != null)
-            popWind.showAtLocation(findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
+            popWind.showAtLocation((View) findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
         final GestureImageView gimgv = (GestureImageView) v.findViewById(R.id.mGestureImageView);
         gimgv.setClickable(true);
         gimgv.setOnClickListener(new View.OnClickListener() {

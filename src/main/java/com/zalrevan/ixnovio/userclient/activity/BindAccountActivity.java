@@ -295,15 +295,15 @@ public class BindAccountActivity extends BaseActivity {
 						List list = result.data;
 						System.out.println("list:"+list.size());
 						UserInfo user = (UserInfo) list.get(0);
-				    	com.umeng.thirdparty.a_2 third = (com.umeng.thirdparty.a_2) result.extra;
-				    	// third.b is shown whether or not the code is "0000". Only the log call
+				    	com.umeng.thirdparty.CommonData third = (com.umeng.thirdparty.CommonData) result.extra;
+				    	// third.text is shown whether or not the code is "0000". Only the log call
 				    	// differs.
-				    	if("0000".equals(third.a)){
+				    	if("0000".equals(third.code)){
 							// 返回消息提示码
-							com.umeng.socialize.utils.h.a("info", "手机号绑定成功。。。");
-				    		showToast(third.b);
+							com.umeng.socialize.utils.Log.i("info", "手机号绑定成功。。。");
+				    		showToast(third.text);
 				    	}else{
-							showToast(third.b);
+							showToast(third.text);
 				    	}
 
 						// The screen closes only when the server returned a user.
@@ -321,13 +321,13 @@ public class BindAccountActivity extends BaseActivity {
 							finish();
 						}
 					} else if (bindType == 2) {
-				    	com.umeng.thirdparty.a_2 third = (com.umeng.thirdparty.a_2) result.extra;
-				    	if("0000".equals(third.a)){
+				    	com.umeng.thirdparty.CommonData third = (com.umeng.thirdparty.CommonData) result.extra;
+				    	if("0000".equals(third.code)){
 							// 返回消息提示码
-							com.umeng.socialize.utils.h.a("info", "手机号绑定成功。。。");
-				    		showToast(third.b);
+							com.umeng.socialize.utils.Log.i("info", "手机号绑定成功。。。");
+				    		showToast(third.text);
 				    	}else{
-				    		showToast(third.b);
+				    		showToast(third.text);
 				    	}
 						UserInfo userInfo = (UserInfo) result.data.get(0);
 						session.setUser(userInfo);

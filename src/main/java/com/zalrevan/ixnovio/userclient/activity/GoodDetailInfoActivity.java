@@ -297,7 +297,7 @@ public class GoodDetailInfoActivity extends BaseActivity implements PullToRefres
 		
 		protected void showComments(ApiResponse response){
 			super.onPostExecute(response);
-			pullRefreshList.f();
+			pullRefreshList.onRefreshComplete();
 			if(loadingDialog != null && loadingDialog.isShowing()){
 				loadingDialog.dismiss();
 			}

@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity {
 		case R.id.btn_login_weixin: //微信登录
 			checkNetwork();
 			final LoginOfWeiXin weixin = new LoginOfWeiXin(this);
-			weixin.a(new WeixinCallback(this));
+			weixin.weixinLogin(new WeixinCallback(this));
 			break;
 		case R.id.tv_vali_code: //刷新验证码
 			new LoginTask(refreshCodeTaskCode).execute();

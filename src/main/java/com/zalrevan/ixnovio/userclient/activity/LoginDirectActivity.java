@@ -252,7 +252,7 @@ public class LoginDirectActivity extends BaseActivity {
 	    checkNetworkAvailable();
 
 	    LoginOfWeiXin weixinLogin = new LoginOfWeiXin(LoginDirectActivity.this);
-	    weixinLogin.a(new WeixinLoginCallback(this));
+	    weixinLogin.weixinLogin(new WeixinLoginCallback(this));
 	    break;
 	case R.id.tv_vali_code:
 	    new LoginTask(msgValiCodeUpdate).execute();

@@ -163,7 +163,7 @@ public class NearlyStoreActivity extends BaseActivity implements PullToRefreshBa
 		}
 
 		protected void showResult(ApiResponse response) {
-			listView.f();
+			listView.onRefreshComplete();
 			// The dialog is dismissed only while the activity is still alive. It is then nulled so
 			// the next load creates a fresh one.
 			if (NearlyStoreActivity.this != null

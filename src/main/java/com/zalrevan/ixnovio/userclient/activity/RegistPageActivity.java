@@ -158,7 +158,7 @@ public class RegistPageActivity extends BaseActivity {
 			case R.id.btn_login_weixin:
 				if (CommonUtils.isNetworkAvailable(this)) {
 					LoginOfWeiXin login = new LoginOfWeiXin(this);
-					login.a(new WeixinLoginListener(this));
+					login.weixinLogin(new WeixinLoginListener(this));
 				} else {
 					showToast(getString(R.string.dialog_net_error));
 				}

@@ -190,7 +190,7 @@ public class SearchStoreKeyInfoActivity extends BaseActivity implements PullToRe
 		}
 
 		protected void showResult(ApiResponse result) {
-			pullRefreshList.f();
+			pullRefreshList.onRefreshComplete();
 			// The dialog is not dismissed while the activity is finishing. The reference is
 			// cleared only when the dialog is dismissed here.
 			if (SearchStoreKeyInfoActivity.this != null && !SearchStoreKeyInfoActivity.this.isFinishing() && loadingDialog != null && loadingDialog.isShowing()) {

@@ -68,15 +68,15 @@ public class StoreMainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_store_main);
 		imageLoader = ImageLoader.getInstance();
-		imageLoader.init(ImageLoaderConfiguration.a(this));
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		displayOptions = new DisplayImageOptions.Builder()
-						   .a(R.drawable.icon_yd_logo)
-						   .b(R.drawable.icon_yd_logo)
-						   .c(R.drawable.icon_yd_logo)
-						   .b()
-						   .c()
-						   .a(new com.nostra13.universalimageloader.core.c.d(4))
-						   .d();
+						   .showStubImage(R.drawable.icon_yd_logo)
+						   .showImageForEmptyUri(R.drawable.icon_yd_logo)
+						   .showImageOnFail(R.drawable.icon_yd_logo)
+						   .cacheInMemory()
+						   .cacheOnDisc()
+						   .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
+						   .build();
 		initViews();
 	}    
 	

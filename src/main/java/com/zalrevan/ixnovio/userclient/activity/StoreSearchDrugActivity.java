@@ -165,7 +165,7 @@ public class StoreSearchDrugActivity extends BaseActivity implements PullToRefre
 		
 		protected void showDrugs(ApiResponse response) {
 			super.onPostExecute(response);
-			pullList.f();
+			pullList.onRefreshComplete();
 			if(loadingDialog != null && loadingDialog.isShowing()){
 				loadingDialog.dismiss();
 			}

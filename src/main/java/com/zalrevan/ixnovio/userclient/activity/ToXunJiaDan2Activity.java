@@ -79,7 +79,7 @@ public class ToXunJiaDan2Activity extends BaseActivity{
 		inquiryType = bundle.getString("xunjiadan");
 		//初始化网络图片请求
 		imageLoader = FinalBitmap.create(this);
-		imageLoader.a(imageBasePath);
+		imageLoader.configDiskCachePath(imageBasePath);
 		initViews();
 	}
 	private void initViews(){

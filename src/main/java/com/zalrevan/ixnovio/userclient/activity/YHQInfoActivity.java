@@ -32,7 +32,7 @@ public class YHQInfoActivity extends BaseActivity{
 	Intent intent;
 	ImageLoader imageLoader;
 	DisplayImageOptions displayOptions;
-	com.nostra13.universalimageloader.core.a.d displayer;
+	com.nostra13.universalimageloader.core.assist.ImageLoadingListener displayer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,12 +46,12 @@ public class YHQInfoActivity extends BaseActivity{
 		
 		// 图片显示选项
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.home_celebrate)
-				.b(R.drawable.home_celebrate)
-				.c(R.drawable.home_celebrate)
-				.b()
-				.c()
-				.a(new com.nostra13.universalimageloader.core.c.d(4))
+				.showStubImage(R.drawable.home_celebrate)
+				.showImageForEmptyUri(R.drawable.home_celebrate)
+				.showImageOnFail(R.drawable.home_celebrate)
+				.cacheInMemory()
+				.cacheOnDisc()
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
 				.build(); 
 
 		intent = getIntent();

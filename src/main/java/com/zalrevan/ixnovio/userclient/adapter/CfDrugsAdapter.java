@@ -29,7 +29,7 @@ public class CfDrugsAdapter extends BaseAdapter {
 	private Context context;
 	private Handler handler;
 	ImageLoader imageLoader;
-	com.nostra13.universalimageloader.core.a.d imageCache;
+	com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageCache;
 	DisplayImageOptions options;
 	private boolean editMode = false;
 	List<Drug> drugs;
@@ -47,12 +47,12 @@ public class CfDrugsAdapter extends BaseAdapter {
 		// created.
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		options = new DisplayImageOptions.Builder()
-				.a(R.drawable.img_def)
-				.b(R.drawable.img_def)
-				.c(R.drawable.img_def)
-				.b()
-				.c()
-				.a(new com.nostra13.universalimageloader.core.c.d(4)).build();
+				.showStubImage(R.drawable.img_def)
+				.showImageForEmptyUri(R.drawable.img_def)
+				.showImageOnFail(R.drawable.img_def)
+				.cacheInMemory()
+				.cacheOnDisc()
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4)).build();
 	}
 	
 	public CfDrugsAdapter(Context context, Handler h) {
@@ -62,12 +62,12 @@ public class CfDrugsAdapter extends BaseAdapter {
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		options = new DisplayImageOptions.Builder()
-				.a(R.drawable.img_def)
-				.b(R.drawable.img_def)
-				.c(R.drawable.img_def)
-				.b()
-				.c()
-				.a(new com.nostra13.universalimageloader.core.c.d(4)).build();
+				.showStubImage(R.drawable.img_def)
+				.showImageForEmptyUri(R.drawable.img_def)
+				.showImageOnFail(R.drawable.img_def)
+				.cacheInMemory()
+				.cacheOnDisc()
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4)).build();
 	}
 
 	public boolean isEditMode() {

@@ -38,7 +38,7 @@ public class DrugsAdapter extends BaseAdapter {
 	List<Drug> drugs;
 	ImageLoader imageLoader;
 	DisplayImageOptions displayOptions;
-	com.nostra13.universalimageloader.core.a.d imageDisplayer;
+	com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageDisplayer;
 	private String keyword;
 	private boolean editMode = false;
 	Handler handler;
@@ -52,13 +52,13 @@ public class DrugsAdapter extends BaseAdapter {
 		// instance every adapter uses.
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		displayOptions = new DisplayImageOptions.Builder()
-			.a(R.drawable.img_def)
-			.b(R.drawable.img_def)
-			.c(R.drawable.img_def)
-			.b()
-			.c()
-			.a(new com.nostra13.universalimageloader.core.c.d(4))
-			.d();
+			.showStubImage(R.drawable.img_def)
+			.showImageForEmptyUri(R.drawable.img_def)
+			.showImageOnFail(R.drawable.img_def)
+			.cacheInMemory()
+			.cacheOnDisc()
+			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
+			.build();
 	}
 	
 	/**
@@ -72,13 +72,13 @@ public class DrugsAdapter extends BaseAdapter {
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		displayOptions = new DisplayImageOptions.Builder()
-			.a(R.drawable.img_def)
-			.b(R.drawable.img_def)
-			.c(R.drawable.img_def)
-			.b()
-			.c()
-			.a(new com.nostra13.universalimageloader.core.c.d(4))
-			.d();
+			.showStubImage(R.drawable.img_def)
+			.showImageForEmptyUri(R.drawable.img_def)
+			.showImageOnFail(R.drawable.img_def)
+			.cacheInMemory()
+			.cacheOnDisc()
+			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
+			.build();
 	}
 
 	public boolean isEditMode() {

@@ -24,7 +24,7 @@ public class GVAdapter extends BaseAdapter{
 	List<String> imageUrls;
 	ImageLoader imageLoader;
 	DisplayImageOptions displayOptions;
-	com.nostra13.universalimageloader.core.a.d imageDisplayer;
+	com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageDisplayer;
 	
 	public GVAdapter(Context ctx){
 		this.context = ctx;
@@ -46,13 +46,13 @@ public class GVAdapter extends BaseAdapter{
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		displayOptions = new DisplayImageOptions.Builder()
-			.a(R.drawable.img_def)
-			.b(R.drawable.img_def)
-			.c(R.drawable.img_def)
-			.b()
-			.c()
-			.a(new com.nostra13.universalimageloader.core.c.d(4))
-			.d();
+			.showStubImage(R.drawable.img_def)
+			.showImageForEmptyUri(R.drawable.img_def)
+			.showImageOnFail(R.drawable.img_def)
+			.cacheInMemory()
+			.cacheOnDisc()
+			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
+			.build();
 	}
 
 	public void removeItem(Map<String, Object> item){

@@ -29,7 +29,7 @@ public class GridView4CellAdapter extends BaseAdapter {
 	List<Drug> drugs;
 	ImageLoader imageLoader;
 	DisplayImageOptions displayOptions;
-	com.nostra13.universalimageloader.core.a.d imageDisplayer;
+	com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageDisplayer;
 	/**
 	 * This holds the drug of the most recently bound cell and is overwritten on every getView
 	 * call.
@@ -44,13 +44,13 @@ public class GridView4CellAdapter extends BaseAdapter {
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		displayOptions = new DisplayImageOptions.Builder()
-			.a(R.drawable.img_def)
-			.b(R.drawable.img_def)
-			.c(R.drawable.img_def)
-			.b()
-			.c()
-			.a(new com.nostra13.universalimageloader.core.c.d(4))
-			.d();
+			.showStubImage(R.drawable.img_def)
+			.showImageForEmptyUri(R.drawable.img_def)
+			.showImageOnFail(R.drawable.img_def)
+			.cacheInMemory()
+			.cacheOnDisc()
+			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
+			.build();
 	}
 
 	/**
@@ -65,13 +65,13 @@ public class GridView4CellAdapter extends BaseAdapter {
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		displayOptions = new DisplayImageOptions.Builder()
-			.a(R.drawable.img_def)
-			.b(R.drawable.img_def)
-			.c(R.drawable.img_def)
-			.b()
-			.c()
-			.a(new com.nostra13.universalimageloader.core.c.d(4))
-			.d();
+			.showStubImage(R.drawable.img_def)
+			.showImageForEmptyUri(R.drawable.img_def)
+			.showImageOnFail(R.drawable.img_def)
+			.cacheInMemory()
+			.cacheOnDisc()
+			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
+			.build();
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class GridViewAdapter extends BaseAdapter {
 	List<Map<String, Object>> items;
 	ImageLoader imageLoader;
 	DisplayImageOptions displayOptions;
-	com.nostra13.universalimageloader.core.a.d imageDisplayer;
+	com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageDisplayer;
 	
 	private final String imageUrlKey = "imgurl";
 	private final String deleteButtonKey = "showdelbtn";
@@ -56,13 +56,13 @@ public class GridViewAdapter extends BaseAdapter {
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		displayOptions = new DisplayImageOptions.Builder()
-			.a(R.drawable.img_def)
-			.b(R.drawable.img_def)
-			.c(R.drawable.img_def)
-			.b()
-			.c()
-			.a(new com.nostra13.universalimageloader.core.c.d(4))
-			.d();
+			.showStubImage(R.drawable.img_def)
+			.showImageForEmptyUri(R.drawable.img_def)
+			.showImageOnFail(R.drawable.img_def)
+			.cacheInMemory()
+			.cacheOnDisc()
+			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
+			.build();
 	}
 	
 	/**

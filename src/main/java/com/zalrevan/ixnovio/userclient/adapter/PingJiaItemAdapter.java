@@ -26,7 +26,7 @@ public class PingJiaItemAdapter extends BaseAdapter {
 	private Context context;
 	DisplayImageOptions displayOptions;
 	ImageLoader imageLoader;
-	com.nostra13.universalimageloader.core.a.d imageEngine;
+	com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageEngine;
 	
 	@Override
 	public Object getItem(int position) {
@@ -44,13 +44,13 @@ public class PingJiaItemAdapter extends BaseAdapter {
     	
     	// 头像图片的显示配置
     	displayOptions = new DisplayImageOptions.Builder()
-                    .a(R.drawable.icon_headimg)
-                    .b(R.drawable.icon_headimg)
-                    .c(R.drawable.icon_headimg)
-                    .b()
-                    .c()
-                    .a(new com.nostra13.universalimageloader.core.c.d(4))
-                    .d();
+                    .showStubImage(R.drawable.icon_headimg)
+                    .showImageForEmptyUri(R.drawable.icon_headimg)
+                    .showImageOnFail(R.drawable.icon_headimg)
+                    .cacheInMemory()
+                    .cacheOnDisc()
+                    .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
+                    .build();
 	}
 	
 	/**

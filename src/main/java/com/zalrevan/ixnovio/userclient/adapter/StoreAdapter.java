@@ -30,7 +30,7 @@ public class StoreAdapter extends BaseAdapter{
 	Context context;
 	ImageLoader imageLoader;
 	DisplayImageOptions displayOptions;
-	com.nostra13.universalimageloader.core.a.d loadListener;
+	com.nostra13.universalimageloader.core.assist.ImageLoadingListener loadListener;
 	ArrayList<StoreInfo> stores;
 	private String keyword;
 	@Override
@@ -49,13 +49,13 @@ public class StoreAdapter extends BaseAdapter{
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
 		
 		displayOptions= new DisplayImageOptions.Builder()
-		.a(R.drawable.icon_yd_logo)
-		.b(R.drawable.icon_yd_logo)
-		.c(R.drawable.icon_yd_logo)
-		.b()
-		.c()
-		.a(new com.nostra13.universalimageloader.core.c.d(4))
-		.d();
+		.showStubImage(R.drawable.icon_yd_logo)
+		.showImageForEmptyUri(R.drawable.icon_yd_logo)
+		.showImageOnFail(R.drawable.icon_yd_logo)
+		.cacheInMemory()
+		.cacheOnDisc()
+		.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
+		.build();
     }
 	@Override
 	public int getCount() {

@@ -27,7 +27,7 @@ private List<Drug> drugs;
 private Context context;
 ImageLoader imageLoader;
 DisplayImageOptions displayOptions;
-com.nostra13.universalimageloader.core.a.d loadListener;
+com.nostra13.universalimageloader.core.assist.ImageLoadingListener loadListener;
 public StoreDrugAdapter(Context context) {
 	this.context = context;
 	drugs = new ArrayList<Drug>();
@@ -35,13 +35,13 @@ public StoreDrugAdapter(Context context) {
 	imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 
 	displayOptions = new DisplayImageOptions.Builder()
-			.a(R.drawable.img_def)
-			.b(R.drawable.img_def)
-			.c(R.drawable.img_def)
-			.b()
-			.c()
-			.a(new com.nostra13.universalimageloader.core.c.d(4))
-			.d();
+			.showStubImage(R.drawable.img_def)
+			.showImageForEmptyUri(R.drawable.img_def)
+			.showImageOnFail(R.drawable.img_def)
+			.cacheInMemory()
+			.cacheOnDisc()
+			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
+			.build();
 
 }
 

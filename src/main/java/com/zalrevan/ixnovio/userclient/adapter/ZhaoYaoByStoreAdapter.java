@@ -27,7 +27,7 @@ public class ZhaoYaoByStoreAdapter extends BaseAdapter {
 	Context context;
 	ImageLoader imageLoader;
 	DisplayImageOptions displayOptions;
-	com.nostra13.universalimageloader.core.a.d loadListener;
+	com.nostra13.universalimageloader.core.assist.ImageLoadingListener loadListener;
 	private ArrayList<StoreInfo> stores;
 
 	@Override
@@ -45,13 +45,13 @@ public class ZhaoYaoByStoreAdapter extends BaseAdapter {
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
 
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.icon_yd_logo)
-				.b(R.drawable.icon_yd_logo)
-				.c(R.drawable.icon_yd_logo)
-				.b()
-				.c()
-				.a(new com.nostra13.universalimageloader.core.c.d(4))
-				.d();
+				.showStubImage(R.drawable.icon_yd_logo)
+				.showImageForEmptyUri(R.drawable.icon_yd_logo)
+				.showImageOnFail(R.drawable.icon_yd_logo)
+				.cacheInMemory()
+				.cacheOnDisc()
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
+				.build();
 	}
 
 	@Override

@@ -7,11 +7,13 @@ public class ResultData implements Serializable {
     private static final long serialVersionUID = 1L;
     public Status status;
     /**
-     * Element types are unchecked, so readers must cast each element.
+     * Raw lists: readers assign them to the element type they expect.
      */
-    public List<?> list;
+    @SuppressWarnings("rawtypes")
+    public List list;
 
-    public List<?> listSecond;
+    @SuppressWarnings("rawtypes")
+    public List listSecond;
     public Object object;
     public Object objList;
     public Object objHead;

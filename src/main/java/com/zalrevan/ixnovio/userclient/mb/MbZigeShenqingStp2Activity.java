@@ -45,7 +45,7 @@ import com.zalrevan.ixnovio.userclient.data.UserInfo;
 import com.zalrevan.ixnovio.userclient.widget.LoadingDialog;
 import com.zalrevan.ixnovio.userclient.widget.MyGridView;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.polites.android.GestureImageView;
 
 import java.io.File;
@@ -120,7 +120,7 @@ public class MbZigeShenqingStp2Activity extends BaseActivity {
 	 */
 	private int uploadedCount = 0;
 	
-    com.nostra13.universalimageloader.core.a.d imageOptions;
+    com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageOptions;
 
 	@Override
     protected void onCreate(Bundle savedInstanceState)
@@ -136,19 +136,19 @@ public class MbZigeShenqingStp2Activity extends BaseActivity {
         
 
     	//显示图片初始化配置
-    	imageLoader = d_2.a();
+    	imageLoader = ImageLoader.getInstance();
 				
-        ImageLoaderConfiguration imageConfig = ImageLoaderConfiguration.a(this);
-        imageLoader.a(imageConfig);
+        ImageLoaderConfiguration imageConfig = ImageLoaderConfiguration.createDefault(this);
+        imageLoader.init(imageConfig);
 		
-		displayOptions = new com.nostra13.universalimageloader.core.c_2.a_2()
-		.a(R.drawable.img_def)
-		.b(R.drawable.img_def)
-		.c(R.drawable.img_def)
-		.b()
-		.c()
-		.a(new com.nostra13.universalimageloader.core.c.d(4))
-		.d();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		.showStubImage(R.drawable.img_def)
+		.showImageForEmptyUri(R.drawable.img_def)
+		.showImageOnFail(R.drawable.img_def)
+		.cacheInMemory()
+		.cacheOnDisc()
+		.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4))
+		.build();
         
         
         launchIntent = this.getIntent();
@@ -322,8 +322,8 @@ public class MbZigeShenqingStp2Activity extends BaseActivity {
 	 * 显示图片
 	 */
 	PopupWindow popupWindow;
-	d_2 imageLoader;
-	com.nostra13.universalimageloader.core.c_2 displayOptions;
+	ImageLoader imageLoader;
+	com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 	final void showImagePreview(String imagePath)
 	{
 		View parentView = getLayoutInflater().inflate(R.layout.scale_type_center, null);
@@ -336,12 +336,12 @@ public class MbZigeShenqingStp2Activity extends BaseActivity {
 		popupWindow.setOutsideTouchable(true); 		//触屏外面的地方使PopuWindow消失
 		popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
 		
-		popupWindow.showAtLocation(MbZigeShenqingStp2Activity.this.findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) MbZigeShenqingStp2Activity.this.findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
 		
 		GestureImageView mImageView = (GestureImageView) parentView.findViewById(R.id.mGestureImageView);
 		mImageView.setClickable(true);
 		mImageView.setOnClickListener(new onImagePreviewClick(this));
-		imageLoader.a("file://" + imagePath, displayOptions, new onPreviewImageLoad(this, mImageView));
+		imageLoader.loadImage("file://" + imagePath, displayOptions, new onPreviewImageLoad(this, mImageView));
 	
 			
 		popupWindow.setOnDismissListener(new onPreviewPopupDismiss(this));

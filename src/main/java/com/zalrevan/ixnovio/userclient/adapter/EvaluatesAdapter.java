@@ -1,0 +1,133 @@
+package com.zalrevan.ixnovio.userclient.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.zalrevan.ixnovio.userclient.R;
+import com.zalrevan.ixnovio.userclient.common.CommonUtils;
+import com.zalrevan.ixnovio.userclient.data.Drug;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drugs of the user's orders still waiting for a review (drug row item_drug2). The row's button
+ * "去评价" hands the drug to the screen's handler: message what MSG_EVALUATE, obj the drug; the
+ * screen opens the review page for it.
+ */
+public class EvaluatesAdapter extends BaseAdapter {
+
+	public static final int MSG_EVALUATE = 1;
+
+	private Context context;
+	private Handler handler;
+	private List<Drug> drugs = new ArrayList<Drug>();
+	private ImageLoader imageLoader;
+	private DisplayImageOptions options;
+
+	public EvaluatesAdapter(Context context, Handler handler) {
+		this.context = context;
+		this.handler = handler;
+		imageLoader = ImageLoader.getInstance();
+		if (!imageLoader.isInited()) {
+			imageLoader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+		}
+		options = new DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.img_def)
+				.showImageForEmptyUri(R.drawable.img_def)
+				.showImageOnFail(R.drawable.img_def)
+				.cacheInMemory()
+				.cacheOnDisc()
+				.build();
+	}
+
+	/** Appends the drugs not listed yet (same drug of the same store). */
+	public void addDrugs(List<Drug> list) {
+		if (list != null) {
+			for (Drug drug : list) {
+				if (drug != null && !CommonUtils.containsDrug(drugs, drug)) {
+					drugs.add(drug);
+				}
+			}
+		}
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return drugs.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return drugs.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_drug2, parent, false);
+			holder = new ViewHolder();
+			holder.image = (ImageView) convertView.findViewById(R.id.imgv_drug);
+			holder.nameText = (TextView) convertView.findViewById(R.id.tv_ypname);
+			holder.functionText = (TextView) convertView.findViewById(R.id.tv_ypzzgn);
+			holder.priceText = (TextView) convertView.findViewById(R.id.tv_ydprice);
+			holder.specText = (TextView) convertView.findViewById(R.id.tv_guige);
+			holder.makerText = (TextView) convertView.findViewById(R.id.tv_ypsccj);
+			holder.evaluateButton = (Button) convertView.findViewById(R.id.btn_add_xunjiadan);
+			convertView.findViewById(R.id.tv_price).setVisibility(View.GONE);
+			convertView.findViewById(R.id.btn_del_fav).setVisibility(View.GONE);
+			convertView.findViewById(R.id.layout_favedt).setVisibility(View.VISIBLE);
+			holder.evaluateButton.setText("去评价");
+			// the row itself stays clickable for the list, not only the button
+			holder.evaluateButton.setFocusable(false);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		final Drug drug = drugs.get(position);
+		holder.nameText.setText(TextUtils.isEmpty(drug.name) ? "" : drug.name);
+		holder.functionText.setText(TextUtils.isEmpty(drug.function) ? "" : drug.function);
+		holder.specText.setText(TextUtils.isEmpty(drug.spec) ? "" : "规格:" + drug.spec);
+		holder.makerText.setText(TextUtils.isEmpty(drug.manufacturer) ? "" : drug.manufacturer);
+		holder.priceText.setText("￥" + CommonUtils.formatPrice(drug.price));
+		String url = drug.imageUrls != null && drug.imageUrls.size() > 0 ? drug.imageUrls.get(0) : "";
+		imageLoader.displayImage(url, holder.image, options);
+		holder.evaluateButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (handler != null) {
+					handler.obtainMessage(MSG_EVALUATE, drug).sendToTarget();
+				}
+			}
+		});
+		return convertView;
+	}
+
+	static class ViewHolder {
+		ImageView image;
+		TextView nameText;
+		TextView functionText;
+		TextView priceText;
+		TextView specText;
+		TextView makerText;
+		Button evaluateButton;
+	}
+}

@@ -1,0 +1,131 @@
+package com.zalrevan.ixnovio.userclient.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.zalrevan.ixnovio.userclient.R;
+import com.zalrevan.ixnovio.userclient.data.DrugInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drug search results (drug row item_drug2): picture, name, indications, spec, maker and how
+ * many stores sell it. "加入询价单" hands the drug to the screen's handler: message what
+ * MSG_ADD_TO_INQUIRY (100), obj the DrugInfo.
+ */
+public class SearchDrugAdapter extends BaseAdapter {
+
+	public static final int MSG_ADD_TO_INQUIRY = 100;
+
+	private Context context;
+	private Handler handler;
+	private List<DrugInfo> drugs = new ArrayList<DrugInfo>();
+	private ImageLoader imageLoader;
+	private DisplayImageOptions options;
+
+	public SearchDrugAdapter(Context context, Handler handler) {
+		this.context = context;
+		this.handler = handler;
+		imageLoader = ImageLoader.getInstance();
+		if (!imageLoader.isInited()) {
+			imageLoader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+		}
+		options = new DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.img_def)
+				.showImageForEmptyUri(R.drawable.img_def)
+				.showImageOnFail(R.drawable.img_def)
+				.cacheInMemory()
+				.cacheOnDisc()
+				.build();
+	}
+
+	/** Appends a page of results. */
+	public void addItems(List<DrugInfo> items) {
+		if (items != null) {
+			drugs.addAll(items);
+		}
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return drugs.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return drugs.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_drug2, parent, false);
+			holder = new ViewHolder();
+			holder.image = (ImageView) convertView.findViewById(R.id.imgv_drug);
+			holder.nameText = (TextView) convertView.findViewById(R.id.tv_ypname);
+			holder.functionText = (TextView) convertView.findViewById(R.id.tv_ypzzgn);
+			holder.storesText = (TextView) convertView.findViewById(R.id.tv_ydprice);
+			holder.specText = (TextView) convertView.findViewById(R.id.tv_guige);
+			holder.makerText = (TextView) convertView.findViewById(R.id.tv_ypsccj);
+			holder.addButton = (Button) convertView.findViewById(R.id.btn_add_xunjiadan);
+			convertView.findViewById(R.id.tv_price).setVisibility(View.GONE);
+			convertView.findViewById(R.id.btn_del_fav).setVisibility(View.GONE);
+			convertView.findViewById(R.id.layout_favedt).setVisibility(View.VISIBLE);
+			holder.addButton.setText("加入询价单");
+			holder.addButton.setFocusable(false);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		final DrugInfo drug = drugs.get(position);
+		holder.nameText.setText(TextUtils.isEmpty(drug.name) ? "" : drug.name);
+		String function = !TextUtils.isEmpty(drug.indication) ? drug.indication : drug.function;
+		holder.functionText.setText(TextUtils.isEmpty(function) ? "" : function);
+		holder.specText.setText(TextUtils.isEmpty(drug.spec) ? "" : "规格:" + drug.spec);
+		holder.makerText.setText(TextUtils.isEmpty(drug.manufacturer) ? "" : drug.manufacturer);
+		int stores = drug.stores == null ? 0 : drug.stores.size();
+		holder.storesText.setText(stores > 0 ? stores + "家药店有售" : "");
+		String url = drug.imageUrls != null && drug.imageUrls.size() > 0 ? drug.imageUrls.get(0) : "";
+		imageLoader.displayImage(url, holder.image, options);
+		// adding needs a spec to put on the inquiry list
+		holder.addButton.setEnabled(drug.specs != null && drug.specs.size() > 0);
+		holder.addButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (handler != null) {
+					handler.obtainMessage(MSG_ADD_TO_INQUIRY, drug).sendToTarget();
+				}
+			}
+		});
+		return convertView;
+	}
+
+	static class ViewHolder {
+		ImageView image;
+		TextView nameText;
+		TextView functionText;
+		TextView storesText;
+		TextView specText;
+		TextView makerText;
+		Button addButton;
+	}
+}

@@ -1,0 +1,7 @@
+package com.zalrevan.ixnovio.userclient.common;
+
+/**
+ * Price formatting: CommonUtils.formatPrice (fen shown in yuan).
+ */
+public class PriceUtils extends CommonUtils {
+}

@@ -1,0 +1,5 @@
+package com.zalrevan.ixnovio.userclient.data;
+
+/** A review of a drug (no field is read). */
+public class Comment {
+}

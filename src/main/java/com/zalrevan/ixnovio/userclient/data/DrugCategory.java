@@ -1,0 +1,6 @@
+package com.zalrevan.ixnovio.userclient.data;
+
+/** A drug category. */
+public class DrugCategory {
+    public String name;
+}

@@ -1,0 +1,6 @@
+package com.zalrevan.ixnovio.userclient.data;
+
+/** A search history line. */
+public class HistoryMessage {
+    public String content;
+}

@@ -1,0 +1,7 @@
+package com.zalrevan.ixnovio.userclient.data;
+
+/** A citizen-card recharge outlet. */
+public class RechargeOutletInfo {
+    public String address;
+    public String content;
+}

@@ -1,0 +1,79 @@
+package com.zalrevan.ixnovio.userclient;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalrevan.ixnovio.userclient.activity.FirstGuideActivity;
+import com.zalrevan.ixnovio.userclient.activity.LaunchingAppActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import replacement.server.ReplacementServer;
+
+/**
+ * The program's start (not part of the test suite: its name matches none of surefire's
+ * includes). Run: mvn -q test -Dtest=AppLauncher [-Dshot=target/screenshots/app.png]
+ * It starts the replacement server and the launcher, follows the screens the program opens
+ * (paging through the first-run guide as a person would), prints each screen and the view tree
+ * of the last, and saves a PNG of it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppLauncher {
+
+    @Test
+    public void launch() throws Exception {
+        ReplacementServer.start();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), LaunchingAppActivity.class);
+        Activity screen = Screens.start(start);
+        System.out.println("screen: " + screen.getClass().getName());
+        for (int i = 0; i < 10; i++) {
+            Screens.settle(2000);
+            if (screen instanceof FirstGuideActivity) {
+                Screens.finishGuide(screen, R.id.viewpager);
+            }
+            Activity next = Screens.next(screen);
+            if (next == null) {
+                break;
+            }
+            screen = next;
+            System.out.println("screen: " + screen.getClass().getName());
+        }
+        Screens.settle(3000);
+        dump(screen.getWindow().getDecorView(), "");
+        ScreenShots.save(screen, new File(System.getProperty("shot", "target/screenshots/app.png")));
+    }
+
+    private static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                id = " #" + v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException ignored) {
+                // an id without a name
+            }
+        }
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        System.out.println(indent + v.getClass().getSimpleName() + id + text);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
