@@ -24,7 +24,8 @@ import replacement.server.ReplacementServer;
  * The program's start (not part of the test suite: its name matches none of surefire's
  * includes). Run: mvn -q test -Dtest=AppLauncher [-Dshot=target/screenshots/app.png]
  * It starts the replacement server and the launcher, follows the screens the program opens
- * (paging through the first-run guide as a person would), prints each screen and the view tree
+ * (paging through the first-run guide as a person would; -Dclick=id,... names the views to tap
+ * on the way, e.g. -Dclick=bt_jiaxing for the first city), prints each screen and the view tree
  * of the last, and saves a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,14 @@ public class AppLauncher {
             Screens.settle(2000);
             if (screen instanceof FirstGuideActivity) {
                 Screens.finishGuide(screen, R.id.viewpager);
+            }
+            for (String name : System.getProperty("click", "").split(",")) {
+                int id = name.isEmpty() ? 0 : screen.getResources().getIdentifier(name, "id", screen.getPackageName());
+                View view = id == 0 ? null : screen.findViewById(id);
+                if (view != null && view.isShown()) {
+                    System.out.println("click " + name);
+                    view.performClick();
+                }
             }
             Activity next = Screens.next(screen);
             if (next == null) {

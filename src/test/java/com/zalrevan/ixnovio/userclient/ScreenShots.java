@@ -3,14 +3,12 @@ package com.zalrevan.ixnovio.userclient;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.robolectric.Shadows;
 
 /** Draws an activity's window into a PNG (needs GraphicsMode NATIVE). */
 final class ScreenShots {
@@ -18,7 +16,7 @@ final class ScreenShots {
     }
 
     static File save(Activity activity, File png) throws IOException {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Screens.settle(100);
         View root = activity.getWindow().getDecorView();
         int w = root.getWidth();
         int h = root.getHeight();

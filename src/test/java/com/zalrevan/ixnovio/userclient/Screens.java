@@ -13,6 +13,8 @@ import android.view.View;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Runs the program's screens the way Android would: starts the activity an intent names, lets
@@ -22,18 +24,27 @@ final class Screens {
     private Screens() {
     }
 
-    /** Lets the main looper, its delayed messages and the background threads run for a while. */
+    /**
+     * Lets the program run for about the given real time: the background threads answer, and the
+     * main looper runs what is due while its clock moves on as it would between frames (a view
+     * that reposts itself until an animation ends then sees the animation end).
+     */
     static void settle(long millis) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        while (System.currentTimeMillis() < end) {
+            for (int i = 0; i < 200 && !main.isIdle(); i++) {
+                main.runOneTask();
+                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
             try {
-                Thread.sleep(50);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
-        } while (System.currentTimeMillis() < end);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -59,14 +70,14 @@ final class Screens {
         float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(100);
     }
 
     /** Pages through a guide to its last page and taps it. */
     static void finishGuide(Activity guide, int pagerId) {
         ViewPager pager = (ViewPager) guide.findViewById(pagerId);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(100);
         tap(pager.getChildAt(0) == null ? pager : currentPage(pager));
     }
 
