@@ -414,7 +414,7 @@ final class Db {
         String mobile = s(u, "mobile");
         JSONObject ext = o("regphone", card != null && !s(card, "regphone").isEmpty() ? s(card, "regphone") : mobile,
                 "realname", s(u, "realname"), "nickname", s(u, "nicheng"), "nickname_wx", s(u, "nickname_wx"),
-                "avatar", url(s(u, "avatar")), "sex", i(u, "sex"), "sfzno", s(u, "sfzno"), "smkno", s(u, "smkno"),
+                "avatar", url(s(u, "avatar")), "sex", i(u, "sex"), "sfzno", s(u, "sfzno"), "smkno", s(u, "smkno").isEmpty() ? "0" : s(u, "smkno"),
                 "icinfo", card == null ? "" : s(card, "smkno"), "cityid", s(u, "cityid"), "pushinday", i(u, "pushinday"),
                 "needpush", i(u, "needpush"), "needpushzx", i(u, "needpushzx"), "ismxbhz", i(u, "ismxbhz"),
                 "canbuymxby", i(u, "canbuymxby"), "isktzf", i(u, "isktzf"), "servpwd", s(u, "paypwd").isEmpty() ? "" : "1",
