@@ -138,7 +138,7 @@ public class MbApplyFormAct extends BaseActivity02 implements IRequestCallBack{
 				 bundle.putSerializable("cfUrlList", (ArrayList<String>)cfUrlList);
 			 } 
 			 if(zdUrlList!=null){
-				 bundle.putSerializable("cfUrlList", (ArrayList<String>)zdUrlList);
+				 bundle.putSerializable("zdUrlList", (ArrayList<String>)zdUrlList);
 			 } 
 			 selMbTypeIntent.putExtras(bundle);
 			
@@ -171,7 +171,7 @@ public class MbApplyFormAct extends BaseActivity02 implements IRequestCallBack{
 				 bundle1.putSerializable("cfUrlList", (ArrayList<String>)cfUrlList);
 			 } 
 			 if(zdUrlList!=null){
-				 bundle1.putSerializable("cfUrlList", (ArrayList<String>)zdUrlList);
+				 bundle1.putSerializable("zdUrlList", (ArrayList<String>)zdUrlList);
 			 } 
 			 selDrugIntent.putExtras(bundle1);
 			 
@@ -398,7 +398,7 @@ public class MbApplyFormAct extends BaseActivity02 implements IRequestCallBack{
 			 bundle.putSerializable("cfUrlList", (ArrayList<String>)cfUrlList);
 		 } 
 		 if(zdUrlList!=null){
-			 bundle.putSerializable("cfUrlList", (ArrayList<String>)zdUrlList);
+			 bundle.putSerializable("zdUrlList", (ArrayList<String>)zdUrlList);
 		 } 
 		 mIntent.putExtras(bundle);
        

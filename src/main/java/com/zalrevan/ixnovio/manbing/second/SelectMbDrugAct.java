@@ -471,7 +471,7 @@ public class SelectMbDrugAct extends BaseActivity02 implements MbSeleDrugAdapter
                     bundle.putSerializable("cfUrlList", (ArrayList<String>) cfUrlList);
                 }
                 if (zdUrlList != null) {
-                    bundle.putSerializable("cfUrlList", (ArrayList<String>) zdUrlList);
+                    bundle.putSerializable("zdUrlList", (ArrayList<String>) zdUrlList);
                 }
                 intent.putExtra("storeid", storeId);
                 intent.putExtras(bundle);
