@@ -1,0 +1,262 @@
+package com.zalrevan.ixnovio.userclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixnovio.data.DrugItem;
+import com.zalrevan.ixnovio.activity.ConfirmAndPayActivity;
+import com.zalrevan.ixnovio.manbing.MBGeRenXinXiShenQingXinXiActivity;
+import com.zalrevan.ixnovio.manbing.ManBingChangYaoCountActivity;
+import com.zalrevan.ixnovio.manbing.ManBingShouYeActivity;
+import com.zalrevan.ixnovio.userclient.data.LhmUserData;
+import com.zalrevan.ixnovio.userclient.net.Client;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import replacement.server.ReplacementServer;
+
+/** The chronic-disease (ManBing) job J22: the application and buying the approved drugs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ManBingTest {
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
+    @BeforeClass
+    public static void startServer() {
+        ReplacementServer.start();
+    }
+
+    @Before
+    public void resetServer() {
+        ReplacementServer.get().reset();
+    }
+
+    private static void login(String phone) {
+        LhmUserData user = (LhmUserData) new Client().getLoginData(0, phone, "123456", null, null, null,
+                RuntimeEnvironment.getApplication()).obj;
+        MyAppUserInfo.getMyAppUserInfo().setUserData(user);
+    }
+
+    /** Starts a screen, reported as the task's top activity as Android does (volley_net asks for it). */
+    @SuppressWarnings("unchecked")
+    private Activity open(Intent intent) throws Exception {
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = intent.getComponent();
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(top));
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        controllers.put(c.get(), c);
+        Screens.settle(1500);
+        return c.get();
+    }
+
+    private Activity next(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : open(next);
+    }
+
+    /** Back on a screen after the ones it opened closed. */
+    private void back(Activity a) {
+        controllers.get(a).pause().resume();
+        Screens.settle(1500);
+    }
+
+    private Activity home(String phone) throws Exception {
+        login(phone);
+        return open(new Intent(RuntimeEnvironment.getApplication(), ManBingShouYeActivity.class));
+    }
+
+    private static Activity click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        Screens.settle(1500);
+        return a;
+    }
+
+    private static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_txt)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The application form as the home screen opens it for a user without an application. */
+    private Activity form() throws Exception {
+        Activity result = next(click(home("13800000002"), R.id.lay_manbing_buyyao));
+        assertEquals("您还未进行慢病申请", text(result, R.id.tv_mbstatus));
+        return next(click(result, R.id.tv_shenqing));
+    }
+
+    /** Picks one image from the album for the grid of the photo screen. */
+    private static void pickImage(Activity photos, int grid) throws Exception {
+        ((RecyclerView) photos.findViewById(grid)).getChildAt(0).findViewById(R.id.iv_).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ablums).performClick();
+        File f = File.createTempFile("mbimg", ".png");
+        Files.write(f.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        Intent data = new Intent().putStringArrayListExtra("files", new ArrayList<>(Collections.singletonList(f.getPath())));
+        shadowOf(photos).receiveResult(shadowOf(photos).getNextStartedActivityForResult().intent, 16, data);
+        Screens.settle(300);
+    }
+
+    @Test
+    public void applicationIsSubmittedAndListedWithItsStatus() throws Exception {
+        Activity form = form();
+        // disease type: diabetes
+        Activity type = next(click(form, R.id.rl_mb_type));
+        type.findViewById(R.id.btn_tnb).performClick();
+        click(type, R.id.btn_next);
+        assertTrue(type.isFinishing());
+        back(form);
+        assertEquals("已保存", text(form, R.id.tv_mb_type_text));
+        // drug: the first diabetes drug into the cart, then the pharmacy that stocks it
+        Activity drugs = next(click(form, R.id.rl_select_drug));
+        ListView list = ((PullToRefreshListView) drugs.findViewById(R.id.ptr_listView_all_order)).getRefreshableView();
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.iv_shop).performClick();
+        Activity sure = next(click(drugs, R.id.btn_next));
+        assertEquals("乐惠民大药房(湖滨店)", text(sure, R.id.tv_drug_store));
+        click(sure, R.id.btn_next);
+        assertTrue(sure.isFinishing() && drugs.isFinishing());
+        back(form);
+        assertEquals("已保存", text(form, R.id.tv_select_drug_text));
+        // self-description in text
+        Activity self = next(click(form, R.id.rl_zishu));
+        ((EditText) self.findViewById(R.id.edt_zishu)).setText("血糖偏高三年");
+        click(self, R.id.tv_save);
+        assertTrue(self.isFinishing());
+        back(form);
+        assertEquals("已保存", text(form, R.id.tv_zishu_text));
+        // diagnosis and prescription photos
+        Activity photos = next(click(form, R.id.rl_upload_picture));
+        pickImage(photos, R.id.rv1);
+        pickImage(photos, R.id.rv2);
+        click(photos, R.id.tv_next);
+        Screens.settle(1500);
+        assertTrue(photos.isFinishing());
+        back(form);
+        assertEquals("已保存", text(form, R.id.tv_upload_pic_text));
+        // agree and submit
+        ((CheckBox) form.findViewById(R.id.cb_xieyi)).setChecked(true);
+        click(form, R.id.btn_next);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(2000);
+
+        JSONObject app = application(2);
+        assertEquals("0", app.getString("status"));
+        assertEquals("1", app.getString("mxbzdbq"));
+        assertEquals("血糖偏高三年", app.getString("readme"));
+        assertEquals(1, app.getIntValue("ydid"));
+        assertEquals(4, app.getJSONArray("drugs").getJSONObject(0).getIntValue("ypid"));
+        assertEquals(1, app.getJSONArray("zdimg").size());
+        assertEquals(1, app.getJSONArray("cfimg").size());
+
+        // listed with its status, before and after the review
+        Activity home = open(new Intent(RuntimeEnvironment.getApplication(), ManBingShouYeActivity.class));
+        Activity info = next(click(home, R.id.lay_manbing_zige));
+        assertTrue(info instanceof MBGeRenXinXiShenQingXinXiActivity);
+        assertEquals("正在审核", text(info, R.id.tv_status));
+        ReplacementServer.get().reviewChronic(2, true, "");
+        info = next(click(home, R.id.lay_manbing_zige));
+        assertEquals("审核通过", text(info, R.id.tv_status));
+    }
+
+    @Test
+    public void applicationStepsCheckTheirInput() throws Exception {
+        Activity form = form();
+        click(form, R.id.btn_next);
+        assertEquals("亲，请您先同意协议", toast());
+        ((CheckBox) form.findViewById(R.id.cb_xieyi)).setChecked(true);
+        click(form, R.id.btn_next);
+        assertEquals("请选择病种", toast());
+        click(form, R.id.rl_select_drug);
+        assertEquals("亲，请您先选择病种", toast());
+        Activity type = next(click(form, R.id.rl_mb_type));
+        click(type, R.id.btn_next);
+        assertEquals("亲，您还没有选择病种", toast());
+        type.findViewById(R.id.btn_gxy).performClick();
+        click(type, R.id.btn_next);
+        back(form);
+        // no drug chosen
+        Activity drugs = next(click(form, R.id.rl_select_drug));
+        click(drugs, R.id.btn_next);
+        assertEquals("请您先选择药品", toast());
+        assertTrue(!drugs.isFinishing());
+        click(form, R.id.btn_next);
+        assertEquals("请选择药物", toast());
+        assertEquals(null, application(2));
+    }
+
+    @Test
+    public void approvedUserBuysTheDrugsWithinTheirLimits() throws Exception {
+        Activity count = next(click(home("13800000001"), R.id.lay_manbing_buyyao));
+        assertTrue(count instanceof ManBingChangYaoCountActivity);
+        View row = ((ListView) count.findViewById(R.id.lv_mbgb_yaoshu)).getChildAt(0);
+        EditText qty = (EditText) row.findViewById(R.id.edit_count);
+        assertEquals("2", qty.getText().toString());
+        row.findViewById(R.id.btn_jia_count).performClick();
+        assertEquals("2", qty.getText().toString()); // no more than approved
+        row.findViewById(R.id.btn_jian_count).performClick();
+        assertEquals("1", qty.getText().toString());
+        click(count, R.id.btn_mb_nowpay);
+
+        Intent pay = shadowOf(count).getNextStartedActivity();
+        assertEquals(ConfirmAndPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(1, pay.getIntExtra("mxid", 0));
+        DrugItem item = (DrugItem) pay.getSerializableExtra("submitData");
+        assertEquals(1, item.getStoreinfo().ydid);
+        assertEquals(1, item.druglist.size());
+        assertEquals(4, item.druglist.get(0).ypid);
+        assertEquals(1, item.druglist.get(0).ypcount);
+    }
+
+    @Test
+    public void buyingWithNoDrugChosenIsRefused() throws Exception {
+        Activity count = next(click(home("13800000001"), R.id.lay_manbing_buyyao));
+        Screens.tap(((ListView) count.findViewById(R.id.lv_mbgb_yaoshu)).getChildAt(0).findViewById(R.id.cb_change_yao));
+        click(count, R.id.btn_mb_nowpay);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals(null, shadowOf(count).getNextStartedActivity());
+    }
+
+    private static JSONObject application(int userid) {
+        JSONObject last = null;
+        for (Object o : ReplacementServer.get().table("mxb")) if (((JSONObject) o).getIntValue("userid") == userid) last = (JSONObject) o;
+        return last;
+    }
+}
