@@ -224,7 +224,7 @@ final class AccountActions {
         return new JSONObject();
     }
 
-    /** 100012: real-name check of an ID number against the card registry, with an uploaded photo. */
+    /** 100012: real-name check of an ID number against the card registry, with an uploaded photo; links a free card. */
     static JSONObject realName(Db db, Req r) {
         JSONObject u = db.requireUser(r);
         String sfzno = r.s("sfzno").trim().toUpperCase();
@@ -236,6 +236,10 @@ final class AccountActions {
         u.put("realname", s(card, "name"));
         u.put("sex", (sfzno.charAt(16) - '0') % 2 == 1 ? 1 : 2);
         u.put("realnameimg", r.s("imgurl"));
+        if (i(card, "userid") == 0 || i(card, "userid") == i(u, "userid")) {
+            card.put("userid", i(u, "userid"));
+            u.put("smkno", s(card, "smkno"));
+        }
         return o("extinfo", o("realname", s(u, "realname"), "sex", i(u, "sex"), "sfzno", sfzno));
     }
 
@@ -270,7 +274,7 @@ final class AccountActions {
 
     // ------------------------------------------------------------------ 3.M citizen card
 
-    /** 203: bind a citizen card (istest "1") or open citizen-card online payment (istest "0", SMS code). */
+    /** 203: bind a citizen card (istest "1") or open citizen-card online payment (istest "0", SMS code to the card's phone). */
     static JSONObject openCardPay(Db db, Req r) {
         JSONObject u = db.requireUser(r);
         String id = r.s("sfzno").trim();
@@ -282,7 +286,8 @@ final class AccountActions {
         if (owner != 0 && owner != i(u, "userid")) throw Fail.bad("该市民卡已被其他账号绑定");
         if (!"1".equals(r.s("istest").trim())) {
             if (s(u, "mobile").isEmpty()) throw Fail.bad("请先绑定手机号");
-            db.checkSms(r.i("valindex") > 0 ? "" : s(u, "mobile"), r.i("valindex"), r.s("valicode"));
+            String regphone = s(card, "regphone");
+            db.checkSms(!regphone.isEmpty() ? regphone : r.i("valindex") > 0 ? "" : s(u, "mobile"), r.i("valindex"), r.s("valicode"));
             u.put("isktzf", 1);
         }
         card.put("userid", i(u, "userid"));
@@ -292,12 +297,13 @@ final class AccountActions {
         return db.userView(u);
     }
 
-    /** 204: set the payment password and the security question. */
+    /** 204: set the payment password and the security question; online payment is then open. */
     static JSONObject setPayPassword(Db db, Req r) {
         JSONObject u = db.requireUser(r);
         if (r.s("paypwd").isEmpty()) throw Fail.bad("请输入支付密码");
-        if (r.i("mbwtid") <= 0 || r.s("mbwtda").trim().isEmpty()) throw Fail.bad("请设置密保问题");
+        if (r.i("mbwtid") < 0 || r.s("mbwtda").trim().isEmpty()) throw Fail.bad("请设置密保问题");
         u.put("paypwd", r.s("paypwd"));
+        u.put("isktzf", 1);
         u.put("mbwtid", r.i("mbwtid"));
         u.put("mbwtda", r.s("mbwtda").trim());
         return db.userView(u);
@@ -307,7 +313,7 @@ final class AccountActions {
     static JSONObject changeQuestion(Db db, Req r) {
         JSONObject u = db.requireUser(r);
         if (!db.granted(u, "mibao") && !db.granted(u, "reset")) throw Fail.bad("请先验证原密保问题");
-        if (r.i("mbwtid") <= 0 || r.s("mbwtda").trim().isEmpty()) throw Fail.bad("请设置密保问题");
+        if (r.i("mbwtid") < 0 || r.s("mbwtda").trim().isEmpty()) throw Fail.bad("请设置密保问题");
         u.put("mbwtid", r.i("mbwtid"));
         u.put("mbwtda", r.s("mbwtda").trim());
         return new JSONObject();
@@ -345,11 +351,11 @@ final class AccountActions {
         return new JSONObject();
     }
 
-    /** 100033: the user's security question id. */
+    /** 100033: the user's security question id (0-based index into the app's question list). */
     static JSONObject question(Db db, Req r) {
         JSONObject u = db.user(r.i("userid"));
         if (u == null) throw new Fail(Fail.NOT_LOGGED_IN, "请先登录");
-        if (i(u, "mbwtid") <= 0) throw Fail.bad("您还没有设置密保问题");
+        if (s(u, "mbwtda").isEmpty()) throw Fail.bad("您还没有设置密保问题");
         return o("mbwtid", i(u, "mbwtid"));
     }
 

@@ -412,7 +412,7 @@ final class Db {
         JSONObject card = cardOf(u);
         JSONArray sjr = addressesOf(i(u, "userid"));
         String mobile = s(u, "mobile");
-        JSONObject ext = o("regphone", card != null && !s(card, "regphone").isEmpty() ? s(card, "regphone") : mobile,
+        JSONObject ext = o("regphone", card != null ? s(card, "regphone") : "",
                 "realname", s(u, "realname"), "nickname", s(u, "nicheng"), "nickname_wx", s(u, "nickname_wx"),
                 "avatar", url(s(u, "avatar")), "sex", i(u, "sex"), "sfzno", s(u, "sfzno"), "smkno", s(u, "smkno"),
                 "icinfo", card == null ? "" : s(card, "smkno"), "cityid", s(u, "cityid"), "pushinday", i(u, "pushinday"),
