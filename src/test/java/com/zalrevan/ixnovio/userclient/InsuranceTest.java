@@ -1,0 +1,162 @@
+package com.zalrevan.ixnovio.userclient;
+
+import static com.zalrevan.ixnovio.userclient.CitizenCardTest.cardManagement;
+import static com.zalrevan.ixnovio.userclient.CitizenCardTest.click;
+import static com.zalrevan.ixnovio.userclient.CitizenCardTest.login;
+import static com.zalrevan.ixnovio.userclient.CitizenCardTest.md5;
+import static com.zalrevan.ixnovio.userclient.CitizenCardTest.open;
+import static com.zalrevan.ixnovio.userclient.CitizenCardTest.pictures;
+import static com.zalrevan.ixnovio.userclient.CitizenCardTest.toast;
+import static com.zalrevan.ixnovio.userclient.CitizenCardTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zalrevan.ixnovio.activity.OpenMIPayment.OpenMedicalInsurancePaymentActivityOne;
+import com.zalrevan.ixnovio.activity.OpenMIPayment.OpenMedicalInsurancePaymentActivityTwo;
+import com.zalrevan.ixnovio.shebao.SheBaoQueryActivity;
+import com.zalrevan.ixnovio.shebao.SheBaoQueryDetailActivity;
+import com.zalrevan.ixnovio.shiminka.SheDingMiBaoActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import replacement.server.ReplacementServer;
+
+/** J25 opening medical-insurance online payment and J26 citizen-card / social-insurance queries. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class InsuranceTest {
+
+    private ReplacementServer server;
+
+    @Before
+    public void freshServer() {
+        server = ReplacementServer.start();
+        server.reset();
+    }
+
+    // ------------------------------------------------------------------ J25
+
+    private static Activity openingFirstStep() throws Exception {
+        Activity one = Screens.start(new Intent(RuntimeEnvironment.getApplication(), OpenMedicalInsurancePaymentActivityOne.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ale_hava_id).performClick();
+        return one;
+    }
+
+    /** The photo chosen in the album picker, as the picker hands it back; the upload follows. */
+    private static void choosePhoto(Activity one) throws Exception {
+        click(one, R.id.per_face_img);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ablums).performClick();
+        Intent album = shadowOf(one).getNextStartedActivity();
+        shadowOf(one).receiveResult(album, 16, new Intent().putStringArrayListExtra("files", pictures(1)));
+        Screens.settle(1500);
+    }
+
+    @Test
+    public void realNameCheckAndANewPayPasswordOpenMedicalInsurancePayment() throws Exception {
+        login("13800000002");
+        Activity one = openingFirstStep();
+        type(one, R.id.set_open_payment_sfzh, "330104199005054567");
+        choosePhoto(one);
+        Activity two = open(one, R.id.btn_comparison_face, OpenMedicalInsurancePaymentActivityTwo.class);
+        assertEquals("赵六", MyAppUserInfo.getMyAppUserInfo().getUserData().extinfo.realname);
+
+        type(two, R.id.set_input_payment_pass, "520520");
+        type(two, R.id.set_confirm_payment_pass, "520520");
+        Activity question = open(two, R.id.btn_open_pay, SheDingMiBaoActivity.class);
+        type(question, R.id.et_answer, "19900505");
+        click(question, R.id.bt_sdzf_sure);
+        Screens.settle(1200);
+
+        assertTrue(question.isFinishing());
+        JSONObject user = server.user("13800000002");
+        assertEquals("330104199005054567", user.getString("sfzno"));
+        assertTrue(user.getString("realnameimg").contains("/files/"));
+        assertEquals("SMK0004", user.getString("smkno"));
+        assertEquals(1, user.getIntValue("isktzf"));
+        assertEquals(md5("520520"), user.getString("paypwd"));
+        assertEquals("19900505", user.getString("mbwtda"));
+    }
+
+    @Test
+    public void openingNeedsAPhotoAKnownIdNumberAndTheSamePasswordTwice() throws Exception {
+        login("13800000002");
+        Activity one = openingFirstStep();
+        type(one, R.id.set_open_payment_sfzh, "330104199005059999");
+        click(one, R.id.btn_comparison_face);
+        assertEquals("不存在比对图片请重新上传", toast());
+
+        choosePhoto(one);
+        click(one, R.id.btn_comparison_face);
+        Screens.settle(1200);
+        assertEquals("未查询到该身份证号的参保信息", toast());
+        assertNull(Screens.next(one));
+        assertEquals("", server.user("13800000002").getString("sfzno"));
+
+        Activity two = Screens.start(new Intent(RuntimeEnvironment.getApplication(), OpenMedicalInsurancePaymentActivityTwo.class));
+        type(two, R.id.set_input_payment_pass, "520520");
+        type(two, R.id.set_confirm_payment_pass, "520521");
+        click(two, R.id.btn_open_pay);
+        assertEquals("两次密码不一致请重新输入", toast());
+        assertNull(Screens.next(two));
+    }
+
+    // ------------------------------------------------------------------ J26
+
+    /** The page the detail screen's WebView loads, as the replacement server answers it. */
+    private static String page(Activity detail) throws Exception {
+        String url = shadowOf((WebView) detail.findViewById(R.id.webview_shebao_query)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void cardQueriesShowTheServersPagesOfTheBoundCard() throws Exception {
+        login("13800000001");
+        Activity manage = cardManagement();
+        Activity menu = open(manage, R.id.bt_shiminka_xinxichaxun, SheBaoQueryActivity.class);
+        assertEquals("市民卡信息", ((TextView) menu.findViewById(R.id.top_middle_title)).getText().toString());
+        assertTrue(menu.findViewById(R.id.tv_smk_yue).isShown() && !menu.findViewById(R.id.tv_yanglaozhanghuxinxi).isShown());
+
+        Activity balance = open(menu, R.id.tv_smk_yue, SheBaoQueryDetailActivity.class);
+        String html = page(balance);
+        assertTrue(html, html.contains("卡号：SMK0001") && html.contains("联机账户余额：¥1000.0"));
+
+        Activity spending = open(manage, R.id.bt_shiminka_chaxun_mingxi, SheBaoQueryDetailActivity.class);
+        assertTrue(page(spending).contains("<title>消费记录</title>"));
+    }
+
+    @Test
+    public void socialInsuranceQueriesFromTheHomePageAndWithoutABoundCard() throws Exception {
+        login("13800000001");
+        Activity menu = Screens.start(new Intent(RuntimeEnvironment.getApplication(), SheBaoQueryActivity.class)
+                .putExtra("lhmquery", 2));
+        assertEquals("社保信息", ((TextView) menu.findViewById(R.id.top_middle_title)).getText().toString());
+        assertTrue(!menu.findViewById(R.id.tv_smk_yue).isShown() && menu.findViewById(R.id.tv_yibaozhuanghu).isShown());
+        Activity account = open(menu, R.id.tv_yibaozhuanghu, SheBaoQueryDetailActivity.class);
+        String html = page(account);
+        assertTrue(html, html.contains("持卡人：张三") && html.contains("医保支付合计"));
+
+        login("13800000002");
+        click(cardManagement(), R.id.bt_shiminka_xinxichaxun);
+        assertEquals("您还没有绑定市民卡", toast());
+    }
+}
