@@ -27,6 +27,7 @@ import com.zalrevan.ixnovio.shiminka.SheDingAfterActivity;
 import com.zalrevan.ixnovio.shiminka.SheDingMiBaoActivity;
 import com.zalrevan.ixnovio.shiminka.SheDingZhiFuMiMaActivity;
 import com.zalrevan.ixnovio.shiminka.ShiMinKaGuanLiActivity;
+import com.zalrevan.ixnovio.shiminka.ShiMinKaKaiTongNetZhiFuActivity;
 import com.zalrevan.ixnovio.shiminka.ShiMinKaMiMaGuanLiActivity;
 import com.zalrevan.ixnovio.shiminka.ShiMinKaZhiFuPwdXiuGaiActivity;
 import com.zalrevan.ixnovio.shiminka.ShiMinKaZhiFuXiuGai2Activity;
@@ -149,6 +150,21 @@ public class CitizenCardTest {
         assertEquals(md5("abc246"), user.getString("paypwd"));
         assertEquals(4, user.getIntValue("mbwtid"));
         assertEquals("西湖", user.getString("mbwtda"));
+    }
+
+    @Test
+    public void openingOnlinePaymentOfABoundCardSendsTheCodeToTheCardsPhone() throws Exception {
+        login("13800000002");
+        new Client().KaiTongZF(MyAppUserInfo.getMyAppUserInfo().getUserData().userid, "SMK0004", "444444", "", "", "1",
+                RuntimeEnvironment.getApplication());
+        login("13800000002");
+        Activity open = open(cardManagement(), R.id.bt_shiminka_kaitong_net_zhifu, ShiMinKaKaiTongNetZhiFuActivity.class);
+        assertEquals("0002", ((TextView) open.findViewById(R.id.tv_ktzf_sjwh)).getText().toString());
+        type(open, R.id.et_ktzf_yzm, server.lastSmsCode("13800000002"));
+        type(open, R.id.et_ktzf_smkmm, "444444");
+        ((CheckBox) open.findViewById(R.id.cb_xieyi)).setChecked(true);
+        open(open, R.id.bt_ktzf_tijiao, SheDingZhiFuMiMaActivity.class);
+        assertEquals(1, server.user("13800000002").getIntValue("isktzf"));
     }
 
     @Test
