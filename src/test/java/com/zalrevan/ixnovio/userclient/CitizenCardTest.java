@@ -105,6 +105,13 @@ public class CitizenCardTest {
         Screens.settle(100);
     }
 
+    /** The screen that a tap on the main screen's home page opens, as a person starts it. */
+    static Activity fromHome(int id) throws Exception {
+        Activity main = StartTest.openMain();
+        main.findViewById(id).performClick();
+        return Screens.next(main);
+    }
+
     static Activity cardManagement() throws Exception {
         return Screens.start(new Intent(RuntimeEnvironment.getApplication(), ShiMinKaGuanLiActivity.class));
     }
@@ -114,7 +121,8 @@ public class CitizenCardTest {
     @Test
     public void openingOnlinePaymentWithTheCardsPhoneBindsTheCardAndSetsTheNewPayPassword() throws Exception {
         login("13800000002");
-        Activity manage = cardManagement();
+        Activity manage = fromHome(R.id.tv_shiminka);
+        assertTrue(manage instanceof ShiMinKaGuanLiActivity);
         Activity open = open(manage, R.id.bt_shiminka_kaitong_net_zhifu, ShouJiKaiTongNetZhiFuActivity.class);
 
         type(open, R.id.et_ktzf_sfzh, "330104199005054567");

@@ -147,8 +147,8 @@ public class InsuranceTest {
     @Test
     public void socialInsuranceQueriesFromTheHomePageAndWithoutABoundCard() throws Exception {
         login("13800000001");
-        Activity menu = Screens.start(new Intent(RuntimeEnvironment.getApplication(), SheBaoQueryActivity.class)
-                .putExtra("lhmquery", 2));
+        Activity menu = CitizenCardTest.fromHome(R.id.tv_shebao_query);
+        assertTrue(menu instanceof SheBaoQueryActivity);
         assertEquals("社保信息", ((TextView) menu.findViewById(R.id.top_middle_title)).getText().toString());
         assertTrue(!menu.findViewById(R.id.tv_smk_yue).isShown() && menu.findViewById(R.id.tv_yibaozhuanghu).isShown());
         Activity account = open(menu, R.id.tv_yibaozhuanghu, SheBaoQueryDetailActivity.class);
