@@ -132,15 +132,19 @@ final class ShopActions {
         return o("data", out);
     }
 
-    /** 100106: the drugs for one symptom, filtered by a keyword. */
+    /** 100106: the drugs for one symptom (its name comes as searchkey), or for a keyword (id 0). */
     static JSONObject symptomDrugs(Db db, Req r) {
         JSONObject sy = Db.find(db.symptoms, "id", r.i("id"));
-        if (sy == null) throw Fail.bad("症状不存在");
+        if (sy == null && r.i("id") != 0) throw Fail.bad("症状不存在");
+        String key = sy != null && s(sy, "name").equals(r.s("searchkey")) ? "" : r.s("searchkey");
+        List<Integer> ypids = new ArrayList<Integer>();
+        if (sy != null) ypids.addAll(Db.ints(Db.arr(sy, "ypids")));
+        else for (JSONObject dr : Db.list(db.drugs)) ypids.add(i(dr, "ypid"));
         List<JSONObject> rows = new ArrayList<JSONObject>();
         double[] pos = r.position(db);
-        for (int ypid : Db.ints(Db.arr(sy, "ypids"))) {
+        for (int ypid : ypids) {
             JSONObject dr = db.drug(ypid);
-            if (dr == null || !(Db.contains(s(dr, "ypname"), r.s("searchkey")) || Db.contains(s(dr, "ypalias"), r.s("searchkey")))) continue;
+            if (dr == null || !(Db.contains(s(dr, "ypname"), key) || Db.contains(s(dr, "ypalias"), key))) continue;
             for (JSONObject f : db.offersOf(ypid)) rows.add(searchRow(db, f, pos));
         }
         return o("druginfo", Db.page(rows, r.i("pageindex"), r.i("pagecount")));
@@ -166,7 +170,8 @@ final class ShopActions {
             if (i(f, "isxj") == 1 || (storeid > 0 && i(f, "ydid") != storeid)) continue;
             JSONObject dr = db.drug(i(f, "ypid"));
             if (dr == null) continue;
-            if (!(Db.contains(s(dr, "ypname"), name) || Db.contains(s(dr, "ypalias"), name) || Db.contains(s(dr, "sccj"), name))) continue;
+            // a category search (yptype) sends the category's name as drugname
+            if (yptype == 0 && !(Db.contains(s(dr, "ypname"), name) || Db.contains(s(dr, "ypalias"), name) || Db.contains(s(dr, "sccj"), name))) continue;
             if (yptype > 0 && !Db.ints(Db.arr(dr, "classids")).contains(yptype) && !inClass(db, dr, yptype)) continue;
             if (r.i("isotc") == 1 && i(dr, "isotc") != 1) continue;
             if (r.i("ismed") == 1 && i(dr, "isybyp") != 1) continue;
@@ -185,7 +190,7 @@ final class ShopActions {
                 return db.store(i(f, "ydid"));
             }
         });
-        if (!name.isEmpty() && !found.isEmpty()) {
+        if (yptype == 0 && !name.isEmpty() && !found.isEmpty()) {
             JSONObject hw = Db.findS(db.hotwords, "name", name);
             if (hw == null) db.hotwords.add(o("name", name, "count", 1));
             else hw.put("count", i(hw, "count") + 1);
