@@ -164,11 +164,6 @@ public class DrugAndPharmacyTest {
         waitFor(() -> isFavourite(2, 1));
         assertTrue(isFavourite(2, 1));
 
-        // the reviews page lists the drug's comments at this store (none) and all stores' count
-        drug.findViewById(R.id.yl).performClick();
-        Screens.settle(300);
-        assertEquals(2, ((android.support.v4.view.ViewPager) drug.findViewById(R.id.myviewpager)).getCurrentItem());
-
         // buy now goes to the order confirmation with this drug and quantity
         page.findViewById(R.id.btn_right_buy).performClick();
         Intent confirm = shadowOf(drug).getNextStartedActivity();
@@ -193,6 +188,15 @@ public class DrugAndPharmacyTest {
     public void thePharmacyPageListsItsDrugsAddsToTheCartAndOpensItsIntroduction() throws Exception {
         logIn();
         Activity drug = openDrugFromSearch("感冒灵", 1);
+        // the reviews page lists the drug's two reviews at this store
+        drug.findViewById(R.id.yl).performClick();
+        View reviews = page(drug, com.torteBex.drugInfo.DrugFragment.FragmentEvaluate.class);
+        waitFor(() -> text(reviews, R.id.tv_comment_count).length() > 0);
+        assertEquals("总共: 2条", text(reviews, R.id.tv_comment_count));
+        View newest = rows(reviews, R.id.pull_refr_list).getView(0, null, null);
+        assertEquals("家里常备。", text(newest, R.id.tv_content));
+        assertEquals(4f, ((android.widget.RatingBar) newest.findViewById(R.id.ratingBar_yp)).getRating(), 0f);
+
         drugPage(drug).findViewById(R.id.relaLayout_yadian).performClick();
         Activity store = Screens.next(drug);
         assertTrue(store instanceof com.torteBex.ydStoreInfo.YaoDianShouYeActivity);
@@ -364,12 +368,16 @@ public class DrugAndPharmacyTest {
     }
 
     static View drugPage(Activity drug) {
+        return page(drug, com.torteBex.drugInfo.DrugFragment.FragmentDrugs.class);
+    }
+
+    static View page(Activity drug, Class<?> kind) {
         for (android.support.v4.app.Fragment f : ((FragmentActivity) drug).getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.torteBex.drugInfo.DrugFragment.FragmentDrugs) {
+            if (kind.isInstance(f)) {
                 return f.getView();
             }
         }
-        throw new AssertionError("no drug page");
+        throw new AssertionError("no page " + kind.getSimpleName());
     }
 
     /** Confirms the "please log in" question the screens ask a logged-out user. */
@@ -449,6 +457,10 @@ public class DrugAndPharmacyTest {
     }
 
     static ListAdapter rows(Activity screen, int id) {
+        return rows(screen.getWindow().getDecorView(), id);
+    }
+
+    static ListAdapter rows(View screen, int id) {
         ListAdapter a = ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView().getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
