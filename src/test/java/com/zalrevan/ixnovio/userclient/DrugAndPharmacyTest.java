@@ -8,25 +8,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixnovio.data.SearDrugData;
 import com.torteBex.drugClassify.YaoPinFenLeiActivity;
+import com.torteBex.drugInfo.DrugFragment.FragmentDrugs;
+import com.torteBex.drugInfo.DrugFragment.FragmentEvaluate;
+import com.torteBex.drugInfo.DrugMainActivity;
 import com.torteBex.drugSearch.SearchDrugResultActivity;
 import com.torteBex.drugSearch.SearchEditActivity;
+import com.torteBex.ydStoreInfo.YaoDianShouYeActivity;
+import com.zalrevan.ixnovio.activity.AnZhengSeekDrugActivity;
+import com.zalrevan.ixnovio.activity.mime.MimeDrugCollectActivity;
+import com.zalrevan.ixnovio.activity.second.DetailSeekDrugActivity;
 import com.zalrevan.ixnovio.fragment.CategoryFragment;
+import com.zalrevan.ixnovio.shiminka.AddressShowMapActivity;
+import com.zalrevan.ixnovio.shiminka.SmkRechargeActivity;
 import com.zalrevan.ixnovio.userclient.data.LhmUserData;
 import com.zalrevan.ixnovio.userclient.net.Client;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +53,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import replacement.server.ReplacementServer;
 
@@ -118,7 +135,7 @@ public class DrugAndPharmacyTest {
         EditText key = (EditText) search.findViewById(R.id.edt_search_key_word);
         key.setText("布洛芬");
         waitFor(() -> search.findViewById(R.id.recyclerview_lenovo).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, search.findViewById(R.id.recyclerview_lenovo).getVisibility());
+        assertEquals(1, ((RecyclerView) search.findViewById(R.id.recyclerview_lenovo)).getAdapter().getItemCount());
 
         search.findViewById(R.id.btn_search_keyword).performClick();
         Activity result = Screens.next(search);
@@ -150,6 +167,7 @@ public class DrugAndPharmacyTest {
         logIn();
         Activity drug = openDrugFromSearch("感冒灵", 2);
         View page = drugPage(drug);
+        assertTrue(page.getHeight() > 0);
         assertTrue(text(page, R.id.tv_ypzy_ypname), text(page, R.id.tv_ypzy_ypname).contains("999感冒灵颗粒"));
         assertEquals("康宁药店(西湖店)", text(page, R.id.tv_yaodian_name));
         assertEquals("¥24.00", text(page, R.id.tv_lhm_drug_price));
@@ -190,27 +208,26 @@ public class DrugAndPharmacyTest {
         Activity drug = openDrugFromSearch("感冒灵", 1);
         // the reviews page lists the drug's two reviews at this store
         drug.findViewById(R.id.yl).performClick();
-        View reviews = page(drug, com.torteBex.drugInfo.DrugFragment.FragmentEvaluate.class);
+        View reviews = page(drug, FragmentEvaluate.class);
         waitFor(() -> text(reviews, R.id.tv_comment_count).length() > 0);
         assertEquals("总共: 2条", text(reviews, R.id.tv_comment_count));
         View newest = rows(reviews, R.id.pull_refr_list).getView(0, null, null);
         assertEquals("家里常备。", text(newest, R.id.tv_content));
-        assertEquals(4f, ((android.widget.RatingBar) newest.findViewById(R.id.ratingBar_yp)).getRating(), 0f);
+        assertEquals(4f, ((RatingBar) newest.findViewById(R.id.ratingBar_yp)).getRating(), 0f);
 
         drugPage(drug).findViewById(R.id.relaLayout_yadian).performClick();
         Activity store = Screens.next(drug);
-        assertTrue(store instanceof com.torteBex.ydStoreInfo.YaoDianShouYeActivity);
+        assertTrue(store instanceof YaoDianShouYeActivity);
         ListAdapter drugs = rows(store, R.id.ptr_yd_listview);
         waitFor(() -> drugs.getCount() > 0);
         assertEquals("乐惠民大药房(湖滨店)", text(store, R.id.tv_yaodian_name));
         assertEquals(6, drugs.getCount());
 
-        View row = drugs.getView(0, null, null);
-        row.findViewById(R.id.iv_join).performClick();
-        String ypid = ((com.ixnovio.data.SearDrugData) drugs.getItem(0)).ypid;
-        int before = cartCount(1, Integer.parseInt(ypid));
-        waitFor(() -> cartCount(1, Integer.parseInt(ypid)) > before);
-        assertEquals(before + 1, cartCount(1, Integer.parseInt(ypid)));
+        int ypid = Integer.parseInt(((SearDrugData) drugs.getItem(0)).ypid);
+        int before = cartCount(1, ypid);
+        drugs.getView(0, null, null).findViewById(R.id.iv_join).performClick();
+        waitFor(() -> cartCount(1, ypid) > before);
+        assertEquals(before + 1, cartCount(1, ypid));
 
         store.findViewById(R.id.lay_yaodian).performClick();
         Activity intro = Screens.next(store);
@@ -222,7 +239,7 @@ public class DrugAndPharmacyTest {
 
     @Test
     public void addingFromThePharmacyPageAsksALoggedOutUserToLogIn() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.torteBex.ydStoreInfo.YaoDianShouYeActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YaoDianShouYeActivity.class);
         intent.putExtra("ydid", 2);
         Activity store = Screens.start(intent);
         ListAdapter drugs = rows(store, R.id.ptr_yd_listview);
@@ -245,28 +262,28 @@ public class DrugAndPharmacyTest {
         waitFor(() -> rows(nearby, R.id.lv_fujinyaodian) != null && rows(nearby, R.id.lv_fujinyaodian).getCount() > 0);
         ListAdapter stores = rows(nearby, R.id.lv_fujinyaodian);
         assertEquals(3, stores.getCount());
+        assertEquals("乐惠民大药房(湖滨店)", text(stores.getView(0, null, null), R.id.tv_fujinyaodian_ydname));
 
         nearby.findViewById(R.id.iv_goshop).performClick();
         Activity map = Screens.next(nearby);
         assertTrue(map instanceof FuJinStoreMapActivity);
-        String first = text(map, R.id.tv_store);
-        assertTrue(first, first.startsWith("康宁药店") || first.startsWith("乐惠民"));
+        assertEquals("乐惠民大药房(湖滨店)", text(map, R.id.tv_store));
         map.findViewById(R.id.iv_jump_yd_act).performClick();
         Activity store = Screens.next(map);
-        assertTrue(store instanceof com.torteBex.ydStoreInfo.YaoDianShouYeActivity);
-        waitFor(() -> text(store, R.id.tv_yaodian_name).equals(first));
+        assertTrue(store instanceof YaoDianShouYeActivity);
+        assertEquals(1, store.getIntent().getIntExtra("ydid", 0));
     }
 
     @Test
     public void aRechargeOutletOpensOnTheMap() throws Exception {
         Activity outlets = Screens.start(new Intent(RuntimeEnvironment.getApplication(),
-                com.zalrevan.ixnovio.shiminka.SmkRechargeActivity.class));
+                SmkRechargeActivity.class));
         AbsListView list = ((PullToRefreshListView) outlets.findViewById(R.id.ptr_listview)).getRefreshableView();
         waitFor(() -> rows(outlets, R.id.ptr_listview).getCount() > 0);
-        com.alibaba.fastjson.JSONObject outlet = ReplacementServer.get().table("outlets").getJSONObject(0);
+        JSONObject outlet = ReplacementServer.get().table("outlets").getJSONObject(0);
         list.performItemClick(null, 1, 1);
         Activity map = Screens.next(outlets);
-        assertTrue(map instanceof com.zalrevan.ixnovio.shiminka.AddressShowMapActivity);
+        assertTrue(map instanceof AddressShowMapActivity);
         assertEquals(outlet.getString("placename"), text(map, R.id.tv_shop));
         assertTrue(text(map, R.id.tv_address).contains(outlet.getString("placeaddr")));
     }
@@ -279,7 +296,7 @@ public class DrugAndPharmacyTest {
         Activity main = StartTest.openMain();
         main.findViewById(R.id.tv_mime_collect).performClick();
         Activity favourites = Screens.next(main);
-        assertTrue(favourites instanceof com.zalrevan.ixnovio.activity.mime.MimeDrugCollectActivity);
+        assertTrue(favourites instanceof MimeDrugCollectActivity);
         ListAdapter list = rows(favourites, R.id.ptr_listview1);
         waitFor(() -> list.getCount() > 0);
         assertEquals(1, list.getCount());
@@ -308,19 +325,19 @@ public class DrugAndPharmacyTest {
     public void aSymptomListsItsDrugsAndOneGoesIntoTheCart() throws Exception {
         logIn();
         Activity symptoms = Screens.start(new Intent(RuntimeEnvironment.getApplication(),
-                com.zalrevan.ixnovio.activity.AnZhengSeekDrugActivity.class));
+                AnZhengSeekDrugActivity.class));
         AbsListView grid = (AbsListView) symptoms.findViewById(R.id.gridView);
         waitFor(() -> grid.getAdapter().getCount() > 0);
         assertEquals(3, grid.getAdapter().getCount());
         click(grid, 0);
         Activity drugs = Screens.next(symptoms);
-        assertTrue(drugs instanceof com.zalrevan.ixnovio.activity.second.DetailSeekDrugActivity);
+        assertTrue(drugs instanceof DetailSeekDrugActivity);
         ListAdapter list = rows(drugs, R.id.ptr_listView);
         waitFor(() -> list.getCount() > 0);
         // 感冒发热: drugs 1 and 2, offered by three and two stores
         assertEquals(5, list.getCount());
 
-        com.ixnovio.data.SearDrugData first = (com.ixnovio.data.SearDrugData) list.getItem(0);
+        SearDrugData first = (SearDrugData) list.getItem(0);
         int ydid = Integer.parseInt(first.ydid), ypid = Integer.parseInt(first.ypid);
         int before = cartCount(ydid, ypid);
         clickJoin(list);
@@ -331,7 +348,7 @@ public class DrugAndPharmacyTest {
     @Test
     public void aKeywordFindsDrugsAndAnEmptyOneIsRefused() throws Exception {
         Activity symptoms = Screens.start(new Intent(RuntimeEnvironment.getApplication(),
-                com.zalrevan.ixnovio.activity.AnZhengSeekDrugActivity.class));
+                AnZhengSeekDrugActivity.class));
         EditText key = (EditText) symptoms.findViewById(R.id.edt_search_key_word);
         symptoms.findViewById(R.id.btn_search_keyword).performClick();
         assertNull(shadowOf(symptoms).getNextStartedActivity());
@@ -356,23 +373,23 @@ public class DrugAndPharmacyTest {
         waitFor(() -> rows(result).getCount() > 0);
         ListAdapter rows = rows(result);
         for (int i = 0; i < rows.getCount(); i++) {
-            if (String.valueOf(ydid).equals(((com.ixnovio.data.SearDrugData) rows.getItem(i)).ydid)) {
+            if (String.valueOf(ydid).equals(((SearDrugData) rows.getItem(i)).ydid)) {
                 rows.getView(i, null, null).findViewById(R.id.ll_item).performClick();
                 break;
             }
         }
         Activity drug = Screens.next(result);
-        assertTrue(drug instanceof com.torteBex.drugInfo.DrugMainActivity);
+        assertTrue(drug instanceof DrugMainActivity);
         waitFor(() -> text(drugPage(drug), R.id.tv_lhm_drug_price).length() > 0);
         return drug;
     }
 
     static View drugPage(Activity drug) {
-        return page(drug, com.torteBex.drugInfo.DrugFragment.FragmentDrugs.class);
+        return page(drug, FragmentDrugs.class);
     }
 
     static View page(Activity drug, Class<?> kind) {
-        for (android.support.v4.app.Fragment f : ((FragmentActivity) drug).getSupportFragmentManager().getFragments()) {
+        for (Fragment f : ((FragmentActivity) drug).getSupportFragmentManager().getFragments()) {
             if (kind.isInstance(f)) {
                 return f.getView();
             }
@@ -382,9 +399,9 @@ public class DrugAndPharmacyTest {
 
     /** Confirms the "please log in" question the screens ask a logged-out user. */
     static void confirmLogin() {
-        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertNotNull(ask);
-        ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Screens.settle(100);
     }
 
@@ -402,7 +419,7 @@ public class DrugAndPharmacyTest {
     /** How many of the drug the first user has in the cart at the store. */
     static int cartCount(int ydid, int ypid) {
         for (Object l : ReplacementServer.get().user("13800000001").getJSONArray("cart")) {
-            com.alibaba.fastjson.JSONObject line = (com.alibaba.fastjson.JSONObject) l;
+            JSONObject line = (JSONObject) l;
             if (line.getIntValue("ydid") == ydid && line.getIntValue("ypid") == ypid) {
                 return line.getIntValue("count");
             }
@@ -413,7 +430,7 @@ public class DrugAndPharmacyTest {
     static int cartLines() {
         int n = 0;
         for (Object u : ReplacementServer.get().table("users")) {
-            com.alibaba.fastjson.JSONArray cart = ((com.alibaba.fastjson.JSONObject) u).getJSONArray("cart");
+            JSONArray cart = ((JSONObject) u).getJSONArray("cart");
             n += cart == null ? 0 : cart.size();
         }
         return n;
@@ -421,7 +438,7 @@ public class DrugAndPharmacyTest {
 
     static boolean isFavourite(int ydid, int ypid) {
         for (Object f : ReplacementServer.get().table("favourites")) {
-            com.alibaba.fastjson.JSONObject x = (com.alibaba.fastjson.JSONObject) f;
+            JSONObject x = (JSONObject) f;
             if (x.getIntValue("userid") == 1 && x.getIntValue("ydid") == ydid && x.getIntValue("ypid") == ypid) {
                 return true;
             }
@@ -435,8 +452,8 @@ public class DrugAndPharmacyTest {
 
     static int hotWordCount(String name) {
         for (Object w : ReplacementServer.get().table("hotwords")) {
-            if (name.equals(((com.alibaba.fastjson.JSONObject) w).getString("name"))) {
-                return ((com.alibaba.fastjson.JSONObject) w).getIntValue("count");
+            if (name.equals(((JSONObject) w).getString("name"))) {
+                return ((JSONObject) w).getIntValue("count");
             }
         }
         return 0;
@@ -447,7 +464,7 @@ public class DrugAndPharmacyTest {
     }
 
     static String toast(Activity a) {
-        TextView t = (TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.toast_txt);
+        TextView t = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_txt);
         return t.getText().toString();
     }
 
