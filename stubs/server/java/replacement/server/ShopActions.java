@@ -173,8 +173,9 @@ final class ShopActions {
             // a category search (yptype) sends the category's name as drugname
             if (yptype == 0 && !(Db.contains(s(dr, "ypname"), name) || Db.contains(s(dr, "ypalias"), name) || Db.contains(s(dr, "sccj"), name))) continue;
             if (yptype > 0 && !Db.ints(Db.arr(dr, "classids")).contains(yptype) && !inClass(db, dr, yptype)) continue;
-            if (r.i("isotc") == 1 && i(dr, "isotc") != 1) continue;
-            if (r.i("ismed") == 1 && i(dr, "isybyp") != 1) continue;
+            // the result filter sends isotc 1 for prescription, 2 for OTC; ismed 1 insured, 2 not
+            if (r.i("isotc") > 0 && i(dr, "isotc") != r.i("isotc") - 1) continue;
+            if (r.i("ismed") > 0 && i(dr, "isybyp") != 2 - r.i("ismed")) continue;
             found.add(f);
         }
         final String order = r.s("orderby");

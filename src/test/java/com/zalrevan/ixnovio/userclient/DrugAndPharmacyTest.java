@@ -151,6 +151,26 @@ public class DrugAndPharmacyTest {
     }
 
     @Test
+    public void theResultsFilterKeepsPrescriptionDrugs() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDrugResultActivity.class);
+        intent.putExtra("searchDrugKeyWord", "胶囊");
+        intent.putExtra("ydid", 0);
+        Activity result = Screens.start(intent);
+        waitFor(() -> rows(result).getCount() > 0);
+        // ibuprofen (OTC) and amoxicillin (Rx) capsules, each in stores 1 and 2
+        assertEquals(4, rows(result).getCount());
+
+        result.findViewById(R.id.lin_shaixuan).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        filter.findViewById(R.id.tv_cf_cf).performClick();
+        filter.findViewById(R.id.btn_sure).performClick();
+        waitFor(() -> rows(result).getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            assertEquals("阿莫西林胶囊", ((SearDrugData) rows(result).getItem(i)).ypname);
+        }
+    }
+
+    @Test
     public void anEmptySearchIsRefused() throws Exception {
         Activity search = Screens.start(new Intent(RuntimeEnvironment.getApplication(), SearchEditActivity.class));
         ((EditText) search.findViewById(R.id.edt_search_key_word)).setText("  ");
