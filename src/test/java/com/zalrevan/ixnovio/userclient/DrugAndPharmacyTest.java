@@ -255,6 +255,13 @@ public class DrugAndPharmacyTest {
         waitFor(() -> text(intro, R.id.tv_dianpu_yaodian_dizhi).length() > 0);
         assertEquals("杭州市上城区延安路100号", text(intro, R.id.tv_dianpu_yaodian_dizhi));
         assertEquals("0571-87000001", text(intro, R.id.tv_dianpu_yaodian_lianxiphone));
+        // its qualifications (one licence image) and its place on the map
+        intro.findViewById(R.id.tv_right).performClick();
+        assertEquals(1, ((AbsListView) intro.findViewById(R.id.lv_dianpu_xiangguanzizhi)).getAdapter().getCount());
+        intro.findViewById(R.id.iv_goshop).performClick();
+        Activity map = Screens.next(intro);
+        assertTrue(map instanceof DianPuChaKanMapActivity);
+        assertEquals(30.259, map.getIntent().getDoubleExtra("latitude", 0), 1e-9);
     }
 
     @Test
