@@ -426,9 +426,15 @@ final class OrderActions {
         return o("userid", i(u, "userid"), "yptotalprice", i(q, "yptotalprice"), "ybprice", i(q, "ybprice"),
                 "zfprice", i(q, "zfprice"), "kdprice", i(q, "kdprice"), "isoct", i(q, "isoct"), "isupload", i(st, "isupload"),
                 "sjr", a == null ? null : Db.addressView(a),
-                "ydinfo", o("ydname", s(st, "ydname"), "ydaddr", s(st, "ydaddr"), "ydtel", s(st, "ydphone"), "psfs", s(st, "psfs")),
+                "ydinfo", o("ydname", s(st, "ydname"), "ydaddr", s(st, "ydaddr"), "ydtel", s(st, "ydphone"), "psfs", deliveryCodes(s(st, "psfs"))),
                 "druginfo", q.get("items"), "yhqlist_ky", coupons.get("yhqlist_ky"), "yhqlist_bky", coupons.get("yhqlist_bky"),
                 "kclist", q.get("kclist"), "xjlist", q.get("xjlist"));
+    }
+
+    /** The confirm page reads the store's ways as codes: "0" delivery to the door, "1" pickup at the store. */
+    static String deliveryCodes(String psfs) {
+        String codes = (psfs.contains("送货上门") ? "0," : "") + (psfs.contains("自提") ? "1," : "");
+        return codes.isEmpty() ? "" : codes.substring(0, codes.length() - 1);
     }
 
     /** 101002 (Volley): place the order from the confirm page. */

@@ -1,0 +1,215 @@
+package com.zalrevan.ixnovio.userclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.zalrevan.ixnovio.activity.ConfirmAndPayActivity;
+import com.zalrevan.ixnovio.userclient.data.LhmUserData;
+import com.zalrevan.ixnovio.userclient.net.Client;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import replacement.server.ReplacementServer;
+
+/** Cart, order, payment, my orders, prescription photos and reviews (issue 8: J13-J19). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OrderJobsTest {
+    private static final String VITAMIN_C = "养生堂维生素C咀嚼片";
+
+    @BeforeClass
+    public static void startServer() {
+        ReplacementServer.start();
+    }
+
+    @Before
+    public void logIn() {
+        ReplacementServer.get().reset();
+        LhmUserData user = (LhmUserData) new Client().getLoginData(0, "13800000001", "123456", null, null, null,
+                RuntimeEnvironment.getApplication()).obj;
+        MyAppUserInfo.getMyAppUserInfo().setUserData(user);
+    }
+
+    @Test
+    public void theCartTabChangesTheCountAndDeletesADrug() throws Exception {
+        Activity main = openCart();
+        assertEquals(VITAMIN_C + " 100mg*60片", text(main, R.id.tv_drug_name));
+
+        Screens.tap(main.findViewById(R.id.goshop_btn_jia));
+        settleUntil(() -> cartCount() == 2);
+        assertEquals("2", text(main, R.id.edt_drug_number));
+
+        main.findViewById(R.id.iv_delitem).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        settleUntil(() -> cartCount() == 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.is_null_status).getVisibility());
+    }
+
+    @Test
+    public void theCartDoesNotGoBelowOne() throws Exception {
+        Activity main = openCart();
+        Screens.tap(main.findViewById(R.id.goshop_btn_jian));
+        assertEquals("数量已达下限", toast());
+        assertEquals(1, cartCount());
+    }
+
+    @Test
+    public void theCartsSelectionBecomesAnOrderToPay() throws Exception {
+        Activity confirm = confirmFromCart();
+        assertEquals("乐惠民大药房(湖滨店)", text(confirm, R.id.tv_yaodian));
+        assertEquals("送货上门", text(confirm, R.id.tv_shfs_right));
+        assertEquals("¥34.00", text(confirm, R.id.tv_totoal_price));
+
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        settleUntil(() -> ReplacementServer.get().order(NEW_ORDER) != null);
+        JSONObject order = ReplacementServer.get().order(NEW_ORDER);
+        assertEquals(4, order.getIntValue("orderstatus"));
+        assertEquals(0, order.getIntValue("iszt"));
+        assertEquals("杭州市上城区解放路1号", order.getString("sjraddr"));
+        assertEquals(0, cartCount());
+        settleUntil(() -> payDialog() != null);
+    }
+
+    @Test
+    public void theNewOrderIsPaidWithTheCardsPayPassword() throws Exception {
+        int balance = ReplacementServer.get().cardBalance("SMK0001");
+        Activity confirm = placeOrder();
+        pay(confirm, "888888");
+        Activity result = next(confirm);
+        assertEquals("支付成功", text(result, R.id.tv_pay_result));
+        assertEquals(5, ReplacementServer.get().order(NEW_ORDER).getIntValue("orderstatus"));
+        assertEquals(balance - 3400, ReplacementServer.get().cardBalance("SMK0001"));
+    }
+
+    @Test
+    public void aWrongPayPasswordLeavesTheOrderUnpaid() throws Exception {
+        int balance = ReplacementServer.get().cardBalance("SMK0001");
+        Activity confirm = placeOrder();
+        pay(confirm, "123456");
+        assertTrue(dialogText().contains("支付密码不正确"));
+        assertEquals(4, ReplacementServer.get().order(NEW_ORDER).getIntValue("orderstatus"));
+        assertEquals(balance, ReplacementServer.get().cardBalance("SMK0001"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static Activity openCart() throws Exception {
+        Activity main = StartTest.openMain();
+        main.findViewById(R.id.ll_gwc).performClick();
+        settleUntil(() -> main.findViewById(R.id.tv_drug_name) != null);
+        return main;
+    }
+
+    /** The screen the given one opened last, started as the top of the task (as Android reports it). */
+    private static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = intent.getComponent();
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
+        return Screens.start(intent);
+    }
+
+    private static final int NEW_ORDER = 10005;
+
+    private static Activity confirmFromCart() throws Exception {
+        Activity main = openCart();
+        main.findViewById(R.id.btn_submit).performClick();
+        Activity confirm = next(main);
+        settleUntil(() -> text(confirm, R.id.tv_yaodian).length() > 0 && !text(confirm, R.id.tv_yaodian).equals("yaodian"));
+        return confirm;
+    }
+
+    private static Activity placeOrder() throws Exception {
+        Activity confirm = confirmFromCart();
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        settleUntil(() -> payDialog() != null);
+        return confirm;
+    }
+
+    private static void pay(Activity confirm, String password) throws Exception {
+        Dialog dialog = payDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.ed_pwd)).setText(password);
+        dialog.findViewById(R.id.iv_pay).performClick();
+        settleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null || dialogText().contains("支付密码不正确"));
+    }
+
+    /** The payment-password dialog when it is the one shown. */
+    private static Dialog payDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.ed_pwd) != null ? d : null;
+    }
+
+    private static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? "" : allText(d.getWindow().getDecorView());
+    }
+
+    private static String allText(View v) {
+        StringBuilder out = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.append(allText(((ViewGroup) v).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_txt)).getText().toString();
+    }
+
+    private static int cartCount() {
+        int n = 0;
+        for (Object line : ReplacementServer.get().user("13800000001").getJSONArray("cart")) {
+            n += ((JSONObject) line).getIntValue("count");
+        }
+        return n;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** Lets the program run until the check holds (at most ten seconds). */
+    private static void settleUntil(Check check) throws Exception {
+        for (int i = 0; i < 100 && !check.ok(); i++) {
+            Screens.settle(100);
+        }
+        assertTrue("timed out", check.ok());
+    }
+
+    static void dump(View v, String ind) {
+        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
+        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+        if (v.getVisibility() == View.VISIBLE) System.out.println(ind + v.getClass().getSimpleName() + " " + id + t);
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
+    }
+}
