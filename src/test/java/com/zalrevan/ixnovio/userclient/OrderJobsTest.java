@@ -115,6 +115,58 @@ public class OrderJobsTest {
         assertEquals(balance, ReplacementServer.get().cardBalance("SMK0001"));
     }
 
+    @Test
+    public void myOrdersCancelsAnUnpaidOrderDeletesItAndRestoresIt() throws Exception {
+        Activity orders = openOrders();
+        View unpaid = row(orders, 10001);
+        assertEquals("待付款", text(unpaid, R.id.tv_order_status));
+        unpaid.findViewById(R.id.btn_left).performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((TextView) reason.findViewById(R.id.edt_yuanyin)).setText("不想要了");
+        reason.findViewById(R.id.btn_right).performClick();
+        settleUntil(() -> ReplacementServer.get().order(10001).getIntValue("orderstatus") == 8);
+        settleUntil(() -> "已取消".equals(text(row(orders, 10001), R.id.tv_order_status)));
+
+        row(orders, 10001).findViewById(R.id.btn_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ale_hava_id).performClick();
+        settleUntil(() -> ReplacementServer.get().order(10001).getIntValue("deleted") == 1);
+
+        orders.findViewById(R.id.iv_goshop).performClick();
+        Activity deleted = next(orders);
+        settleUntil(() -> row(deleted, 10001) != null);
+    }
+
+    @Test
+    public void anOrderIsNotClosedWithoutAReason() throws Exception {
+        Activity orders = openOrders();
+        row(orders, 10001).findViewById(R.id.btn_left).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        assertEquals("亲,请填写原因", toast());
+        Screens.settle(500);
+        assertEquals(4, ReplacementServer.get().order(10001).getIntValue("orderstatus"));
+    }
+
+    @Test
+    public void aDeliveringOrdersDetailShowsItsLogisticsAndReceiptCode() throws Exception {
+        Activity orders = openOrders();
+        android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                orders.findViewById(R.id.ptr_listView_all_order)).getRefreshableView();
+        View delivering = row(orders, 10002);
+        list.performItemClick(delivering, list.getPositionForView(delivering), 0);
+        Activity detail = next(orders);
+        settleUntil(() -> "配送中".equals(text(detail, R.id.tv_order_status)));
+
+        assertEquals("物流查询", text(detail, R.id.btn_wuliu_query));
+        detail.findViewById(R.id.btn_wuliu_query).performClick();
+        Activity logistics = next(detail);
+        settleUntil(() -> allText(logistics.getWindow().getDecorView()).contains("药店已发货，配送中"));
+
+        detail.findViewById(R.id.btn_erwei_code).performClick();
+        Activity qr = next(detail);
+        assertEquals("收货二维码", text(qr, R.id.top_middle_title));
+        assertTrue(qr.getIntent().getStringExtra("orderQRCodeImgUrl").endsWith("/img/qrcode-10002.png"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static Activity openCart() throws Exception {
@@ -181,6 +233,36 @@ public class OrderJobsTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_txt)).getText().toString();
     }
 
+    private static Activity openOrders() throws Exception {
+        Activity main = StartTest.openMain();
+        main.findViewById(R.id.ll_mine).performClick();
+        Screens.settle(500);
+        main.findViewById(R.id.rl_all_order).performClick();
+        Activity orders = next(main);
+        settleUntil(() -> row(orders, 10001) != null);
+        return orders;
+    }
+
+    /** The shown row of an order in a screen's order list (scrolled to), or null. */
+    private static View row(Activity a, int orderid) {
+        android.widget.ListView list = null;
+        for (int id : new int[] {R.id.ptr_listView_all_order, R.id.ptr_listView}) {
+            View v = a.findViewById(id);
+            if (v instanceof com.handmark.pulltorefresh.library.PullToRefreshListView) {
+                list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) v).getRefreshableView();
+            }
+        }
+        for (int p = 0; list != null && p < list.getCount(); p++) {
+            Object item = list.getItemAtPosition(p);
+            if (item instanceof com.ixnovio.javabean.OrderInfo && ((com.ixnovio.javabean.OrderInfo) item).orderid == orderid) {
+                list.setSelection(p);
+                Screens.settle(100);
+                return list.getChildAt(p - list.getFirstVisiblePosition());
+            }
+        }
+        return null;
+    }
+
     private static int cartCount() {
         int n = 0;
         for (Object line : ReplacementServer.get().user("13800000001").getJSONArray("cart")) {
@@ -190,7 +272,11 @@ public class OrderJobsTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     interface Check {
@@ -207,7 +293,7 @@ public class OrderJobsTest {
 
     static void dump(View v, String ind) {
         String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+        String id = v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "";
         if (v.getVisibility() == View.VISIBLE) System.out.println(ind + v.getClass().getSimpleName() + " " + id + t);
         if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
