@@ -167,6 +167,33 @@ public class OrderJobsTest {
         assertTrue(qr.getIntent().getStringExtra("orderQRCodeImgUrl").endsWith("/img/qrcode-10002.png"));
     }
 
+    @Test
+    public void aDoneOrdersDrugsAreReviewed() throws Exception {
+        Activity review = openReview();
+        View list = review.findViewById(R.id.recyclerView);
+        ((TextView) list.findViewById(R.id.edt_yuanyin)).setText("效果很好");
+        Screens.tap(list.findViewById(R.id.ratingBar_yp));
+        Screens.tap(list.findViewById(R.id.ratingBar_fw));
+        Screens.tap(list.findViewById(R.id.ratingBar_ps));
+        review.findViewById(R.id.btn_submit).performClick();
+        settleUntil(() -> ReplacementServer.get().order(10003).getIntValue("commentstatus") == 1);
+        JSONObject comment = (JSONObject) ReplacementServer.get().table("comments").get(ReplacementServer.get().table("comments").size() - 1);
+        assertEquals("效果很好", comment.getString("content"));
+        assertEquals(1, comment.getIntValue("ypid"));
+        assertTrue(comment.getIntValue("level1") > 0);
+        settleUntil(() -> dialogText().contains("评价成功"));
+    }
+
+    @Test
+    public void aReviewNeedsTheStoresRatings() throws Exception {
+        Activity review = openReview();
+        Screens.tap(review.findViewById(R.id.recyclerView).findViewById(R.id.ratingBar_yp));
+        review.findViewById(R.id.btn_submit).performClick();
+        assertTrue(dialogText().contains("亲，请对药店进行评分"));
+        Screens.settle(500);
+        assertEquals(0, ReplacementServer.get().order(10003).getIntValue("commentstatus"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static Activity openCart() throws Exception {
@@ -241,6 +268,16 @@ public class OrderJobsTest {
         Activity orders = next(main);
         settleUntil(() -> row(orders, 10001) != null);
         return orders;
+    }
+
+    private static Activity openReview() throws Exception {
+        Activity orders = openOrders();
+        View done = row(orders, 10003);
+        assertEquals("去评价", text(done, R.id.btn_right));
+        done.findViewById(R.id.btn_right).performClick();
+        Activity review = next(orders);
+        Screens.settle(300);
+        return review;
     }
 
     /** The shown row of an order in a screen's order list (scrolled to), or null. */
