@@ -178,7 +178,7 @@ final class OrderActions {
         JSONArray cart = Db.arr(u, "cart");
         for (JSONObject v : Db.list(items))
             for (JSONObject line : Db.list(cart)) if (i(line, "ydid") == ydid && i(line, "ypid") == i(v, "ypid")) cart.remove(line);
-        int status = rx && cfimgs.isEmpty() && mxbid == 0 && !prescriptionDone ? AWAIT_PRESCRIPTION : paytype == 2 ? TO_DELIVER : TO_PAY;
+        int status = rx && cfimgs.isEmpty() && mxbid <= 0 && !prescriptionDone ? AWAIT_PRESCRIPTION : paytype == 2 ? TO_DELIVER : TO_PAY;
         JSONObject ord = o("orderid", orderid, "userid", i(u, "userid"), "ydid", ydid, "items", items, "paytype", paytype,
                 "iszt", iszt, "sjrname", name, "sjrtel", tel, "sjraddr", addr, "useryhqid", uc == null ? 0 : i(uc, "useryhqid"),
                 "yhqprice", yhq, "yptotalprice", i(q, "yptotalprice"), "ybprice", i(q, "ybprice"), "zfprice", i(q, "zfprice"),

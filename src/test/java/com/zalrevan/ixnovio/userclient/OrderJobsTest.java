@@ -194,6 +194,45 @@ public class OrderJobsTest {
         assertEquals(0, ReplacementServer.get().order(10003).getIntValue("commentstatus"));
     }
 
+    @Test
+    public void aPrescriptionOrdersPhotoIsChosenAndUploaded() throws Exception {
+        Activity upload = prescriptionOrder();
+        assertEquals(1, ReplacementServer.get().order(NEW_ORDER).getIntValue("orderstatus"));
+        File photo = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/rx.png");
+        photo.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        upload.findViewById(R.id.gridview).findViewById(R.id.imgv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ablums).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
+        Activity album = Screens.start(pick.intent);
+        android.widget.GridView grid = find(album.getWindow().getDecorView(), android.widget.GridView.class);
+        grid.performItemClick(null, 0, 0);
+        for (View b : buttons(album.getWindow().getDecorView())) {
+            if (((TextView) b).getText().toString().startsWith("确定(")) b.performClick();
+        }
+        shadowOf(upload).receiveResult(pick.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        shadowOf(upload).clearNextStartedActivities();
+        Screens.settle(300);
+
+        upload.findViewById(R.id.btn_uploading).performClick();
+        settleUntil(() -> ReplacementServer.get().order(NEW_ORDER).getIntValue("orderstatus") == 4);
+        assertEquals(1, ReplacementServer.get().order(NEW_ORDER).getJSONArray("cfimgs").size());
+        settleUntil(() -> shadowOf(upload).peekNextStartedActivity() != null);
+        assertEquals("UpLoadChuFangLater", next(upload).getClass().getSimpleName());
+    }
+
+    @Test
+    public void nothingIsUploadedWithoutAPhoto() throws Exception {
+        Activity upload = prescriptionOrder();
+        upload.findViewById(R.id.btn_uploading).performClick();
+        assertEquals(upload.getString(R.string.err_img_none), toast());
+        assertEquals(1, ReplacementServer.get().order(NEW_ORDER).getIntValue("orderstatus"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static Activity openCart() throws Exception {
@@ -278,6 +317,36 @@ public class OrderJobsTest {
         Activity review = next(orders);
         Screens.settle(300);
         return review;
+    }
+
+    /** Puts a prescription drug in the cart as the drug page does, orders it and lands on the photo upload. */
+    private static Activity prescriptionOrder() throws Exception {
+        LhmUserData u = MyAppUserInfo.getMyAppUserInfo().getUserData();
+        org.json.JSONArray drugs = new org.json.JSONArray().put(new org.json.JSONObject().put("ypid", 3).put("count", 1));
+        new Client().getSubmitOrderData(1, u.userid, u.sessionid, 1, drugs, RuntimeEnvironment.getApplication());
+        Activity confirm = confirmFromCart();
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        settleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        Activity upload = next(confirm);
+        Screens.settle(300);
+        return upload;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View v, Class<T> kind) {
+        if (kind.isInstance(v)) return (T) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), kind);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static List<View> buttons(View v) {
+        List<View> out = new java.util.ArrayList<View>();
+        if (v instanceof android.widget.Button) out.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.addAll(buttons(((ViewGroup) v).getChildAt(i)));
+        return out;
     }
 
     /** The shown row of an order in a screen's order list (scrolled to), or null. */
