@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zalrevan.ixnovio.activity.ConfirmAndPayActivity;
+import com.zalrevan.ixnovio.activity.PayMentCodeActivity;
 import com.zalrevan.ixnovio.userclient.data.LhmUserData;
 import com.zalrevan.ixnovio.userclient.net.Client;
 
@@ -231,6 +232,27 @@ public class OrderJobsTest {
         upload.findViewById(R.id.btn_uploading).performClick();
         assertEquals(upload.getString(R.string.err_img_none), toast());
         assertEquals(1, ReplacementServer.get().order(NEW_ORDER).getIntValue("orderstatus"));
+    }
+
+    @Test
+    public void thePaymentCodeShowsItsCodesAndPaysWithAPassword() throws Exception {
+        Activity code = Screens.start(new Intent(RuntimeEnvironment.getApplication(), PayMentCodeActivity.class));
+        Screens.settle(300);
+        assertNotNull(((android.widget.ImageView) code.findViewById(R.id.iv_erwei)).getDrawable());
+        code.findViewById(R.id.tv_instructions).performClick();
+        assertEquals("PaymentCodeNotOpenActivity", next(code).getClass().getSimpleName());
+
+        code.findViewById(R.id.tv_status).performClick();
+        Activity details = next(code);
+        details.findViewById(R.id.tv_pay).performClick();
+        Screens.settle(500);
+        Screens.tap(details.findViewById(R.id.ll_pay));
+        assertEquals(null, shadowOf(details).peekNextStartedActivity());
+
+        ((TextView) details.findViewById(R.id.ed_pwd)).setText("888888");
+        Screens.tap(details.findViewById(R.id.ll_pay));
+        Activity result = next(details);
+        assertEquals("支付结果", text(result, R.id.top_middle_title));
     }
 
     // ------------------------------------------------------------------ helpers
