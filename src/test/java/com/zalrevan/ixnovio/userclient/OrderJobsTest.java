@@ -255,6 +255,31 @@ public class OrderJobsTest {
         assertEquals("支付结果", text(result, R.id.top_middle_title));
     }
 
+    @Test
+    public void anUnpaidOrderIsPaidOnTheCardPaymentPages() throws Exception {
+        int balance = ReplacementServer.get().cardBalance("SMK0001");
+        Activity userPay = userPayOf10001();
+        type(userPay, R.id.edt_sbkh, "330102198001011234");
+        type(userPay, R.id.edt_pay_pswd, "888888");
+        userPay.findViewById(R.id.btn_pay).performClick();
+        settleUntil(() -> shadowOf(userPay).peekNextStartedActivity() != null);
+        Activity after = next(userPay);
+        assertEquals("PayAfterActivity", after.getClass().getSimpleName());
+        assertEquals(5, ReplacementServer.get().order(10001).getIntValue("orderstatus"));
+        assertTrue(ReplacementServer.get().cardBalance("SMK0001") < balance);
+    }
+
+    @Test
+    public void theCardPaymentNeedsAnEighteenDigitCardNumber() throws Exception {
+        Activity userPay = userPayOf10001();
+        type(userPay, R.id.edt_sbkh, "33010219800101");
+        type(userPay, R.id.edt_pay_pswd, "888888");
+        userPay.findViewById(R.id.btn_pay).performClick();
+        assertEquals(userPay.getString(R.string.err_kahao), ((TextView) userPay.findViewById(R.id.edt_sbkh)).getError().toString());
+        Screens.settle(500);
+        assertEquals(4, ReplacementServer.get().order(10001).getIntValue("orderstatus"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static Activity openCart() throws Exception {
@@ -369,6 +394,33 @@ public class OrderJobsTest {
         if (v instanceof android.widget.Button) out.add(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.addAll(buttons(((ViewGroup) v).getChildAt(i)));
         return out;
+    }
+
+    /** BeginPayActivity as the order detail's payOrder() opens it (nothing on the program's paths calls that now). */
+    private static Activity userPayOf10001() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.zalrevan.ixnovio.activity.BeginPayActivity.class);
+        intent.putExtra("orderid", 10001);
+        intent.putExtra("payways", 0);
+        Activity begin = Screens.start(intent);
+        settleUntil(() -> pfdLoaded(begin));
+        assertEquals("¥", text(begin, R.id.tv_total_price).substring(0, 1));
+        begin.findViewById(R.id.btn_begin_pay).performClick();
+        Activity userPay = next(begin);
+        Screens.settle(300);
+        return userPay;
+    }
+
+    /** A person's typing: the field takes the focus, then the text. */
+    private static void type(Activity a, int id, String text) {
+        TextView field = (TextView) a.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+    }
+
+    private static boolean pfdLoaded(Activity begin) throws Exception {
+        java.lang.reflect.Field f = begin.getClass().getDeclaredField("pfd");
+        f.setAccessible(true);
+        return f.get(begin) != null;
     }
 
     /** The shown row of an order in a screen's order list (scrolled to), or null. */
