@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zalrevan.ixnovio.activity.ConfirmAndPayActivity;
 import com.zalrevan.ixnovio.activity.PayMentCodeActivity;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +36,6 @@ import replacement.server.ReplacementServer;
 /** Cart, order, payment, my orders, prescription photos and reviews (issue 8: J13-J19). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderJobsTest {
     private static final String VITAMIN_C = "养生堂维生素C咀嚼片";
 
@@ -67,7 +64,7 @@ public class OrderJobsTest {
         main.findViewById(R.id.iv_delitem).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
         settleUntil(() -> cartCount() == 0);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.is_null_status).getVisibility());
+        settleUntil(() -> main.findViewById(R.id.is_null_status).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -85,14 +82,35 @@ public class OrderJobsTest {
         assertEquals("送货上门", text(confirm, R.id.tv_shfs_right));
         assertEquals("¥34.00", text(confirm, R.id.tv_totoal_price));
 
+        Activity invoice = invoice(confirm);
+        invoice.findViewById(R.id.rb_xy).performClick();
+        invoice.findViewById(R.id.rb_company).performClick();
+        ((TextView) invoice.findViewById(R.id.edt_input_text)).setText("杭州某某公司");
+        invoice.findViewById(R.id.btn_sure).performClick();
+        shadowOf(confirm).receiveResult(invoice.getIntent(), shadowOf(invoice).getResultCode(), shadowOf(invoice).getResultIntent());
+        assertEquals("需要发票", text(confirm, R.id.tv_fpxx));
+
         confirm.findViewById(R.id.tv_confirm).performClick();
         settleUntil(() -> ReplacementServer.get().order(NEW_ORDER) != null);
         JSONObject order = ReplacementServer.get().order(NEW_ORDER);
         assertEquals(4, order.getIntValue("orderstatus"));
         assertEquals(0, order.getIntValue("iszt"));
         assertEquals("杭州市上城区解放路1号", order.getString("sjraddr"));
+        assertEquals("杭州某某公司", order.getString("fptt"));
+        assertEquals(1, order.getIntValue("fptttype"));
         assertEquals(0, cartCount());
         settleUntil(() -> payDialog() != null);
+    }
+
+    @Test
+    public void anInvoiceNeedsItsTitle() throws Exception {
+        Activity confirm = confirmFromCart();
+        Activity invoice = invoice(confirm);
+        invoice.findViewById(R.id.rb_xy).performClick();
+        invoice.findViewById(R.id.rb_person).performClick();
+        invoice.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请填写发票信息", toast());
+        assertTrue(!invoice.isFinishing());
     }
 
     @Test
@@ -126,7 +144,7 @@ public class OrderJobsTest {
         ((TextView) reason.findViewById(R.id.edt_yuanyin)).setText("不想要了");
         reason.findViewById(R.id.btn_right).performClick();
         settleUntil(() -> ReplacementServer.get().order(10001).getIntValue("orderstatus") == 8);
-        settleUntil(() -> "已取消".equals(text(row(orders, 10001), R.id.tv_order_status)));
+        settleUntil(() -> row(orders, 10001) != null && "已取消".equals(text(row(orders, 10001), R.id.tv_order_status)));
 
         row(orders, 10001).findViewById(R.id.btn_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ale_hava_id).performClick();
@@ -286,6 +304,7 @@ public class OrderJobsTest {
         Activity main = StartTest.openMain();
         main.findViewById(R.id.ll_gwc).performClick();
         settleUntil(() -> main.findViewById(R.id.tv_drug_name) != null);
+        Screens.settle(1000); // the tab loads its list twice (its first refresh and its resume)
         return main;
     }
 
@@ -307,6 +326,14 @@ public class OrderJobsTest {
         Activity confirm = next(main);
         settleUntil(() -> text(confirm, R.id.tv_yaodian).length() > 0 && !text(confirm, R.id.tv_yaodian).equals("yaodian"));
         return confirm;
+    }
+
+    private static Activity invoice(Activity confirm) throws Exception {
+        confirm.findViewById(R.id.ll_fapiao).performClick();
+        Intent intent = shadowOf(confirm).peekNextStartedActivityForResult().intent;
+        Activity invoice = next(confirm);
+        assertEquals(intent.getComponent(), invoice.getComponentName());
+        return invoice;
     }
 
     private static Activity placeOrder() throws Exception {
@@ -469,13 +496,5 @@ public class OrderJobsTest {
             Screens.settle(100);
         }
         assertTrue("timed out", check.ok());
-    }
-
-    static void dump(View v, String ind) {
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        String id = v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        if (v.getVisibility() == View.VISIBLE) System.out.println(ind + v.getClass().getSimpleName() + " " + id + t);
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
     }
 }
