@@ -156,6 +156,23 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void closingAPaidOrderRefundsTheCard() throws Exception {
+        int balance = ReplacementServer.get().cardBalance("SMK0001");
+        pay(placeOrder(), "888888");
+        assertEquals(balance - 3400, ReplacementServer.get().cardBalance("SMK0001"));
+
+        Activity orders = openOrders();
+        View paid = row(orders, NEW_ORDER);
+        assertEquals("待配送", text(paid, R.id.tv_order_status));
+        paid.findViewById(R.id.btn_left).performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((TextView) reason.findViewById(R.id.edt_yuanyin)).setText("买错了");
+        reason.findViewById(R.id.btn_right).performClick();
+        settleUntil(() -> ReplacementServer.get().order(NEW_ORDER).getIntValue("orderstatus") == 11);
+        assertEquals(balance, ReplacementServer.get().cardBalance("SMK0001"));
+    }
+
+    @Test
     public void anOrderIsNotClosedWithoutAReason() throws Exception {
         Activity orders = openOrders();
         row(orders, 10001).findViewById(R.id.btn_left).performClick();
