@@ -31,7 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,9 +45,9 @@ import replacement.server.ReplacementServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {
 
-    @BeforeClass
-    public static void startServer() {
-        ReplacementServer.start();
+    @Before
+    public void startServer() {
+        ReplacementServer.start().reset();
     }
 
     private static Activity launch() throws Exception {

@@ -10,7 +10,7 @@ import android.content.Context;
 import com.zalrevan.ixnovio.userclient.data.LhmUserData;
 import com.zalrevan.ixnovio.userclient.data.ResultData;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,9 +25,9 @@ import replacement.server.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 public class ClientLoginTest {
 
-    @BeforeClass
-    public static void startServer() {
-        ReplacementServer.start();
+    @Before
+    public void startServer() {
+        ReplacementServer.start().reset();
     }
 
     @Test
