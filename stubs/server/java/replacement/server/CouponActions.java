@@ -139,6 +139,7 @@ final class CouponActions {
             for (JSONObject uc : Db.list(db.usercoupons)) held |= u != null && i(uc, "userid") == i(u, "userid") && i(uc, "yhqid") == i(t, "yhqid");
             JSONObject v = view(db, t, null);
             v.put("isuse", held ? 1 : 0);
+            v.put("endtime", String.valueOf(java.time.LocalDate.parse(s(t, "endtime")).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()));
             out.add(v);
         }
         return o("data", out);
@@ -150,6 +151,8 @@ final class CouponActions {
         JSONObject tpl = Db.find(db.coupons, "yhqid", r.i("yhqid"));
         if (tpl == null || i(tpl, "incentre") != 1) throw new Fail(Fail.COUPON, "优惠券不存在");
         JSONObject uc = claim(db, u, tpl);
-        return o("data", view(db, tpl, uc));
+        JSONArray data = new JSONArray();
+        data.add(view(db, tpl, uc));
+        return o("data", data);
     }
 }
