@@ -137,9 +137,8 @@ public class MyMessageFragment extends Fragment implements AdapterView.OnItemCli
 			intent.putExtra("detailsUrl", goUrl); //这里的detailsUrl直接代表资讯id
 			getActivity().startActivity(intent);
 			if (Function.isNetAvailable(getActivity())) {
-				// goUrl must be a decimal integer string, or parseInt throws. Param 0 is that id
-				// and param 1 is the message id. The read request uses only param 1.
-				new MyAsyncTaskOfMessageOfIsRead(IS_RESD).execute(Integer.parseInt(goUrl), mData.id);
+				// The read request uses only param 1, the message id.
+				new MyAsyncTaskOfMessageOfIsRead(IS_RESD).execute(0, mData.id);
 			} else {
 				((BaseActivity02)getActivity()).showToastInfo(getActivity().getString(R.string.client_err_net));
 			}
