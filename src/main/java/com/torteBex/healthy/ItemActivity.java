@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zalrevan.ixnovio.userclient.BaseActivity02;
 import com.zalrevan.ixnovio.userclient.MyAppUserInfo;
 import com.zalrevan.ixnovio.userclient.R;
+import com.zalrevan.ixnovio.userclient.common.Constants;
 import com.zalrevan.ixnovio.userclient.common.Function;
 import com.zalrevan.ixnovio.userclient.data.LhmUserData;
 import com.zalrevan.ixnovio.userclient.data.ResultData;
@@ -166,7 +167,7 @@ public class ItemActivity extends BaseActivity02 implements View.OnClickListener
 				if (mcity_id == 1) {
 					url12 = "http://portal.example:11003/JX_CCI_V2.0/hi/content.do?id=" + articleid;
 				} else if (mcity_id == 3) {
-					url12 = "http://203.0.113.10:11003/ixnovio/hi/content.do?id=" + articleid;
+					url12 = "http://" + Constants.FIXED_HOST + ":11003/ixnovio/hi/content.do?id=" + articleid;
 				}
 				initTitle();
 				initView();

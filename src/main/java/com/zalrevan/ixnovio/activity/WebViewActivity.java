@@ -20,6 +20,7 @@ import com.zalrevan.ixnovio.userclient.BaseActivity02;
 import com.zalrevan.ixnovio.userclient.MainTabActivity;
 import com.zalrevan.ixnovio.userclient.MyAppUserInfo;
 import com.zalrevan.ixnovio.userclient.R;
+import com.zalrevan.ixnovio.userclient.common.Constants;
 import com.zalrevan.ixnovio.userclient.common.Function;
 import com.zalrevan.ixnovio.userclient.data.AdInfo;
 import com.zalrevan.ixnovio.userclient.data.LhmUserData;
@@ -133,7 +134,7 @@ public class WebViewActivity extends BaseActivity02 {
 							adInfo.adurl,
 							adInfo.title,
 							adInfo.addesc,
-							"http://203.0.113.10:10012/uploadimgs/image/home.png");
+							"http://" + Constants.FIXED_HOST + ":10012/uploadimgs/image/home.png");
 				}
 			}
 

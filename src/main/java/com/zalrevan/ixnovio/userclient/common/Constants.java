@@ -17,6 +17,9 @@ public interface Constants {
 	 */
 	boolean hasSD = Environment.getExternalStorageState().equals( Environment.MEDIA_MOUNTED );
 
+    /** The backend's fixed address that some screens name; the setting ixnovio.fixed.host points it elsewhere. */
+    String FIXED_HOST = System.getProperty("ixnovio.fixed.host", "203.0.113.10");
+
     //返回键点击失效时间
     int DOUBLE_CLICK_SPEED = 1000;
 
