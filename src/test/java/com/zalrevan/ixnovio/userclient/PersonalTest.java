@@ -22,7 +22,9 @@ import com.zalrevan.ixnovio.activity.EditShouHuoAddressActivity;
 import com.zalrevan.ixnovio.activity.LxAddressAndEmail;
 import com.zalrevan.ixnovio.activity.SixAdWebView;
 import com.zalrevan.ixnovio.activity.WebViewActivity;
+import com.zalrevan.ixnovio.activity.SelectYhqActivity;
 import com.zalrevan.ixnovio.activity.YouHuiJuanActivity;
+import com.zalrevan.ixnovio.activity.YouHuiJuanDetail;
 import com.zalrevan.ixnovio.activity.mime.AboutLhmActivity;
 import com.zalrevan.ixnovio.activity.mime.CommonQuestionActivity;
 import com.zalrevan.ixnovio.activity.mime.IdeaFeedBack;
@@ -166,8 +168,34 @@ public class PersonalTest {
 
         // back on the list, it is queried again
         comeBack(list);
-        lv = (ListView) list.findViewById(R.id.listview_address);
         assertTrue(texts(lv, R.id.tv_name).toString(), texts(lv, R.id.tv_name).contains("李四"));
+
+        clickAll(lv, R.id.iv_edit, texts(lv, R.id.tv_name).indexOf("李四"));
+        Activity edit = Screens.next(list);
+        assertEquals("13912345678", ((EditText) edit.findViewById(R.id.edt_tel)).getText().toString());
+        type(edit, R.id.edt_tel, "13912340000");
+        edit.findViewById(R.id.btn_modified).performClick();
+        Screens.settle(1500);
+        assertTrue(edit.isFinishing());
+        assertEquals("13912340000", row("addresses", "sjrname", "李四").getString("sjrtel"));
+
+        // a tap on a row makes it the default and goes back
+        comeBack(list);
+        List<View> rows = new java.util.ArrayList<View>();
+        collect(lv, R.id.ll_item, rows);
+        Screens.tap(rows.get(texts(lv, R.id.tv_name).indexOf("李四")));
+        Screens.settle(1500);
+        assertEquals(1, row("addresses", "sjrname", "李四").getIntValue("isdefault"));
+        assertEquals(0, row("addresses", "sjrname", "张三").getIntValue("isdefault"));
+        assertTrue(list.isFinishing());
+
+        list = Screens.start(new android.content.Intent(list, AddressGuanLiActivity.class));
+        Screens.settle(1500);
+        lv = (ListView) list.findViewById(R.id.listview_address);
+        clickAll(lv, R.id.btn_del, texts(lv, R.id.tv_name).indexOf("张三"));
+        Screens.settle(1500);
+        assertEquals(0, count("addresses", "sjrname", "张三"));
+        assertEquals("[李四]", texts(lv, R.id.tv_name).toString());
     }
 
     @Test
@@ -205,6 +233,38 @@ public class PersonalTest {
         Screens.settle(2000);
         assertEquals(1, count("usercoupons", "yhqid", 3));
         assertEquals(2, texts(list, R.id.tv_yhq_explain).size());
+
+        clickAll(list, R.id.ii_item, 0);
+        assertTrue(Screens.next(yhq) instanceof YouHuiJuanDetail);
+    }
+
+    /** The coupon choice as the order confirmation opens it: usable coupons for the order, the chosen one handed back. */
+    static Activity selectCoupon(double total) throws Exception {
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), SelectYhqActivity.class);
+        intent.putExtra("ydid", 1);
+        intent.putExtra("totalDrugPrice", total);
+        intent.putExtra("zfprice", (int) total);
+        intent.putExtra("yhqId", 0);
+        Activity select = Screens.start(intent);
+        Screens.settle(2000);
+        return select;
+    }
+
+    @Test
+    public void anOrderTakesAUsableCouponAndOneBelowItsThresholdIsNotOffered() throws Exception {
+        Activity select = selectCoupon(6000);
+        List<View> boxes = new java.util.ArrayList<View>();
+        collect(select.findViewById(R.id.ptr_listView), R.id.check_select, boxes);
+        assertEquals(1, boxes.size());
+        Screens.tap(boxes.get(0));
+        assertTrue(select.isFinishing());
+        assertEquals(50, shadowOf(select).getResultCode());
+        assertEquals(500, shadowOf(select).getResultIntent().getIntExtra("yhjprice", 0));
+
+        select = selectCoupon(1000);
+        boxes.clear();
+        collect(select.findViewById(R.id.ptr_listView), R.id.check_select, boxes);
+        assertEquals(0, boxes.size());
     }
 
     @Test
@@ -353,6 +413,13 @@ public class PersonalTest {
         Screens.settle(1500);
         assertEquals("反馈成功", toast());
         assertEquals(1, count("feedback", "content", "送药速度太慢了，希望改进"));
+    }
+
+    @Test
+    public void theHomePageOpensCustomerService() throws Exception {
+        Activity main = StartTest.openMain();
+        main.findViewById(R.id.tv_kefu_hotline).performClick();
+        assertTrue(Screens.next(main) instanceof LianXiKefuActivity);
     }
 
     @Test
