@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zalrevan.ixnovio.activity.AddressGuanLiActivity;
+import com.zalrevan.ixnovio.activity.ChangePhoneActivity;
 import com.zalrevan.ixnovio.activity.EditShouHuoAddressActivity;
 import com.zalrevan.ixnovio.activity.LxAddressAndEmail;
 import com.zalrevan.ixnovio.activity.SixAdWebView;
@@ -37,7 +38,6 @@ import com.ixnovio.activity.InviteFriendAct;
 import com.ixnovio.activity.marketing.MessageDetailsAct;
 import com.torteBex.healthy.ItemActivity;
 import com.torteBex.healthy.SCActivity;
-import com.zalrevan.ixnovio.userclient.common.GlobalData02;
 import com.zalrevan.ixnovio.userclient.data.LhmUserData;
 import com.zalrevan.ixnovio.userclient.net.Client;
 
@@ -373,6 +373,31 @@ public class PersonalTest {
         String avatar = MyAppUserInfo.getMyAppUserInfo().getUserData().extinfo.avatar;
         assertTrue(avatar, avatar.startsWith("http"));
         assertEquals(avatar, ReplacementServer.get().user("13800000002").getString("avatar"));
+    }
+
+    @Test
+    public void thePhoneIsChangedWithTheSmsCodeAndAWrongCodeIsRefused() throws Exception {
+        logIn("13800000002");
+        Activity person = fromMineTab(R.id.rl_head_img);
+        person.findViewById(R.id.rl_phone).performClick();
+        Activity change = Screens.next(person);
+        assertTrue(change instanceof ChangePhoneActivity);
+        type(change, R.id.edt_phone, "13900000099");
+        change.findViewById(R.id.tv_get_yan_zheng_ma).performClick();
+        Screens.settle(1500);
+        String code = ReplacementServer.get().lastSmsCode("13900000099");
+        assertNotNull(code);
+        type(change, R.id.edt_security_code, code.equals("000000") ? "111111" : "000000");
+        change.findViewById(R.id.btn_sure).performClick();
+        Screens.settle(1500);
+        assertFalse(change.isFinishing());
+        assertNotNull(toast());
+        type(change, R.id.edt_security_code, code);
+        change.findViewById(R.id.btn_sure).performClick();
+        Screens.settle(1500);
+        assertTrue(change.isFinishing());
+        assertNotNull(ReplacementServer.get().user("13900000099"));
+        assertEquals("13900000099", MyAppUserInfo.getMyAppUserInfo().getUserData().mobile);
     }
 
     @Test
