@@ -23,6 +23,7 @@ import com.zalrevan.ixnovio.userclient.net.Client;
 import com.zalrevan.ixnovio.userclient.utils.LocationUtils;
 import com.zalrevan.ixnovio.userclient.utils.SPUtils;
 import com.zalrevan.ixnovio.userclient.widget.LoadProgressDialog;
+import com.zalrevan.ixnovio.userclient.widget.LoadingDialog;
 
 /**
  * Base for activities. It sets up shared preferences, the network client, screen metrics and
@@ -46,6 +47,16 @@ public class BaseActivity extends FragmentActivity implements Constants,
 	public GlobalData globalData;
 	PopupWindow childpopWind;
 	public Client client;
+	// The names the older screens use for the members above and for the program's own.
+	public LoadingDialog loadingDialog, progressDialog;
+	public OldAppContext appContext = OldAppContext.get(), session = appContext, userSession = appContext,
+			app = appContext, appSession = appContext, userManager = appContext, cache = appContext,
+			dataManager = appContext, userStore = appContext;
+	public LSharePreference spHelper, prefs, preferences, localStore, favoritePrefs;
+	public OldApi apiClient, api, apiService, webClient, rc, dataService, requestTask;
+	public float density;
+	public int width, height, displayWidth, displayHeight, prevClickTime;
+	public long lastClickTime, clickTime, previousClickTime;
 
 	private LocationUtils locUtils;
 
@@ -56,6 +67,8 @@ public class BaseActivity extends FragmentActivity implements Constants,
 		globalData = (GlobalData) getApplication();
 		share = new LSharePreference(this);
 		client = new Client();
+		spHelper = prefs = preferences = localStore = favoritePrefs = share;
+		apiClient = api = apiService = webClient = rc = dataService = requestTask = new OldApi(this);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		dm = getResources().getDisplayMetrics();
@@ -64,6 +77,9 @@ public class BaseActivity extends FragmentActivity implements Constants,
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		mDensity = dm.density;
+		density = mDensity;
+		width = displayWidth = screenWidth;
+		height = displayHeight = screenHeight;
 
 		// Runs only while globalData.screen is empty, so the first activity to start does it.
 		if (TextUtils.isEmpty(globalData.screen)) {
@@ -121,6 +137,27 @@ public class BaseActivity extends FragmentActivity implements Constants,
 
 	public void PopwindowMsg(View view, String msg) {
 
+	}
+
+	// The older screens' names for showToastInfo, PopwindowMsg and logining.
+	public void showMessage(String msg) { showToastInfo(msg); }
+	public void showToast(String msg) { showToastInfo(msg); }
+	public void showError(String msg) { showToastInfo(msg); }
+	public void showTip(View view, String msg) { PopwindowMsg(view, msg); }
+	public void showHintPopup(View view, String msg) { PopwindowMsg(view, msg); }
+	public void showTipsPopup(View view, String msg) { PopwindowMsg(view, msg); }
+	public void showTipPopup(View view, String msg) { PopwindowMsg(view, msg); }
+	public void showHelpPopup(View view, String msg) { PopwindowMsg(view, msg); }
+	public void toLogin(Context context, Bundle bundle) { logining(context, bundle); }
+	public void gotoLogin(Context context, Bundle bundle) { logining(context, bundle); }
+	public void startLogin(Context context, Bundle bundle) { logining(context, bundle); }
+	public void goToLogin(Context context, Bundle bundle) { logining(context, bundle); }
+
+	/** Dims the window behind a popup (1f restores it). */
+	public void setBackgroundAlpha(android.app.Activity activity, float alpha) {
+		android.view.WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+		lp.alpha = alpha;
+		activity.getWindow().setAttributes(lp);
 	}
 
 	public void logining(final Context context, final Bundle bundle) {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.zalrevan.ixnovio.userclient.activity.MainFMActivity;
 import com.zalrevan.ixnovio.userclient.data.Order;
-import com.zalrevan.ixnovio.userclient.ui.fragment.CartFragment;
-import com.zalrevan.ixnovio.userclient.ui.fragment.DrugSearchFragment;
+import com.zalrevan.ixnovio.fragment.CarFragment;
+import com.zalrevan.ixnovio.fragment.CategoryFragment;
 
 /**
  * 生成订单第三步----提交成功
@@ -99,7 +99,7 @@ public class CreateOrderStepThreeActivity extends BaseActivity {
 				// page finishes so back does not return to it.
 				Intent it = new Intent(this, MainFMActivity.class);
 				Bundle bd = new Bundle();
-				bd.putString("fmshow", CartFragment.class.getName());
+				bd.putString("fmshow", CarFragment.class.getName());
 				it.putExtras(bd);
 				startActivity(it);
 				
@@ -109,7 +109,7 @@ public class CreateOrderStepThreeActivity extends BaseActivity {
 		case R.id.btn_zhaoyao:
 			Intent it0 = new Intent(this, MainFMActivity.class);
 			Bundle bd0 = new Bundle();
-			bd0.putString("fmshow", DrugSearchFragment.class.getName());
+			bd0.putString("fmshow", CategoryFragment.class.getName());
 			it0.putExtras(bd0);
 			startActivity(it0);
 			finish();

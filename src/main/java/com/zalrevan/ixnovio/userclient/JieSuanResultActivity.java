@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalrevan.ixnovio.userclient.activity.MainFMActivity;
 import com.zalrevan.ixnovio.userclient.data.OrderPayInfo;
-import com.zalrevan.ixnovio.userclient.ui.fragment.ShoppingFragment;
+import com.zalrevan.ixnovio.fragment.HomePageFragment;
 
 /**
  * Payment-success screen. It shows the order number from the OrderPayInfo passed in extras and
@@ -86,7 +86,7 @@ public class JieSuanResultActivity extends BaseActivity {
 			bundle = new Bundle();
 			// MainFMActivity receives the fragment's class name under "fmshow" to pick the
 			// shopping tab.
-			bundle.putString("fmshow", ShoppingFragment.class.getName());
+			bundle.putString("fmshow", HomePageFragment.class.getName());
 			intent.putExtras(bundle);
 			startActivity(intent);
 			finish();

@@ -17,7 +17,7 @@ import com.zalrevan.ixnovio.userclient.common.CommonUtils;
 import com.zalrevan.ixnovio.userclient.data.ApiResponse;
 import com.zalrevan.ixnovio.userclient.data.Order;
 import com.zalrevan.ixnovio.userclient.data.UserInfo;
-import com.zalrevan.ixnovio.userclient.fragment.home.HomeFragment;
+import com.zalrevan.ixnovio.fragment.HomePageFragment;
 import com.zalrevan.ixnovio.userclient.widget.LoadingDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -205,7 +205,7 @@ public class OrderActivity extends BaseActivity {
 
 		}else if(requestCode == 12 && resultCode == 0) {
 			if(!userSession.isLoggedIn()) {
-				if(fromPage.equals(HomeFragment.class.getName())) {
+				if(fromPage.equals(HomePageFragment.class.getName())) {
 					finish();
 				}
 			}

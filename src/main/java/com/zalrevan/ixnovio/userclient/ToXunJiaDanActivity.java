@@ -13,7 +13,7 @@ import com.zalrevan.ixnovio.userclient.activity.MainFMActivity;
 import com.zalrevan.ixnovio.userclient.adapter.GalleryAdapter;
 import com.zalrevan.ixnovio.userclient.data.ApiResponse;
 import com.zalrevan.ixnovio.userclient.data.Drug;
-import com.zalrevan.ixnovio.userclient.fragment.cart.CartFragment;
+import com.zalrevan.ixnovio.fragment.CarFragment;
 import com.zalrevan.ixnovio.userclient.widget.LeftGallery;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -140,7 +140,7 @@ public class ToXunJiaDanActivity extends BaseActivity{
 			case R.id.btn_pay://进入询价单
 				Intent goCartFm = new Intent(this,MainFMActivity.class);
 				goCartFm.putExtra("_tab_default", 3);
-				goCartFm.putExtra("fmshow",CartFragment.class.getName());     
+				goCartFm.putExtra("fmshow",CarFragment.class.getName());     
 				Bundle bundle = new Bundle();       
 				Bundle paramsBundle = new Bundle();
 				

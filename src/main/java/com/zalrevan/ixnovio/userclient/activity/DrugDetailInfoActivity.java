@@ -31,7 +31,7 @@ import com.zalrevan.ixnovio.userclient.data.CartItem;
 import com.zalrevan.ixnovio.userclient.data.Drug;
 import com.zalrevan.ixnovio.userclient.data.StoreInfo;
 import com.zalrevan.ixnovio.userclient.data.UserInfo;
-import com.zalrevan.ixnovio.userclient.ui.fragment.CartFragment;
+import com.zalrevan.ixnovio.fragment.CarFragment;
 import com.zalrevan.ixnovio.userclient.widget.LoadingDialog;
 
 import java.text.DecimalFormat;
@@ -514,7 +514,7 @@ public class DrugDetailInfoActivity extends BaseActivity {
 			if(session.isLogin()){
 				Intent drgui = new Intent(this,MainFMActivity.class);
 				Bundle drgub = new Bundle();
-				drgub.putString("fmshow", CartFragment.class.getName());
+				drgub.putString("fmshow", CarFragment.class.getName());
 				drgui.putExtras(drgub);
 				startActivity(drgui);
 			}else{

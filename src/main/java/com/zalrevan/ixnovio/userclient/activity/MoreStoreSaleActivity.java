@@ -26,7 +26,7 @@ import com.zalrevan.ixnovio.userclient.data.ApiResponse;
 import com.zalrevan.ixnovio.userclient.data.DrugInfo;
 import com.zalrevan.ixnovio.userclient.data.StoreInfo;
 import com.zalrevan.ixnovio.userclient.data.UserInfo;
-import com.zalrevan.ixnovio.userclient.ui.fragment.CartFragment;
+import com.zalrevan.ixnovio.fragment.CarFragment;
 import com.zalrevan.ixnovio.userclient.widget.LoadingDialog;
 import com.zalrevan.ixnovio.userclient.widget.MyListView;
 
@@ -344,7 +344,7 @@ public class MoreStoreSaleActivity extends BaseActivity {
             case R.id.btn_right:
                 Intent intent = new Intent(MoreStoreSaleActivity.this, MainFMActivity.class);
                 Bundle b = new Bundle();
-                b.putString("fmshow", CartFragment.class.getName());
+                b.putString("fmshow", CarFragment.class.getName());
                 intent.putExtras(b);
                 startActivity(intent);
                 break;

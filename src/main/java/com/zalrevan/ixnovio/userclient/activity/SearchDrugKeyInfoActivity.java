@@ -21,7 +21,7 @@ import com.zalrevan.ixnovio.userclient.data.ApiResponse;
 import com.zalrevan.ixnovio.userclient.data.CartItem;
 import com.zalrevan.ixnovio.userclient.data.DrugInfo;
 import com.zalrevan.ixnovio.userclient.data.UserInfo;
-import com.zalrevan.ixnovio.userclient.ui.fragment.CartFragment;
+import com.zalrevan.ixnovio.fragment.CarFragment;
 import com.zalrevan.ixnovio.userclient.widget.LoadingDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -142,7 +142,7 @@ public class SearchDrugKeyInfoActivity extends BaseActivity implements
 			if (appContext.isLoggedIn()) {
 				Intent intent1 = new Intent(this, MainFMActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("fmshow", CartFragment.class.getName());
+				bundle.putString("fmshow", CarFragment.class.getName());
 				intent1.putExtras(bundle);
 				startActivity(intent1);
 			} else {

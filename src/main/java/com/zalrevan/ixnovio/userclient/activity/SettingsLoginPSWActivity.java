@@ -18,7 +18,7 @@ import com.zalrevan.ixnovio.userclient.R;
 import com.zalrevan.ixnovio.userclient.data.ApiResponse;
 import com.zalrevan.ixnovio.userclient.data.UserInfo;
 import com.zalrevan.ixnovio.userclient.widget.LoadingDialog;
-import com.zalrevan.ixnovio.userclient.ui.fragment.HomeFragment;
+import com.zalrevan.ixnovio.fragment.HomePageFragment;
 
 /**
  * @Description 设置登录密码
@@ -193,7 +193,7 @@ public class SettingsLoginPSWActivity extends BaseActivity {
 		      // Opens the main screen on HomeFragment, then closes this page.
 		      Intent intent = new Intent(this, MainFMActivity.class);
 		      Bundle b = new Bundle();
-		      b.putString("fmshow", HomeFragment.class.getName());
+		      b.putString("fmshow", HomePageFragment.class.getName());
 		      intent.putExtras(b);
 		      startActivity(intent);
 		     

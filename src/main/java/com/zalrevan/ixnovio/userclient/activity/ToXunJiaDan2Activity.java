@@ -27,8 +27,8 @@ import com.zalrevan.ixnovio.userclient.data.ApiResponse;
 import com.zalrevan.ixnovio.userclient.data.Drug;
 import com.zalrevan.ixnovio.userclient.data.DrugInfo;
 import com.zalrevan.ixnovio.userclient.data.StoreInfo;
-import com.zalrevan.ixnovio.userclient.ui.fragment.CartFragment;
-import com.zalrevan.ixnovio.userclient.ui.fragment.DrugSearchFragment;
+import com.zalrevan.ixnovio.fragment.CarFragment;
+import com.zalrevan.ixnovio.fragment.CategoryFragment;
 import com.zalrevan.ixnovio.userclient.widget.LoadingDialog;
 
 import net.tsz.afinal.FinalBitmap;
@@ -272,7 +272,7 @@ public class ToXunJiaDan2Activity extends BaseActivity{
 			//调入商城主界面
 			Intent intent = new Intent(ToXunJiaDan2Activity.this, MainFMActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("fmshow", DrugSearchFragment.class.getName());
+			bundle.putString("fmshow", CategoryFragment.class.getName());
 			intent.putExtras(bundle);
 			startActivity(intent);
 			//销毁当前Activity
@@ -285,7 +285,7 @@ public class ToXunJiaDan2Activity extends BaseActivity{
 			//跳入购物车
 			Intent intent1 = new Intent(ToXunJiaDan2Activity.this, MainFMActivity.class);
 			Bundle bundle1 = new Bundle();
-			bundle1.putString("fmshow", CartFragment.class.getName());
+			bundle1.putString("fmshow", CarFragment.class.getName());
 			intent1.putExtras(bundle1);
 			startActivity(intent1);
 			break;

@@ -74,4 +74,14 @@ public class LSharePreference {
     public void remove(String key) {
         removeSharePreferences(key);
     }
+
+    // The older screens' names ("spHelper", "prefs", "preferences" ...) for the methods above.
+    public boolean getBoolean(String key) { return getBooleanValueByKey(key); }
+    public void putBoolean(String key, boolean value) { saveBooleanValueToSharePreference(key, value); }
+    public void put(String key, boolean value) { saveBooleanValueToSharePreference(key, value); }
+    public void put(String key, String value) { saveStringValueToSharePreference(key, value); }
+    public void save(String key, String value) { saveStringValueToSharePreference(key, value); }
+    public void putString(String key, String value) { saveStringValueToSharePreference(key, value); }
+    public String getString(String key) { return getStringValueByKey(key); }
+    public boolean hasKey(String key) { return contains(key); }
 }
