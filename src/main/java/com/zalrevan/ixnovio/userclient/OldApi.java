@@ -5,12 +5,16 @@ import java.util.List;
 
 import android.content.Context;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import com.ixnovio.data.CXYaoPinInfoData;
 import com.ixnovio.data.DrugItem;
 import com.ixnovio.data.GouWuCheData;
 import com.ixnovio.data.YaoPinXQOtherLookData;
 import com.zalrevan.ixnovio.userclient.common.GlobalData02;
 import com.zalrevan.ixnovio.userclient.data.Drug;
+import com.zalrevan.ixnovio.userclient.data.UserInfo;
 
 import com.zalrevan.ixnovio.userclient.data.ApiResponse;
 import com.zalrevan.ixnovio.userclient.data.ResultData;
@@ -65,7 +69,8 @@ public class OldApi {
 
 	/** Drugs others also bought (action 114). */
 	public ApiResponse getDiscountDrugs(int userId, int id, int type, int pageIndex, int pageSize, Context ctx) {
-		ResultData rd = client.getOtherLookData(userId, id, type, pageIndex, pageSize, ctx);
+		// 114 takes a store where the older call gives the drug: all stores
+		ResultData rd = client.getOtherLookData(userId, 0, type, pageIndex, pageSize, ctx);
 		ApiResponse r = answer(rd);
 		List<Drug> drugs = new ArrayList<Drug>();
 		if (rd.list != null && rd.list.size() > 0) drugs = drugs(((YaoPinXQOtherLookData) rd.list.get(0)).druginfo);
@@ -89,7 +94,7 @@ public class OldApi {
 			d.spec = row.ypgg;
 			d.manufacturer = row.sccj;
 			d.imageUrls = d.images = row.ypimg;
-			d.price = row.price;
+			d.price = row.ydprice;
 			d.originalPrice = row.ydprice;
 			d.discountPrice = row.cxprice;
 			d.count = d.quantity = row.ypcount;
@@ -98,5 +103,305 @@ public class OldApi {
 			drugs.add(d);
 		}
 		return drugs;
+	}
+	// ---- sign-in and codes (102, 401, 163)
+
+	public ApiResponse login(String sessionId, String userName, String password, String valIndex, String valiCode, int keep, Context ctx) {
+		return answer(client.getLoginData(0, userName, password, valiCode, valIndex, null, ctx));
+	}
+
+	public ApiResponse login(String sessionId, String userName, String password, String valIndex, String valiCode, String a, String b, int keep, Context ctx) {
+		return login(sessionId, userName, password, valIndex, valiCode, keep, ctx);
+	}
+
+	public ApiResponse sessionLogin(String sessionId, String userName, String password, String valIndex, String valiCode, int keep, Context ctx) {
+		return login(sessionId, userName, password, valIndex, valiCode, keep, ctx);
+	}
+
+	public ApiResponse weixinLogin(int type, String openId, String name, Context ctx) {
+		return answer(client.getWeiXinLoginData(type, openId, name, "", ctx));
+	}
+
+	public ApiResponse requestValiCode(String needSend, String mobile, int type, Context ctx) {
+		return answer(client.Valicode(1, mobile, type, ctx));
+	}
+
+	public ApiResponse getValiCode(String needSend, String mobile, int type, Context ctx) { return requestValiCode(needSend, mobile, type, ctx); }
+	public ApiResponse sendValiCode(String needSend, String mobile, int type, Context ctx) { return requestValiCode(needSend, mobile, type, ctx); }
+	public ApiResponse sendValidCode(String needSend, String mobile, int type, Context ctx) { return requestValiCode(needSend, mobile, type, ctx); }
+
+	public ApiResponse getValiCode(String needSend, String mobile, String a, int type, Context ctx) {
+		return requestValiCode(needSend, mobile, type, ctx);
+	}
+
+	public ApiResponse register(String loginId, String password, String mobile, String valiCode, String a, int type, JSONObject extra, Context ctx) {
+		return answer(client.Regist(loginId, password, 1, mobile, valiCode, ctx));
+	}
+
+	public ApiResponse getUserInfo(String sessionId, String a, String b, String c, String d, int keep, Context ctx) {
+		return answer(client.getLoginData(0, a, b, null, null, null, ctx));
+	}
+
+	public ApiResponse bindMobile(String sessionId, int userId, String mobile, String valiCode, String a, String b, String c, int keep, Context ctx) {
+		return answer(client.bindPhone(userId, a, 1, mobile, keep, valiCode, ctx));
+	}
+
+	public ApiResponse bindPhone(boolean login, int userId, int type, String mobile, String code, Context ctx) {
+		return answer(client.bindPhone(userId, "", type, mobile, login ? 1 : 0, code, ctx));
+	}
+
+	public ApiResponse bindCitizenCard(boolean login, int userId, int type, String cardNo, String password, Context ctx) {
+		return answer(client.KaiTongZF(userId, "", "", "", password, cardNo, ctx));
+	}
+
+	public ApiResponse checkValiCode(int userId, String mobile, String valiCode, String a, Context ctx) {
+		return answer(client.getForgetPswdFirstData("", mobile, valiCode, ctx));
+	}
+
+	// ---- passwords and security question (100032-100035, 151)
+
+	public ApiResponse modifyPassword(String mobile, String oldPassword, String newPassword, int type, String a, String b, Context ctx) {
+		return answer(client.setPswdData(newPassword, oldPassword, newPassword, ctx));
+	}
+
+	public ApiResponse setPassword(UserInfo.Account account, String token, String password, int type, String a, String b, Context ctx) {
+		return answer(client.setPswdData(password, a, password, ctx));
+	}
+
+	public ApiResponse getSecurityQuestion(int userId, String mobile, Context ctx) {
+		return answer(client.getMiBaoData(mobile, ctx));
+	}
+
+	public ApiResponse checkSecurityAnswer(int userId, String question, String answer, Context ctx) {
+		return answer(client.alterMbQuestionSecond(userId, answer, question, ctx));
+	}
+
+	public ApiResponse setSecurityQuestion(int userId, String token, String question, String answer, String payPassword, Context ctx) {
+		return answer(client.miBaoSecondData(question, answer, "", "", ctx));
+	}
+
+	public ApiResponse resetSecurityQuestion(int userId, String token, String question, String answer, Context ctx) {
+		return answer(client.miBaoSecondData(question, answer, "", "", ctx));
+	}
+
+	public ApiResponse modifyPayPassword(int userId, String oldPassword, String newPassword, Context ctx) {
+		return answer(client.pswdAlter(userId, oldPassword, newPassword, ctx));
+	}
+
+	public ApiResponse verifyPayPassword(int userId, String token, String password, Context ctx) {
+		return answer(client.pswdAlter(userId, password, password, ctx));
+	}
+
+	public ApiResponse updateUserInfo(int userId, String sessionId, String email, String address, String a, Context ctx) {
+		return answer(client.ModifPersonInfo(userId, "", "", "", address, ctx));
+	}
+
+	public ApiResponse updateNotifySettings(int userId, int messagePush, int jobPush, Context ctx) {
+		return answer(client.pushSet(userId, messagePush, jobPush, ctx));
+	}
+
+	// ---- citizen card and payment (203, 100020, 100021)
+
+	public ApiResponse openPayment(int userId, String name, String idCard, String mobile, String valiCode, String cardNo, String password, Context ctx) {
+		return answer(client.KaiTongZF(userId, name, idCard, mobile, valiCode, cardNo, ctx));
+	}
+
+	public ApiResponse submitPayment(int userId, String name, String idCard, String mobile, String valiCode, String cardNo, String password, Context ctx) {
+		return openPayment(userId, name, idCard, mobile, valiCode, cardNo, password, ctx);
+	}
+
+	public ApiResponse getBalance(int userId, String token, int accountId, Context ctx) {
+		return answer(client.getPayFirstData(userId, 1, ctx));
+	}
+
+	public ApiResponse getRechargeWays(int userId, Context ctx) {
+		return answer(client.getSmkRechargeData(userId, 0, 20, ctx));
+	}
+
+	public ApiResponse preSettle(UserInfo.Account account, String token, int profileId, int orderId, Context ctx) {
+		return answer(client.getPayFirstData(account == null ? 0 : account.userId, 1, ctx));
+	}
+
+	public ApiResponse preSettleOrder(int userId, String token, int profileId, int orderId, Context ctx) {
+		return answer(client.getPayFirstData(userId, 1, ctx));
+	}
+
+	public ApiResponse settle(UserInfo.Account account, String token, int orderId, String payPassword, String valiCode, String a, Context ctx) {
+		return answer(client.getPaySecondData(account == null ? 0 : account.userId, 1, 1, 1, 0, "0", a, ctx));
+	}
+
+	// ---- drugs, stores, favourites, cart (100108, 114, 115, 107, 113)
+
+	public ApiResponse searchDrugs(String keyword, Integer sort, Integer pageIndex, Integer pageSize, Context ctx) {
+		return answer(client.getMyDrugOrderData(0, keyword, sort, pageIndex, ctx));
+	}
+
+	public ApiResponse searchDrugs(int userId, String keyword, String a, int sort, int pageIndex, int pageSize, Context ctx) {
+		return answer(client.getMyDrugOrderData(userId, keyword, sort, pageIndex, ctx));
+	}
+
+	public ApiResponse searchStoreDrugs(int storeId, String keyword, String a, int sort, int pageIndex, int pageSize, Context ctx) {
+		return answer(client.getDetailSeekData(pageIndex, keyword, pageSize, storeId, ctx));
+	}
+
+	public ApiResponse searchStores(String a, String keyword, String b, Integer pageIndex, Integer pageSize, Context ctx) {
+		return answer(client.FindYaoDian(keyword, pageIndex, ctx));
+	}
+
+	public ApiResponse queryStores(String lat, String lng, String a, String b, String c, int d, Integer pageIndex, Integer pageSize, Context ctx) {
+		return answer(client.FindYaoDianToFindYao(a, pageSize, pageIndex, ctx));
+	}
+
+	public ApiResponse getStoreDrugs(int userId, int storeId, int type, int pageIndex, int pageSize, Context ctx) {
+		return answer(client.getOtherLookData(userId, storeId, type, pageIndex, pageSize, ctx));
+	}
+
+	public ApiResponse queryDrugList(int userId, int storeId, int type, int pageIndex, int pageSize, Context ctx) {
+		return getStoreDrugs(userId, storeId, type, pageIndex, pageSize, ctx);
+	}
+
+	public ApiResponse getCfDrugs(int userId, String token, int type, int pageIndex, int pageSize, Context ctx) {
+		return answer(client.getOtherLookData(userId, 0, type, pageIndex, pageSize, ctx));
+	}
+
+	public ApiResponse getFavorites(int userId, String sessionId, int pageIndex, int pageSize, Context ctx) {
+		return answer(client.getCollectDrugData(pageIndex, pageSize, userId, ctx));
+	}
+
+	public ApiResponse favoriteDrug(int userId, String sessionId, int storeId, int drugId, int type, Context ctx) {
+		return answer(client.CommitFavorite(userId, storeId + "_" + drugId, 1, type, 1, ctx));
+	}
+
+	public ApiResponse addFavorite(int userId, String sessionId, int storeId, int drugId, int type, Context ctx) { return favoriteDrug(userId, sessionId, storeId, drugId, type, ctx); }
+	public ApiResponse collectDrug(int userId, String sessionId, int storeId, int drugId, int type, Context ctx) { return favoriteDrug(userId, sessionId, storeId, drugId, type, ctx); }
+	public ApiResponse deleteFavorite(int userId, String sessionId, int storeId, int drugId, int type, Context ctx) { return favoriteDrug(userId, sessionId, storeId, drugId, type, ctx); }
+
+	/** Puts a drug into the price-inquiry list (the cart, action 107). */
+	public ApiResponse addToInquiry(int userId, String sessionId, int storeId, JSONObject drug, Context ctx) {
+		JSONArray items = new JSONArray();
+		items.put(drug);
+		return answer(client.ComminOrder(userId, items, ctx));
+	}
+
+	public ApiResponse addInquiry(int userId, String sessionId, int storeId, JSONObject drug, Context ctx) { return addToInquiry(userId, sessionId, storeId, drug, ctx); }
+	public ApiResponse addToSheet(int userId, String sessionId, int storeId, JSONObject drug, Context ctx) { return addToInquiry(userId, sessionId, storeId, drug, ctx); }
+
+	public ApiResponse getRecommendRecords(int userId, Context ctx) {
+		return answer(client.getTuiJianList(userId, ctx));
+	}
+
+	public ApiResponse readMessage(int userId, int messageId, int page, Context ctx) {
+		return answer(client.getMyMessageIsReadData(userId, messageId, page, 1, ctx));
+	}
+
+	// ---- comments (119, 120)
+
+	public ApiResponse submitComment(int userId, int drugId, int storeId, int orderId, String text, int score, int a, Context ctx) {
+		return answer(client.PingJia(orderId, drugId, storeId, new JSONArray(), new JSONArray(), new JSONArray().put(text), userId, score, a, ctx));
+	}
+
+	public ApiResponse getCommentList(int drugId, int skuId, Integer pageIndex, Integer pageSize, Context ctx) {
+		return answer(client.PingJiaBrowse(drugId, skuId, pageIndex, pageSize, ctx));
+	}
+
+	public ApiResponse getEvaluates(int userId, String sessionId, int drugId, int storeId, String a, String b, int pageIndex, int pageSize, Context ctx) {
+		return answer(client.PingJiaBrowse(drugId, storeId, pageIndex, pageSize, ctx));
+	}
+
+	// ---- addresses (100004, 405)
+
+	public ApiResponse editAddress(int userId, int type, String name, int addressId, String mobile, String area, String address, int isDefault, Context ctx) {
+		return answer(client.getShouHuoAddressData(userId, type, name, mobile, address, 0, 0, 0, addressId, ctx));
+	}
+
+	public ApiResponse getAreaList(Context ctx) {
+		return answer(client.AreaInfo(ctx));
+	}
+
+	// ---- orders and coupons (100001-100009, 153, 154, 159)
+
+	public ApiResponse queryOrders(int userId, String sessionId, int type, int state, String a, String b, int pageIndex, int pageSize, Context ctx) {
+		return answer(client.getAllOrderData(userId, a, pageSize, pageIndex, type, state, ctx));
+	}
+
+	public ApiResponse deleteOrder(int userId, String sessionId, int orderId, Context ctx) {
+		return answer(client.getDelOrResOrderData(String.valueOf(userId), orderId, 1, "", ctx));
+	}
+
+	public ApiResponse closeOrder(int userId, String sessionId, int orderId, int flag, String remark, Context ctx) {
+		return answer(client.getDelOrResOrderData(String.valueOf(userId), orderId, flag, remark, ctx));
+	}
+
+	public ApiResponse queryCoupons(int userId, String sessionId, int flag, int pageIndex, int pageSize, Context ctx) {
+		return answer(client.getYhqData(pageIndex, pageSize, userId, flag, ctx));
+	}
+
+	public ApiResponse claimCoupon(int userId, String code, Context ctx) {
+		return answer(client.getYhqDataOfCode(userId, code, ctx));
+	}
+
+	public ApiResponse receiveCoupon(int userId, String code, Context ctx) { return claimCoupon(userId, code, ctx); }
+
+	public ApiResponse getUsableCoupons(int userId, String sessionId, int orderId, int flag, int type, Context ctx) {
+		return answer(client.getYhqDataOfOrder(orderId, flag, userId, type, ctx));
+	}
+
+	public ApiResponse loadCoupons(int userId, String sessionId, int orderId, int flag, int type, Context ctx) {
+		return getUsableCoupons(userId, sessionId, orderId, flag, type, ctx);
+	}
+
+	public ApiResponse requestSettlement(int userId, String sessionId, int storeId, int addressId, JSONObject drugs, int type, Context ctx) {
+		return answer(client.submitOrderDataOfFirst(userId, addressId, "", drugs, ctx));
+	}
+
+	public ApiResponse submitOrderSimple(int userId, String sessionId, int storeId, int addressId, JSONObject drugs, int type, Context ctx) {
+		return requestSettlement(userId, sessionId, storeId, addressId, drugs, type, ctx);
+	}
+
+	public ApiResponse calculateOrder(int userId, String sessionId, int payType, int addressId, int shipType, int couponId, int a,
+			JSONArray drugs, JSONObject invoice, int b, JSONObject c, int d, Context ctx) {
+		return answer(client.submitOrderDataOfSecond(payType, addressId, shipType, couponId, invoice == null ? "" : invoice.toString(), drugs, ctx));
+	}
+
+	public ApiResponse submitOrder(int userId, String sessionId, int payType, int addressId, int shipType, int couponId, int a,
+			JSONArray drugs, JSONObject invoice, int b, JSONObject c, int d, Context ctx) {
+		return calculateOrder(userId, sessionId, payType, addressId, shipType, couponId, a, drugs, invoice, b, c, d, ctx);
+	}
+
+	public ApiResponse updateOrder(int userId, String sessionId, int payType, int addressId, int shipType, int couponId, int a,
+			JSONArray drugs, JSONObject invoice, int b, JSONObject c, int d, Context ctx) {
+		return calculateOrder(userId, sessionId, payType, addressId, shipType, couponId, a, drugs, invoice, b, c, d, ctx);
+	}
+
+	// ---- images (406, 212) and the chronic-disease application (100110-100114)
+
+	public ApiResponse uploadImages(int userId, JSONObject params, List<String> paths, Context ctx) {
+		return answer(client.ImgUpload(userId, params, paths, ctx));
+	}
+
+	public ApiResponse uploadPrescriptionImages(int userId, JSONObject params, List<String> paths, Context ctx) {
+		return uploadImages(userId, params, paths, ctx);
+	}
+
+	public ApiResponse uploadHeadImg(int userId, String sessionId, String image, int x, int y, int w, int h, int qty, Context ctx) {
+		return answer(client.HeadImgUpload(userId, image, sessionId, x, y, w, h, qty, ctx));
+	}
+
+	public ApiResponse submitCheckPhotos(int userId, String sessionId, String a, String b, String c, String d, Context ctx) {
+		return answer(client.CheckMBInfo(userId, a, b, ctx));
+	}
+
+	public ApiResponse submitApplication(int userId, String sessionId, String a, JSONArray ok, JSONArray refuse, JSONArray money, Context ctx) {
+		return answer(client.TiJiaoYaoForMBStep1(userId, ints(ok), ints(refuse), ints(money), ctx));
+	}
+
+	public ApiResponse submitStore(int type, String sessionId, int storeId, int a, Context ctx) {
+		return answer(client.TiJiaoYaoDianForMBStep2(type, storeId, ctx));
+	}
+
+	private static List<Integer> ints(JSONArray a) {
+		List<Integer> out = new ArrayList<Integer>();
+		for (int i = 0; a != null && i < a.length(); i++) out.add(a.optInt(i));
+		return out;
 	}
 }
