@@ -478,7 +478,7 @@ public class JieSuan2Activity extends BaseActivity {
 								JieSuanResultActivity.class);
 						Bundle data = new Bundle();
 						OrderPayInfo info=new OrderPayInfo();
-						info.payId=Integer.parseInt(res.result);
+						info.payId=Integer.parseInt(res.resultCode);
 						data.putSerializable("OrderPayInfo", info);
 						data.putString("txt", res.status.message);
 						intent.putExtras(data);

@@ -1,5 +1,7 @@
 package com.zalrevan.ixnovio.userclient;
 
+import com.zalrevan.ixnovio.shiminka.AddressShowMapActivity;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -350,8 +352,10 @@ public class PreparePayActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(PreparePayActivity.this, LocationActivity.class);
+                    Intent intent = new Intent(PreparePayActivity.this, AddressShowMapActivity.class);
                     Bundle b = new Bundle();
+                    b.putString("name", order.storeName);
+                    b.putString("address", order.storeAddress);
                     // The whole order is sent under the "storeinfo" key.
                     b.putSerializable("storeinfo", order);
                     intent.putExtras(b);

@@ -384,10 +384,10 @@ public class RegistActivity extends BaseActivity {
         Log.i("状态栏高", "frame.top：" + frame.top);
         Log.i("标题栏高", "contentTop：" + contentTop);
         Log.i("偏移", "xOffset：" + xOffset + "  yOffset：" + yOffset);
-        Log.i("屏宽高", "screenWidth：" + StraightChangeListener + "  screehHeight：" + StraightAgreementListener);
+        Log.i("屏宽高", "screenWidth：" + screenWidth + "  screehHeight：" + screenHeight);
         View view = getLayoutInflater().inflate(R.layout.popwindow_protocol, null);
         // The last argument makes the popup focusable, so it receives key events such as back.
-        protocolPopup = new PopupWindow(view, StraightChangeListener, WindowManager.LayoutParams.WRAP_CONTENT, true);
+        protocolPopup = new PopupWindow(view, screenWidth, WindowManager.LayoutParams.WRAP_CONTENT, true);
         // A non-null background drawable is what lets a PopupWindow react to outside touches on
         // older Android releases.
         protocolPopup.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
@@ -397,7 +397,7 @@ public class RegistActivity extends BaseActivity {
         View parentView = findViewById(R.id.sv_body);
         Log.i("parentView", parentView.getMeasuredHeight() + "  " + parentView.getMeasuredWidth());
         // 参数2： gravity, 参数3:x偏移值 参数4: y偏移值
-        protocolPopup.showAtLocation(parentView, Gravity.RIGHT | Gravity.TOP, xOffset, (StraightAgreementListener - parentView.getMeasuredHeight()));
+        protocolPopup.showAtLocation(parentView, Gravity.RIGHT | Gravity.TOP, xOffset, (screenHeight - parentView.getMeasuredHeight()));
 
         TextView protInfoTextView = (TextView) view.findViewById(R.id.tv_prot_info);
         TextView protTitleTextView = (TextView) view.findViewById(R.id.tv_prot_title);

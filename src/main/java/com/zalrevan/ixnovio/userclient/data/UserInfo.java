@@ -18,6 +18,11 @@ public class UserInfo implements Serializable {
     public UserDetail userDetail;
     public CardInfo cardInfo;
     public PayInfo payInfo;
+    public String phone;
+    public int regionId;
+    public int bindType;
+    public String loginPwdSet;
+    public String loginPswFlag;
 
     /** Personal data and delivery addresses. */
     public static class Profile implements Serializable {
