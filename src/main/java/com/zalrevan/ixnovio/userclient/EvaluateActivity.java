@@ -121,7 +121,7 @@ public class EvaluateActivity extends BaseActivity {
     	}
     }
     
-    private void loadEvaluates(int type) {
+    void loadEvaluates(int type) {
     	if (CommonUtils.isNetworkAvailable(this))
     		new LoadEvaluatesTask(REQUEST_INIT).execute(pageSize, type);
     	else

@@ -127,7 +127,7 @@ public class ManageMBWTInfoCheckActivity extends BaseActivity {
 					int position, long id) {
 				// Consuming the long press stops a normal click from also firing and opening the
 				// preview.
-				photoAdapter.toggleEditMode(true);
+				photoAdapter.showDeleteButtons();
 				return true;
 			}
 		});
@@ -147,7 +147,7 @@ public class ManageMBWTInfoCheckActivity extends BaseActivity {
 		previewWindow.setOutsideTouchable(true);
 		previewWindow.setAnimationStyle(android.R.style.Animation_Dialog);
 		previewWindow.showAtLocation(
-				findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
+				(View) findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
 		final GestureImageView view = (GestureImageView) popup
 				.findViewById(R.id.mGestureImageView);
 		view.setClickable(true);

@@ -9,11 +9,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.ixnovio.data.CXYaoPinInfoData;
+import com.ixnovio.data.DrugClassifyData;
 import com.ixnovio.data.DrugItem;
 import com.ixnovio.data.GouWuCheData;
 import com.ixnovio.data.YaoPinXQOtherLookData;
 import com.zalrevan.ixnovio.userclient.common.GlobalData02;
 import com.zalrevan.ixnovio.userclient.data.Drug;
+import com.zalrevan.ixnovio.userclient.data.DrugCategory;
 import com.zalrevan.ixnovio.userclient.data.UserInfo;
 
 import com.zalrevan.ixnovio.userclient.data.ApiResponse;
@@ -310,8 +312,9 @@ public class OldApi {
 
 	// ---- addresses (100004, 405)
 
-	public ApiResponse editAddress(int userId, int type, String name, int addressId, String mobile, String area, String address, int isDefault, Context ctx) {
-		return answer(client.getShouHuoAddressData(userId, type, name, mobile, address, 0, 0, 0, addressId, ctx));
+	/** Adds (type 3) or deletes (type 1) a delivery address (action 100004). */
+	public ApiResponse editAddress(int addressId, int userId, String token, int type, String area, String name, String phone, int isDefault, Context ctx) {
+		return answer(client.getShouHuoAddressData(userId, type, name, phone, area, 0, 0, 0, addressId, ctx));
 	}
 
 	public ApiResponse getAreaList(Context ctx) {
@@ -403,5 +406,23 @@ public class OldApi {
 		List<Integer> out = new ArrayList<Integer>();
 		for (int i = 0; a != null && i < a.length(); i++) out.add(a.optInt(i));
 		return out;
+	}
+	/** The drug categories as the older DrugCategory. */
+	public ApiResponse getCategories(Context ctx) {
+		ResultData rd = client.getDrugClassifyJsonData(ctx);
+		ApiResponse r = answer(rd);
+		List<DrugCategory> categories = new ArrayList<DrugCategory>();
+		for (Object o : rd.list == null ? new ArrayList() : rd.list) {
+			DrugCategory c = new DrugCategory();
+			c.id = ((DrugClassifyData) o).id;
+			c.name = ((DrugClassifyData) o).name;
+			categories.add(c);
+		}
+		r.dataList = r.data = r.items = r.list = r.b = categories;
+		return r;
+	}
+
+	public ApiResponse getComments(int drugId, int storeId, int pageIndex, int pageSize, Context ctx) {
+		return answer(client.PingJiaBrowse(drugId, storeId, pageIndex, pageSize, ctx));
 	}
 }

@@ -109,6 +109,14 @@ public class OldAppContext {
 		return new LSharePreference(MyAppUserInfo.getMyAppUserInfo());
 	}
 
+	public com.zalrevan.ixnovio.userclient.data.ApiResponse getCategories(Context context) {
+		return new OldApi(context).getCategories(context);
+	}
+
+	public com.zalrevan.ixnovio.userclient.data.ApiResponse getComments(int drugId, int storeId, int pageIndex, int pageSize, Context context) {
+		return new OldApi(context).getComments(drugId, storeId, pageIndex, pageSize, context);
+	}
+
 	public boolean isStatusServiceRunning() { return statusServiceStarted; }
 	public void markStatusServiceStarted() { statusServiceStarted = true; }
 	public boolean isForeground() { return foreground; }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zalrevan.ixnovio.userclient.adapter.ShiMinKaRechargeIntentAdapter;
 import com.zalrevan.ixnovio.userclient.common.CommonUtils;
 import com.zalrevan.ixnovio.userclient.data.ApiResponse;
-import com.zalrevan.ixnovio.userclient.data.RechargeWay;
+import com.zalrevan.ixnovio.userclient.data.RechargeOutletInfo;
 import com.zalrevan.ixnovio.userclient.widget.LoadingDialog;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class ShiminkaChongzhiWaysActivity extends BaseActivity
 	private ShiMinKaRechargeIntentAdapter rechargeAdapter;
 	private Button backButton;
 	private ListView waysListView;
-	List<RechargeWay> waysList;
+	List<RechargeOutletInfo> waysList;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -119,7 +119,7 @@ public class ShiminkaChongzhiWaysActivity extends BaseActivity
 			{
 				if (result.status.code == 0) 
 				{
-					waysList = (List<RechargeWay>)result.data;
+					waysList = (List<RechargeOutletInfo>)result.data;
 					System.out.println(waysList.size()+"");
 					// An empty list adds nothing, so the adapter keeps whatever it already had.
 					if(waysList!=null&&waysList.size()>0)

@@ -15,7 +15,7 @@ import com.zalrevan.ixnovio.userclient.R;
 import com.zalrevan.ixnovio.userclient.adapter.PingJiaItemAdapter;
 import com.zalrevan.ixnovio.userclient.common.CommonUtils;
 import com.zalrevan.ixnovio.userclient.data.ApiResponse;
-import com.zalrevan.ixnovio.userclient.data.Comment;
+import com.zalrevan.ixnovio.userclient.data.CommentInfo;
 import com.zalrevan.ixnovio.userclient.data.Drug;
 import com.zalrevan.ixnovio.userclient.data.DrugInfo;
 import com.zalrevan.ixnovio.userclient.data.StoreInfo;
@@ -57,7 +57,7 @@ public class GoodDetailInfoActivity extends BaseActivity implements PullToRefres
 	private String pssmUrl;
 	private String drugDetailUrl;
 	
-	private List<Comment> comments;
+	private List<CommentInfo> comments;
 	private PingJiaItemAdapter commentAdapter;
 	
 	private String sourceType;
@@ -305,7 +305,7 @@ public class GoodDetailInfoActivity extends BaseActivity implements PullToRefres
 			if(response != null){
 				if(response.header.code == 0){
 					//获取到数据并且显示在listview上
-					List<Comment> commentsList = (List<Comment>) response.data;
+					List<CommentInfo> commentsList = (List<CommentInfo>) response.data;
 					
 					// A non-empty page is appended to the list. An empty first page shows the
 					// empty-comment layout. An empty later page changes nothing.

@@ -1,5 +1,6 @@
 package com.zalrevan.ixnovio.userclient.activity;
 
+import com.zalrevan.ixnovio.userclient.StoreIntroduceActivity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -114,7 +115,7 @@ public class StoreMainActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent1=new Intent(StoreMainActivity.this, DrugClassifiedActivity.class);
+				Intent intent1=new Intent(StoreMainActivity.this, DrugClassfiedActivity.class);
 				intent1.putExtra("ydid", storeInfo.id);
 				startActivity(intent1);
 				
@@ -124,7 +125,7 @@ public class StoreMainActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {//跳到药店详细
-				Intent storeIntent=new Intent(StoreMainActivity.this, StoreIntroductionActivity.class);
+				Intent storeIntent=new Intent(StoreMainActivity.this, StoreIntroduceActivity.class);
 				storeIntent.putExtra("store", storeInfo);
 				startActivity(storeIntent);
 			}
@@ -331,7 +332,7 @@ public class StoreMainActivity extends BaseActivity {
 										Drug drug = (Drug) gradAdapter.getItem(i);
 										Intent intent1 = new Intent(
 												StoreMainActivity.this,
-												DrugDetailActivity.class);
+												DrugDetailInfoActivity.class);
 										intent1.putExtra("drug", drug);
 										startActivity(intent1);
 									}
@@ -391,7 +392,7 @@ public class StoreMainActivity extends BaseActivity {
 		
 										Intent intent1 = new Intent(
 												StoreMainActivity.this,
-												DrugDetailActivity.class);
+												DrugDetailInfoActivity.class);
 										intent1.putExtra("drug", drug);
 										startActivity(intent1);
 									}

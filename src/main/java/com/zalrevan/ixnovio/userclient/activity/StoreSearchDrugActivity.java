@@ -76,7 +76,7 @@ public class StoreSearchDrugActivity extends BaseActivity implements PullToRefre
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent intent = new Intent(StoreSearchDrugActivity.this, DrugDetailActivity.class);//点击进入单个药品的详细
+				Intent intent = new Intent(StoreSearchDrugActivity.this, DrugDetailInfoActivity.class);//点击进入单个药品的详细
 				// The list counts its header row in the position, so the adapter index is position
 				// minus 1.
 				intent.putExtra("drug", (Drug)drugAdapter.getItem(position-1));
@@ -175,7 +175,7 @@ public class StoreSearchDrugActivity extends BaseActivity implements PullToRefre
 					drugs = (List<Drug>) response.data;
 					if(drugs != null && drugs.size() > 0){
 						//将查询到的数据放进适配器
-						drugAdapter.a(drugs);
+						drugAdapter.addDrugs(drugs);
 						// Advanced only after a non-empty page. Errors, null responses and empty
 						// results keep pageNo, so the next pull asks for the same page again.
 						pageNo++;

@@ -403,4 +403,16 @@ public class GlobalData extends FrontiaApplication {
         }
     };
 
+    // The older screens' calls on their application: the user they signed in and the status service.
+    public com.zalrevan.ixnovio.userclient.data.UserInfo getUserInfo() {
+        return com.zalrevan.ixnovio.userclient.OldAppContext.get().getUserInfo();
+    }
+
+    public boolean isStatusServiceRunning() {
+        return com.zalrevan.ixnovio.userclient.service.AppStatusService.isRunning();
+    }
+
+    public void stopStatusService() {
+        stopService(new android.content.Intent(this, com.zalrevan.ixnovio.userclient.service.AppStatusService.class));
+    }
 }
