@@ -191,7 +191,7 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMapClickList
 	}
 	
 	// 显示门店信息
-	private void showStoreInfo(StoreInfo item) {
+	void showStoreInfo(StoreInfo item) {
 		if(item != null) {
 			infoLayout.setVisibility(android.view.View.VISIBLE);
 			telText.setText("店名："+item.name+"\n电话："+item.phone);

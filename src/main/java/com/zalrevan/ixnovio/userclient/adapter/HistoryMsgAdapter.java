@@ -30,7 +30,7 @@ public class HistoryMsgAdapter extends BaseAdapter {
 	 * Appends to the rows already shown rather than replacing them. A null list adds nothing but
 	 * still refreshes the view.
 	 */
-	public void addMessages(List<HistoryMessage> messages) {
+	public void addMessages(List<? extends HistoryMessage> messages) {
 		if (messages != null) {
 			this.messages.addAll(messages);
 		}

@@ -1,8 +1,7 @@
 package com.zalrevan.ixnovio.userclient.data;
 
 /** A stored search keyword. */
-public class HistoryMsg {
-    private String content;
+public class HistoryMsg extends HistoryMessage {
 
     public void setContent(String content) {
         this.content = content;
