@@ -19,6 +19,7 @@ import com.zalrevan.ixnovio.userclient.data.DrugCategory;
 import com.zalrevan.ixnovio.userclient.data.UserInfo;
 
 import com.zalrevan.ixnovio.userclient.data.ApiResponse;
+import com.zalrevan.ixnovio.userclient.data.ResponseResult;
 import com.zalrevan.ixnovio.userclient.data.ResultData;
 import com.zalrevan.ixnovio.userclient.net.Client;
 
@@ -38,7 +39,10 @@ public class OldApi {
 
 	/** The Client's answer in the older form: status code and message, and the rows. */
 	static ApiResponse answer(ResultData rd) {
-		ApiResponse r = new ApiResponse();
+		return fill(new ApiResponse(), rd);
+	}
+
+	static <T extends ApiResponse> T fill(T r, ResultData rd) {
 		r.status = new ApiResponse.Header();
 		if (rd != null && rd.status != null) {
 			r.status.code = rd.status.code;
@@ -130,7 +134,9 @@ public class OldApi {
 
 	public ApiResponse getValiCode(String needSend, String mobile, int type, Context ctx) { return requestValiCode(needSend, mobile, type, ctx); }
 	public ApiResponse sendValiCode(String needSend, String mobile, int type, Context ctx) { return requestValiCode(needSend, mobile, type, ctx); }
-	public ApiResponse sendValidCode(String needSend, String mobile, int type, Context ctx) { return requestValiCode(needSend, mobile, type, ctx); }
+	public ResponseResult sendValidCode(String needSend, String mobile, int type, Context ctx) {
+		return fill(new ResponseResult(), client.Valicode(1, mobile, type, ctx));
+	}
 
 	public ApiResponse getValiCode(String needSend, String mobile, String a, int type, Context ctx) {
 		return requestValiCode(needSend, mobile, type, ctx);
@@ -208,8 +214,8 @@ public class OldApi {
 		return answer(client.KaiTongZF(userId, name, idCard, mobile, valiCode, cardNo, ctx));
 	}
 
-	public ApiResponse submitPayment(int userId, String name, String idCard, String mobile, String valiCode, String cardNo, String password, Context ctx) {
-		return openPayment(userId, name, idCard, mobile, valiCode, cardNo, password, ctx);
+	public ResponseResult submitPayment(int userId, String name, String idCard, String mobile, String valiCode, String cardNo, String password, Context ctx) {
+		return fill(new ResponseResult(), client.KaiTongZF(userId, name, idCard, mobile, valiCode, cardNo, ctx));
 	}
 
 	public ApiResponse getBalance(int userId, String token, int accountId, Context ctx) {

@@ -130,7 +130,7 @@ public class SetPayPWActivity extends BaseActivity{
 	}
 
 	@SuppressWarnings("deprecation")
-	private void showWordKeyboard(EditText editText) {
+	void showWordKeyboard(EditText editText) {
 		// The popup is built once, and its dismiss listener is attached only then. Later calls
 		// reuse the same instance.
 		if (wordKeyboard == null) {
