@@ -148,6 +148,7 @@ public class BaseActivity extends FragmentActivity implements Constants,
 	public void showTipsPopup(View view, String msg) { PopwindowMsg(view, msg); }
 	public void showTipPopup(View view, String msg) { PopwindowMsg(view, msg); }
 	public void showHelpPopup(View view, String msg) { PopwindowMsg(view, msg); }
+	public void showMessagePopup(View view, String msg) { PopwindowMsg(view, msg); }
 	public void toLogin(Context context, Bundle bundle) { logining(context, bundle); }
 	public void gotoLogin(Context context, Bundle bundle) { logining(context, bundle); }
 	public void startLogin(Context context, Bundle bundle) { logining(context, bundle); }

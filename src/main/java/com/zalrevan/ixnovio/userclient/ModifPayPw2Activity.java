@@ -158,7 +158,7 @@ public class ModifPayPw2Activity extends BaseActivity {
 	 * calls reuse that popup without passing the new field and show it with CENTER_HORIZONTAL
 	 * only.
 	 */
-	private void showKeyboard(EditText ed1) {
+	void showKeyboard(EditText ed1) {
 		if (null == keyboardPopup) {
 			hideKeyboard(ed1);
 			keyboardPopup = new WordKeyboardPopup(ModifPayPw2Activity.this, ed1);

@@ -112,7 +112,7 @@ public class ModifPayPwActivity extends BaseActivity {
     }
 
     // Hides the system soft keyboard and shows the custom word keyboard popup instead
-    private void showWordKeyboard(EditText edit) {
+    void showWordKeyboard(EditText edit) {
         // The first call builds the popup and sets its height to the natural height of the
         // keyboard layout. Later calls reuse the same popup and its dismiss listener.
         if (wordKeyboard == null) {

@@ -34,7 +34,7 @@ public class OldAppContext {
 	private List cartList = new ArrayList();
 	private List sheetItems = new ArrayList();
 	private String calcTime;
-	private String orderId;
+	private int orderId;
 	private boolean statusServiceStarted;
 	private boolean foreground = true;
 	public Object loginOptions;
@@ -99,7 +99,7 @@ public class OldAppContext {
 	public void removeFavorite(Object drug) { favorites.remove(drug); }
 	public void setCartList(List list) { cartList = list; }
 	public void setCalcTime(String time) { calcTime = time; }
-	public void saveOrderId(String id) { orderId = id; }
+	public void saveOrderId(int id) { orderId = id; }
 
 	/** Key/value notes (favourites marks) in the program's preferences. */
 	public void put(String key, String value) { prefs().saveStringValueToSharePreference(key, value); }
@@ -115,6 +115,15 @@ public class OldAppContext {
 
 	public com.zalrevan.ixnovio.userclient.data.ApiResponse getComments(int drugId, int storeId, int pageIndex, int pageSize, Context context) {
 		return new OldApi(context).getComments(drugId, storeId, pageIndex, pageSize, context);
+	}
+
+	/** The image loader, set up for the application on first use. */
+	public com.nostra13.universalimageloader.core.ImageLoader getImageLoader() {
+		com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		if (!loader.isInited()) {
+			loader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(MyAppUserInfo.getMyAppUserInfo()));
+		}
+		return loader;
 	}
 
 	public boolean isStatusServiceRunning() { return statusServiceStarted; }

@@ -135,7 +135,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnTouchLis
      * A fee of -1 means unset and is shown as 0.00. Express fee and payable amount are only
      * written for delivery types 0 and 1. Other types leave those views untouched.
      */
-    private void bindOrder(Order orderInfo) {
+    void bindOrder(Order orderInfo) {
         int discount = 0;
 
         if (orderInfo != null) {

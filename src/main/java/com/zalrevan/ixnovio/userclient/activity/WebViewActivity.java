@@ -44,14 +44,14 @@ public class WebViewActivity extends BaseActivity{
 		WebSettings webSettings = webView.getSettings();
 		//启用JS
 		webSettings.setJavaScriptEnabled(true);
-		if(adInfo!=null && !TextUtils.isEmpty(adInfo.url)) {
+		if(adInfo!=null && !TextUtils.isEmpty(adInfo.adurl)) {
 			// Only URLs starting with "http" are loaded, which also covers "https". Other schemes
 			// leave the page empty.
-			if(adInfo.url.startsWith("http"))
+			if(adInfo.adurl.startsWith("http"))
 			{
 				System.out.println("WebViewActivity");
-				System.out.println(adInfo.url);
-				webView.loadUrl(adInfo.url);
+				System.out.println(adInfo.adurl);
+				webView.loadUrl(adInfo.adurl);
 			}
 		}
 		

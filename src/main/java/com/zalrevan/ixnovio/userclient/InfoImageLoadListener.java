@@ -1,0 +1,12 @@
+package com.zalrevan.ixnovio.userclient;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+/** The loaded photo is shown in the enlarged view. */
+public class InfoImageLoadListener extends HeadImageLoadListener {
+
+	public InfoImageLoadListener(Activity activity, ImageView imageView) {
+		super(activity, imageView);
+	}
+}
