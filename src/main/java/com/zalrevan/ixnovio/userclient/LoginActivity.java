@@ -62,11 +62,12 @@ public class LoginActivity extends BaseActivity {
 		DisplayMetrics dm = new DisplayMetrics();
 		density = this.getResources().getDisplayMetrics().density;
 
-		// Forwards all extras to activity.LoginActivity and finishes this instance. finish() does
-		// not return early, so the rest of onCreate still runs here.
+		// Forwards all extras to the program's login (com.zalrevan.ixnovio.activity.LoginActivity)
+		// and finishes this instance. finish() does not return early, so the rest of onCreate
+		// still runs here.
 		launchIntent = getIntent();
 		Bundle bundle = launchIntent.getExtras();
-		Intent it = new Intent(this, com.zalrevan.ixnovio.userclient.activity.LoginActivity.class);
+		Intent it = new Intent(this, com.zalrevan.ixnovio.activity.LoginActivity.class);
 		if(bundle!=null)
 		   it.putExtras(bundle);
 		startActivity(it);
