@@ -55,8 +55,8 @@ public class BaseActivity extends FragmentActivity implements Constants,
 	public LSharePreference spHelper, prefs, preferences, localStore, favoritePrefs;
 	public OldApi apiClient, api, apiService, webClient, rc, dataService, requestTask;
 	public float density;
-	public int width, height, displayWidth, displayHeight, prevClickTime;
-	public long lastClickTime, clickTime, previousClickTime;
+	public int width, height, displayWidth, displayHeight;
+	public long lastClickTime, clickTime, previousClickTime, prevClickTime;
 
 	private LocationUtils locUtils;
 

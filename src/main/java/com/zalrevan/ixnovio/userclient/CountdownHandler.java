@@ -2,40 +2,47 @@ package com.zalrevan.ixnovio.userclient;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Button;
 
 import com.zalrevan.ixnovio.userclient.common.CountdownHelper;
 
 /**
- * The registration screen's ticks: 1 shows the SMS-code countdown on the code button (usable
- * again at 0); 2 counts down the result dialog, which closes at 0.
+ * The SMS-code screens' ticks: 1 shows the SMS-code countdown on the screen's code button
+ * (btn_valic; usable again at 0); 2 (sent by the registration only) counts down its result
+ * dialog, which closes at 0.
  */
 public class CountdownHandler extends Handler {
 
-	private final RegistTwoActivity activity;
+	private final BaseActivity activity;
 
-	public CountdownHandler(RegistTwoActivity activity) {
+	public CountdownHandler(BaseActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 1 && activity.sendCodeButton != null) {
+		if (msg.what == 1) {
+			Button button = (Button) activity.findViewById(R.id.btn_valic);
+			if (button == null) {
+				return;
+			}
 			int left = CountdownHelper.getCountdown();
 			if (left > 0) {
-				activity.sendCodeButton.setEnabled(false);
-				activity.sendCodeButton.setText(left + "秒后重发");
+				button.setEnabled(false);
+				button.setText(left + "秒后重发");
 			} else if (left == 0) {
-				activity.sendCodeButton.setEnabled(true);
-				activity.sendCodeButton.setText("获取验证码");
+				button.setEnabled(true);
+				button.setText("获取验证码");
 			}
 		} else if (msg.what == 2) {
-			activity.countdown--;
-			if (activity.countdown <= 0) {
-				if (activity.countdownTask != null) {
-					activity.countdownTask.cancel();
+			RegistTwoActivity regist = (RegistTwoActivity) activity;
+			regist.countdown--;
+			if (regist.countdown <= 0) {
+				if (regist.countdownTask != null) {
+					regist.countdownTask.cancel();
 				}
-				if (activity.dialog != null && activity.dialog.isShowing()) {
-					activity.dialog.dismiss();
+				if (regist.dialog != null && regist.dialog.isShowing()) {
+					regist.dialog.dismiss();
 				}
 			}
 		}

@@ -219,11 +219,11 @@ public class ManagePayPwForgetActivity extends BaseActivity {
 			UserInfo user = app.getLoginUser();
 			
 			if (mode == modeRefresh || mode == modeLoad) {
-				response = client.getSecurityQuestion(user.userId, user.sessionId, ManagePayPwForgetActivity.this);
+				response = apiClient.getSecurityQuestion(user.userId, user.sessionId, ManagePayPwForgetActivity.this);
 			} else if (mode == modeSendCode) {
-				response = client.sendValiCode("1", user.profile.mobile, 0, ManagePayPwForgetActivity.this);
+				response = apiClient.sendValiCode("1", user.profile.mobile, 0, ManagePayPwForgetActivity.this);
 			} else if (mode == modeSubmit) {
-				response = client.checkForgetPayPw(user.userId, user.sessionId, validToken, 
+				response = apiClient.checkForgetPayPw(user.userId, user.sessionId, validToken, 
 						validCodeInput.getText().toString().trim(), answerInput.getText().toString().trim()
 						, ManagePayPwForgetActivity.this);
 			}

@@ -192,6 +192,11 @@ public class OldApi {
 		return answer(client.miBaoSecondData(question, answer, "", "", ctx));
 	}
 
+	/** Forgotten pay password: the SMS code and the security answer are checked (action 100034). */
+	public ApiResponse checkForgetPayPw(int userId, String sessionId, String token, String valiCode, String answer, Context ctx) {
+		return answer(client.alterMbQuestionSecond(userId, valiCode, answer, ctx));
+	}
+
 	public ApiResponse modifyPayPassword(int userId, String oldPassword, String newPassword, Context ctx) {
 		return answer(client.pswdAlter(userId, oldPassword, newPassword, ctx));
 	}
