@@ -76,4 +76,30 @@ public class OlderVersionTest {
         }
         assertNotNull(cart);
     }
+    /** J35: the price-inquiry list shows the user's drugs in it (the cart) and leads to paying them. */
+    @Test
+    public void inquiryListShowsTheDrugsInItAndLeadsToTheCart() throws Exception {
+        java.util.Set<String> inList = new java.util.HashSet<String>();
+        for (Object line : ReplacementServer.get().user("13800000001").getJSONArray("cart")) {
+            int ypid = ((com.alibaba.fastjson.JSONObject) line).getIntValue("ypid");
+            for (Object d : ReplacementServer.get().table("drugs")) {
+                if (((com.alibaba.fastjson.JSONObject) d).getIntValue("ypid") == ypid) {
+                    inList.add(((com.alibaba.fastjson.JSONObject) d).getString("ypname"));
+                }
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                com.zalrevan.ixnovio.userclient.activity.ToXunJiaDan2Activity.class);
+        intent.putExtra("xunjiadan", "list");
+        Activity page = Screens.start(intent);
+        Screens.settle(1500);
+
+        java.util.List<String> shown = StartTest.texts(page.findViewById(R.id.viewPager_user), R.id.yp_name);
+        assertTrue(inList.size() > 0);
+        assertEquals(inList, new java.util.HashSet<String>(shown));
+
+        page.findViewById(R.id.activity_xun_jia_dan_topay).performClick();
+        Activity main = Screens.next(page);
+        assertTrue(main instanceof MainFMActivity);
+    }
 }
