@@ -1,0 +1,19 @@
+package com.zalrevan.ixnovio.userclient;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+/** Cancelling the payment task's loading dialog cancels the task. */
+public class WeixinCallback implements DialogInterface.OnCancelListener {
+
+	private final AsyncTask<?, ?, ?> task;
+
+	public WeixinCallback(AsyncTask<?, ?, ?> task) {
+		this.task = task;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		task.cancel(true);
+	}
+}
