@@ -95,9 +95,14 @@ public class GestureImageView extends ImageView {
         ty = Math.max(-maxY, Math.min(maxY, ty));
     }
 
+    /** Whether touches zoom and pan the image now. */
+    protected boolean zoomAllowed() {
+        return true;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (getDrawable() == null || gestureDetector == null) {
+        if (!zoomAllowed() || getDrawable() == null || gestureDetector == null) {
             return super.onTouchEvent(event);
         }
         scaleDetector.onTouchEvent(event);

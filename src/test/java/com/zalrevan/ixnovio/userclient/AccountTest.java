@@ -189,7 +189,7 @@ public class AccountTest {
 
         assertEquals("绑定成功", toast());
         assertTrue(bind.isFinishing());
-        assertEquals("SMK0002", server.user("13900000010").getString("smkno"));
+        assertEquals("3301000000000002", server.user("13900000010").getString("smkno"));
         assertEquals("13900000010", MyAppUserInfo.getMyAppUserInfo().getUserData().mobile);
     }
 
@@ -202,7 +202,7 @@ public class AccountTest {
 
         answer(bind, R.id.tv_bind);
         assertTrue(bind.isFinishing());
-        assertEquals("SMK0003", server.user("13900000003").getString("smkno"));
+        assertEquals("3301000000000003", server.user("13900000003").getString("smkno"));
     }
 
     @Test
@@ -240,7 +240,7 @@ public class AccountTest {
         answer(bind, R.id.btn_ensure);
 
         assertTrue(bind.isFinishing());
-        assertEquals("SMK0004", server.user("13800000002").getString("smkno"));
+        assertEquals("3301000000000004", server.user("13800000002").getString("smkno"));
         assertEquals("330104199005054567", MyAppUserInfo.getMyAppUserInfo().getUserData().extinfo.sfzno);
     }
 

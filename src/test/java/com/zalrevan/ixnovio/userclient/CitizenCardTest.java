@@ -154,7 +154,7 @@ public class CitizenCardTest {
         assertEquals(1, MyAppUserInfo.getMyAppUserInfo().getUserData().extinfo.isktzf);
         JSONObject user = server.user("13800000002");
         assertEquals(1, user.getIntValue("isktzf"));
-        assertEquals("SMK0004", user.getString("smkno"));
+        assertEquals("3301000000000004", user.getString("smkno"));
         assertEquals(md5("abc246"), user.getString("paypwd"));
         assertEquals(4, user.getIntValue("mbwtid"));
         assertEquals("西湖", user.getString("mbwtda"));
@@ -163,7 +163,7 @@ public class CitizenCardTest {
     @Test
     public void openingOnlinePaymentOfABoundCardSendsTheCodeToTheCardsPhone() throws Exception {
         login("13800000002");
-        new Client().KaiTongZF(MyAppUserInfo.getMyAppUserInfo().getUserData().userid, "SMK0004", "444444", "", "", "1",
+        new Client().KaiTongZF(MyAppUserInfo.getMyAppUserInfo().getUserData().userid, "3301000000000004", "444444", "", "", "1",
                 RuntimeEnvironment.getApplication());
         login("13800000002");
         Activity open = open(cardManagement(), R.id.bt_shiminka_kaitong_net_zhifu, ShiMinKaKaiTongNetZhiFuActivity.class);

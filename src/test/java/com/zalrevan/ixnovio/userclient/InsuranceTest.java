@@ -89,7 +89,7 @@ public class InsuranceTest {
         JSONObject user = server.user("13800000002");
         assertEquals("330104199005054567", user.getString("sfzno"));
         assertTrue(user.getString("realnameimg").contains("/files/"));
-        assertEquals("SMK0004", user.getString("smkno"));
+        assertEquals("3301000000000004", user.getString("smkno"));
         assertEquals(1, user.getIntValue("isktzf"));
         assertEquals(md5("520520"), user.getString("paypwd"));
         assertEquals("19900505", user.getString("mbwtda"));
@@ -138,7 +138,7 @@ public class InsuranceTest {
 
         Activity balance = open(menu, R.id.tv_smk_yue, SheBaoQueryDetailActivity.class);
         String html = page(balance);
-        assertTrue(html, html.contains("卡号：SMK0001") && html.contains("联机账户余额：¥1000.0"));
+        assertTrue(html, html.contains("卡号：3301000000000001") && html.contains("联机账户余额：¥1000.0"));
 
         Activity spending = open(manage, R.id.bt_shiminka_chaxun_mingxi, SheBaoQueryDetailActivity.class);
         assertTrue(page(spending).contains("<title>消费记录</title>"));

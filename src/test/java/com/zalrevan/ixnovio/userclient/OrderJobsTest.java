@@ -115,23 +115,23 @@ public class OrderJobsTest {
 
     @Test
     public void theNewOrderIsPaidWithTheCardsPayPassword() throws Exception {
-        int balance = ReplacementServer.get().cardBalance("SMK0001");
+        int balance = ReplacementServer.get().cardBalance("3301000000000001");
         Activity confirm = placeOrder();
         pay(confirm, "888888");
         Activity result = next(confirm);
         assertEquals("支付成功", text(result, R.id.tv_pay_result));
         assertEquals(5, ReplacementServer.get().order(NEW_ORDER).getIntValue("orderstatus"));
-        assertEquals(balance - 3400, ReplacementServer.get().cardBalance("SMK0001"));
+        assertEquals(balance - 3400, ReplacementServer.get().cardBalance("3301000000000001"));
     }
 
     @Test
     public void aWrongPayPasswordLeavesTheOrderUnpaid() throws Exception {
-        int balance = ReplacementServer.get().cardBalance("SMK0001");
+        int balance = ReplacementServer.get().cardBalance("3301000000000001");
         Activity confirm = placeOrder();
         pay(confirm, "123456");
         assertTrue(dialogText().contains("支付密码不正确"));
         assertEquals(4, ReplacementServer.get().order(NEW_ORDER).getIntValue("orderstatus"));
-        assertEquals(balance, ReplacementServer.get().cardBalance("SMK0001"));
+        assertEquals(balance, ReplacementServer.get().cardBalance("3301000000000001"));
     }
 
     @Test
@@ -157,9 +157,9 @@ public class OrderJobsTest {
 
     @Test
     public void closingAPaidOrderRefundsTheCard() throws Exception {
-        int balance = ReplacementServer.get().cardBalance("SMK0001");
+        int balance = ReplacementServer.get().cardBalance("3301000000000001");
         pay(placeOrder(), "888888");
-        assertEquals(balance - 3400, ReplacementServer.get().cardBalance("SMK0001"));
+        assertEquals(balance - 3400, ReplacementServer.get().cardBalance("3301000000000001"));
 
         Activity orders = openOrders();
         View paid = row(orders, NEW_ORDER);
@@ -169,7 +169,7 @@ public class OrderJobsTest {
         ((TextView) reason.findViewById(R.id.edt_yuanyin)).setText("买错了");
         reason.findViewById(R.id.btn_right).performClick();
         settleUntil(() -> ReplacementServer.get().order(NEW_ORDER).getIntValue("orderstatus") == 11);
-        assertEquals(balance, ReplacementServer.get().cardBalance("SMK0001"));
+        assertEquals(balance, ReplacementServer.get().cardBalance("3301000000000001"));
     }
 
     @Test
@@ -292,7 +292,7 @@ public class OrderJobsTest {
 
     @Test
     public void anUnpaidOrderIsPaidOnTheCardPaymentPages() throws Exception {
-        int balance = ReplacementServer.get().cardBalance("SMK0001");
+        int balance = ReplacementServer.get().cardBalance("3301000000000001");
         Activity userPay = userPayOf10001();
         type(userPay, R.id.edt_sbkh, "330102198001011234");
         type(userPay, R.id.edt_pay_pswd, "888888");
@@ -301,7 +301,7 @@ public class OrderJobsTest {
         Activity after = next(userPay);
         assertEquals("PayAfterActivity", after.getClass().getSimpleName());
         assertEquals(5, ReplacementServer.get().order(10001).getIntValue("orderstatus"));
-        assertTrue(ReplacementServer.get().cardBalance("SMK0001") < balance);
+        assertTrue(ReplacementServer.get().cardBalance("3301000000000001") < balance);
     }
 
     @Test
@@ -325,14 +325,8 @@ public class OrderJobsTest {
         return main;
     }
 
-    /** The screen the given one opened last, started as the top of the task (as Android reports it). */
     private static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = intent.getComponent();
-        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
-        return Screens.start(intent);
+        return Screens.start(shadowOf(from).getNextStartedActivity());
     }
 
     private static final int NEW_ORDER = 10005;
