@@ -151,7 +151,7 @@ public class MbCfYaopingMenu2Activity extends BaseActivity {
     }
 
     // 加载第pageNo页的数据
-    private void loadPage(int pageNo) {
+    void loadPage(int pageNo) {
         // 如果网络可用，则查询药品信息
         if (CommonUtils.isNetworkAvailable(this)) {
             // The task reads only the first element as the page number. The page size comes from

@@ -100,7 +100,7 @@ public class MbCfYaopingMenuActivity extends BaseActivity {
 
     }
 
-    private void loadPage(int pageNo) {
+    void loadPage(int pageNo) {
         // 如果网络可用，则查询药品信息
         if (CommonUtils.isNetworkAvailable(this)) {
             new DrugListTask(mxbType).execute(new Integer[]{pageNo, pageSize});

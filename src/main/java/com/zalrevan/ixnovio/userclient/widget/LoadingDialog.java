@@ -46,4 +46,8 @@ public class LoadingDialog extends LoadProgressDialog {
 	public void setTipText(String text) {
 		setMessage(text);
 	}
+
+	public void setMessageText(String text) {
+		setMessage(text);
+	}
 }

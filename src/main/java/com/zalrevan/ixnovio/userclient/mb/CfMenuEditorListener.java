@@ -1,0 +1,26 @@
+package com.zalrevan.ixnovio.userclient.mb;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+/** The keyboard's search key asks the list again from its first page. */
+public class CfMenuEditorListener implements TextView.OnEditorActionListener {
+
+	private final MbCfYaopingMenuActivity activity;
+
+	public CfMenuEditorListener(MbCfYaopingMenuActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		if (actionId != EditorInfo.IME_ACTION_SEARCH && actionId != EditorInfo.IME_ACTION_DONE) {
+			return false;
+		}
+		activity.adapter.clearDrugs();
+		activity.page = 1;
+		activity.loadPage(1);
+		return true;
+	}
+}
