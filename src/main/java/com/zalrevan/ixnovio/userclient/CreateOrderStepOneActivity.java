@@ -462,7 +462,7 @@ public class CreateOrderStepOneActivity extends BaseActivity {
 
     }
   
-    private void updateYhqView(final YouHuiQuanData yhqData) {
+    void updateYhqView(final YouHuiQuanData yhqData) {
     	// A selected coupon hides the whole row that holds the use button and shows the coupon
     	// details. A null coupon reverses this.
     	if(yhqData != null) {

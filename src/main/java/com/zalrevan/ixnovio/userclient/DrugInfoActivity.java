@@ -548,7 +548,7 @@ public class DrugInfoActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
@@ -558,7 +558,7 @@ public class DrugInfoActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			// Records the selected page and redraws the dots so the current one is highlighted.
 			pageIndex = position;
 			Log.v("test", "list.size:"+pageList.size());
@@ -730,8 +730,8 @@ public class DrugInfoActivity extends BaseActivity {
 							// contents. An empty page resets to 1, so the next tap starts over
 							// from the first page, and the gallery keeps the last items it showed.
 							discountPage += 1;
-							galleryAdapter.clear();
-							galleryAdapter.addAll(infos);
+							galleryAdapter.clearDrugs();
+							galleryAdapter.addDrugs(infos);
 							// Selects the second item when there are at least two, otherwise the
 							// first.
 							discountGallery.setSelection(galleryAdapter.getCount() > 1 ? 1 : 0);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zalrevan.ixnovio.userclient.adapter.OrderAdapter;
 import com.zalrevan.ixnovio.userclient.common.CommonUtils;
 import com.zalrevan.ixnovio.userclient.data.ApiResponse;
-import com.zalrevan.ixnovio.userclient.data.Order;
+import com.zalrevan.ixnovio.userclient.data.OrderInfo;
 import com.zalrevan.ixnovio.userclient.data.UserInfo;
 import com.zalrevan.ixnovio.fragment.HomePageFragment;
 import com.zalrevan.ixnovio.userclient.widget.LoadingDialog;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class OrderActivity extends BaseActivity {
 
-	private List<Order> orders;
+	private List<OrderInfo> orders;
 	PullToRefreshListView listView;
 	OrderAdapter adapter;
 	private LinearLayout tipsLayout;
@@ -118,7 +118,7 @@ public class OrderActivity extends BaseActivity {
 	}
 
 	Intent i;
-	Order selectedOrder;
+	OrderInfo selectedOrder;
 
 	void initList() {
 		listView = (PullToRefreshListView) findViewById(R.id.pull_refr_list);
@@ -180,7 +180,7 @@ public class OrderActivity extends BaseActivity {
 	}
 
 		
-	private void loadOrders(int pages) {
+	void loadOrders(int pages) {
 		if(CommonUtils.isNetworkAvailable(this)) {
 			new LoadOrdersTask(action).execute(pageSize, pages);
 		}else {
@@ -196,10 +196,10 @@ public class OrderActivity extends BaseActivity {
 		if (requestCode == 17 && resultCode == 18) {
 			
 			if(data != null && data.getExtras() != null) {
-				Order newOrder = (Order)data.getExtras().getSerializable(
+				OrderInfo newOrder = (OrderInfo)data.getExtras().getSerializable(
 						"order");
 				adapter.updateOrder(newOrder);
-				System.out.println("up?"+(newOrder != null? newOrder.id: 0));
+				System.out.println("up?"+(newOrder != null? newOrder.orderId: 0));
 			}
 			
 
@@ -284,7 +284,7 @@ public class OrderActivity extends BaseActivity {
 							|| type == actUnpaid || type == actUnreceived) {
 						
 						
-						orders = (List<Order>)response.data;						
+						orders = (List<OrderInfo>)response.data;						
 						// Orders are appended, not replaced. An empty page leaves page unchanged,
 						// so the next pull requests the same page again.
 						if(orders != null && orders.size() > 0) {
@@ -340,7 +340,7 @@ public class OrderActivity extends BaseActivity {
 		protected ApiResponse deleteOrder(Void... arg0) {
 			ApiResponse response = null;
 			response = apiClient.deleteOrder(
-					userSession.getUserInfo().userId, userSession.getUserInfo().token, selectedOrder.id,
+					userSession.getUserInfo().userId, userSession.getUserInfo().token, selectedOrder.orderId,
 					OrderActivity.this);
 			return response;
 		}

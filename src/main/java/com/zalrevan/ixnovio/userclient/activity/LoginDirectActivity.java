@@ -532,7 +532,7 @@ public class LoginDirectActivity extends BaseActivity {
 			    if (1 == appContext.getUserInfo().bindType)
 			    {
 				new BindIDDialogUtils(LoginDirectActivity.this, handler, appContext.getUserInfo().userId, fromWeixin,
-				        appContext.bindListener).showDialog();
+				        screenWidth).showBindIdOfDialog();
 			    }
 			    else
 			    {

@@ -27,6 +27,7 @@ import com.zalrevan.ixnovio.userclient.service.ValiCodeService;
 import com.zalrevan.ixnovio.userclient.widget.LoadingDialog;
 import com.ixnovio.utils.BindIDDialogUtils;
 import com.umeng.thirdparty.LoginOfWeiXin;
+import com.zalrevan.ixnovio.userclient.LoginActivity;
 
 import java.util.List;
 import java.util.Timer;
@@ -429,9 +430,9 @@ public class RegistPageActivity extends BaseActivity {
 						// When bindStatus is 1, the bind dialog is shown with handler so it can
 						// report back. Otherwise handler gets stateLoginOk, or typeLogin when
 						// fromWeixin is set.
-						if (appContext.getUser().bindStatus == 1) {// 判断需要绑定ID
+						if (appContext.getUser().bindType == 1) {// 判断需要绑定ID
 							new BindIDDialogUtils(RegistPageActivity.this, handler, appContext.getUser().userId,
-									fromWeixin, appContext.bindIdFlag).showDialog();
+									fromWeixin, screenWidth).showBindIdOfDialog();
 						} else {
 							if (!fromWeixin) {
 								handler.sendEmptyMessage(stateLoginOk);

@@ -408,6 +408,10 @@ public class GlobalData extends FrontiaApplication {
         return com.zalrevan.ixnovio.userclient.OldAppContext.get().getUserInfo();
     }
 
+    public boolean isLogin() {
+        return com.zalrevan.ixnovio.userclient.OldAppContext.get().isLogin();
+    }
+
     public boolean isStatusServiceRunning() {
         return com.zalrevan.ixnovio.userclient.service.AppStatusService.isRunning();
     }
