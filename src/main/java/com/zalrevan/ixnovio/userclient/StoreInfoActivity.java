@@ -413,7 +413,7 @@ public class StoreInfoActivity extends BaseActivity {
         ListView categoryListView = (ListView) loyout.findViewById(R.id.mListView);
         categoryAdapter = new CategoryAdapter(this);
         categoryListView.setAdapter(categoryAdapter);
-        categoryAdapter.a(data);
+        categoryAdapter.addItems(data);
         categoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -517,27 +517,27 @@ public class StoreInfoActivity extends BaseActivity {
             if (mode == typeDiscount) {// 开始优惠信息的数据请求，mode为1
                 // The page counter is read here on the background thread, when the task runs, not
                 // when it is created.
-                response = r.a(
-                        s.m() ? s.k().c : 0,
+                response = api.getDiscountDrugs(
+                        appContext.isLoggedIn() ? appContext.getUser().userId : 0,
                         storeId,
                         1, // 优惠信息discount
                         discountPage,
                         size, StoreInfoActivity.this);//传进去知道第几页
             } else if (mode == typeRecommend) {//开始请求推荐信息的数据，mode为2
-                response = r.a(
-                        s.m() ? s.k().c : 0,
+                response = api.getDiscountDrugs(
+                        appContext.isLoggedIn() ? appContext.getUser().userId : 0,
                         storeId,
                         2, //药品推荐信息recommend
                         recommendPage,
                         size, StoreInfoActivity.this);
             } else if (mode == typeCategory) {//开始请求药品分类的数据,mode为3
-                response = r.c(StoreInfoActivity.this);
+                response = api.getCategories(StoreInfoActivity.this);
             } else if (mode == typeStore) {//开始请求一个药店的信息，mode为4
-                response = r.a(
-                        (s.m() ? s.k().c : 0) + "",
-                        s.m() ? s.k().d + "" : 0 + "",
+                response = api.queryStores(
+                        (appContext.isLoggedIn() ? appContext.getUser().userId : 0) + "",
+                        appContext.isLoggedIn() ? appContext.getUser().token + "" : 0 + "",
                         extras.getString("ydname"),
-                        (int) (y * 1E6) + "", (int) (z * 1E6) + "",
+                        (int) (latitude * 1E6) + "", (int) (longitude * 1E6) + "",
                         0,
                         (Integer) objects[0], (Integer) objects[1], StoreInfoActivity.this);
             }
@@ -547,8 +547,8 @@ public class StoreInfoActivity extends BaseActivity {
         //把对应的数据加载到界面中去
         @Override
         protected void onPostExecute(ApiResponse response) {
-            if (t != null && t.isShowing()) {
-                t.dismiss();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
             //隐藏refresh
             if (mode == typeDiscount) {
@@ -569,8 +569,8 @@ public class StoreInfoActivity extends BaseActivity {
                             discountPage++;
                             // The adapter is cleared before the new page is added, so the gallery
                             // shows one page at a time rather than a growing list.
-                            discountAdapter.a();
-                            discountAdapter.a(list);
+                            discountAdapter.clearDrugs();
+                            discountAdapter.addDrugs(list);
                             // With two or more items the second is selected, so the first one
                             // peeks in at the left; a single item stays at 0.
                             discountGallery.setSelection(discountGallery.getCount() <= 1 ? 0 : 1);
@@ -583,8 +583,8 @@ public class StoreInfoActivity extends BaseActivity {
                         List list = response.b;
                         if (list != null && list.size() > 0) {
                             recommendPage++;
-                            recommendAdapter.a();
-                            recommendAdapter.a(list);
+                            recommendAdapter.clearDrugs();
+                            recommendAdapter.addDrugs(list);
                             recommendGallery.setSelection(recommendAdapter.getCount() <= 1 ? 0 : 1);
                         } else {
                             recommendPage = 1;
@@ -609,7 +609,7 @@ public class StoreInfoActivity extends BaseActivity {
                     }
 
                 } else {
-                    b(response.a.c);
+                    showMessage(response.a.c);
                 }
             }
         }
