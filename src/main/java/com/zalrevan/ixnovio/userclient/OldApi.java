@@ -334,8 +334,39 @@ public class OldApi {
 
 	// ---- orders and coupons (100001-100009, 153, 154, 159)
 
+	/** The orders as the older order list reads them (data.OrderInfo). */
 	public ApiResponse queryOrders(int userId, String sessionId, int type, int state, String a, String b, int pageIndex, int pageSize, Context ctx) {
-		return answer(client.getAllOrderData(userId, a, pageSize, pageIndex, type, state, ctx));
+		ResultData rd = client.getAllOrderData(userId, a, pageSize, pageIndex, type, state, ctx);
+		ApiResponse r = answer(rd);
+		List<com.zalrevan.ixnovio.userclient.data.OrderInfo> orders = new ArrayList<com.zalrevan.ixnovio.userclient.data.OrderInfo>();
+		if (rd.list != null) {
+			for (Object page : rd.list) {
+				if (((com.ixnovio.javabean.OrderData) page).orderlist == null) continue;
+				for (com.ixnovio.javabean.OrderInfo o : ((com.ixnovio.javabean.OrderData) page).orderlist) {
+					com.zalrevan.ixnovio.userclient.data.OrderInfo order = new com.zalrevan.ixnovio.userclient.data.OrderInfo();
+					order.orderId = o.orderid;
+					order.status = o.orderstatus;
+					order.statusText = o.orderstatustext;
+					order.pharmacyName = o.ydname;
+					order.price = o.totalprice;
+					order.qrCodeUrl = o.qrcodeimgs;
+					order.drugs = new ArrayList<com.zalrevan.ixnovio.userclient.data.DrugInfo>();
+					if (o.druglist != null) {
+						for (com.ixnovio.javabean.OrderDrugList d : o.druglist) {
+							com.zalrevan.ixnovio.userclient.data.DrugInfo drug = new com.zalrevan.ixnovio.userclient.data.DrugInfo();
+							drug.id = drug.drugId = d.ypid;
+							drug.name = d.ypname;
+							drug.spec = d.ypgg;
+							drug.count = d.ypcount;
+							order.drugs.add(drug);
+						}
+					}
+					orders.add(order);
+				}
+			}
+		}
+		r.dataList = r.data = r.items = r.list = r.b = orders;
+		return r;
 	}
 
 	public ApiResponse deleteOrder(int userId, String sessionId, int orderId, Context ctx) {
