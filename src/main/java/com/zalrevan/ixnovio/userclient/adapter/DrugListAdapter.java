@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zalrevan.ixnovio.userclient.R;
 import com.zalrevan.ixnovio.userclient.common.CommonUtils;
 import com.zalrevan.ixnovio.userclient.data.StoreInfo;
@@ -42,17 +41,8 @@ public class DrugListAdapter extends BaseAdapter {
 	public DrugListAdapter(Context context, Handler handler) {
 		this.context = context;
 		this.handler = handler;
+		options = RowImages.options(context, R.drawable.icon_yd_logo);
 		imageLoader = ImageLoader.getInstance();
-		if (!imageLoader.isInited()) {
-			imageLoader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
-		}
-		options = new DisplayImageOptions.Builder()
-				.showStubImage(R.drawable.icon_yd_logo)
-				.showImageForEmptyUri(R.drawable.icon_yd_logo)
-				.showImageOnFail(R.drawable.icon_yd_logo)
-				.cacheInMemory()
-				.cacheOnDisc()
-				.build();
 	}
 
 	/** Shows the given stores; the list is kept, so flag changes on it show after a refresh. */

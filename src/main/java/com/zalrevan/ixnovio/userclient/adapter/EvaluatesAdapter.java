@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zalrevan.ixnovio.userclient.R;
 import com.zalrevan.ixnovio.userclient.common.CommonUtils;
 import com.zalrevan.ixnovio.userclient.data.Drug;
@@ -39,17 +38,8 @@ public class EvaluatesAdapter extends BaseAdapter {
 	public EvaluatesAdapter(Context context, Handler handler) {
 		this.context = context;
 		this.handler = handler;
+		options = RowImages.options(context, R.drawable.img_def);
 		imageLoader = ImageLoader.getInstance();
-		if (!imageLoader.isInited()) {
-			imageLoader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
-		}
-		options = new DisplayImageOptions.Builder()
-				.showStubImage(R.drawable.img_def)
-				.showImageForEmptyUri(R.drawable.img_def)
-				.showImageOnFail(R.drawable.img_def)
-				.cacheInMemory()
-				.cacheOnDisc()
-				.build();
 	}
 
 	/** Appends the drugs not listed yet (same drug of the same store). */

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zalrevan.ixnovio.userclient.R;
 import com.zalrevan.ixnovio.userclient.common.CommonUtils;
 import com.zalrevan.ixnovio.userclient.data.Drug;
@@ -34,17 +33,8 @@ public class GoodsAdapter extends BaseAdapter {
 	public GoodsAdapter(Context context, List<Drug> goods) {
 		this.context = context;
 		this.goods = goods == null ? new ArrayList<Drug>() : goods;
+		options = RowImages.options(context, R.drawable.img_def);
 		imageLoader = ImageLoader.getInstance();
-		if (!imageLoader.isInited()) {
-			imageLoader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
-		}
-		options = new DisplayImageOptions.Builder()
-				.showStubImage(R.drawable.img_def)
-				.showImageForEmptyUri(R.drawable.img_def)
-				.showImageOnFail(R.drawable.img_def)
-				.cacheInMemory()
-				.cacheOnDisc()
-				.build();
 	}
 
 	@Override

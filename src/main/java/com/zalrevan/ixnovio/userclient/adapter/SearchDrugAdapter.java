@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zalrevan.ixnovio.userclient.R;
 import com.zalrevan.ixnovio.userclient.data.DrugInfo;
 
@@ -38,17 +37,8 @@ public class SearchDrugAdapter extends BaseAdapter {
 	public SearchDrugAdapter(Context context, Handler handler) {
 		this.context = context;
 		this.handler = handler;
+		options = RowImages.options(context, R.drawable.img_def);
 		imageLoader = ImageLoader.getInstance();
-		if (!imageLoader.isInited()) {
-			imageLoader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
-		}
-		options = new DisplayImageOptions.Builder()
-				.showStubImage(R.drawable.img_def)
-				.showImageForEmptyUri(R.drawable.img_def)
-				.showImageOnFail(R.drawable.img_def)
-				.cacheInMemory()
-				.cacheOnDisc()
-				.build();
 	}
 
 	/** Appends a page of results. */
