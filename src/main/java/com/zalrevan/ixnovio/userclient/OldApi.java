@@ -12,6 +12,7 @@ import com.ixnovio.data.CXYaoPinInfoData;
 import com.ixnovio.data.DrugClassifyData;
 import com.ixnovio.data.DrugItem;
 import com.ixnovio.data.GouWuCheData;
+import com.ixnovio.data.MBStep1YaoListData;
 import com.ixnovio.data.YaoPinXQOtherLookData;
 import com.zalrevan.ixnovio.userclient.common.GlobalData02;
 import com.zalrevan.ixnovio.userclient.data.Drug;
@@ -273,8 +274,27 @@ public class OldApi {
 		return getStoreDrugs(userId, storeId, type, pageIndex, pageSize, ctx);
 	}
 
-	public ApiResponse getCfDrugs(int userId, String token, int type, int pageIndex, int pageSize, Context ctx) {
-		return answer(client.getOtherLookData(userId, 0, type, pageIndex, pageSize, ctx));
+	/** Drugs of a chronic disease (action 144). */
+	public ApiResponse getCfDrugs(int userId, String token, int pageIndex, int pageSize, int type, Context ctx) {
+		ResultData rd = client.GetYaoListToServicer(userId + "", pageIndex, pageSize, type, "", ctx);
+		ApiResponse r = answer(rd);
+		List<Drug> drugs = new ArrayList<Drug>();
+		if (rd.list != null) {
+			for (Object o : rd.list) {
+				MBStep1YaoListData row = (MBStep1YaoListData) o;
+				Drug d = new Drug();
+				d.id = d.drugId = d.ypid = row.ypid;
+				d.name = row.ypname;
+				d.spec = row.ypgg;
+				d.manufacturer = row.qyname;
+				d.approvalNumber = row.yppzwh;
+				d.imageUrls = d.images = row.imgs;
+				d.price = row.ypdj;
+				drugs.add(d);
+			}
+		}
+		r.dataList = r.data = r.items = r.list = r.b = drugs;
+		return r;
 	}
 
 	public ApiResponse getFavorites(int userId, String sessionId, int pageIndex, int pageSize, Context ctx) {
