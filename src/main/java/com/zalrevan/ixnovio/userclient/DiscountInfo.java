@@ -1,8 +1,11 @@
 package com.zalrevan.ixnovio.userclient;
 
-import java.io.Serializable;
+import com.zalrevan.ixnovio.userclient.data.Drug;
 
-/** A discount of a pharmacy, handed to the discount screen (no field is read). */
-public class DiscountInfo implements Serializable {
+/**
+ * A drug on discount at a pharmacy: an item of the store page's discount gallery (a GalleryAdapter,
+ * which holds Drugs), handed to the discount screen.
+ */
+public class DiscountInfo extends Drug {
     private static final long serialVersionUID = 1L;
 }

@@ -79,7 +79,7 @@ public class OldApi {
 		ResultData rd = client.getOtherLookData(userId, 0, type, pageIndex, pageSize, ctx);
 		ApiResponse r = answer(rd);
 		List<Drug> drugs = new ArrayList<Drug>();
-		if (rd.list != null && rd.list.size() > 0) drugs = drugs(((YaoPinXQOtherLookData) rd.list.get(0)).druginfo);
+		if (rd.list != null && rd.list.size() > 0) drugs = drugs(((YaoPinXQOtherLookData) rd.list.get(0)).druginfo, type);
 		r.dataList = r.data = r.items = r.list = r.b = drugs;
 		return r;
 	}
@@ -90,10 +90,15 @@ public class OldApi {
 
 	/** The program's drug rows as the older Drug. */
 	static List<Drug> drugs(List<CXYaoPinInfoData> rows) {
+		return drugs(rows, 0);
+	}
+
+	/** Of type 1 (discounts) as DiscountInfo, of type 2 (recommended) as RecommendInfo, which the store page's galleries hand on. */
+	static List<Drug> drugs(List<CXYaoPinInfoData> rows, int type) {
 		List<Drug> drugs = new ArrayList<Drug>();
 		if (rows == null) return drugs;
 		for (CXYaoPinInfoData row : rows) {
-			Drug d = new Drug();
+			Drug d = type == 1 ? new DiscountInfo() : type == 2 ? new RecommendInfo() : new Drug();
 			d.id = d.drugId = d.ypid = row.ypid;
 			d.storeId = d.shopId = row.ydid;
 			d.name = row.ypname;

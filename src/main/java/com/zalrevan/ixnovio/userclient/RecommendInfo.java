@@ -1,8 +1,11 @@
 package com.zalrevan.ixnovio.userclient;
 
-import java.io.Serializable;
+import com.zalrevan.ixnovio.userclient.data.Drug;
 
-/** A drug a pharmacy recommends, handed to the recommendation screen (no field is read). */
-public class RecommendInfo implements Serializable {
+/**
+ * A drug a pharmacy recommends: an item of the store page's recommend gallery (a GalleryAdapter,
+ * which holds Drugs), handed to the recommendation screen.
+ */
+public class RecommendInfo extends Drug {
     private static final long serialVersionUID = 1L;
 }
