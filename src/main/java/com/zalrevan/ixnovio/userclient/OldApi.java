@@ -11,12 +11,16 @@ import org.json.JSONObject;
 import com.ixnovio.data.CXYaoPinInfoData;
 import com.ixnovio.data.DrugClassifyData;
 import com.ixnovio.data.DrugItem;
+import com.ixnovio.data.FuJinYaoDianInfoData;
 import com.ixnovio.data.GouWuCheData;
 import com.ixnovio.data.MBStep1YaoListData;
 import com.ixnovio.data.YaoPinXQOtherLookData;
 import com.zalrevan.ixnovio.userclient.common.GlobalData02;
 import com.zalrevan.ixnovio.userclient.data.Drug;
 import com.zalrevan.ixnovio.userclient.data.DrugCategory;
+import com.zalrevan.ixnovio.userclient.data.RechargeOutletInfo;
+import com.zalrevan.ixnovio.userclient.data.SmkCzData;
+import com.zalrevan.ixnovio.userclient.data.StoreInfo;
 import com.zalrevan.ixnovio.userclient.data.UserInfo;
 
 import com.zalrevan.ixnovio.userclient.data.ApiResponse;
@@ -89,6 +93,16 @@ public class OldApi {
 		return GlobalData02.getLhmUserData() == null ? "" : GlobalData02.getLhmUserData().sessionid;
 	}
 
+	/** A drug row's id, name, spec, images and price on the older Drug. */
+	static Drug drug(Drug d, int id, String name, String spec, List<String> images, int price) {
+		d.id = d.drugId = d.ypid = id;
+		d.name = name;
+		d.spec = spec;
+		d.imageUrls = d.images = images;
+		d.price = price;
+		return d;
+	}
+
 	/** The program's drug rows as the older Drug. */
 	static List<Drug> drugs(List<CXYaoPinInfoData> rows) {
 		return drugs(rows, 0);
@@ -99,14 +113,10 @@ public class OldApi {
 		List<Drug> drugs = new ArrayList<Drug>();
 		if (rows == null) return drugs;
 		for (CXYaoPinInfoData row : rows) {
-			Drug d = type == 1 ? new DiscountInfo() : type == 2 ? new RecommendInfo() : new Drug();
-			d.id = d.drugId = d.ypid = row.ypid;
+			Drug d = drug(type == 1 ? new DiscountInfo() : type == 2 ? new RecommendInfo() : new Drug(),
+					row.ypid, row.ypname, row.ypgg, row.ypimg, row.ydprice);
 			d.storeId = d.shopId = row.ydid;
-			d.name = row.ypname;
-			d.spec = row.ypgg;
 			d.manufacturer = row.sccj;
-			d.imageUrls = d.images = row.ypimg;
-			d.price = row.ydprice;
 			d.originalPrice = row.ydprice;
 			d.discountPrice = row.cxprice;
 			d.count = d.quantity = row.ypcount;
@@ -233,8 +243,21 @@ public class OldApi {
 		return answer(client.getPayFirstData(userId, 1, ctx));
 	}
 
+	/** The citizen-card recharge outlets (action 214) as the older RechargeOutletInfo. */
 	public ApiResponse getRechargeWays(int userId, Context ctx) {
-		return answer(client.getSmkRechargeData(userId, 0, 20, ctx));
+		ResultData rd = client.getSmkRechargeData(userId, 0, 20, ctx);
+		ApiResponse r = answer(rd);
+		List<RechargeOutletInfo> outlets = new ArrayList<RechargeOutletInfo>();
+		if (rd.list != null) {
+			for (Object o : rd.list) {
+				RechargeOutletInfo outlet = new RechargeOutletInfo();
+				outlet.address = ((SmkCzData) o).placeaddr;
+				outlet.content = ((SmkCzData) o).placename;
+				outlets.add(outlet);
+			}
+		}
+		r.dataList = r.data = r.items = r.list = r.b = outlets;
+		return r;
 	}
 
 	public ApiResponse preSettle(UserInfo.Account account, String token, int profileId, int orderId, Context ctx) {
@@ -264,11 +287,37 @@ public class OldApi {
 	}
 
 	public ApiResponse searchStores(String a, String keyword, String b, Integer pageIndex, Integer pageSize, Context ctx) {
-		return answer(client.FindYaoDian(keyword, pageIndex, ctx));
+		return stores(client.FindYaoDian(keyword, pageIndex, ctx));
 	}
 
 	public ApiResponse queryStores(String lat, String lng, String a, String b, String c, int d, Integer pageIndex, Integer pageSize, Context ctx) {
-		return answer(client.FindYaoDianToFindYao(a, pageSize, pageIndex, ctx));
+		return stores(client.FindYaoDianToFindYao(a, pageIndex, pageSize, ctx));
+	}
+
+	/** The program's store rows as the older StoreInfo (b: id, e: name, j: logo). */
+	static ApiResponse stores(ResultData rd) {
+		ApiResponse r = answer(rd);
+		List<StoreInfo> stores = new ArrayList<StoreInfo>();
+		if (rd.list != null) {
+			for (Object o : rd.list) {
+				FuJinYaoDianInfoData row = (FuJinYaoDianInfoData) o;
+				StoreInfo s = new StoreInfo();
+				s.id = s.storeId = s.b = row.ydid;
+				s.name = s.e = row.ydname;
+				s.address = row.ydaddr;
+				s.phone = row.ydphone;
+				s.distance = row.juli;
+				s.latitude = row.latitude;
+				s.longitude = row.longitude;
+				s.imageUrl = s.logoUrl = s.j = row.ydimg;
+				s.medicalInsurance = s.medicare = s.insuranceFlag = String.valueOf(row.isyb);
+				s.freeShipping = s.freeShippingFlag = s.freeDelivery = String.valueOf(row.ismcyf);
+				s.couponFlag = row.ishasyhq;
+				stores.add(s);
+			}
+		}
+		r.dataList = r.data = r.items = r.list = r.b = stores;
+		return r;
 	}
 
 	public ApiResponse getStoreDrugs(int userId, int storeId, int type, int pageIndex, int pageSize, Context ctx) {
@@ -287,14 +336,9 @@ public class OldApi {
 		if (rd.list != null) {
 			for (Object o : rd.list) {
 				MBStep1YaoListData row = (MBStep1YaoListData) o;
-				Drug d = new Drug();
-				d.id = d.drugId = d.ypid = row.ypid;
-				d.name = row.ypname;
-				d.spec = row.ypgg;
+				Drug d = drug(new Drug(), row.ypid, row.ypname, row.ypgg, row.imgs, row.ypdj);
 				d.manufacturer = row.qyname;
 				d.approvalNumber = row.yppzwh;
-				d.imageUrls = d.images = row.imgs;
-				d.price = row.ypdj;
 				drugs.add(d);
 			}
 		}
@@ -342,8 +386,28 @@ public class OldApi {
 		return answer(client.PingJiaBrowse(drugId, skuId, pageIndex, pageSize, ctx));
 	}
 
-	public ApiResponse getEvaluates(int userId, String sessionId, int drugId, int storeId, String a, String b, int pageIndex, int pageSize, Context ctx) {
-		return answer(client.PingJiaBrowse(drugId, storeId, pageIndex, pageSize, ctx));
+	/** The drugs of the user's orders of a kind (1: to evaluate, action 100006), of one order when orderId is not 0. */
+	public ApiResponse getEvaluates(int userId, String sessionId, int type, int orderId, String a, String b, int pageIndex, int pageSize, Context ctx) {
+		ResultData rd = client.getAllOrderData(userId, sessionId(), type, orderId, pageIndex, pageSize, ctx);
+		ApiResponse r = answer(rd);
+		List<Drug> drugs = new ArrayList<Drug>();
+		if (rd.list != null) {
+			for (Object page : rd.list) {
+				if (((com.ixnovio.javabean.OrderData) page).orderlist == null) continue;
+				for (com.ixnovio.javabean.OrderInfo o : ((com.ixnovio.javabean.OrderData) page).orderlist) {
+					if (o.druglist == null) continue;
+					for (com.ixnovio.javabean.OrderDrugList row : o.druglist) {
+						Drug d = drug(new Drug(), row.ypid, row.ypname, row.ypgg, row.ypimg, row.price);
+						d.storeId = d.shopId = o.ydid;
+						d.count = d.quantity = row.ypcount;
+						d.otcFlag = row.isotc;
+						drugs.add(d);
+					}
+				}
+			}
+		}
+		r.dataList = r.data = r.items = r.list = r.b = drugs;
+		return r;
 	}
 
 	// ---- addresses (100004, 405)
@@ -361,7 +425,7 @@ public class OldApi {
 
 	/** The orders as the older order list reads them (data.OrderInfo). */
 	public ApiResponse queryOrders(int userId, String sessionId, int type, int state, String a, String b, int pageIndex, int pageSize, Context ctx) {
-		ResultData rd = client.getAllOrderData(userId, a, pageSize, pageIndex, type, state, ctx);
+		ResultData rd = client.getAllOrderData(userId, sessionId(), type, state, pageIndex, pageSize, ctx);
 		ApiResponse r = answer(rd);
 		List<com.zalrevan.ixnovio.userclient.data.OrderInfo> orders = new ArrayList<com.zalrevan.ixnovio.userclient.data.OrderInfo>();
 		if (rd.list != null) {

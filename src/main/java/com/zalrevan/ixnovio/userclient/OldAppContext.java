@@ -10,6 +10,8 @@ import android.content.Context;
 import com.zalrevan.ixnovio.userclient.common.Function;
 import com.zalrevan.ixnovio.userclient.common.GlobalData02;
 import com.zalrevan.ixnovio.userclient.common.LSharePreference;
+import com.zalrevan.ixnovio.userclient.data.ConsigneeAddress;
+import com.zalrevan.ixnovio.userclient.data.ExtInfo;
 import com.zalrevan.ixnovio.userclient.data.LhmUserData;
 import com.zalrevan.ixnovio.userclient.data.UserInfo;
 
@@ -47,6 +49,27 @@ public class OldAppContext {
 			u.userId = data.userid;
 			u.mobile = data.mobile;
 			u.sessionId = data.sessionid;
+			u.loginPswFlag = String.valueOf(data.hasloginpwd);
+			// the parts the older sign-in filled, from what the program's sign-in answers
+			ExtInfo ext = data.extinfo != null ? data.extinfo : new ExtInfo();
+			u.profile = new UserInfo.Profile();
+			u.profile.userId = data.userid;
+			u.profile.name = data.nicheng;
+			u.profile.realName = ext.realname;
+			u.profile.mobile = u.profile.phone = data.mobile;
+			u.profile.headImg = u.profile.avatarUrl = ext.avatar;
+			u.profile.addressList = u.profile.addresses = new ArrayList<ConsigneeAddress>();
+			u.account = new UserInfo.Account();
+			u.account.userId = data.userid;
+			u.userDetail = new UserInfo.UserDetail();
+			u.userDetail.sex = ext.sex;
+			u.userDetail.smkNo = ext.smkno;
+			u.userDetail.headImgUrl = ext.avatar;
+			u.cardInfo = new UserInfo.CardInfo();
+			u.cardInfo.cardNo = ext.smkno;
+			u.cardInfo.phone = data.mobile;
+			u.payInfo = new UserInfo.PayInfo();
+			u.payInfo.cardNo = ext.smkno;
 			userInfo = u;
 		}
 		return userInfo;
