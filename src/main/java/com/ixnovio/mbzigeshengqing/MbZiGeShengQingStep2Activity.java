@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.album.ImgFileListActivity;
 import com.zalrevan.ixnovio.userclient.BaseActivity;
+import com.zalrevan.ixnovio.userclient.PreviewLoadListener;
 import com.zalrevan.ixnovio.userclient.R;
 import com.zalrevan.ixnovio.userclient.adapter.GridViewHasAddBtnAdapter;
 import com.zalrevan.ixnovio.userclient.data.ApiResponse;
@@ -168,9 +169,9 @@ public class MbZiGeShengQingStep2Activity extends BaseActivity {
 					int ss = adapter.getCount();
 					for(int i=0;i<ss;i++){
 						
-						if(adapter.getItemMap(i) != null) {
+						if(adapter.getItem(i) != null) {
 							
-							String fileName = (String)adapter.getItemMap(i).get("imgurl");
+							String fileName = (String)adapter.getItem(i).get("imgurl");
 							
 							// Items without an "imgurl" are skipped and are not uploaded.
 							if(!TextUtils.isEmpty(fileName)) {
@@ -409,8 +410,8 @@ public class MbZiGeShengQingStep2Activity extends BaseActivity {
 					if((adapter.getCount() + files.size()) >= 6 &&(adapter.getCount() + files.size())!= 6) {
 						showToast("您选择的相片过多，请先删除部分后再添加");
 					}else {
-						adapter.addPaths(files);
-						adapter.refresh();
+						adapter.addlist(files);
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -430,8 +431,8 @@ public class MbZiGeShengQingStep2Activity extends BaseActivity {
 			if (photoFile.exists()) {			// 说明上面已经把图片的uri当作参数传递进去
 				// A photo is accepted only while the grid holds fewer than 6 items.
 				if(adapter.getCount()<6){
-					adapter.addPath(photoPath);
-					adapter.refresh();
+					adapter.addfile(photoPath);
+					adapter.notifyDataSetChanged();
 				}else{
 					showToast("当前限定项目相片五张");
 				}

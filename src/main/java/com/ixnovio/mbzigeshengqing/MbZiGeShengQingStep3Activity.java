@@ -183,8 +183,8 @@ public class MbZiGeShengQingStep3Activity extends BaseActivity {
 				for (int i = 0; i < size; i++) {
 					// Entries with a null map or an empty "imgurl" are skipped, so imagePaths can
 					// be shorter than the adapter count.
-					if (imageAdapter.getItemMap(i) != null) {
-						imagePath = (String) imageAdapter.getItemMap(i).get("imgurl");
+					if (imageAdapter.getItem(i) != null) {
+						imagePath = (String) imageAdapter.getItem(i).get("imgurl");
 						if (!TextUtils.isEmpty(imagePath)) {
 							imagePaths.add(imagePath);
 							System.out.println("--file is exist---");
@@ -254,8 +254,8 @@ public class MbZiGeShengQingStep3Activity extends BaseActivity {
 					// add.
 					if ((imageAdapter.getCount() + filePathList.size() < maxPhotoCount)
 							|| (imageAdapter.getCount() + filePathList.size() == maxPhotoCount)) {
-						imageAdapter.addItems(filePathList);
-						imageAdapter.refresh();
+						imageAdapter.addlist(filePathList);
+						imageAdapter.notifyDataSetChanged();
 					} else {
 						showMessage("您选择的相片过多，请先删除部分后再添加");
 					}
@@ -270,8 +270,8 @@ public class MbZiGeShengQingStep3Activity extends BaseActivity {
 			File imageFile = new File(cameraImagePath);
 			if (imageFile.exists()) {
 				if(imageAdapter.getCount() < photoLimit){
-					imageAdapter.addItem(cameraImagePath);
-					imageAdapter.refresh();
+					imageAdapter.addfile(cameraImagePath);
+					imageAdapter.notifyDataSetChanged();
 				}else{
 					showMessage("当前限定项目相片五张");
 				}

@@ -262,7 +262,26 @@ public class OldApi {
 	}
 
 	public ApiResponse queryStores(String lat, String lng, String a, String b, String c, int d, Integer pageIndex, Integer pageSize, Context ctx) {
-		return answer(client.FindYaoDianToFindYao(a, pageSize, pageIndex, ctx));
+		ApiResponse r = answer(client.FindYaoDianToFindYao(a, pageSize, pageIndex, ctx));
+		if (r.data == null) return r;
+		// The stores as the older store list reads them (data.StoreInfo).
+		List<com.zalrevan.ixnovio.userclient.data.StoreInfo> stores = new ArrayList<com.zalrevan.ixnovio.userclient.data.StoreInfo>();
+		for (Object o : r.data) {
+			com.ixnovio.data.FuJinYaoDianInfoData y = (com.ixnovio.data.FuJinYaoDianInfoData) o;
+			com.zalrevan.ixnovio.userclient.data.StoreInfo s = new com.zalrevan.ixnovio.userclient.data.StoreInfo();
+			s.id = s.storeId = y.ydid;
+			s.name = y.ydname;
+			s.address = y.ydaddr;
+			s.phone = y.ydphone;
+			s.distance = y.juli;
+			s.imageUrl = y.ydimg;
+			s.medicalInsurance = String.valueOf(y.isyb);
+			s.latitude = y.latitude;
+			s.longitude = y.longitude;
+			stores.add(s);
+		}
+		r.dataList = r.data = r.items = r.list = r.b = stores;
+		return r;
 	}
 
 	public ApiResponse getStoreDrugs(int userId, int storeId, int type, int pageIndex, int pageSize, Context ctx) {
@@ -437,11 +456,22 @@ public class OldApi {
 	}
 
 	public ApiResponse submitApplication(int userId, String sessionId, String a, JSONArray ok, JSONArray refuse, JSONArray money, Context ctx) {
-		return answer(client.TiJiaoYaoForMBStep1(userId, ints(ok), ints(refuse), ints(money), ctx));
+		ResultData rd = client.TiJiaoYaoForMBStep1(userId, ints(ok), ints(refuse), ints(money), ctx);
+		ApiResponse r = answer(rd);
+		// The application's id as the older screens read it: data[0].mxbid.
+		if (rd.obj instanceof com.ixnovio.data.MBShenQingZiGeData) {
+			java.util.Map<String, Object> m = new java.util.HashMap<String, Object>();
+			m.put("mxbid", ((com.ixnovio.data.MBShenQingZiGeData) rd.obj).mxid);
+			List<java.util.Map<String, Object>> rows = new ArrayList<java.util.Map<String, Object>>();
+			rows.add(m);
+			r.dataList = r.data = r.items = r.list = r.b = rows;
+		}
+		return r;
 	}
 
-	public ApiResponse submitStore(int type, String sessionId, int storeId, int a, Context ctx) {
-		return answer(client.TiJiaoYaoDianForMBStep2(type, storeId, ctx));
+	/** The pharmacy of application mxbid (the older call: user id, organ id, application id, store id). */
+	public ApiResponse submitStore(int userId, String organId, int mxbid, int storeId, Context ctx) {
+		return answer(client.TiJiaoYaoDianForMBStep2(mxbid, storeId, ctx));
 	}
 
 	private static List<Integer> ints(JSONArray a) {

@@ -20,14 +20,14 @@ import java.util.List;
  */
 public class MbCfAdapter extends BaseAdapter {
 	private Context context;
-	List<PrescriptionDrug> drugs;
+	List<? extends PrescriptionDrug> drugs;
 
 	public MbCfAdapter(Context context) {
 		this.context = context;
 		this.drugs = new ArrayList<PrescriptionDrug>();
 	}
 
-	public MbCfAdapter(Context context, List<PrescriptionDrug> drugs) {
+	public MbCfAdapter(Context context, List<? extends PrescriptionDrug> drugs) {
 		this.context = context;
 		this.drugs = drugs;
 	}

@@ -1,7 +1,8 @@
 package com.zalrevan.ixnovio.userclient.data;
 
 /** A drug of a chronic-disease prescription as listed (all shown as text; price in fen). */
-public class PrescriptionDrug {
+public class PrescriptionDrug implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
     public String tag;
     public String name;
     public String spec;

@@ -43,7 +43,7 @@ public class MbBuyYaopingActivity extends BaseActivity {
 	private TextView stateView,tipView,validityView,diseaseView,nameView,sexView,ageView,locationView,payView,tipTitleView,tipMsgView,agreementView;
 	private Intent intent;
 	private Bundle bundle;
-	private Dialog confirmDialog;
+	Dialog confirmDialog;
 
 	private PrescriptionRecord prescription;
 	private MbCfAdapter drugAdapter;

@@ -292,7 +292,7 @@ public class MbZigeShenqingStp2Activity extends BaseActivity {
 	 * The type is fixed when the dialog is built. A later call with another type reuses the old
 	 * dialog until the cancel button nulls the field.
 	 */
-	private void showPickDialog(int type) {
+	void showPickDialog(int type) {
 		if (pickDialog == null) {
 			pickDialog = new Dialog(this, R.style.MyDialog);
 			
@@ -470,7 +470,7 @@ public class MbZigeShenqingStp2Activity extends BaseActivity {
 						
 						int c = zhenduanAdapter.getCount();
 						for (int i = 0; i < c; i++) {
-							Map<String,Object> item = (Map<String, Object>) zhenduanAdapter.getItemMap(i);
+							Map<String,Object> item = (Map<String, Object>) zhenduanAdapter.getItem(i);
 							if (item != null) {
 								String imgPath = (String) item.get("imgurl");
 								// Entries without an imgurl, or null entries, are skipped, so the
@@ -497,7 +497,7 @@ public class MbZigeShenqingStp2Activity extends BaseActivity {
 						
 						int c2 = chufangAdapter.getCount();
 						for (int i = 0; i < c2; i++) {
-							Map<String,Object> item = (Map<String, Object>) chufangAdapter.getItemMap(i);
+							Map<String,Object> item = (Map<String, Object>) chufangAdapter.getItem(i);
 							if (item != null) {
 								String imgPath = (String) item.get("imgurl");
 								if (!TextUtils.isEmpty(imgPath)) {
@@ -552,7 +552,7 @@ public class MbZigeShenqingStp2Activity extends BaseActivity {
 		}
 	}
 	
-    private void startCamera(int type)
+    void startCamera(int type)
     {
 
       	// The file set as EXTRA_OUTPUT and currentImagePath name the same file. The result handler
@@ -825,8 +825,8 @@ public class MbZigeShenqingStp2Activity extends BaseActivity {
 							showToast("您选择的相片过多，请先删除部分后再添加");
 							
 						} else {
-							zhenduanAdapter.addPaths(selectedImageFiles);
-							zhenduanAdapter.refresh();
+							zhenduanAdapter.addlist(selectedImageFiles);
+							zhenduanAdapter.notifyDataSetChanged();
 						}
 					}
 			}
@@ -840,8 +840,8 @@ public class MbZigeShenqingStp2Activity extends BaseActivity {
 								) {
 							showToast("您选择的相片过多，请先删除部分后再添加");
 						} else {
-							chufangAdapter.addPaths(selectedImageFiles);
-							chufangAdapter.refresh();
+							chufangAdapter.addlist(selectedImageFiles);
+							chufangAdapter.notifyDataSetChanged();
 						}
 					}
 			}
@@ -862,8 +862,8 @@ public class MbZigeShenqingStp2Activity extends BaseActivity {
 			
 			// Adding one photo keeps the count at 6 or less, i.e. at most 5 images.
 			if (zhenduanAdapter.getCount() < optionSix) {
-				zhenduanAdapter.addPath(currentImagePath);
-				zhenduanAdapter.refresh();
+				zhenduanAdapter.addfile(currentImagePath);
+				zhenduanAdapter.notifyDataSetChanged();
 			} else {
 				showToast("当前限定项目相片五张");
 			}
@@ -880,8 +880,8 @@ public class MbZigeShenqingStp2Activity extends BaseActivity {
 			}
 			
 			if (chufangAdapter.getCount() < optionSix) {
-				chufangAdapter.addPath(currentImagePath);
-				chufangAdapter.refresh();
+				chufangAdapter.addfile(currentImagePath);
+				chufangAdapter.notifyDataSetChanged();
 			} else {
 				showToast("当前限定项目相片五张");
 			}

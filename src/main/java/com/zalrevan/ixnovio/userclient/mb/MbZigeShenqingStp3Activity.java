@@ -38,7 +38,7 @@ public class MbZigeShenqingStp3Activity extends BaseActivity{
 	private View headerView;
 	private TextView headerTitleView;
 	private android.widget.Button confirmButton;
-	private StoreAdapter storeAdapter;
+	StoreAdapter storeAdapter;
 	
 	PullToRefreshListView pullRefreshList;
 	int pageIndex = 1; //当前页
@@ -109,7 +109,7 @@ public class MbZigeShenqingStp3Activity extends BaseActivity{
         pullRefreshList.setOnItemClickListener(new WeixinCallback(this));
 	}
 	
-	private void loadPage(int pageFlag){
+	void loadPage(int pageFlag){
 		if(CommonUtils.isNetworkConnected(this)){
 			new LoadStoresTask().execute(pageFlag,pageSize);
 		}else{
@@ -129,7 +129,7 @@ public class MbZigeShenqingStp3Activity extends BaseActivity{
             if(tmpStores != null && tmpStores.size() > 0){
             	int len = tmpStores.size();
             	for(int i = 0; i < len; i++){
-            		if(tmpStores.get(i).selected == 1){
+            		if(tmpStores.get(i).selectState == 1){
             			tmpStore = tmpStores.get(i);
             		}
             	}

@@ -1,0 +1,24 @@
+package com.zalrevan.ixnovio.userclient.mb;
+
+import java.util.Map;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/** A chosen prescription photo (its path under "imgurl"): shown enlarged; the add cell is left to the adapter. */
+public class onChufangGridItemClick implements AdapterView.OnItemClickListener {
+
+	private final MbZigeShenqingStp2Activity activity;
+
+	public onChufangGridItemClick(MbZigeShenqingStp2Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Map<?, ?> item = (Map<?, ?>) parent.getItemAtPosition(position);
+		if (item != null) {
+			activity.showImagePreview((String) item.get("imgurl"));
+		}
+	}
+}
