@@ -262,7 +262,7 @@ public class OldApi {
 	}
 
 	public ApiResponse queryStores(String lat, String lng, String a, String b, String c, int d, Integer pageIndex, Integer pageSize, Context ctx) {
-		ApiResponse r = answer(client.FindYaoDianToFindYao(a, pageSize, pageIndex, ctx));
+		ApiResponse r = answer(client.FindYaoDianToFindYao(a, pageIndex, pageSize, ctx));
 		if (r.data == null) return r;
 		// The stores as the older store list reads them (data.StoreInfo).
 		List<com.zalrevan.ixnovio.userclient.data.StoreInfo> stores = new ArrayList<com.zalrevan.ixnovio.userclient.data.StoreInfo>();
