@@ -15,13 +15,17 @@ import com.ixnovio.data.FuJinYaoDianInfoData;
 import com.ixnovio.data.GouWuCheData;
 import com.ixnovio.data.MBStep1YaoListData;
 import com.ixnovio.data.YaoPinXQOtherLookData;
+import com.ixnovio.data.YanZMCodeData;
 import com.zalrevan.ixnovio.userclient.common.GlobalData02;
 import com.zalrevan.ixnovio.userclient.data.Drug;
 import com.zalrevan.ixnovio.userclient.data.DrugCategory;
+import com.zalrevan.ixnovio.userclient.data.CartItem;
+import com.zalrevan.ixnovio.userclient.data.LhmUserData;
 import com.zalrevan.ixnovio.userclient.data.RechargeOutletInfo;
 import com.zalrevan.ixnovio.userclient.data.SmkCzData;
 import com.zalrevan.ixnovio.userclient.data.StoreInfo;
 import com.zalrevan.ixnovio.userclient.data.UserInfo;
+import com.zalrevan.ixnovio.userclient.data.ValiCodeInfo;
 
 import com.zalrevan.ixnovio.userclient.data.ApiResponse;
 import com.zalrevan.ixnovio.userclient.data.ResponseResult;
@@ -128,8 +132,21 @@ public class OldApi {
 	}
 	// ---- sign-in and codes (102, 401, 163)
 
+	/** By phone and password, or (no user name) by the saved session, logintype 5. */
 	public ApiResponse login(String sessionId, String userName, String password, String valIndex, String valiCode, int keep, Context ctx) {
-		return answer(client.getLoginData(0, userName, password, valiCode, valIndex, null, ctx));
+		return user(client.getLoginData(userName == null ? 5 : 0, userName == null ? sessionId : userName, password, null, null, null, ctx));
+	}
+
+	/** The signed-in user (102's LhmUserData) as the older UserInfo, made as OldAppContext makes it. */
+	static ApiResponse user(ResultData rd) {
+		ApiResponse r = answer(rd);
+		List<UserInfo> users = new ArrayList<UserInfo>();
+		if (rd.status != null && rd.status.code == 0 && rd.obj instanceof LhmUserData) {
+			GlobalData02.setLhmUserData((LhmUserData) rd.obj);
+			users.add(new OldAppContext().getUserInfo());
+		}
+		r.dataList = r.data = r.items = r.list = r.b = users;
+		return r;
 	}
 
 	public ApiResponse login(String sessionId, String userName, String password, String valIndex, String valiCode, String a, String b, int keep, Context ctx) {
@@ -141,25 +158,40 @@ public class OldApi {
 	}
 
 	public ApiResponse weixinLogin(int type, String openId, String name, Context ctx) {
-		return answer(client.getWeiXinLoginData(type, openId, name, "", ctx));
+		return user(client.getWeiXinLoginData(type, openId, name, "", ctx));
 	}
 
 	public ApiResponse requestValiCode(String needSend, String mobile, int type, Context ctx) {
-		return answer(client.Valicode(1, mobile, type, ctx));
+		return code(new ApiResponse(), client.Valicode(1, mobile, type, ctx));
+	}
+
+	/** The code slot (401's valindex) as the older ValiCodeInfo, whose token the screens send back with the code. */
+	static <T extends ApiResponse> T code(T r, ResultData rd) {
+		fill(r, rd);
+		List<ValiCodeInfo> infos = new ArrayList<ValiCodeInfo>();
+		if (rd.obj instanceof YanZMCodeData) {
+			ValiCodeInfo info = new ValiCodeInfo();
+			info.token = info.key = info.valiKey = info.sessionId = String.valueOf(((YanZMCodeData) rd.obj).valindex);
+			info.message = r.status.message;
+			infos.add(info);
+		}
+		r.dataList = r.data = r.items = r.list = r.b = infos;
+		return r;
 	}
 
 	public ApiResponse getValiCode(String needSend, String mobile, int type, Context ctx) { return requestValiCode(needSend, mobile, type, ctx); }
 	public ApiResponse sendValiCode(String needSend, String mobile, int type, Context ctx) { return requestValiCode(needSend, mobile, type, ctx); }
 	public ResponseResult sendValidCode(String needSend, String mobile, int type, Context ctx) {
-		return fill(new ResponseResult(), client.Valicode(1, mobile, type, ctx));
+		return code(new ResponseResult(), client.Valicode(1, mobile, type, ctx));
 	}
 
 	public ApiResponse getValiCode(String needSend, String mobile, String a, int type, Context ctx) {
 		return requestValiCode(needSend, mobile, type, ctx);
 	}
 
+	/** valiCode: the token of the code request (its valindex); a: the typed code. */
 	public ApiResponse register(String loginId, String password, String mobile, String valiCode, String a, int type, JSONObject extra, Context ctx) {
-		return answer(client.Regist(loginId, password, 1, mobile, valiCode, ctx));
+		return user(client.Regist(password, mobile, valiCode.matches("\\d+") ? Integer.parseInt(valiCode) : 0, a, "", ctx));
 	}
 
 	public ApiResponse getUserInfo(String sessionId, String a, String b, String c, String d, int keep, Context ctx) {
@@ -346,23 +378,41 @@ public class OldApi {
 		return r;
 	}
 
+	/** The favourites (action 116) as the older Drug; the favourites screen reads id as the store. */
 	public ApiResponse getFavorites(int userId, String sessionId, int pageIndex, int pageSize, Context ctx) {
-		return answer(client.getCollectDrugData(pageIndex, pageSize, userId, ctx));
+		ResultData rd = client.getCollectDrugData(userId, pageIndex, pageSize, ctx);
+		ApiResponse r = answer(rd);
+		List<Drug> drugs = drugs(rd.list);
+		for (Drug d : drugs) d.id = d.storeId;
+		r.dataList = r.data = r.items = r.list = r.b = drugs;
+		return r;
 	}
 
 	public ApiResponse favoriteDrug(int userId, String sessionId, int storeId, int drugId, int type, Context ctx) {
-		return answer(client.CommitFavorite(userId, storeId + "_" + drugId, 1, type, 1, ctx));
+		return answer(client.CommitFavorite(userId, sessionId(), storeId, drugId, type, ctx));
 	}
 
 	public ApiResponse addFavorite(int userId, String sessionId, int storeId, int drugId, int type, Context ctx) { return favoriteDrug(userId, sessionId, storeId, drugId, type, ctx); }
 	public ApiResponse collectDrug(int userId, String sessionId, int storeId, int drugId, int type, Context ctx) { return favoriteDrug(userId, sessionId, storeId, drugId, type, ctx); }
 	public ApiResponse deleteFavorite(int userId, String sessionId, int storeId, int drugId, int type, Context ctx) { return favoriteDrug(userId, sessionId, storeId, drugId, type, ctx); }
 
-	/** Puts a drug into the price-inquiry list (the cart, action 107). */
+	/** Puts a drug into the price-inquiry list (the cart, action 107); answers the list's rows (113) as CartItem. */
 	public ApiResponse addToInquiry(int userId, String sessionId, int storeId, JSONObject drug, Context ctx) {
-		JSONArray items = new JSONArray();
-		items.put(drug);
-		return answer(client.ComminOrder(userId, items, ctx));
+		ApiResponse r = answer(client.getSubmitOrderData(1, userId, sessionId(), storeId, drug.optJSONArray("druginfo"), ctx));
+		ResultData cart = r.status.code == 0 ? client.getMyDrugOrderData(userId, sessionId(), 1, 100, ctx) : new ResultData();
+		List<CartItem> items = new ArrayList<CartItem>();
+		if (cart.list != null && cart.list.size() > 0 && ((GouWuCheData) cart.list.get(0)).cartlist != null) {
+			for (DrugItem store : ((GouWuCheData) cart.list.get(0)).cartlist) {
+				for (CXYaoPinInfoData row : store.druglist) {
+					CartItem item = new CartItem();
+					item.storeId = store.storeinfo.ydid;
+					item.specId = row.ypid;
+					items.add(item);
+				}
+			}
+		}
+		r.dataList = r.data = r.items = r.list = r.b = items;
+		return r;
 	}
 
 	public ApiResponse addInquiry(int userId, String sessionId, int storeId, JSONObject drug, Context ctx) { return addToInquiry(userId, sessionId, storeId, drug, ctx); }
