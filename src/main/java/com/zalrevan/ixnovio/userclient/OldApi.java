@@ -14,11 +14,14 @@ import com.ixnovio.data.DrugItem;
 import com.ixnovio.data.FuJinYaoDianInfoData;
 import com.ixnovio.data.GouWuCheData;
 import com.ixnovio.data.MBStep1YaoListData;
+import com.ixnovio.data.SearDrugData;
+import com.ixnovio.data.SearDrugResuData;
 import com.ixnovio.data.YaoPinXQOtherLookData;
 import com.ixnovio.data.YanZMCodeData;
 import com.zalrevan.ixnovio.userclient.common.GlobalData02;
 import com.zalrevan.ixnovio.userclient.data.Drug;
 import com.zalrevan.ixnovio.userclient.data.DrugCategory;
+import com.zalrevan.ixnovio.userclient.data.DrugInfo;
 import com.zalrevan.ixnovio.userclient.data.CartItem;
 import com.zalrevan.ixnovio.userclient.data.LhmUserData;
 import com.zalrevan.ixnovio.userclient.data.RechargeOutletInfo;
@@ -191,7 +194,7 @@ public class OldApi {
 
 	/** valiCode: the token of the code request (its valindex); a: the typed code. */
 	public ApiResponse register(String loginId, String password, String mobile, String valiCode, String a, int type, JSONObject extra, Context ctx) {
-		return user(client.Regist(password, mobile, valiCode.matches("\\d+") ? Integer.parseInt(valiCode) : 0, a, "", ctx));
+		return user(client.Regist(password, mobile, num(valiCode), a, "", ctx));
 	}
 
 	public ApiResponse getUserInfo(String sessionId, String a, String b, String c, String d, int keep, Context ctx) {
@@ -306,16 +309,66 @@ public class OldApi {
 
 	// ---- drugs, stores, favourites, cart (100108, 114, 115, 107, 113)
 
+	/** Drug search (action 100108) by keyword or, sort being the category, by category; one DrugInfo a drug, with the stores that sell it. */
 	public ApiResponse searchDrugs(String keyword, Integer sort, Integer pageIndex, Integer pageSize, Context ctx) {
-		return answer(client.getMyDrugOrderData(0, keyword, sort, pageIndex, ctx));
+		ResultData rd = client.getSearDrugResuData2(keyword, sort, pageIndex, pageSize, 0, ctx);
+		ApiResponse r = answer(rd);
+		List<DrugInfo> drugs = new ArrayList<DrugInfo>();
+		for (SearDrugData row : searched(rd)) {
+			DrugInfo d = null;
+			for (DrugInfo x : drugs) if (x.id == num(row.ypid)) d = x;
+			if (d == null) {
+				drugs.add(d = new DrugInfo());
+				d.id = d.drugId = num(row.ypid);
+				d.name = row.ypname;
+				d.spec = row.ypgg;
+				d.manufacturer = row.qyname;
+				d.imageUrls = row.imgs;
+				d.stores = new ArrayList<StoreInfo>();
+				d.specs = new ArrayList<DrugInfo.Spec>();
+			}
+			StoreInfo s = new StoreInfo();
+			s.id = s.storeId = num(row.ydid);
+			s.name = row.ydname;
+			d.stores.add(s);
+			// the search page puts specs.get(0).specId where the store goes
+			DrugInfo.Spec spec = new DrugInfo.Spec();
+			spec.specId = s.id;
+			d.specs.add(spec);
+		}
+		r.dataList = r.data = r.items = r.list = r.b = drugs;
+		return r;
 	}
 
+	/** Drug search (action 100108) in one store (userId: the store, 0 for all; sort: the category) as the older Drug. */
 	public ApiResponse searchDrugs(int userId, String keyword, String a, int sort, int pageIndex, int pageSize, Context ctx) {
-		return answer(client.getMyDrugOrderData(userId, keyword, sort, pageIndex, ctx));
+		ResultData rd = client.getSearDrugResuData2(keyword, sort, pageIndex, pageSize, userId, ctx);
+		ApiResponse r = answer(rd);
+		List<Drug> drugs = new ArrayList<Drug>();
+		for (SearDrugData row : searched(rd)) {
+			Drug d = drug(new Drug(), num(row.ypid), row.ypname, row.ypgg, row.imgs, num(row.scjg));
+			d.storeId = d.shopId = num(row.ydid);
+			d.manufacturer = row.qyname;
+			d.originalPrice = num(row.scjg);
+			d.discountPrice = num(row.cxjg);
+			d.otcFlag = num(row.isotc);
+			drugs.add(d);
+		}
+		r.dataList = r.data = r.items = r.list = r.b = drugs;
+		return r;
 	}
 
 	public ApiResponse searchStoreDrugs(int storeId, String keyword, String a, int sort, int pageIndex, int pageSize, Context ctx) {
-		return answer(client.getDetailSeekData(pageIndex, keyword, pageSize, storeId, ctx));
+		return searchDrugs(storeId, keyword, a, sort, pageIndex, pageSize, ctx);
+	}
+
+	private static List<SearDrugData> searched(ResultData rd) {
+		return rd.list == null || rd.list.isEmpty() || ((SearDrugResuData) rd.list.get(0)).druginfo == null
+				? new ArrayList<SearDrugData>() : ((SearDrugResuData) rd.list.get(0)).druginfo;
+	}
+
+	private static int num(String s) {
+		return s != null && s.matches("\\d+") ? Integer.parseInt(s) : 0;
 	}
 
 	public ApiResponse searchStores(String a, String keyword, String b, Integer pageIndex, Integer pageSize, Context ctx) {
