@@ -28,6 +28,9 @@ import com.zalrevan.ixnovio.userclient.data.RechargeOutletInfo;
 import com.zalrevan.ixnovio.userclient.data.SmkCzData;
 import com.zalrevan.ixnovio.userclient.data.StoreInfo;
 import com.zalrevan.ixnovio.userclient.data.UserInfo;
+import com.zalrevan.ixnovio.userclient.data.YouHuiQuanData;
+import com.zalrevan.ixnovio.activity.data.SelectYhData;
+import com.zalrevan.ixnovio.activity.data.YhqData;
 import com.zalrevan.ixnovio.userclient.data.ValiCodeInfo;
 
 import com.zalrevan.ixnovio.userclient.data.ApiResponse;
@@ -569,8 +572,27 @@ public class OldApi {
 		return answer(client.getDelOrResOrderData(String.valueOf(userId), orderId, flag, remark, ctx));
 	}
 
+	/** The user's coupons of a tab (action 153), asked user, tab, page, size as the Client takes them. */
 	public ApiResponse queryCoupons(int userId, String sessionId, int flag, int pageIndex, int pageSize, Context ctx) {
-		return answer(client.getYhqData(pageIndex, pageSize, userId, flag, ctx));
+		ResultData rd = client.getYhqData(userId, flag, pageIndex, pageSize, ctx);
+		return coupons(answer(rd), rd.list);
+	}
+
+	/** Coupons (YhqData) as the older YouHuiQuanData, whose rules and name the coupon lists show. */
+	static ApiResponse coupons(ApiResponse r, List<YhqData> rows) {
+		List<YouHuiQuanData> coupons = new ArrayList<YouHuiQuanData>();
+		for (YhqData row : rows == null ? new ArrayList<YhqData>() : rows) {
+			YouHuiQuanData c = new YouHuiQuanData();
+			c.couponId = String.valueOf(row.useryhqid);
+			c.couponName = row.title;
+			c.rules = row.condition;
+			c.amount = row.yhqprice;
+			c.validDate = row.yxq;
+			c.type = row.typeid;
+			coupons.add(c);
+		}
+		r.dataList = r.data = r.items = r.list = r.b = coupons;
+		return r;
 	}
 
 	public ApiResponse claimCoupon(int userId, String code, Context ctx) {
@@ -579,8 +601,10 @@ public class OldApi {
 
 	public ApiResponse receiveCoupon(int userId, String code, Context ctx) { return claimCoupon(userId, code, ctx); }
 
+	/** The coupons usable for an order (action 154): orderId is the store, flag the order's price, also the price to pay before a coupon. */
 	public ApiResponse getUsableCoupons(int userId, String sessionId, int orderId, int flag, int type, Context ctx) {
-		return answer(client.getYhqDataOfOrder(orderId, flag, userId, type, ctx));
+		ResultData rd = client.getYhqDataOfOrder(userId, orderId, flag, flag, ctx);
+		return coupons(answer(rd), rd.objList instanceof SelectYhData ? ((SelectYhData) rd.objList).yhqlist_ky : null);
 	}
 
 	public ApiResponse loadCoupons(int userId, String sessionId, int orderId, int flag, int type, Context ctx) {
