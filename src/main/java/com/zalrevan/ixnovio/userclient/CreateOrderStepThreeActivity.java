@@ -91,7 +91,7 @@ public class CreateOrderStepThreeActivity extends BaseActivity {
 			break;
 			//上传处方照片
 		case R.id.btn_upload_cfimg:
-			startActivityForResult(new Intent(this, UploadCFImgActivity.class),12);
+			startActivityForResult(new Intent(this, UploadCFImgActivity.class).putExtra("order", order),12);
 			break;
 			//继续提交
 		case R.id.btn_continu_commit:

@@ -32,9 +32,9 @@ public class StoreIntroduceActivity extends BaseActivity {
 		intent = getIntent();
 		extras = intent.getExtras();
 		if (extras != null && extras.containsKey("store")) {
-			// "store" is read as a Parcelable, so callers must put it that way. Without it the
-			// screen shows fallback texts.
-			store = (StoreInfo) extras.getParcelable("store");
+			// "store" is the StoreInfo (a Serializable) its opener puts. Without it the screen
+			// shows fallback texts.
+			store = (StoreInfo) extras.getSerializable("store");
 		}
 
 		initTitleBar();

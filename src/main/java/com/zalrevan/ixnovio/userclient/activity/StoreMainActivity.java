@@ -333,7 +333,7 @@ public class StoreMainActivity extends BaseActivity {
 										Intent intent1 = new Intent(
 												StoreMainActivity.this,
 												DrugDetailInfoActivity.class);
-										intent1.putExtra("drug", drug);
+										intent1.putExtra("drugInfo", drug).putExtra("detailInfo", "zhaoyaomain");
 										startActivity(intent1);
 									}
 								});
@@ -393,7 +393,7 @@ public class StoreMainActivity extends BaseActivity {
 										Intent intent1 = new Intent(
 												StoreMainActivity.this,
 												DrugDetailInfoActivity.class);
-										intent1.putExtra("drug", drug);
+										intent1.putExtra("drugInfo", drug).putExtra("detailInfo", "zhaoyaomain");
 										startActivity(intent1);
 									}
 								});

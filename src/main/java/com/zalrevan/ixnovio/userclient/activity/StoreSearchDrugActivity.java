@@ -79,7 +79,7 @@ public class StoreSearchDrugActivity extends BaseActivity implements PullToRefre
 				Intent intent = new Intent(StoreSearchDrugActivity.this, DrugDetailInfoActivity.class);//点击进入单个药品的详细
 				// The list counts its header row in the position, so the adapter index is position
 				// minus 1.
-				intent.putExtra("drug", (Drug)drugAdapter.getItem(position-1));
+				intent.putExtra("drugInfo", (Drug)drugAdapter.getItem(position-1)).putExtra("detailInfo", "StoreSearchDrug");
 				startActivity(intent);
 			}
 			
