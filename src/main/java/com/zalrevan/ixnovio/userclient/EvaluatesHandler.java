@@ -21,7 +21,7 @@ public class EvaluatesHandler extends Handler {
 		if (msg.what == EvaluatesAdapter.MSG_EVALUATE) {
 			Drug drug = (Drug) msg.obj;
 			activity.startActivity(new Intent(activity, PingJiaActivity.class).putExtra("drug", drug)
-					.putExtra("ydid", drug.storeId).putExtra("orderid", activity.getIntent().getIntExtra("orderid", 0)));
+					.putExtra("ydid", drug.storeId).putExtra("orderid", drug.orderId));
 		}
 	}
 }

@@ -485,7 +485,9 @@ public class OldApi {
 	// ---- comments (119, 120)
 
 	public ApiResponse submitComment(int userId, int drugId, int storeId, int orderId, String text, int score, int a, Context ctx) {
-		return answer(client.PingJia(orderId, drugId, storeId, new JSONArray(), new JSONArray(), new JSONArray().put(text), userId, score, a, ctx));
+		// the drug's stars go with the drug (level1s), the service's as level3; no delivery stars, not anonymous
+		return answer(client.PingJia(userId, storeId, orderId, new JSONArray().put(drugId), new JSONArray().put(score),
+				new JSONArray().put(text), 0, a, 0, ctx));
 	}
 
 	public ApiResponse getCommentList(int drugId, int skuId, Integer pageIndex, Integer pageSize, Context ctx) {
@@ -505,6 +507,7 @@ public class OldApi {
 					for (com.ixnovio.javabean.OrderDrugList row : o.druglist) {
 						Drug d = drug(new Drug(), row.ypid, row.ypname, row.ypgg, row.ypimg, row.price);
 						d.storeId = d.shopId = o.ydid;
+						d.orderId = o.orderid;
 						d.count = d.quantity = row.ypcount;
 						d.otcFlag = row.isotc;
 						drugs.add(d);

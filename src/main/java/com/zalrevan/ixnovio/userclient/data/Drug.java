@@ -41,6 +41,8 @@ public class Drug implements Serializable {
     public int refPrice;
     public int basePrice;
     public int unitPrice;
+    /** The order the drug was bought in (the evaluate list). */
+    public int orderId;
     public StoreInfo store;
     public DrugInfo info;
 }
