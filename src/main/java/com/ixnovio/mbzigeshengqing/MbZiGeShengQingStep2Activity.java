@@ -23,6 +23,7 @@ import com.album.ImgFileListActivity;
 import com.zalrevan.ixnovio.userclient.BaseActivity;
 import com.zalrevan.ixnovio.userclient.PreviewLoadListener;
 import com.zalrevan.ixnovio.userclient.R;
+import com.zalrevan.ixnovio.userclient.adapter.AddCellListener;
 import com.zalrevan.ixnovio.userclient.adapter.GridViewHasAddBtnAdapter;
 import com.zalrevan.ixnovio.userclient.data.ApiResponse;
 import com.zalrevan.ixnovio.userclient.widget.LoadingDialog;
@@ -129,6 +130,7 @@ public class MbZiGeShengQingStep2Activity extends BaseActivity {
 		
 		gridView.setNumColumns(2);
 		adapter = new GridViewHasAddBtnAdapter(this);
+		adapter.setOnGridListener(new AddCellListener(this, cameraButton, albumButton));
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new GridItemClickListener(
 				MbZiGeShengQingStep2Activity.this));

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.album.ImgFileListActivity;
 import com.zalrevan.ixnovio.userclient.BaseActivity;
 import com.zalrevan.ixnovio.userclient.R;
+import com.zalrevan.ixnovio.userclient.adapter.AddCellListener;
 import com.zalrevan.ixnovio.userclient.adapter.GridViewHasAddBtnAdapter;
 import com.zalrevan.ixnovio.userclient.common.CommonUtils;
 import com.zalrevan.ixnovio.userclient.data.ApiResponse;
@@ -152,6 +153,7 @@ public class MbZiGeShengQingStep3Activity extends BaseActivity {
 
 		diagnosisGridView.setNumColumns(2);
 		imageAdapter = new GridViewHasAddBtnAdapter(this);
+		imageAdapter.setOnGridListener(new AddCellListener(this, camButton, albumButton));
 
 		diagnosisGridView.setAdapter(imageAdapter);
 		diagnosisGridView.setOnItemClickListener(new GridItemClickListener(this));

@@ -38,6 +38,7 @@ import android.widget.TextView;
 
 import com.zalrevan.ixnovio.userclient.BaseActivity;
 import com.zalrevan.ixnovio.userclient.R;
+import com.zalrevan.ixnovio.userclient.adapter.AddCellListener;
 import com.zalrevan.ixnovio.userclient.adapter.GridViewHasAddBtnAdapter;
 import com.zalrevan.ixnovio.userclient.common.CommonUtils;
 import com.zalrevan.ixnovio.userclient.data.ApiResponse;
@@ -275,6 +276,8 @@ public class MbZigeShenqingStp2Activity extends BaseActivity {
 		chufangGrid.setNumColumns(2);
 		zhenduanAdapter = new GridViewHasAddBtnAdapter(this);
 		chufangAdapter = new GridViewHasAddBtnAdapter(this);
+		zhenduanAdapter.setOnGridListener(new AddCellListener(this, addZhenduanBtn, addZhenduanBtn));
+		chufangAdapter.setOnGridListener(new AddCellListener(this, addChufangBtn, addChufangBtn));
 		zhenduanGrid.setAdapter(zhenduanAdapter);
 		zhenduanGrid.setOnItemClickListener(new onGridItemClick(this));
 		zhenduanAdapter.registerDataSetObserver(new onZhenduanAdapterChanged(this));
