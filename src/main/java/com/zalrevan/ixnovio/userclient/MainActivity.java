@@ -133,7 +133,7 @@ public class MainActivity extends  BaseActivity02 implements OnItemClickListener
 	private LinearLayout navLayout; // navigate 导航
 	private LunBoAdImg lunboMethod;
 	private List<AdInfo> lbaiList;
-	private MyGridView gridViewGoodDrugStore;
+	private RecyclerView gridViewGoodDrugStore;
 	private MyRecyclerView drugRecyclerView;
 	private LinearLayout lay_advered;
 	/**
@@ -624,7 +624,7 @@ public class MainActivity extends  BaseActivity02 implements OnItemClickListener
 		LinearLayout linLayout_health_consult = (LinearLayout) findViewById(R.id.linLayout_health_consult); // 健康咨询
 		LinearLayout linLayout_gou_wu_che = (LinearLayout) findViewById(R.id.linLayout_gou_wu_che); // 购物车
 		LinearLayout linLayout_mime = (LinearLayout) findViewById(R.id.linLayout_mime); // 我的
-		gridViewGoodDrugStore = (MyGridView) findViewById(R.id.gridview_good_drugstore);
+		gridViewGoodDrugStore = (RecyclerView) findViewById(R.id.gridview_good_drugstore);
 		gridViewGoodDrugStore.getParent().requestDisallowInterceptTouchEvent(true);
 
 		image_tv_gouwuche.setOnClickListener(this);
