@@ -1,6 +1,7 @@
 package com.zalrevan.ixnovio.userclient;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import android.content.Context;
@@ -11,9 +12,11 @@ import org.json.JSONObject;
 import com.ixnovio.data.CXYaoPinInfoData;
 import com.ixnovio.data.DrugClassifyData;
 import com.ixnovio.data.DrugItem;
+import com.ixnovio.data.ForgetPswdFirstData;
 import com.ixnovio.data.FuJinYaoDianInfoData;
 import com.ixnovio.data.GouWuCheData;
 import com.ixnovio.data.MBStep1YaoListData;
+import com.ixnovio.data.MiBaoData;
 import com.ixnovio.data.SearDrugData;
 import com.ixnovio.data.SearDrugResuData;
 import com.ixnovio.data.YaoPinXQOtherLookData;
@@ -216,47 +219,79 @@ public class OldApi {
 		return answer(client.KaiTongZF(userId, "", "", "", password, cardNo, ctx));
 	}
 
-	public ApiResponse checkValiCode(int userId, String mobile, String valiCode, String a, Context ctx) {
-		return answer(client.getForgetPswdFirstData("", mobile, valiCode, ctx));
+	/** The SMS code sent to the user's own mobile, checked as the forgotten-password step 1 (100030): mobile, code slot, code. */
+	public ApiResponse checkValiCode(int userId, String sessionId, String token, String valiCode, Context ctx) {
+		return answer(client.getForgetPswdFirstData(GlobalData02.getLhmUserData().mobile, token, valiCode, ctx));
 	}
 
 	// ---- passwords and security question (100032-100035, 151)
 
-	public ApiResponse modifyPassword(String mobile, String oldPassword, String newPassword, int type, String a, String b, Context ctx) {
-		return answer(client.setPswdData(newPassword, oldPassword, newPassword, ctx));
+	/** The user of the checked SMS code (100030), whose login password step 2 (100031) sets. */
+	private static int resetUserId;
+
+	/** type 1: the forgotten password's code is checked (100030), then the new password set (100031); type 0: changed (103, new then old). */
+	public ApiResponse modifyPassword(String mobile, String password, String oldPassword, int type, String token, String valiCode, Context ctx) {
+		if (type == 0) return answer(client.pswdAlter(GlobalData02.getLhmUserData().userid, password, oldPassword, ctx));
+		if (password.isEmpty()) {
+			ResultData rd = client.getForgetPswdFirstData(mobile, token, valiCode, ctx);
+			if (rd.obj instanceof ForgetPswdFirstData) resetUserId = ((ForgetPswdFirstData) rd.obj).userid;
+			return answer(rd);
+		}
+		return answer(client.getForgetPswdSecondData(resetUserId + "", password, ctx));
 	}
 
-	public ApiResponse setPassword(UserInfo.Account account, String token, String password, int type, String a, String b, Context ctx) {
-		return answer(client.setPswdData(password, a, password, ctx));
+	/** The first login password (103 without an old one). */
+	public ApiResponse setPassword(UserInfo.Account account, String password, String a, int type, String b, String c, Context ctx) {
+		return answer(client.pswdAlter(account == null ? 0 : account.userId, password, null, ctx));
 	}
 
-	public ApiResponse getSecurityQuestion(int userId, String mobile, Context ctx) {
-		return answer(client.getMiBaoData(mobile, ctx));
+	/** The user's question (100033) as the screens read it: data[0].mbwtid, its place in entries_list_mQuest. */
+	public ApiResponse getSecurityQuestion(int userId, String sessionId, Context ctx) {
+		ResultData rd = client.getMiBaoData(userId + "", ctx);
+		ApiResponse r = answer(rd);
+		if (rd.obj instanceof MiBaoData) r.dataList = r.data = r.items = r.list = r.b = Collections.singletonList(Collections.singletonMap("mbwtid", ((MiBaoData) rd.obj).mbwtid));
+		return r;
 	}
 
-	public ApiResponse checkSecurityAnswer(int userId, String question, String answer, Context ctx) {
-		return answer(client.alterMbQuestionSecond(userId, answer, question, ctx));
+	/** The answer checked (100034), without an SMS code. */
+	public ApiResponse checkSecurityAnswer(int userId, String sessionId, String answer, Context ctx) {
+		return answer(client.miBaoSecondData(userId + "", answer, null, null, ctx));
 	}
 
-	public ApiResponse setSecurityQuestion(int userId, String token, String question, String answer, String payPassword, Context ctx) {
-		return answer(client.miBaoSecondData(question, answer, "", "", ctx));
+	/** The pay password set with the question (its place in entries_list_mQuest) and answer (204). */
+	public ApiResponse setSecurityQuestion(int userId, String token, String payPassword, String question, String answer, Context ctx) {
+		return answer(client.SetZhiFuPwd(userId, payPassword, question(question, ctx), answer, ctx));
 	}
 
+	/** The question (its place in entries_list_mQuest) and answer changed (209). */
 	public ApiResponse resetSecurityQuestion(int userId, String token, String question, String answer, Context ctx) {
-		return answer(client.miBaoSecondData(question, answer, "", "", ctx));
+		return answer(client.alterMbQuestionSecond(userId, question(question, ctx) + "", answer, ctx));
 	}
 
-	/** Forgotten pay password: the SMS code and the security answer are checked (action 100034). */
+	private static int question(String text, Context ctx) {
+		return java.util.Arrays.asList(ctx.getResources().getStringArray(R.array.entries_list_mQuest)).indexOf(text);
+	}
+
+	/** Forgotten pay password: the security answer and the SMS code are checked (action 100034). */
 	public ApiResponse checkForgetPayPw(int userId, String sessionId, String token, String valiCode, String answer, Context ctx) {
-		return answer(client.alterMbQuestionSecond(userId, valiCode, answer, ctx));
+		return answer(client.miBaoSecondData(userId + "", answer, token, valiCode, ctx));
 	}
 
-	public ApiResponse modifyPayPassword(int userId, String oldPassword, String newPassword, Context ctx) {
-		return answer(client.pswdAlter(userId, oldPassword, newPassword, ctx));
+	/** The pay password checked by verifyPayPassword, from which modifyPayPassword changes it. */
+	private static String payPassword;
+
+	/** The new pay password: from the checked one (100032), or after the security answer (100035). */
+	public ApiResponse modifyPayPassword(int userId, String sessionToken, String newPassword, Context ctx) {
+		String old = payPassword;
+		payPassword = null;
+		return answer(old == null ? client.forgetPswdDataThird(userId + "", newPassword, ctx) : client.setPswdData(userId + "", old, newPassword, ctx));
 	}
 
+	/** The pay password checked by changing it to itself (100032). */
 	public ApiResponse verifyPayPassword(int userId, String token, String password, Context ctx) {
-		return answer(client.pswdAlter(userId, password, password, ctx));
+		ApiResponse r = answer(client.setPswdData(userId + "", password, password, ctx));
+		payPassword = r.status.code == 0 ? password : null;
+		return r;
 	}
 
 	public ApiResponse updateUserInfo(int userId, String sessionId, String email, String address, String a, Context ctx) {
