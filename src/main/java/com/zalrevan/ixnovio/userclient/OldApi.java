@@ -207,16 +207,23 @@ public class OldApi {
 		return answer(client.getLoginData(0, a, b, null, null, null, ctx));
 	}
 
-	public ApiResponse bindMobile(String sessionId, int userId, String mobile, String valiCode, String a, String b, String c, int keep, Context ctx) {
-		return answer(client.bindPhone(userId, a, 1, mobile, keep, valiCode, ctx));
+	/** The mobile bound or changed (100000: mobile, code slot, code); answers the user as it now is (102 by the saved session). */
+	public ApiResponse bindMobile(String sessionId, int userId, String password, String mobile, String a, String token, String valiCode, int keep, Context ctx) {
+		ResultData rd = client.bindPhone(userId, mobile, num(token), valiCode, 0, "", ctx);
+		return rd != null && rd.status.code == 0 ? user(client.getLoginData(5, sessionId(), "", null, null, null, ctx)) : answer(rd);
 	}
 
-	public ApiResponse bindPhone(boolean login, int userId, int type, String mobile, String code, Context ctx) {
-		return answer(client.bindPhone(userId, "", type, mobile, login ? 1 : 0, code, ctx));
+	/** A WeChat user bound to an existing account (163; type 1: a mobile and its login password), answered as the user with the head in extra. */
+	public ApiResponse bindPhone(boolean login, int userId, int type, String mobile, String password, Context ctx) {
+		ResultData rd = client.getWeiXinAfterBindPhoneData(userId + "", type, mobile, password, ctx);
+		ApiResponse r = user(rd);
+		r.extra = rd.objHead;
+		return r;
 	}
 
+	/** As bindPhone, type 0: a citizen card and its service password. */
 	public ApiResponse bindCitizenCard(boolean login, int userId, int type, String cardNo, String password, Context ctx) {
-		return answer(client.KaiTongZF(userId, "", "", "", password, cardNo, ctx));
+		return bindPhone(login, userId, type, cardNo, password, ctx);
 	}
 
 	/** The SMS code sent to the user's own mobile, checked as the forgotten-password step 1 (100030): mobile, code slot, code. */
@@ -295,11 +302,13 @@ public class OldApi {
 	}
 
 	public ApiResponse updateUserInfo(int userId, String sessionId, String email, String address, String a, Context ctx) {
-		return answer(client.ModifPersonInfo(userId, "", "", "", address, ctx));
+		return answer(client.ModifPersonInfo(userId, sessionId(), email, address, a, ctx));
 	}
 
-	public ApiResponse updateNotifySettings(int userId, int messagePush, int jobPush, Context ctx) {
-		return answer(client.pushSet(userId, messagePush, jobPush, ctx));
+	/** The two switches as the push settings (100036, acttype then isopen): notifications (2) and day-time pushes (1). */
+	public ApiResponse updateNotifySettings(int userId, int notif, int notifTime, Context ctx) {
+		ResultData rd = client.pushSet(userId, 2, notif, ctx);
+		return answer(rd.status.code == 0 ? client.pushSet(userId, 1, notifTime, ctx) : rd);
 	}
 
 	// ---- citizen card and payment (203, 100020, 100021)
