@@ -442,8 +442,8 @@ public class OldApi {
 				s.latitude = row.latitude;
 				s.longitude = row.longitude;
 				s.imageUrl = s.logoUrl = s.j = row.ydimg;
-				s.medicalInsurance = s.medicare = s.insuranceFlag = String.valueOf(row.isyb);
-				s.freeShipping = s.freeShippingFlag = s.freeDelivery = String.valueOf(row.ismcyf);
+				s.medicalInsurance = s.medicare = s.insuranceFlag = s.ddyyFlag = String.valueOf(row.isyb);
+				s.freeShipping = s.freeShippingFlag = s.freeDelivery = s.myfFlag = String.valueOf(row.ismcyf);
 				s.couponFlag = row.ishasyhq;
 				stores.add(s);
 			}
@@ -452,8 +452,12 @@ public class OldApi {
 		return r;
 	}
 
+	/** A store's drugs (action 114; type 1 discounts, 2 hot) as the older Drug. */
 	public ApiResponse getStoreDrugs(int userId, int storeId, int type, int pageIndex, int pageSize, Context ctx) {
-		return answer(client.getOtherLookData(userId, storeId, type, pageIndex, pageSize, ctx));
+		ResultData rd = client.getOtherLookData(userId, storeId, type, pageIndex, pageSize, ctx);
+		ApiResponse r = answer(rd);
+		r.dataList = r.data = r.items = r.list = r.b = drugs(rd.list != null && rd.list.size() > 0 ? ((YaoPinXQOtherLookData) rd.list.get(0)).druginfo : null);
+		return r;
 	}
 
 	public ApiResponse queryDrugList(int userId, int storeId, int type, int pageIndex, int pageSize, Context ctx) {
