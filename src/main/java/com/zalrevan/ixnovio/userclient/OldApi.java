@@ -26,8 +26,11 @@ import com.zalrevan.ixnovio.userclient.data.Drug;
 import com.zalrevan.ixnovio.userclient.data.DrugCategory;
 import com.zalrevan.ixnovio.userclient.data.DrugInfo;
 import com.zalrevan.ixnovio.userclient.data.CartItem;
+import com.zalrevan.ixnovio.userclient.data.ConsigneeAddress;
 import com.zalrevan.ixnovio.userclient.data.LhmUserData;
 import com.zalrevan.ixnovio.userclient.data.RechargeOutletInfo;
+import com.zalrevan.ixnovio.userclient.data.ShouHuoAddressData;
+import com.zalrevan.ixnovio.userclient.data.ShouHuoAddressInfo;
 import com.zalrevan.ixnovio.userclient.data.SmkCzData;
 import com.zalrevan.ixnovio.userclient.data.StoreInfo;
 import com.zalrevan.ixnovio.userclient.data.UserInfo;
@@ -568,7 +571,22 @@ public class OldApi {
 
 	/** Adds (type 3) or deletes (type 1) a delivery address (action 100004). */
 	public ApiResponse editAddress(int addressId, int userId, String token, int type, String area, String name, String phone, int isDefault, Context ctx) {
-		return answer(client.getShouHuoAddressData(userId, type, name, phone, area, 0, 0, 0, addressId, ctx));
+		ResultData rd = client.getShouHuoAddressData(userId, addressId, area, name, phone, type, isDefault, 1, 100, ctx);
+		ApiResponse r = answer(rd);
+		List<ConsigneeAddress> addresses = new ArrayList<ConsigneeAddress>();
+		if (rd.list != null && ((ShouHuoAddressData) rd.list.get(0)).sjrinfo != null) {
+			for (ShouHuoAddressInfo row : ((ShouHuoAddressData) rd.list.get(0)).sjrinfo) {
+				ConsigneeAddress a = new ConsigneeAddress();
+				a.id = row.sjrid;
+				a.name = row.sjrname;
+				a.phone = a.tel = row.sjrtel;
+				a.address = row.sjraddr;
+				a.isDefault = row.isdefault;
+				addresses.add(a);
+			}
+		}
+		r.dataList = r.data = r.items = r.list = r.b = addresses;
+		return r;
 	}
 
 	public ApiResponse getAreaList(Context ctx) {
