@@ -390,10 +390,17 @@ public class OldApi {
 		return r;
 	}
 
-	/** Drug search (action 100108) in one store (userId: the store, 0 for all; sort: the category) as the older Drug. */
+	/** Drug search (action 100108) in one store (userId: the store; sort: the category) as the older Drug; in all stores (userId 0), the chronic-disease pharmacies (105) selling the drugs found, as StoreInfo. */
 	public ApiResponse searchDrugs(int userId, String keyword, String a, int sort, int pageIndex, int pageSize, Context ctx) {
 		ResultData rd = client.getSearDrugResuData2(keyword, sort, pageIndex, pageSize, userId, ctx);
 		ApiResponse r = answer(rd);
+		if (userId == 0) {
+			List<StoreInfo> stores = new ArrayList<StoreInfo>();
+			for (Object s : stores(client.FindYaoDian("", 1, ctx)).list)
+				for (SearDrugData row : searched(rd)) if (((StoreInfo) s).id == num(row.ydid) && !stores.contains(s)) stores.add((StoreInfo) s);
+			r.dataList = r.data = r.items = r.list = r.b = stores;
+			return r;
+		}
 		List<Drug> drugs = new ArrayList<Drug>();
 		for (SearDrugData row : searched(rd)) {
 			Drug d = drug(new Drug(), num(row.ypid), row.ypname, row.ypgg, row.imgs, num(row.scjg));
