@@ -26,6 +26,7 @@ import com.zalrevan.ixnovio.userclient.data.Drug;
 import com.zalrevan.ixnovio.userclient.data.DrugCategory;
 import com.zalrevan.ixnovio.userclient.data.DrugInfo;
 import com.zalrevan.ixnovio.userclient.data.CartItem;
+import com.zalrevan.ixnovio.userclient.data.CommentInfo;
 import com.zalrevan.ixnovio.userclient.data.ConsigneeAddress;
 import com.zalrevan.ixnovio.userclient.data.LhmUserData;
 import com.zalrevan.ixnovio.userclient.data.RechargeOutletInfo;
@@ -547,7 +548,27 @@ public class OldApi {
 	}
 
 	public ApiResponse getCommentList(int drugId, int skuId, Integer pageIndex, Integer pageSize, Context ctx) {
-		return answer(client.PingJiaBrowse(drugId, skuId, pageIndex, pageSize, ctx));
+		return comments(client.PingJiaBrowse(drugId, skuId, pageIndex, pageSize, ctx));
+	}
+
+	/** The comments (120) as the older CommentInfo the comment lists show: level3 rates the drug, level2 the delivery. */
+	static ApiResponse comments(ResultData rd) {
+		ApiResponse r = answer(rd);
+		List<CommentInfo> comments = new ArrayList<CommentInfo>();
+		for (Object o : rd.list == null ? new ArrayList() : rd.list) {
+			com.zalrevan.ixnovio.activity.data.PingJiaData row = (com.zalrevan.ixnovio.activity.data.PingJiaData) o;
+			CommentInfo c = new CommentInfo();
+			c.name = row.name;
+			c.headUrl = row.avatarurl;
+			c.createTime = row.createtime;
+			c.content = row.content;
+			c.drugCount = row.count;
+			c.drugScore = row.level3;
+			c.deliveryScore = row.level2;
+			comments.add(c);
+		}
+		r.dataList = r.data = r.items = r.list = r.b = comments;
+		return r;
 	}
 
 	/** The drugs of the user's orders of a kind (1: to evaluate, action 100006), of one order when orderId is not 0. */
@@ -765,6 +786,6 @@ public class OldApi {
 	}
 
 	public ApiResponse getComments(int drugId, int storeId, int pageIndex, int pageSize, Context ctx) {
-		return answer(client.PingJiaBrowse(drugId, storeId, pageIndex, pageSize, ctx));
+		return comments(client.PingJiaBrowse(drugId, storeId, pageIndex, pageSize, ctx));
 	}
 }
