@@ -738,8 +738,9 @@ public class OldApi {
 		return uploadImages(userId, params, paths, ctx);
 	}
 
-	public ApiResponse uploadHeadImg(int userId, String sessionId, String image, int x, int y, int w, int h, int qty, Context ctx) {
-		return answer(client.HeadImgUpload(userId, image, sessionId, x, y, w, h, qty, ctx));
+	/** The head image (406: user, file type, base64 image, kind, size and offset in the builder's order). */
+	public ApiResponse uploadHeadImg(int userId, String fileType, String image, int x, int y, int w, int h, int qty, Context ctx) {
+		return answer(client.HeadImgUpload(userId, fileType, image, x, y, w, h, qty, ctx));
 	}
 
 	public ApiResponse submitCheckPhotos(int userId, String sessionId, String a, String b, String c, String d, Context ctx) {
