@@ -743,8 +743,9 @@ public class OldApi {
 		return answer(client.HeadImgUpload(userId, fileType, image, x, y, w, h, qty, ctx));
 	}
 
+	/** The ID-card and citizen-card photos for review (212); a and c are their file types, b and d the images. */
 	public ApiResponse submitCheckPhotos(int userId, String sessionId, String a, String b, String c, String d, Context ctx) {
-		return answer(client.CheckMBInfo(userId, a, b, ctx));
+		return answer(client.CheckMBInfo(userId, b, d, ctx));
 	}
 
 	public ApiResponse submitApplication(int userId, String sessionId, String a, JSONArray ok, JSONArray refuse, JSONArray money, Context ctx) {
