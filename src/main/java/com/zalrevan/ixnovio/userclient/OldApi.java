@@ -723,9 +723,12 @@ public class OldApi {
 		return calculateOrder(userId, sessionId, payType, addressId, shipType, couponId, a, drugs, invoice, b, c, d, ctx);
 	}
 
-	public ApiResponse updateOrder(int userId, String sessionId, int payType, int addressId, int shipType, int couponId, int a,
-			JSONArray drugs, JSONObject invoice, int b, JSONObject c, int d, Context ctx) {
-		return calculateOrder(userId, sessionId, payType, addressId, shipType, couponId, a, drugs, invoice, b, c, d, ctx);
+	/** The prescription images of an order (100005), by the addresses of the images uploaded with these ids. */
+	public ApiResponse updateOrder(int userId, String userName, int orderId, int type, int shipType, int couponId, int a,
+			JSONArray imageIds, JSONObject invoice, int b, JSONObject c, int d, Context ctx) {
+		JSONArray urls = new JSONArray();
+		for (int i = 0; i < imageIds.length(); i++) urls.put(uploaded.get(imageIds.opt(i)));
+		return answer(client.ComminOrder(orderId, urls, ctx));
 	}
 
 	// ---- images (406, 212) and the chronic-disease application (100110-100114)
@@ -734,8 +737,13 @@ public class OldApi {
 		return answer(client.ImgUpload(userId, params, paths, ctx));
 	}
 
+	/** The address of each uploaded prescription image by its id, which updateOrder is handed. */
+	private static final java.util.Map<Object, Object> uploaded = new java.util.HashMap<Object, Object>();
+
 	public ApiResponse uploadPrescriptionImages(int userId, JSONObject params, List<String> paths, Context ctx) {
-		return uploadImages(userId, params, paths, ctx);
+		ApiResponse r = uploadImages(userId, params, paths, ctx);
+		for (Object o : r.list == null ? new ArrayList() : r.list) uploaded.put(((java.util.Map) o).get("imgid"), ((java.util.Map) o).get("imgurl"));
+		return r;
 	}
 
 	/** The head image (406: user, file type, base64 image, kind, size and offset in the builder's order). */
