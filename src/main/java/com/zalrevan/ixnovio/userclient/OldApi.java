@@ -1,6 +1,7 @@
 package com.zalrevan.ixnovio.userclient;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import android.content.Context;
@@ -11,9 +12,11 @@ import org.json.JSONObject;
 import com.ixnovio.data.CXYaoPinInfoData;
 import com.ixnovio.data.DrugClassifyData;
 import com.ixnovio.data.DrugItem;
+import com.ixnovio.data.ForgetPswdFirstData;
 import com.ixnovio.data.FuJinYaoDianInfoData;
 import com.ixnovio.data.GouWuCheData;
 import com.ixnovio.data.MBStep1YaoListData;
+import com.ixnovio.data.MiBaoData;
 import com.ixnovio.data.SearDrugData;
 import com.ixnovio.data.SearDrugResuData;
 import com.ixnovio.data.YaoPinXQOtherLookData;
@@ -23,8 +26,12 @@ import com.zalrevan.ixnovio.userclient.data.Drug;
 import com.zalrevan.ixnovio.userclient.data.DrugCategory;
 import com.zalrevan.ixnovio.userclient.data.DrugInfo;
 import com.zalrevan.ixnovio.userclient.data.CartItem;
+import com.zalrevan.ixnovio.userclient.data.CommentInfo;
+import com.zalrevan.ixnovio.userclient.data.ConsigneeAddress;
 import com.zalrevan.ixnovio.userclient.data.LhmUserData;
 import com.zalrevan.ixnovio.userclient.data.RechargeOutletInfo;
+import com.zalrevan.ixnovio.userclient.data.ShouHuoAddressData;
+import com.zalrevan.ixnovio.userclient.data.ShouHuoAddressInfo;
 import com.zalrevan.ixnovio.userclient.data.SmkCzData;
 import com.zalrevan.ixnovio.userclient.data.StoreInfo;
 import com.zalrevan.ixnovio.userclient.data.UserInfo;
@@ -204,67 +211,108 @@ public class OldApi {
 		return answer(client.getLoginData(0, a, b, null, null, null, ctx));
 	}
 
-	public ApiResponse bindMobile(String sessionId, int userId, String mobile, String valiCode, String a, String b, String c, int keep, Context ctx) {
-		return answer(client.bindPhone(userId, a, 1, mobile, keep, valiCode, ctx));
+	/** The mobile bound or changed (100000: mobile, code slot, code); answers the user as it now is (102 by the saved session). */
+	public ApiResponse bindMobile(String sessionId, int userId, String password, String mobile, String a, String token, String valiCode, int keep, Context ctx) {
+		ResultData rd = client.bindPhone(userId, mobile, num(token), valiCode, 0, "", ctx);
+		return rd != null && rd.status.code == 0 ? user(client.getLoginData(5, sessionId(), "", null, null, null, ctx)) : answer(rd);
 	}
 
-	public ApiResponse bindPhone(boolean login, int userId, int type, String mobile, String code, Context ctx) {
-		return answer(client.bindPhone(userId, "", type, mobile, login ? 1 : 0, code, ctx));
+	/** A WeChat user bound to an existing account (163; type 1: a mobile and its login password), answered as the user with the head in extra. */
+	public ApiResponse bindPhone(boolean login, int userId, int type, String mobile, String password, Context ctx) {
+		ResultData rd = client.getWeiXinAfterBindPhoneData(userId + "", type, mobile, password, ctx);
+		ApiResponse r = user(rd);
+		r.extra = rd.objHead;
+		return r;
 	}
 
+	/** As bindPhone, type 0: a citizen card and its service password. */
 	public ApiResponse bindCitizenCard(boolean login, int userId, int type, String cardNo, String password, Context ctx) {
-		return answer(client.KaiTongZF(userId, "", "", "", password, cardNo, ctx));
+		return bindPhone(login, userId, type, cardNo, password, ctx);
 	}
 
-	public ApiResponse checkValiCode(int userId, String mobile, String valiCode, String a, Context ctx) {
-		return answer(client.getForgetPswdFirstData("", mobile, valiCode, ctx));
+	/** The SMS code sent to the user's own mobile, checked as the forgotten-password step 1 (100030): mobile, code slot, code. */
+	public ApiResponse checkValiCode(int userId, String sessionId, String token, String valiCode, Context ctx) {
+		return answer(client.getForgetPswdFirstData(GlobalData02.getLhmUserData().mobile, token, valiCode, ctx));
 	}
 
 	// ---- passwords and security question (100032-100035, 151)
 
-	public ApiResponse modifyPassword(String mobile, String oldPassword, String newPassword, int type, String a, String b, Context ctx) {
-		return answer(client.setPswdData(newPassword, oldPassword, newPassword, ctx));
+	/** The user of the checked SMS code (100030), whose login password step 2 (100031) sets. */
+	private static int resetUserId;
+
+	/** type 1: the forgotten password's code is checked (100030), then the new password set (100031); type 0: changed (103, new then old). */
+	public ApiResponse modifyPassword(String mobile, String password, String oldPassword, int type, String token, String valiCode, Context ctx) {
+		if (type == 0) return answer(client.pswdAlter(GlobalData02.getLhmUserData().userid, password, oldPassword, ctx));
+		if (password.isEmpty()) {
+			ResultData rd = client.getForgetPswdFirstData(mobile, token, valiCode, ctx);
+			if (rd.obj instanceof ForgetPswdFirstData) resetUserId = ((ForgetPswdFirstData) rd.obj).userid;
+			return answer(rd);
+		}
+		return answer(client.getForgetPswdSecondData(resetUserId + "", password, ctx));
 	}
 
-	public ApiResponse setPassword(UserInfo.Account account, String token, String password, int type, String a, String b, Context ctx) {
-		return answer(client.setPswdData(password, a, password, ctx));
+	/** The first login password (103 without an old one). */
+	public ApiResponse setPassword(UserInfo.Account account, String password, String a, int type, String b, String c, Context ctx) {
+		return answer(client.pswdAlter(account == null ? 0 : account.userId, password, null, ctx));
 	}
 
-	public ApiResponse getSecurityQuestion(int userId, String mobile, Context ctx) {
-		return answer(client.getMiBaoData(mobile, ctx));
+	/** The user's question (100033) as the screens read it: data[0].mbwtid, its place in entries_list_mQuest. */
+	public ApiResponse getSecurityQuestion(int userId, String sessionId, Context ctx) {
+		ResultData rd = client.getMiBaoData(userId + "", ctx);
+		ApiResponse r = answer(rd);
+		if (rd.obj instanceof MiBaoData) r.dataList = r.data = r.items = r.list = r.b = Collections.singletonList(Collections.singletonMap("mbwtid", ((MiBaoData) rd.obj).mbwtid));
+		return r;
 	}
 
-	public ApiResponse checkSecurityAnswer(int userId, String question, String answer, Context ctx) {
-		return answer(client.alterMbQuestionSecond(userId, answer, question, ctx));
+	/** The answer checked (100034), without an SMS code. */
+	public ApiResponse checkSecurityAnswer(int userId, String sessionId, String answer, Context ctx) {
+		return answer(client.miBaoSecondData(userId + "", answer, null, null, ctx));
 	}
 
-	public ApiResponse setSecurityQuestion(int userId, String token, String question, String answer, String payPassword, Context ctx) {
-		return answer(client.miBaoSecondData(question, answer, "", "", ctx));
+	/** The pay password set with the question (its place in entries_list_mQuest) and answer (204). */
+	public ApiResponse setSecurityQuestion(int userId, String token, String payPassword, String question, String answer, Context ctx) {
+		return answer(client.SetZhiFuPwd(userId, payPassword, question(question, ctx), answer, ctx));
 	}
 
+	/** The question (its place in entries_list_mQuest) and answer changed (209). */
 	public ApiResponse resetSecurityQuestion(int userId, String token, String question, String answer, Context ctx) {
-		return answer(client.miBaoSecondData(question, answer, "", "", ctx));
+		return answer(client.alterMbQuestionSecond(userId, question(question, ctx) + "", answer, ctx));
 	}
 
-	/** Forgotten pay password: the SMS code and the security answer are checked (action 100034). */
+	private static int question(String text, Context ctx) {
+		return java.util.Arrays.asList(ctx.getResources().getStringArray(R.array.entries_list_mQuest)).indexOf(text);
+	}
+
+	/** Forgotten pay password: the security answer and the SMS code are checked (action 100034). */
 	public ApiResponse checkForgetPayPw(int userId, String sessionId, String token, String valiCode, String answer, Context ctx) {
-		return answer(client.alterMbQuestionSecond(userId, valiCode, answer, ctx));
+		return answer(client.miBaoSecondData(userId + "", answer, token, valiCode, ctx));
 	}
 
-	public ApiResponse modifyPayPassword(int userId, String oldPassword, String newPassword, Context ctx) {
-		return answer(client.pswdAlter(userId, oldPassword, newPassword, ctx));
+	/** The pay password checked by verifyPayPassword, from which modifyPayPassword changes it. */
+	private static String payPassword;
+
+	/** The new pay password: from the checked one (100032), or after the security answer (100035). */
+	public ApiResponse modifyPayPassword(int userId, String sessionToken, String newPassword, Context ctx) {
+		String old = payPassword;
+		payPassword = null;
+		return answer(old == null ? client.forgetPswdDataThird(userId + "", newPassword, ctx) : client.setPswdData(userId + "", old, newPassword, ctx));
 	}
 
+	/** The pay password checked by changing it to itself (100032). */
 	public ApiResponse verifyPayPassword(int userId, String token, String password, Context ctx) {
-		return answer(client.pswdAlter(userId, password, password, ctx));
+		ApiResponse r = answer(client.setPswdData(userId + "", password, password, ctx));
+		payPassword = r.status.code == 0 ? password : null;
+		return r;
 	}
 
 	public ApiResponse updateUserInfo(int userId, String sessionId, String email, String address, String a, Context ctx) {
-		return answer(client.ModifPersonInfo(userId, "", "", "", address, ctx));
+		return answer(client.ModifPersonInfo(userId, sessionId(), email, address, a, ctx));
 	}
 
-	public ApiResponse updateNotifySettings(int userId, int messagePush, int jobPush, Context ctx) {
-		return answer(client.pushSet(userId, messagePush, jobPush, ctx));
+	/** The two switches as the push settings (100036, acttype then isopen): notifications (2) and day-time pushes (1). */
+	public ApiResponse updateNotifySettings(int userId, int notif, int notifTime, Context ctx) {
+		ResultData rd = client.pushSet(userId, 2, notif, ctx);
+		return answer(rd.status.code == 0 ? client.pushSet(userId, 1, notifTime, ctx) : rd);
 	}
 
 	// ---- citizen card and payment (203, 100020, 100021)
@@ -343,10 +391,17 @@ public class OldApi {
 		return r;
 	}
 
-	/** Drug search (action 100108) in one store (userId: the store, 0 for all; sort: the category) as the older Drug. */
+	/** Drug search (action 100108) in one store (userId: the store; sort: the category) as the older Drug; in all stores (userId 0), the chronic-disease pharmacies (105) selling the drugs found, as StoreInfo. */
 	public ApiResponse searchDrugs(int userId, String keyword, String a, int sort, int pageIndex, int pageSize, Context ctx) {
 		ResultData rd = client.getSearDrugResuData2(keyword, sort, pageIndex, pageSize, userId, ctx);
 		ApiResponse r = answer(rd);
+		if (userId == 0) {
+			List<StoreInfo> stores = new ArrayList<StoreInfo>();
+			for (Object s : stores(client.FindYaoDian("", 1, ctx)).list)
+				for (SearDrugData row : searched(rd)) if (((StoreInfo) s).id == num(row.ydid) && !stores.contains(s)) stores.add((StoreInfo) s);
+			r.dataList = r.data = r.items = r.list = r.b = stores;
+			return r;
+		}
 		List<Drug> drugs = new ArrayList<Drug>();
 		for (SearDrugData row : searched(rd)) {
 			Drug d = drug(new Drug(), num(row.ypid), row.ypname, row.ypgg, row.imgs, num(row.scjg));
@@ -398,8 +453,8 @@ public class OldApi {
 				s.latitude = row.latitude;
 				s.longitude = row.longitude;
 				s.imageUrl = s.logoUrl = s.j = row.ydimg;
-				s.medicalInsurance = s.medicare = s.insuranceFlag = String.valueOf(row.isyb);
-				s.freeShipping = s.freeShippingFlag = s.freeDelivery = String.valueOf(row.ismcyf);
+				s.medicalInsurance = s.medicare = s.insuranceFlag = s.ddyyFlag = String.valueOf(row.isyb);
+				s.freeShipping = s.freeShippingFlag = s.freeDelivery = s.myfFlag = String.valueOf(row.ismcyf);
 				s.couponFlag = row.ishasyhq;
 				stores.add(s);
 			}
@@ -408,8 +463,12 @@ public class OldApi {
 		return r;
 	}
 
+	/** A store's drugs (action 114; type 1 discounts, 2 hot) as the older Drug. */
 	public ApiResponse getStoreDrugs(int userId, int storeId, int type, int pageIndex, int pageSize, Context ctx) {
-		return answer(client.getOtherLookData(userId, storeId, type, pageIndex, pageSize, ctx));
+		ResultData rd = client.getOtherLookData(userId, storeId, type, pageIndex, pageSize, ctx);
+		ApiResponse r = answer(rd);
+		r.dataList = r.data = r.items = r.list = r.b = drugs(rd.list != null && rd.list.size() > 0 ? ((YaoPinXQOtherLookData) rd.list.get(0)).druginfo : null);
+		return r;
 	}
 
 	public ApiResponse queryDrugList(int userId, int storeId, int type, int pageIndex, int pageSize, Context ctx) {
@@ -491,7 +550,27 @@ public class OldApi {
 	}
 
 	public ApiResponse getCommentList(int drugId, int skuId, Integer pageIndex, Integer pageSize, Context ctx) {
-		return answer(client.PingJiaBrowse(drugId, skuId, pageIndex, pageSize, ctx));
+		return comments(client.PingJiaBrowse(drugId, skuId, pageIndex, pageSize, ctx));
+	}
+
+	/** The comments (120) as the older CommentInfo the comment lists show: level3 rates the drug, level2 the delivery. */
+	static ApiResponse comments(ResultData rd) {
+		ApiResponse r = answer(rd);
+		List<CommentInfo> comments = new ArrayList<CommentInfo>();
+		for (Object o : rd.list == null ? new ArrayList() : rd.list) {
+			com.zalrevan.ixnovio.activity.data.PingJiaData row = (com.zalrevan.ixnovio.activity.data.PingJiaData) o;
+			CommentInfo c = new CommentInfo();
+			c.name = row.name;
+			c.headUrl = row.avatarurl;
+			c.createTime = row.createtime;
+			c.content = row.content;
+			c.drugCount = row.count;
+			c.drugScore = row.level3;
+			c.deliveryScore = row.level2;
+			comments.add(c);
+		}
+		r.dataList = r.data = r.items = r.list = r.b = comments;
+		return r;
 	}
 
 	/** The drugs of the user's orders of a kind (1: to evaluate, action 100006), of one order when orderId is not 0. */
@@ -523,7 +602,22 @@ public class OldApi {
 
 	/** Adds (type 3) or deletes (type 1) a delivery address (action 100004). */
 	public ApiResponse editAddress(int addressId, int userId, String token, int type, String area, String name, String phone, int isDefault, Context ctx) {
-		return answer(client.getShouHuoAddressData(userId, type, name, phone, area, 0, 0, 0, addressId, ctx));
+		ResultData rd = client.getShouHuoAddressData(userId, addressId, area, name, phone, type, isDefault, 1, 100, ctx);
+		ApiResponse r = answer(rd);
+		List<ConsigneeAddress> addresses = new ArrayList<ConsigneeAddress>();
+		if (rd.list != null && ((ShouHuoAddressData) rd.list.get(0)).sjrinfo != null) {
+			for (ShouHuoAddressInfo row : ((ShouHuoAddressData) rd.list.get(0)).sjrinfo) {
+				ConsigneeAddress a = new ConsigneeAddress();
+				a.id = row.sjrid;
+				a.name = row.sjrname;
+				a.phone = a.tel = row.sjrtel;
+				a.address = row.sjraddr;
+				a.isDefault = row.isdefault;
+				addresses.add(a);
+			}
+		}
+		r.dataList = r.data = r.items = r.list = r.b = addresses;
+		return r;
 	}
 
 	public ApiResponse getAreaList(Context ctx) {
@@ -632,9 +726,12 @@ public class OldApi {
 		return calculateOrder(userId, sessionId, payType, addressId, shipType, couponId, a, drugs, invoice, b, c, d, ctx);
 	}
 
-	public ApiResponse updateOrder(int userId, String sessionId, int payType, int addressId, int shipType, int couponId, int a,
-			JSONArray drugs, JSONObject invoice, int b, JSONObject c, int d, Context ctx) {
-		return calculateOrder(userId, sessionId, payType, addressId, shipType, couponId, a, drugs, invoice, b, c, d, ctx);
+	/** The prescription images of an order (100005), by the addresses of the images uploaded with these ids. */
+	public ApiResponse updateOrder(int userId, String userName, int orderId, int type, int shipType, int couponId, int a,
+			JSONArray imageIds, JSONObject invoice, int b, JSONObject c, int d, Context ctx) {
+		JSONArray urls = new JSONArray();
+		for (int i = 0; i < imageIds.length(); i++) urls.put(uploaded.get(imageIds.opt(i)));
+		return answer(client.ComminOrder(orderId, urls, ctx));
 	}
 
 	// ---- images (406, 212) and the chronic-disease application (100110-100114)
@@ -643,16 +740,23 @@ public class OldApi {
 		return answer(client.ImgUpload(userId, params, paths, ctx));
 	}
 
+	/** The address of each uploaded prescription image by its id, which updateOrder is handed. */
+	private static final java.util.Map<Object, Object> uploaded = new java.util.HashMap<Object, Object>();
+
 	public ApiResponse uploadPrescriptionImages(int userId, JSONObject params, List<String> paths, Context ctx) {
-		return uploadImages(userId, params, paths, ctx);
+		ApiResponse r = uploadImages(userId, params, paths, ctx);
+		for (Object o : r.list == null ? new ArrayList() : r.list) uploaded.put(((java.util.Map) o).get("imgid"), ((java.util.Map) o).get("imgurl"));
+		return r;
 	}
 
-	public ApiResponse uploadHeadImg(int userId, String sessionId, String image, int x, int y, int w, int h, int qty, Context ctx) {
-		return answer(client.HeadImgUpload(userId, image, sessionId, x, y, w, h, qty, ctx));
+	/** The head image (406: user, file type, base64 image, kind, size and offset in the builder's order). */
+	public ApiResponse uploadHeadImg(int userId, String fileType, String image, int x, int y, int w, int h, int qty, Context ctx) {
+		return answer(client.HeadImgUpload(userId, fileType, image, x, y, w, h, qty, ctx));
 	}
 
+	/** The ID-card and citizen-card photos for review (212); a and c are their file types, b and d the images. */
 	public ApiResponse submitCheckPhotos(int userId, String sessionId, String a, String b, String c, String d, Context ctx) {
-		return answer(client.CheckMBInfo(userId, a, b, ctx));
+		return answer(client.CheckMBInfo(userId, b, d, ctx));
 	}
 
 	public ApiResponse submitApplication(int userId, String sessionId, String a, JSONArray ok, JSONArray refuse, JSONArray money, Context ctx) {
@@ -695,6 +799,6 @@ public class OldApi {
 	}
 
 	public ApiResponse getComments(int drugId, int storeId, int pageIndex, int pageSize, Context ctx) {
-		return answer(client.PingJiaBrowse(drugId, storeId, pageIndex, pageSize, ctx));
+		return comments(client.PingJiaBrowse(drugId, storeId, pageIndex, pageSize, ctx));
 	}
 }
