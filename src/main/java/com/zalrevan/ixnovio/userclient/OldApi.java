@@ -429,8 +429,9 @@ public class OldApi {
 		return s != null && s.matches("\\d+") ? Integer.parseInt(s) : 0;
 	}
 
-	public ApiResponse searchStores(String a, String keyword, String b, Integer pageIndex, Integer pageSize, Context ctx) {
-		return stores(client.FindYaoDian(keyword, pageIndex, ctx));
+	/** The stores by keyword (user id, region id, keyword, page, size; action 105). */
+	public ApiResponse searchStores(String userId, String regionId, String keyword, Integer pageIndex, Integer pageSize, Context ctx) {
+		return stores(client.FindYaoDianToFindYao(keyword, pageIndex, pageSize, ctx));
 	}
 
 	public ApiResponse queryStores(String lat, String lng, String a, String b, String c, int d, Integer pageIndex, Integer pageSize, Context ctx) {
