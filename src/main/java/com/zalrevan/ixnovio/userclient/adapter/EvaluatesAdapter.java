@@ -2,14 +2,11 @@ package com.zalrevan.ixnovio.userclient.adapter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -74,32 +71,15 @@ public class EvaluatesAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_drug2, parent, false);
-			holder = new ViewHolder();
-			holder.image = (ImageView) convertView.findViewById(R.id.imgv_drug);
-			holder.nameText = (TextView) convertView.findViewById(R.id.tv_ypname);
-			holder.functionText = (TextView) convertView.findViewById(R.id.tv_ypzzgn);
-			holder.priceText = (TextView) convertView.findViewById(R.id.tv_ydprice);
-			holder.specText = (TextView) convertView.findViewById(R.id.tv_guige);
-			holder.makerText = (TextView) convertView.findViewById(R.id.tv_ypsccj);
-			holder.evaluateButton = (Button) convertView.findViewById(R.id.btn_add_xunjiadan);
-			convertView.findViewById(R.id.tv_price).setVisibility(View.GONE);
-			convertView.findViewById(R.id.btn_del_fav).setVisibility(View.GONE);
-			convertView.findViewById(R.id.layout_favedt).setVisibility(View.VISIBLE);
-			holder.evaluateButton.setText("去评价");
-			// the row itself stays clickable for the list, not only the button
-			holder.evaluateButton.setFocusable(false);
+			holder = new ViewHolder(convertView);
+			holder.evaluateButton = DrugRow.action(convertView, "去评价");
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final Drug drug = drugs.get(position);
-		holder.nameText.setText(TextUtils.isEmpty(drug.name) ? "" : drug.name);
-		holder.functionText.setText(TextUtils.isEmpty(drug.function) ? "" : drug.function);
-		holder.specText.setText(TextUtils.isEmpty(drug.spec) ? "" : "规格:" + drug.spec);
-		holder.makerText.setText(TextUtils.isEmpty(drug.manufacturer) ? "" : drug.manufacturer);
+		holder.show(drug.name, drug.function, drug.spec, drug.manufacturer, drug.imageUrls, imageLoader, options);
 		holder.priceText.setText("￥" + CommonUtils.formatPrice(drug.price));
-		String url = drug.imageUrls != null && drug.imageUrls.size() > 0 ? drug.imageUrls.get(0) : "";
-		imageLoader.displayImage(url, holder.image, options);
 		holder.evaluateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -111,13 +91,11 @@ public class EvaluatesAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	static class ViewHolder {
-		ImageView image;
-		TextView nameText;
-		TextView functionText;
-		TextView priceText;
-		TextView specText;
-		TextView makerText;
+	static class ViewHolder extends DrugRow {
 		Button evaluateButton;
+
+		ViewHolder(View row) {
+			super(row);
+		}
 	}
 }

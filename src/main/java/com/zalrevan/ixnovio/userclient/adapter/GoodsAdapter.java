@@ -2,12 +2,10 @@ package com.zalrevan.ixnovio.userclient.adapter;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -57,14 +55,8 @@ public class GoodsAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_drug2, parent, false);
-			holder = new ViewHolder();
-			holder.image = (ImageView) convertView.findViewById(R.id.imgv_drug);
-			holder.nameText = (TextView) convertView.findViewById(R.id.tv_ypname);
-			holder.functionText = (TextView) convertView.findViewById(R.id.tv_ypzzgn);
-			holder.priceText = (TextView) convertView.findViewById(R.id.tv_ydprice);
+			holder = new ViewHolder(convertView);
 			holder.countText = (TextView) convertView.findViewById(R.id.tv_price);
-			holder.specText = (TextView) convertView.findViewById(R.id.tv_guige);
-			holder.makerText = (TextView) convertView.findViewById(R.id.tv_ypsccj);
 			convertView.findViewById(R.id.layout_favedt).setVisibility(View.GONE);
 			// this field shows the count here, not a struck-through old price
 			holder.countText.setPaintFlags(holder.countText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
@@ -73,24 +65,17 @@ public class GoodsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Drug drug = goods.get(position);
-		holder.nameText.setText(TextUtils.isEmpty(drug.name) ? "" : drug.name);
-		holder.functionText.setText(TextUtils.isEmpty(drug.function) ? "" : drug.function);
-		holder.specText.setText(TextUtils.isEmpty(drug.spec) ? "" : "规格:" + drug.spec);
-		holder.makerText.setText(TextUtils.isEmpty(drug.manufacturer) ? "" : drug.manufacturer);
+		holder.show(drug.name, drug.function, drug.spec, drug.manufacturer, drug.imageUrls, imageLoader, options);
 		holder.priceText.setText("￥" + CommonUtils.formatPrice(drug.price));
 		holder.countText.setText("x" + drug.count);
-		String url = drug.imageUrls != null && drug.imageUrls.size() > 0 ? drug.imageUrls.get(0) : "";
-		imageLoader.displayImage(url, holder.image, options);
 		return convertView;
 	}
 
-	static class ViewHolder {
-		ImageView image;
-		TextView nameText;
-		TextView functionText;
-		TextView priceText;
+	static class ViewHolder extends DrugRow {
 		TextView countText;
-		TextView specText;
-		TextView makerText;
+
+		ViewHolder(View row) {
+			super(row);
+		}
 	}
 }

@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -69,33 +67,18 @@ public class SearchDrugAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_drug2, parent, false);
-			holder = new ViewHolder();
-			holder.image = (ImageView) convertView.findViewById(R.id.imgv_drug);
-			holder.nameText = (TextView) convertView.findViewById(R.id.tv_ypname);
-			holder.functionText = (TextView) convertView.findViewById(R.id.tv_ypzzgn);
-			holder.storesText = (TextView) convertView.findViewById(R.id.tv_ydprice);
-			holder.specText = (TextView) convertView.findViewById(R.id.tv_guige);
-			holder.makerText = (TextView) convertView.findViewById(R.id.tv_ypsccj);
-			holder.addButton = (Button) convertView.findViewById(R.id.btn_add_xunjiadan);
-			convertView.findViewById(R.id.tv_price).setVisibility(View.GONE);
-			convertView.findViewById(R.id.btn_del_fav).setVisibility(View.GONE);
-			convertView.findViewById(R.id.layout_favedt).setVisibility(View.VISIBLE);
-			holder.addButton.setText("加入询价单");
-			holder.addButton.setFocusable(false);
+			holder = new ViewHolder(convertView);
+			holder.addButton = DrugRow.action(convertView, "加入询价单");
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final DrugInfo drug = drugs.get(position);
-		holder.nameText.setText(TextUtils.isEmpty(drug.name) ? "" : drug.name);
 		String function = !TextUtils.isEmpty(drug.indication) ? drug.indication : drug.function;
-		holder.functionText.setText(TextUtils.isEmpty(function) ? "" : function);
-		holder.specText.setText(TextUtils.isEmpty(drug.spec) ? "" : "规格:" + drug.spec);
-		holder.makerText.setText(TextUtils.isEmpty(drug.manufacturer) ? "" : drug.manufacturer);
+		holder.show(drug.name, function, drug.spec, drug.manufacturer, drug.imageUrls, imageLoader, options);
 		int stores = drug.stores == null ? 0 : drug.stores.size();
-		holder.storesText.setText(stores > 0 ? stores + "家药店有售" : "");
-		String url = drug.imageUrls != null && drug.imageUrls.size() > 0 ? drug.imageUrls.get(0) : "";
-		imageLoader.displayImage(url, holder.image, options);
+		// the price field of the row shows how many stores sell the drug
+		holder.priceText.setText(stores > 0 ? stores + "家药店有售" : "");
 		// adding needs a spec to put on the inquiry list
 		holder.addButton.setEnabled(drug.specs != null && drug.specs.size() > 0);
 		holder.addButton.setOnClickListener(new View.OnClickListener() {
@@ -109,13 +92,11 @@ public class SearchDrugAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	static class ViewHolder {
-		ImageView image;
-		TextView nameText;
-		TextView functionText;
-		TextView storesText;
-		TextView specText;
-		TextView makerText;
+	static class ViewHolder extends DrugRow {
 		Button addButton;
+
+		ViewHolder(View row) {
+			super(row);
+		}
 	}
 }
