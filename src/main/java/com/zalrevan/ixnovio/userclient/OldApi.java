@@ -64,6 +64,12 @@ public class OldApi {
 		return fill(new ApiResponse(), rd);
 	}
 
+	/** The rows of an answer, under every name the older screens read them by. */
+	static <T extends ApiResponse> T rows(T r, List rows) {
+		r.dataList = r.data = r.items = r.list = r.b = rows;
+		return r;
+	}
+
 	static <T extends ApiResponse> T fill(T r, ResultData rd) {
 		r.status = new ApiResponse.Header();
 		if (rd != null && rd.status != null) {
@@ -76,7 +82,7 @@ public class OldApi {
 		r.a.c = r.status.message;
 		r.resultCode = String.valueOf(r.status.code);
 		if (rd != null) {
-			r.dataList = r.data = r.items = r.list = r.b = rd.list;
+			rows(r, rd.list);
 			r.extra = rd.obj;
 		}
 		return r;
@@ -91,8 +97,7 @@ public class OldApi {
 				if (storeId == 0 || item.storeinfo.ydid == storeId) drugs.addAll(drugs(item.druglist));
 			}
 		}
-		r.dataList = r.data = r.items = r.list = r.b = drugs;
-		return r;
+		return rows(r, drugs);
 	}
 
 	/** Drugs others also bought (action 114). */
@@ -102,8 +107,7 @@ public class OldApi {
 		ApiResponse r = answer(rd);
 		List<Drug> drugs = new ArrayList<Drug>();
 		if (rd.list != null && rd.list.size() > 0) drugs = drugs(((YaoPinXQOtherLookData) rd.list.get(0)).druginfo, type);
-		r.dataList = r.data = r.items = r.list = r.b = drugs;
-		return r;
+		return rows(r, drugs);
 	}
 
 	private static String sessionId() {
@@ -158,8 +162,7 @@ public class OldApi {
 			GlobalData02.setLhmUserData((LhmUserData) rd.obj);
 			users.add(new OldAppContext().getUserInfo());
 		}
-		r.dataList = r.data = r.items = r.list = r.b = users;
-		return r;
+		return rows(r, users);
 	}
 
 	public ApiResponse login(String sessionId, String userName, String password, String valIndex, String valiCode, String a, String b, int keep, Context ctx) {
@@ -188,8 +191,7 @@ public class OldApi {
 			info.message = r.status.message;
 			infos.add(info);
 		}
-		r.dataList = r.data = r.items = r.list = r.b = infos;
-		return r;
+		return rows(r, infos);
 	}
 
 	public ApiResponse getValiCode(String needSend, String mobile, int type, Context ctx) { return requestValiCode(needSend, mobile, type, ctx); }
@@ -260,7 +262,7 @@ public class OldApi {
 	public ApiResponse getSecurityQuestion(int userId, String sessionId, Context ctx) {
 		ResultData rd = client.getMiBaoData(userId + "", ctx);
 		ApiResponse r = answer(rd);
-		if (rd.obj instanceof MiBaoData) r.dataList = r.data = r.items = r.list = r.b = Collections.singletonList(Collections.singletonMap("mbwtid", ((MiBaoData) rd.obj).mbwtid));
+		if (rd.obj instanceof MiBaoData) rows(r, Collections.singletonList(Collections.singletonMap("mbwtid", ((MiBaoData) rd.obj).mbwtid)));
 		return r;
 	}
 
@@ -342,8 +344,7 @@ public class OldApi {
 				outlets.add(outlet);
 			}
 		}
-		r.dataList = r.data = r.items = r.list = r.b = outlets;
-		return r;
+		return rows(r, outlets);
 	}
 
 	public ApiResponse preSettle(UserInfo.Account account, String token, int profileId, int orderId, Context ctx) {
@@ -387,8 +388,7 @@ public class OldApi {
 			spec.specId = s.id;
 			d.specs.add(spec);
 		}
-		r.dataList = r.data = r.items = r.list = r.b = drugs;
-		return r;
+		return rows(r, drugs);
 	}
 
 	/** Drug search (action 100108) in one store (userId: the store; sort: the category) as the older Drug; in all stores (userId 0), the chronic-disease pharmacies (105) selling the drugs found, as StoreInfo. */
@@ -399,8 +399,7 @@ public class OldApi {
 			List<StoreInfo> stores = new ArrayList<StoreInfo>();
 			for (Object s : stores(client.FindYaoDian("", 1, ctx)).list)
 				for (SearDrugData row : searched(rd)) if (((StoreInfo) s).id == num(row.ydid) && !stores.contains(s)) stores.add((StoreInfo) s);
-			r.dataList = r.data = r.items = r.list = r.b = stores;
-			return r;
+			return rows(r, stores);
 		}
 		List<Drug> drugs = new ArrayList<Drug>();
 		for (SearDrugData row : searched(rd)) {
@@ -412,8 +411,7 @@ public class OldApi {
 			d.otcFlag = num(row.isotc);
 			drugs.add(d);
 		}
-		r.dataList = r.data = r.items = r.list = r.b = drugs;
-		return r;
+		return rows(r, drugs);
 	}
 
 	public ApiResponse searchStoreDrugs(int storeId, String keyword, String a, int sort, int pageIndex, int pageSize, Context ctx) {
@@ -460,16 +458,14 @@ public class OldApi {
 				stores.add(s);
 			}
 		}
-		r.dataList = r.data = r.items = r.list = r.b = stores;
-		return r;
+		return rows(r, stores);
 	}
 
 	/** A store's drugs (action 114; type 1 discounts, 2 hot) as the older Drug. */
 	public ApiResponse getStoreDrugs(int userId, int storeId, int type, int pageIndex, int pageSize, Context ctx) {
 		ResultData rd = client.getOtherLookData(userId, storeId, type, pageIndex, pageSize, ctx);
 		ApiResponse r = answer(rd);
-		r.dataList = r.data = r.items = r.list = r.b = drugs(rd.list != null && rd.list.size() > 0 ? ((YaoPinXQOtherLookData) rd.list.get(0)).druginfo : null);
-		return r;
+		return rows(r, drugs(rd.list != null && rd.list.size() > 0 ? ((YaoPinXQOtherLookData) rd.list.get(0)).druginfo : null));
 	}
 
 	public ApiResponse queryDrugList(int userId, int storeId, int type, int pageIndex, int pageSize, Context ctx) {
@@ -490,8 +486,7 @@ public class OldApi {
 				drugs.add(d);
 			}
 		}
-		r.dataList = r.data = r.items = r.list = r.b = drugs;
-		return r;
+		return rows(r, drugs);
 	}
 
 	/** The favourites (action 116) as the older Drug; the favourites screen reads id as the store. */
@@ -500,8 +495,7 @@ public class OldApi {
 		ApiResponse r = answer(rd);
 		List<Drug> drugs = drugs(rd.list);
 		for (Drug d : drugs) d.id = d.storeId;
-		r.dataList = r.data = r.items = r.list = r.b = drugs;
-		return r;
+		return rows(r, drugs);
 	}
 
 	public ApiResponse favoriteDrug(int userId, String sessionId, int storeId, int drugId, int type, Context ctx) {
@@ -527,8 +521,7 @@ public class OldApi {
 				}
 			}
 		}
-		r.dataList = r.data = r.items = r.list = r.b = items;
-		return r;
+		return rows(r, items);
 	}
 
 	public ApiResponse addInquiry(int userId, String sessionId, int storeId, JSONObject drug, Context ctx) { return addToInquiry(userId, sessionId, storeId, drug, ctx); }
@@ -570,8 +563,7 @@ public class OldApi {
 			c.deliveryScore = row.level2;
 			comments.add(c);
 		}
-		r.dataList = r.data = r.items = r.list = r.b = comments;
-		return r;
+		return rows(r, comments);
 	}
 
 	/** The drugs of the user's orders of a kind (1: to evaluate, action 100006), of one order when orderId is not 0. */
@@ -595,8 +587,7 @@ public class OldApi {
 				}
 			}
 		}
-		r.dataList = r.data = r.items = r.list = r.b = drugs;
-		return r;
+		return rows(r, drugs);
 	}
 
 	// ---- addresses (100004, 405)
@@ -617,8 +608,7 @@ public class OldApi {
 				addresses.add(a);
 			}
 		}
-		r.dataList = r.data = r.items = r.list = r.b = addresses;
-		return r;
+		return rows(r, addresses);
 	}
 
 	public ApiResponse getAreaList(Context ctx) {
@@ -658,8 +648,7 @@ public class OldApi {
 				}
 			}
 		}
-		r.dataList = r.data = r.items = r.list = r.b = orders;
-		return r;
+		return rows(r, orders);
 	}
 
 	public ApiResponse deleteOrder(int userId, String sessionId, int orderId, Context ctx) {
@@ -689,8 +678,7 @@ public class OldApi {
 			c.type = row.typeid;
 			coupons.add(c);
 		}
-		r.dataList = r.data = r.items = r.list = r.b = coupons;
-		return r;
+		return rows(r, coupons);
 	}
 
 	public ApiResponse claimCoupon(int userId, String code, Context ctx) {
@@ -769,7 +757,7 @@ public class OldApi {
 			m.put("mxbid", ((com.ixnovio.data.MBShenQingZiGeData) rd.obj).mxid);
 			List<java.util.Map<String, Object>> rows = new ArrayList<java.util.Map<String, Object>>();
 			rows.add(m);
-			r.dataList = r.data = r.items = r.list = r.b = rows;
+			rows(r, rows);
 		}
 		return r;
 	}
@@ -795,8 +783,7 @@ public class OldApi {
 			c.name = ((DrugClassifyData) o).name;
 			categories.add(c);
 		}
-		r.dataList = r.data = r.items = r.list = r.b = categories;
-		return r;
+		return rows(r, categories);
 	}
 
 	public ApiResponse getComments(int drugId, int storeId, int pageIndex, int pageSize, Context ctx) {
