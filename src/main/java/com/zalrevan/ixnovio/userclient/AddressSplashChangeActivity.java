@@ -155,22 +155,22 @@ public class AddressSplashChangeActivity extends BaseActivity02 {
 private void setCity(String add){
 	if(add!=null&&!add.equals("")){
 	if (add.contains("嘉兴")) {
-		bt_jiaxing.setEnabled(false);
+		bt_jiaxing.setSelected(true);
 		bt_bozhou.setEnabled(true);
 		bt_foshan.setEnabled(true);
-		
+		tv_gps.setText("您所在的城市是:"+add+"，已开通乐惠民。");
 	}
 	else if(add.contains("亳州")){
 		bt_jiaxing.setEnabled(true);
-		bt_bozhou.setEnabled(false);
+		bt_bozhou.setSelected(true);
 		bt_foshan.setEnabled(true);
 		
 	}
 	else if (add.contains("佛山")) {
 		bt_jiaxing.setEnabled(true);
 		bt_bozhou.setEnabled(true);
-		bt_foshan.setEnabled(false);
-		
+		bt_foshan.setSelected(true);
+		tv_gps.setText("您所在的城市是:"+add+"，已开通乐惠民。");
 	} else {
 		System.out.println("定位城市地址：：："+addStr);
 		if (add.equals("nu")) {

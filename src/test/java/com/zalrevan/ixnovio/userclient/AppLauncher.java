@@ -24,9 +24,10 @@ import replacement.server.ReplacementServer;
  * The program's start (not part of the test suite: its name matches none of surefire's
  * includes). Run: mvn -q test -Dtest=AppLauncher [-Dshot=target/screenshots/app.png]
  * It starts the replacement server and the launcher, follows the screens the program opens
- * (paging through the first-run guide as a person would; -Dclick=id,... names the views to tap
- * on the way, e.g. -Dclick=bt_jiaxing for the first city), prints each screen and the view tree
- * of the last, and saves a PNG of it.
+ * (paging through the first-run guide as a person would; -Dclick=id,... names the views to tap,
+ * with a touch as a person taps, on the way, e.g. -Dclick=bt_jiaxing for the first city), prints
+ * each screen, then starts the launcher a second time as a person reopens the app (the guide and
+ * the city are not asked again), prints the view tree of the last screen and saves a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +37,16 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         ReplacementServer.start();
+        follow(System.getProperty("click", ""));
+        System.out.println("second start");
+        Activity screen = follow("");
+        Screens.settle(3000);
+        dump(screen.getWindow().getDecorView(), "");
+        ScreenShots.save(screen, new File(System.getProperty("shot", "target/screenshots/app.png")));
+    }
+
+    /** Starts the launcher and follows the screens it opens; answers the last one. */
+    private static Activity follow(String clicks) throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), LaunchingAppActivity.class);
         Activity screen = Screens.start(start);
         System.out.println("screen: " + screen.getClass().getName());
@@ -44,12 +55,12 @@ public class AppLauncher {
             if (screen instanceof FirstGuideActivity) {
                 Screens.finishGuide(screen, R.id.viewpager);
             }
-            for (String name : System.getProperty("click", "").split(",")) {
+            for (String name : clicks.split(",")) {
                 int id = name.isEmpty() ? 0 : screen.getResources().getIdentifier(name, "id", screen.getPackageName());
                 View view = id == 0 ? null : screen.findViewById(id);
                 if (view != null && view.isShown()) {
                     System.out.println("click " + name);
-                    view.performClick();
+                    Screens.tap(view);
                 }
             }
             Activity next = Screens.next(screen);
@@ -59,9 +70,7 @@ public class AppLauncher {
             screen = next;
             System.out.println("screen: " + screen.getClass().getName());
         }
-        Screens.settle(3000);
-        dump(screen.getWindow().getDecorView(), "");
-        ScreenShots.save(screen, new File(System.getProperty("shot", "target/screenshots/app.png")));
+        return screen;
     }
 
     private static void dump(View v, String indent) {

@@ -26,10 +26,6 @@ import com.zalrevan.ixnovio.manbing.ManBingShouYeActivity;
 import com.zalrevan.ixnovio.userclient.data.LhmUserData;
 import com.zalrevan.ixnovio.userclient.net.Client;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,14 +119,13 @@ public class ManBingTest {
     private static void pickImage(Activity photos, int grid) throws Exception {
         ((RecyclerView) photos.findViewById(grid)).getChildAt(0).findViewById(R.id.iv_).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ablums).performClick();
-        File f = File.createTempFile("mbimg", ".png");
-        Files.write(f.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
-        Intent data = new Intent().putStringArrayListExtra("files", new ArrayList<>(Collections.singletonList(f.getPath())));
+        Intent data = new Intent().putStringArrayListExtra("files", CitizenCardTest.pictures(1));
         shadowOf(photos).receiveResult(shadowOf(photos).getNextStartedActivityForResult().intent, 16, data);
         Screens.settle(300);
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: photos are decoded for real
     public void applicationIsSubmittedAndListedWithItsStatus() throws Exception {
         Activity form = form();
         // disease type: diabetes

@@ -67,7 +67,9 @@ public class StartTest {
         Screens.settle(2000);
         Activity city = Screens.next(splash);
         assertTrue(city instanceof AddressSplashChangeActivity);
-        city.findViewById(R.id.bt_jiaxing).performClick();
+        // the located city (嘉兴市, the location stand-in's fix) is said and can be tapped
+        assertEquals("您所在的城市是:嘉兴市，已开通乐惠民。", ((TextView) city.findViewById(R.id.tv_gps)).getText().toString());
+        Screens.tap(city.findViewById(R.id.bt_jiaxing));
         Activity main = Screens.next(city);
         assertTrue(main instanceof MainTabActivity);
         assertEquals(1, main.getIntent().getIntExtra("cityid", 0));
