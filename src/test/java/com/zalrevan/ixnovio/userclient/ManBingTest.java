@@ -141,6 +141,13 @@ public class ManBingTest {
         assertEquals("已保存", text(form, R.id.tv_mb_type_text));
         // drug: the first diabetes drug into the cart, then the pharmacy that stocks it
         Activity drugs = next(click(form, R.id.rl_select_drug));
+        // the search finds it by name and shows its row in full
+        Activity search = next(click(drugs, R.id.iv_goshop));
+        ((EditText) search.findViewById(R.id.edt_search_key_word)).setText("二甲双胍");
+        ListView found = ((PullToRefreshListView) click(search, R.id.btn_search_keyword).findViewById(R.id.ptr_listView_all_order)).getRefreshableView();
+        View hit = found.getChildAt(found.getHeaderViewsCount());
+        assertTrue(((TextView) hit.findViewById(R.id.tv_drug_name)).getText().toString().contains("二甲双胍"));
+        assertTrue(hit.getBottom() <= found.getHeight());
         ListView list = ((PullToRefreshListView) drugs.findViewById(R.id.ptr_listView_all_order)).getRefreshableView();
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.iv_shop).performClick();
         Activity sure = next(click(drugs, R.id.btn_next));

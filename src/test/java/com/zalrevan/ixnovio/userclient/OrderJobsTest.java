@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -81,6 +82,9 @@ public class OrderJobsTest {
         assertEquals("乐惠民大药房(湖滨店)", text(confirm, R.id.tv_yaodian));
         assertEquals("送货上门", text(confirm, R.id.tv_shfs_right));
         assertEquals("¥34.00", text(confirm, R.id.tv_totoal_price));
+        View drugs = confirm.findViewById(R.id.rv_yaopins);
+        assertTrue(drugs.getHeight() > 0);
+        assertTrue(text(drugs, R.id.tv_yp_name).startsWith(VITAMIN_C));
 
         Activity invoice = invoice(confirm);
         invoice.findViewById(R.id.rb_xy).performClick();
@@ -139,6 +143,9 @@ public class OrderJobsTest {
         Activity orders = openOrders();
         View unpaid = row(orders, 10001);
         assertEquals("待付款", text(unpaid, R.id.tv_order_status));
+        TextView pay = (TextView) unpaid.findViewById(R.id.btn_right);
+        assertEquals("去支付", pay.getText().toString());
+        assertTrue(pay.isShown() && ((GradientDrawable) pay.getBackground()).getColor().getDefaultColor() != pay.getCurrentTextColor());
         unpaid.findViewById(R.id.btn_left).performClick();
         Dialog reason = ShadowDialog.getLatestDialog();
         ((TextView) reason.findViewById(R.id.edt_yuanyin)).setText("不想要了");

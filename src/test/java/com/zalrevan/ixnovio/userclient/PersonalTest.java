@@ -290,6 +290,10 @@ public class PersonalTest {
         View list = centre.findViewById(R.id.lj_center);
         List<String> buttons = texts(list, R.id.btn_ljlq);
         assertEquals(buttons.toString(), 2, buttons.size());
+        List<View> shown = new java.util.ArrayList<View>();
+        collect(list, R.id.btn_ljlq, shown);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        for (View b : shown) assertTrue(b.getGlobalVisibleRect(seen) && seen.height() == b.getHeight());
         int row = buttons.indexOf("立\n即\n领\n取");
         assertTrue(buttons.toString(), row >= 0);
         clickAll(list, R.id.btn_ljlq, row);
