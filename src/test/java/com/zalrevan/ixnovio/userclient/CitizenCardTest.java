@@ -47,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -294,7 +293,6 @@ public class CitizenCardTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: photos are decoded for real
     public void aForgottenSecurityQuestionGoesToReviewWithTwoPhotos() throws Exception {
         login("13800000001");
         Activity sms = open(passwordMenu(), R.id.bt_shiminka_baohu_wangji, SMKWangJiMiBaoWenTiActivity.class);

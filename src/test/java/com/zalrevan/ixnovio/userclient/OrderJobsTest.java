@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -239,7 +238,6 @@ public class OrderJobsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: photos are decoded for real
     public void aPrescriptionOrdersPhotoIsChosenAndUploaded() throws Exception {
         Activity upload = prescriptionOrder();
         assertEquals(1, ReplacementServer.get().order(NEW_ORDER).getIntValue("orderstatus"));

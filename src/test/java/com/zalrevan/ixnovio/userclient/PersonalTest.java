@@ -51,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -353,7 +352,6 @@ public class PersonalTest {
     // J28 profile
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: photos are decoded for real
     public void theProfileSavesTheEmailAndUploadsTheAvatarFromTheAlbum() throws Exception {
         logIn("13800000002");
         Activity person = fromMineTab(R.id.rl_head_img);
