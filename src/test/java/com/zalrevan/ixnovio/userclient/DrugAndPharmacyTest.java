@@ -346,6 +346,23 @@ public class DrugAndPharmacyTest {
         assertEquals("com.zalrevan.ixnovio.activity.LoginActivity", next.getComponent().getClassName());
     }
 
+    @Test
+    public void favouritesAreListedOnceWhenTheScreenComesBackAndARemovedOneGoes() throws Exception {
+        logIn();
+        Activity main = StartTest.openMain();
+        Screens.tap(main.findViewById(R.id.tv_mime_collect));
+        Activity favourites = Screens.next(main);
+        ListAdapter list = rows(favourites, R.id.ptr_listview1);
+        waitFor(() -> list.getCount() > 0);
+        // back from a drug page, the screen asks for its first page again
+        PersonalTest.comeBack(favourites);
+        assertEquals(1, list.getCount());
+
+        Screens.tap(favourites.findViewById(R.id.btn_qxscs));
+        waitFor(() -> !isFavourite(1, 1));
+        assertEquals(0, list.getCount());
+    }
+
     // ------------------------------------------------------------------ J34 find drugs by symptom
 
     @Test

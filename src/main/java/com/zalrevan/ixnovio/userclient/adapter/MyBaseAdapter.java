@@ -17,7 +17,7 @@ import java.util.List;
 public abstract class MyBaseAdapter<T> extends BaseAdapter {
 
     protected Context context;
-    private final List<T> list = new ArrayList<T>();
+    private List<T> list = new ArrayList<T>();
 
     public MyBaseAdapter(Context context) {
         this.context = context;
@@ -31,15 +31,16 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
         return list;
     }
 
+    /** Shows the given list, which the adapter then shares with its caller. */
     public void addData(List<T> data) {
         if (data != null) {
-            list.addAll(data);
+            list = data;
         }
         notifyDataSetChanged();
     }
 
     public void clearData() {
-        list.clear();
+        list = new ArrayList<T>();
         notifyDataSetChanged();
     }
 
