@@ -40,7 +40,6 @@ import com.zalrevan.ixnovio.userclient.common.Function;
 import com.zalrevan.ixnovio.userclient.data.LhmUserData;
 import com.zalrevan.ixnovio.userclient.data.ResultData;
 import com.zalrevan.ixnovio.userclient.widget.LoadProgressDialog;
-import com.lehm.foshang.login.LoginActivityOfFS;
 import com.ixnovio.custem.view.MyGridView;
 import com.ixnovio.custem.view.MyListView;
 import com.ixnovio.data.CXYaoPinInfoData;
@@ -323,7 +322,7 @@ public class FragmentDrugs extends BaseFragment implements View.OnClickListener{
 						new MyDrugInfoTask(ACT_ORDER).execute(edtDrugCount.getText().toString().trim());
 					} else {
 						Intent toLoginIntent = new Intent(getActivity(),
-								LoginActivityOfFS.class);
+								LoginActivity.class);
 						startActivity(toLoginIntent);
 					}
 				}else{
@@ -723,7 +722,7 @@ public class FragmentDrugs extends BaseFragment implements View.OnClickListener{
 						startActivity(toCofirmPayIntent);
 			} else {
 				Intent toLoginIntent = new Intent(getActivity(),
-						LoginActivityOfFS.class);
+						LoginActivity.class);
 				startActivity(toLoginIntent);
 			}
 		} else {

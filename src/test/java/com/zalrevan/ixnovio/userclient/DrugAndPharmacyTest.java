@@ -34,6 +34,7 @@ import com.torteBex.drugSearch.SearchDrugResultActivity;
 import com.torteBex.drugSearch.SearchEditActivity;
 import com.torteBex.ydStoreInfo.YaoDianShouYeActivity;
 import com.zalrevan.ixnovio.activity.AnZhengSeekDrugActivity;
+import com.zalrevan.ixnovio.activity.LoginActivity;
 import com.zalrevan.ixnovio.activity.mime.MimeDrugCollectActivity;
 import com.zalrevan.ixnovio.activity.second.DetailSeekDrugActivity;
 import com.zalrevan.ixnovio.fragment.CategoryFragment;
@@ -218,6 +219,16 @@ public class DrugAndPharmacyTest {
         drugPage(drug).findViewById(R.id.btn_right_buy).performClick();
         assertNull(shadowOf(drug).getNextStartedActivity());
         assertTrue(toast(drug).startsWith("亲，库存不足了"));
+    }
+
+    @Test
+    public void addingToTheCartOrBuyingAsksALoggedOutUserToLogIn() throws Exception {
+        Activity drug = openDrugFromSearch("感冒灵", 2);
+        View page = drugPage(drug);
+        Screens.tap(page.findViewById(R.id.btn_right_buy));
+        assertTrue(Screens.next(drug) instanceof LoginActivity);
+        Screens.tap(page.findViewById(R.id.btn_buy));
+        assertTrue(Screens.next(drug) instanceof LoginActivity);
     }
 
     // ------------------------------------------------------------------ J11 pharmacy pages
