@@ -109,7 +109,6 @@ public class FragmentDrugs extends BaseFragment implements View.OnClickListener{
 	private int submitDrugCount = 1;
 	private List<ImageView> ypImgViews;
 	private LinearLayout ypNavLl;
-	private LhmUserData userData;
 	private ImageLoader imageLoader;
 	DrugInfo drugInfo;
 	//加入购物车明细
@@ -144,7 +143,6 @@ public class FragmentDrugs extends BaseFragment implements View.OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_goods_detail, container, false);
-		userData = MyAppUserInfo.getMyAppUserInfo().getUserData();
 		initLoadingImg();
 		//接收参数药品信息数据
 		if (getActivity().getIntent().getSerializableExtra("homepagedrugInfo") instanceof DrugClassifyInfoData) {
@@ -942,6 +940,7 @@ public class FragmentDrugs extends BaseFragment implements View.OnClickListener{
 		@Override
 		protected ResultData doInBackground(String... params) {
 			ResultData tempRD = new ResultData();
+			LhmUserData userData = MyAppUserInfo.getMyAppUserInfo().getUserData();
 			//情况1.
 			if(act_ask == ACT_DRUG_INFO){
 				// A logged-in user's id is sent with the request. Otherwise an empty id is sent.

@@ -222,13 +222,25 @@ public class DrugAndPharmacyTest {
     }
 
     @Test
-    public void addingToTheCartOrBuyingAsksALoggedOutUserToLogIn() throws Exception {
+    public void aLoggedOutUserLogsInFromTheDrugPageThenAddsToTheCartAndTheFavourites() throws Exception {
         Activity drug = openDrugFromSearch("感冒灵", 2);
         View page = drugPage(drug);
         Screens.tap(page.findViewById(R.id.btn_right_buy));
         assertTrue(Screens.next(drug) instanceof LoginActivity);
         Screens.tap(page.findViewById(R.id.btn_buy));
-        assertTrue(Screens.next(drug) instanceof LoginActivity);
+        Activity login = Screens.next(drug);
+        assertTrue(login instanceof LoginActivity);
+
+        ((EditText) login.findViewById(R.id.edt_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.edt_password)).setText("123456");
+        Screens.tap(login.findViewById(R.id.btn_login));
+        waitFor(login::isFinishing);
+        Screens.tap(page.findViewById(R.id.btn_buy));
+        waitFor(() -> cartCount(2, 1) == 1);
+        assertEquals(1, cartCount(2, 1));
+        Screens.tap(page.findViewById(R.id.activity_drug_info_tv_save));
+        waitFor(() -> isFavourite(2, 1));
+        assertTrue(isFavourite(2, 1));
     }
 
     // ------------------------------------------------------------------ J11 pharmacy pages
