@@ -45,6 +45,7 @@ import com.zalrevan.ixnovio.dialog.UpDialog;
 import com.zalrevan.ixnovio.manbing.ManBingShouYeActivity;
 import com.zalrevan.ixnovio.shebao.SheBaoQueryActivity;
 import com.zalrevan.ixnovio.shiminka.ShiMinKaGuanLiActivity;
+import com.zalrevan.ixnovio.userclient.AddressChangeActivity;
 import com.zalrevan.ixnovio.userclient.FuJinYaoDianActivity;
 import com.zalrevan.ixnovio.userclient.LianXiKefuActivity;
 import com.zalrevan.ixnovio.userclient.MainTabActivity;
@@ -438,7 +439,21 @@ public class HomePageFragment extends BaseFragment implements
                 intent.setClass(mainActivity,LianXiKefuActivity.class);
                 startActivity(intent);
                 break;
+            case R.id.city_select://切换城市
+                intent.setClass(mainActivity, AddressChangeActivity.class);
+                startActivityForResult(intent, 50);
+                break;
 
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The city picker answers with result 10 and the chosen city's name in "add".
+        if (requestCode == 50 && resultCode == 10 && data != null) {
+            setCity(data.getStringExtra("add"));
+            judgingDisplay();
         }
     }
 

@@ -3,6 +3,7 @@ package com.zalrevan.ixnovio.userclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 
+import com.zalrevan.ixnovio.activity.MyTuiJianActivity;
 import com.zalrevan.ixnovio.fragment.CarFragment;
 import com.zalrevan.ixnovio.fragment.CategoryFragment;
 import com.zalrevan.ixnovio.fragment.HomePageFragment;
@@ -24,6 +26,7 @@ import com.zalrevan.ixnovio.fragment.MineFragment;
 import com.torteBex.healthy2.ZiXunFragment;
 import com.zalrevan.ixnovio.userclient.activity.FirstGuideActivity;
 import com.zalrevan.ixnovio.userclient.activity.LaunchingAppActivity;
+import com.zalrevan.ixnovio.userclient.common.GlobalData02;
 import com.zalrevan.ixnovio.userclient.common.LSharePreference;
 
 import java.util.ArrayList;
@@ -90,6 +93,29 @@ public class StartTest {
         assertTrue(main instanceof MainTabActivity);
         assertEquals(3, main.getIntent().getIntExtra("cityid", 0));
         assertEquals("佛山", main.getIntent().getStringExtra("add"));
+    }
+
+    @Test
+    public void theCityLabelOpensThePickerAndFoshanOpensItsOwnScreens() throws Exception {
+        DrugAndPharmacyTest.logIn();
+        try {
+            Activity main = openMain();
+            Screens.tap(main.findViewById(R.id.city_select));
+            Activity picker = Screens.next(main);
+            assertTrue(picker instanceof AddressChangeActivity);
+            Screens.tap(picker.findViewById(R.id.bt_foshan));
+            assertTrue(picker.isFinishing());
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
+                    shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            Screens.settle(500);
+            assertEquals("佛山", ((TextView) main.findViewById(R.id.city_select)).getText().toString());
+            assertEquals("我要推荐", ((TextView) main.findViewById(R.id.tv_shiminka)).getText().toString());
+            Screens.tap(main.findViewById(R.id.tv_shiminka));
+            assertTrue(Screens.next(main) instanceof MyTuiJianActivity);
+        } finally {
+            MyAppUserInfo.getMyAppUserInfo().setUserData(null);
+            GlobalData02.cityid = 1;
+        }
     }
 
     @Test
