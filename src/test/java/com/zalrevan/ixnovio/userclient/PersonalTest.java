@@ -38,6 +38,7 @@ import com.ixnovio.activity.InviteFriendAct;
 import com.ixnovio.activity.marketing.MessageDetailsAct;
 import com.torteBex.healthy.ItemActivity;
 import com.torteBex.healthy.SCActivity;
+import com.zalrevan.ixnovio.userclient.common.GlobalData02;
 import com.zalrevan.ixnovio.userclient.data.LhmUserData;
 import com.zalrevan.ixnovio.userclient.net.Client;
 
@@ -380,6 +381,22 @@ public class PersonalTest {
         String avatar = MyAppUserInfo.getMyAppUserInfo().getUserData().extinfo.avatar;
         assertTrue(avatar, avatar.startsWith("http"));
         assertEquals(avatar, ReplacementServer.get().user("13800000002").getString("avatar"));
+    }
+
+    @Test
+    public void theAreaRowChangesTheCityThroughThePicker() throws Exception {
+        Activity person = fromMineTab(R.id.rl_head_img);
+        Screens.tap(person.findViewById(R.id.rl_area));
+        Activity picker = Screens.next(person);
+        assertTrue(picker instanceof AddressChangeActivity);
+        try {
+            Screens.tap(picker.findViewById(R.id.bt_bozhou));
+            shadowOf(person).receiveResult(shadowOf(person).getNextStartedActivityForResult().intent,
+                    shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            assertEquals("吉林白城", ((TextView) person.findViewById(R.id.tv_area)).getText().toString());
+        } finally {
+            GlobalData02.cityid = 1;
+        }
     }
 
     @Test

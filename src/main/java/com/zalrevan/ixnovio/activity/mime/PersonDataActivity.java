@@ -28,6 +28,7 @@ import com.zalrevan.ixnovio.dialog.VerDialog;
 import com.zalrevan.ixnovio.port.CommonCallback;
 import com.zalrevan.ixnovio.shiminka.ShiMinKaKaiTongNetZhiFuActivity;
 import com.zalrevan.ixnovio.shiminka.ShouJiKaiTongNetZhiFuActivity;
+import com.zalrevan.ixnovio.userclient.AddressChangeActivity;
 import com.zalrevan.ixnovio.userclient.BaseActivity02;
 import com.zalrevan.ixnovio.userclient.MyAppUserInfo;
 import com.zalrevan.ixnovio.userclient.R;
@@ -200,6 +201,10 @@ public class PersonDataActivity extends BaseActivity02 {
 			break;
 		case R.id.rl_email:
 			lxAddressAndEmail(2);
+			break;
+		case R.id.rl_area:
+			intent.setClass(this, AddressChangeActivity.class);
+			startActivityForResult(intent, 0x0032);
 			break;
 		case R.id.rl_ybpay:
 			// 开通
