@@ -76,8 +76,8 @@ public class SearchDrugResultActivity extends BaseActivity02 {
 	private int isPressedSs; // 是否是排序，0，是，1，是刷选。
 	private static final String ORDERBY_DEFAULT = "default";
 	private static final String ORDERBY_SALES = "sales"; // 销量排序
-	private static final String ORDERBY_PRICEDES = "priceasc";
-	private static final String ORDERBY_PRICEASC = "pricedes";
+	private static final String ORDERBY_PRICEDES = "pricedes";
+	private static final String ORDERBY_PRICEASC = "priceasc";
 	private final int ACT_RESULT = 10; // 搜索结果请求码。
 	private final int ACT_ORDER = 12; // 提交订单数据
 	private final int ACT_FUJIN_YD = 13; // 获取附近药店。

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -169,6 +170,32 @@ public class DrugAndPharmacyTest {
         for (int i = 0; i < 2; i++) {
             assertEquals("阿莫西林胶囊", ((SearDrugData) rows(result).getItem(i)).ypname);
         }
+    }
+
+    @Test
+    public void thePriceHeaderSortsCheapestFirstUnderTheUpArrowThenDearestFirst() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDrugResultActivity.class);
+        intent.putExtra("searchDrugKeyWord", "感冒灵");
+        intent.putExtra("ydid", 0);
+        Activity result = Screens.start(intent);
+        waitFor(() -> rows(result).getCount() > 0);
+        Screens.tap(result.findViewById(R.id.lin_price));
+        waitFor(() -> prices(result).equals("[2200, 2300, 2400]"));
+        assertEquals("[2200, 2300, 2400]", prices(result));
+        ImageView arrow = (ImageView) result.findViewById(R.id.iv_price);
+        assertEquals(R.drawable.price_up, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+
+        Screens.tap(result.findViewById(R.id.lin_price));
+        waitFor(() -> prices(result).equals("[2400, 2300, 2200]"));
+        assertEquals("[2400, 2300, 2200]", prices(result));
+    }
+
+    static String prices(Activity result) {
+        List<String> prices = new java.util.ArrayList<String>();
+        for (int i = 0; i < rows(result).getCount(); i++) {
+            prices.add(((SearDrugData) rows(result).getItem(i)).scjg);
+        }
+        return prices.toString();
     }
 
     @Test
