@@ -40,7 +40,6 @@ import com.zalrevan.ixnovio.userclient.common.Function;
 import com.zalrevan.ixnovio.userclient.data.LhmUserData;
 import com.zalrevan.ixnovio.userclient.data.ResultData;
 import com.zalrevan.ixnovio.userclient.widget.LoadProgressDialog;
-import com.lehm.foshang.login.LoginActivityOfFS;
 import com.ixnovio.custem.view.MyGridView;
 import com.ixnovio.custem.view.MyListView;
 import com.ixnovio.data.CXYaoPinInfoData;
@@ -110,7 +109,6 @@ public class FragmentDrugs extends BaseFragment implements View.OnClickListener{
 	private int submitDrugCount = 1;
 	private List<ImageView> ypImgViews;
 	private LinearLayout ypNavLl;
-	private LhmUserData userData;
 	private ImageLoader imageLoader;
 	DrugInfo drugInfo;
 	//加入购物车明细
@@ -145,7 +143,6 @@ public class FragmentDrugs extends BaseFragment implements View.OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_goods_detail, container, false);
-		userData = MyAppUserInfo.getMyAppUserInfo().getUserData();
 		initLoadingImg();
 		//接收参数药品信息数据
 		if (getActivity().getIntent().getSerializableExtra("homepagedrugInfo") instanceof DrugClassifyInfoData) {
@@ -323,7 +320,7 @@ public class FragmentDrugs extends BaseFragment implements View.OnClickListener{
 						new MyDrugInfoTask(ACT_ORDER).execute(edtDrugCount.getText().toString().trim());
 					} else {
 						Intent toLoginIntent = new Intent(getActivity(),
-								LoginActivityOfFS.class);
+								LoginActivity.class);
 						startActivity(toLoginIntent);
 					}
 				}else{
@@ -723,7 +720,7 @@ public class FragmentDrugs extends BaseFragment implements View.OnClickListener{
 						startActivity(toCofirmPayIntent);
 			} else {
 				Intent toLoginIntent = new Intent(getActivity(),
-						LoginActivityOfFS.class);
+						LoginActivity.class);
 				startActivity(toLoginIntent);
 			}
 		} else {
@@ -943,6 +940,7 @@ public class FragmentDrugs extends BaseFragment implements View.OnClickListener{
 		@Override
 		protected ResultData doInBackground(String... params) {
 			ResultData tempRD = new ResultData();
+			LhmUserData userData = MyAppUserInfo.getMyAppUserInfo().getUserData();
 			//情况1.
 			if(act_ask == ACT_DRUG_INFO){
 				// A logged-in user's id is sent with the request. Otherwise an empty id is sent.

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import com.torteBex.drugSearch.SearchDrugResultActivity;
 import com.torteBex.drugSearch.SearchEditActivity;
 import com.torteBex.ydStoreInfo.YaoDianShouYeActivity;
 import com.zalrevan.ixnovio.activity.AnZhengSeekDrugActivity;
+import com.zalrevan.ixnovio.activity.LoginActivity;
 import com.zalrevan.ixnovio.activity.mime.MimeDrugCollectActivity;
 import com.zalrevan.ixnovio.activity.second.DetailSeekDrugActivity;
 import com.zalrevan.ixnovio.fragment.CategoryFragment;
@@ -171,6 +173,32 @@ public class DrugAndPharmacyTest {
     }
 
     @Test
+    public void thePriceHeaderSortsCheapestFirstUnderTheUpArrowThenDearestFirst() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDrugResultActivity.class);
+        intent.putExtra("searchDrugKeyWord", "感冒灵");
+        intent.putExtra("ydid", 0);
+        Activity result = Screens.start(intent);
+        waitFor(() -> rows(result).getCount() > 0);
+        Screens.tap(result.findViewById(R.id.lin_price));
+        waitFor(() -> prices(result).equals("[2200, 2300, 2400]"));
+        assertEquals("[2200, 2300, 2400]", prices(result));
+        ImageView arrow = (ImageView) result.findViewById(R.id.iv_price);
+        assertEquals(R.drawable.price_up, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+
+        Screens.tap(result.findViewById(R.id.lin_price));
+        waitFor(() -> prices(result).equals("[2400, 2300, 2200]"));
+        assertEquals("[2400, 2300, 2200]", prices(result));
+    }
+
+    static String prices(Activity result) {
+        List<String> prices = new java.util.ArrayList<String>();
+        for (int i = 0; i < rows(result).getCount(); i++) {
+            prices.add(((SearDrugData) rows(result).getItem(i)).scjg);
+        }
+        return prices.toString();
+    }
+
+    @Test
     public void anEmptySearchIsRefused() throws Exception {
         Activity search = Screens.start(new Intent(RuntimeEnvironment.getApplication(), SearchEditActivity.class));
         ((EditText) search.findViewById(R.id.edt_search_key_word)).setText("  ");
@@ -218,6 +246,28 @@ public class DrugAndPharmacyTest {
         drugPage(drug).findViewById(R.id.btn_right_buy).performClick();
         assertNull(shadowOf(drug).getNextStartedActivity());
         assertTrue(toast(drug).startsWith("亲，库存不足了"));
+    }
+
+    @Test
+    public void aLoggedOutUserLogsInFromTheDrugPageThenAddsToTheCartAndTheFavourites() throws Exception {
+        Activity drug = openDrugFromSearch("感冒灵", 2);
+        View page = drugPage(drug);
+        Screens.tap(page.findViewById(R.id.btn_right_buy));
+        assertTrue(Screens.next(drug) instanceof LoginActivity);
+        Screens.tap(page.findViewById(R.id.btn_buy));
+        Activity login = Screens.next(drug);
+        assertTrue(login instanceof LoginActivity);
+
+        ((EditText) login.findViewById(R.id.edt_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.edt_password)).setText("123456");
+        Screens.tap(login.findViewById(R.id.btn_login));
+        waitFor(login::isFinishing);
+        Screens.tap(page.findViewById(R.id.btn_buy));
+        waitFor(() -> cartCount(2, 1) == 1);
+        assertEquals(1, cartCount(2, 1));
+        Screens.tap(page.findViewById(R.id.activity_drug_info_tv_save));
+        waitFor(() -> isFavourite(2, 1));
+        assertTrue(isFavourite(2, 1));
     }
 
     // ------------------------------------------------------------------ J11 pharmacy pages
@@ -344,6 +394,23 @@ public class DrugAndPharmacyTest {
         confirmLogin();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("com.zalrevan.ixnovio.activity.LoginActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void favouritesAreListedOnceWhenTheScreenComesBackAndARemovedOneGoes() throws Exception {
+        logIn();
+        Activity main = StartTest.openMain();
+        Screens.tap(main.findViewById(R.id.tv_mime_collect));
+        Activity favourites = Screens.next(main);
+        ListAdapter list = rows(favourites, R.id.ptr_listview1);
+        waitFor(() -> list.getCount() > 0);
+        // back from a drug page, the screen asks for its first page again
+        PersonalTest.comeBack(favourites);
+        assertEquals(1, list.getCount());
+
+        Screens.tap(favourites.findViewById(R.id.btn_qxscs));
+        waitFor(() -> !isFavourite(1, 1));
+        assertEquals(0, list.getCount());
     }
 
     // ------------------------------------------------------------------ J34 find drugs by symptom
