@@ -16,7 +16,8 @@ import static replacement.server.Db.s;
 final class CouponActions {
     private CouponActions() {}
 
-    static final int UNUSED = 0, USED = 1, EXPIRED = 2;
+    /** The app's coupon states (YouHuiJuanActivity's tab codes and type0/1/2count). */
+    static final int UNUSED = 0, EXPIRED = 1, USED = 2;
 
     static boolean expired(JSONObject tpl) {
         String end = s(tpl, "endtime");
@@ -97,7 +98,7 @@ final class CouponActions {
         return uc;
     }
 
-    /** 153: the user's coupons of one tab (0 unused, 1 used, 2 expired) and the three counts. */
+    /** 153: the user's coupons of one tab (0 unused, 1 expired, 2 used) and the three counts. */
     static JSONObject mine(Db db, Req r) {
         JSONObject u = db.requireUser(r);
         int[] counts = new int[3];

@@ -174,7 +174,7 @@ final class OrderActions {
             items.add(o("ypid", i(v, "ypid"), "ypname", s(v, "ypname"), "ypgg", s(v, "ypgg"), "ypimg", v.get("ypimg"),
                     "price", i(v, "price"), "ypcount", i(v, "ypcount"), "isotc", i(v, "isotc")));
         }
-        if (uc != null) { uc.put("state", 1); uc.put("orderid", orderid); }
+        if (uc != null) { uc.put("state", CouponActions.USED); uc.put("orderid", orderid); }
         JSONArray cart = Db.arr(u, "cart");
         for (JSONObject v : Db.list(items))
             for (JSONObject line : Db.list(cart)) if (i(line, "ydid") == ydid && i(line, "ypid") == i(v, "ypid")) cart.remove(line);

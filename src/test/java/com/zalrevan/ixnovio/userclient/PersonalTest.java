@@ -238,6 +238,20 @@ public class PersonalTest {
         assertTrue(Screens.next(yhq) instanceof YouHuiJuanDetail);
     }
 
+    @Test
+    public void theExpiredCouponIsUnderTheExpiredTabAndNoneUnderUsed() throws Exception {
+        Activity yhq = fromMineTab(R.id.rl_you_hui_juan);
+        assertEquals("已过期(1)", ((TextView) yhq.findViewById(R.id.btn_outof_date)).getText().toString());
+        assertEquals("已使用(0)", ((TextView) yhq.findViewById(R.id.btn_used)).getText().toString());
+        View list = yhq.findViewById(R.id.ptr_listView);
+        Screens.tap(yhq.findViewById(R.id.btn_outof_date));
+        Screens.settle(1500);
+        assertEquals(java.util.Collections.singletonList("2020-01-01至2020-02-28"), texts(list, R.id.tv_used_state));
+        Screens.tap(yhq.findViewById(R.id.btn_used));
+        Screens.settle(1500);
+        assertEquals(0, texts(list, R.id.tv_used_state).size());
+    }
+
     /** The coupon choice as the order confirmation opens it: usable coupons for the order, the chosen one handed back. */
     static Activity selectCoupon(double total) throws Exception {
         android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), SelectYhqActivity.class);
