@@ -117,21 +117,51 @@ final class Pages {
         if (card == null) return wrap("市民卡查询", "<p>未查询到市民卡信息，请先绑定市民卡。</p>");
         String type = q.get("type") == null ? "yue" : q.get("type");
         StringBuilder sb = new StringBuilder("<p>卡号：" + esc(s(card, "smkno")) + "　持卡人：" + esc(s(card, "name")) + "</p>");
+        JSONObject ins = card.getJSONObject("insurance");
         if ("yue".equals(type)) {
             sb.append("<p>联机账户余额：¥").append(i(card, "yue") / 100.0).append("</p>");
-        } else {
-            sb.append("<table border=\"1\"><tr><th>时间</th><th>订单</th><th>金额</th><th>医保</th></tr>");
-            int yb = 0;
+        } else if ("xiaofei".equals(type) || "yibaoxf".equals(type)) {
+            boolean yb = "yibaoxf".equals(type);
+            sb.append("<table border=\"1\"><tr><th>时间</th><th>订单</th><th>药店</th><th>").append(yb ? "医保支付" : "金额").append("</th></tr>");
+            int sum = 0;
             for (JSONObject o : Db.list(db.orders)) {
-                if (i(o, "userid") != i(card, "userid") || (i(o, "paid") <= 0 && i(o, "refunded") <= 0)) continue;
-                yb += i(o, "ybprice");
-                sb.append("<tr><td>").append(Db.time(Db.l(o, "created"))).append("</td><td>").append(i(o, "orderid"))
-                        .append("</td><td>").append((i(o, "paid") > 0 ? i(o, "paid") : -i(o, "refunded")) / 100.0)
-                        .append("</td><td>").append(i(o, "ybprice") / 100.0).append("</td></tr>");
+                int amount = yb ? (i(o, "paid") > 0 ? i(o, "ybprice") : 0) : (i(o, "paid") > 0 ? i(o, "paid") : -i(o, "refunded"));
+                if (i(o, "userid") != i(card, "userid") || amount == 0) continue;
+                sum += amount;
+                sb.append("<tr><td>").append(Db.time(Db.l(o, "created"))).append("</td><td>").append(i(o, "orderid")).append("</td><td>")
+                        .append(esc(s(db.store(i(o, "ydid")), "ydname"))).append("</td><td>").append(amount / 100.0).append("</td></tr>");
             }
-            sb.append("</table><p>医保支付合计：¥").append(yb / 100.0).append("</p>");
+            sb.append("</table><p>").append(yb ? "医保支付合计" : "消费合计").append("：¥").append(sum / 100.0).append("</p>");
+        } else if (ins == null) {
+            sb.append("<p>未查询到参保信息</p>");
+        } else if ("canbao".equals(type)) {
+            sb.append("<p>参保状态：").append(esc(s(ins, "status"))).append("</p><p>参保日期：").append(esc(s(ins, "since")))
+                    .append("</p><p>参保单位：").append(esc(s(ins, "employer"))).append("</p><p>参保险种：")
+                    .append(esc(String.join("、", Db.strings(Db.arr(ins, "kinds"))))).append("</p>");
+        } else if ("jiaofei".equals(type)) {
+            sb.append("<table border=\"1\"><tr><th>月份</th><th>险种</th><th>金额</th></tr>");
+            int sum = 0;
+            for (JSONObject p : Db.list(Db.arr(ins, "paid"))) {
+                sum += i(p, "amount");
+                sb.append("<tr><td>").append(esc(s(p, "month"))).append("</td><td>").append(esc(s(p, "kind"))).append("</td><td>")
+                        .append(i(p, "amount") / 100.0).append("</td></tr>");
+            }
+            sb.append("</table><p>缴费合计：¥").append(sum / 100.0).append("</p>");
+        } else if ("yibao".equals(type)) {
+            int spent = 0;
+            for (JSONObject o : Db.list(db.orders)) if (i(o, "userid") == i(card, "userid") && i(o, "paid") > 0) spent += i(o, "ybprice");
+            sb.append("<p>医保账户划入：¥").append(i(ins, "medical") / 100.0).append("</p><p>医保支付：¥").append(spent / 100.0)
+                    .append("</p><p>医保账户余额：¥").append((i(ins, "medical") - spent) / 100.0).append("</p>");
+        } else if ("yanglao".equals(type)) {
+            int n = 0, sum = 0;
+            for (JSONObject p : Db.list(Db.arr(ins, "paid"))) if (s(p, "kind").contains("养老")) { n++; sum += i(p, "amount"); }
+            sb.append("<p>养老账户储存额：¥").append(i(ins, "pension") / 100.0).append("</p><p>养老保险缴费 ").append(n)
+                    .append(" 笔，合计 ¥").append(sum / 100.0).append("</p>");
         }
-        String title = "yue".equals(type) ? "余额查询" : "xiaofei".equals(type) ? "消费记录" : "社保查询";
+        String[][] titles = {{"yue", "余额查询"}, {"xiaofei", "消费记录"}, {"canbao", "参保信息"}, {"jiaofei", "缴费信息"},
+                {"yibaoxf", "消费信息"}, {"yibao", "医保账户信息"}, {"yanglao", "养老账户信息"}};
+        String title = "市民卡查询";
+        for (String[] t : titles) if (t[0].equals(type)) title = t[1];
         return wrap(title, sb.toString());
     }
 }

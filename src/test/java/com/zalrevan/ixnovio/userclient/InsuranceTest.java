@@ -153,10 +153,31 @@ public class InsuranceTest {
         assertTrue(!menu.findViewById(R.id.tv_smk_yue).isShown() && menu.findViewById(R.id.tv_yibaozhuanghu).isShown());
         Activity account = open(menu, R.id.tv_yibaozhuanghu, SheBaoQueryDetailActivity.class);
         String html = page(account);
-        assertTrue(html, html.contains("持卡人：张三") && html.contains("医保支付合计"));
+        assertTrue(html, html.contains("持卡人：张三") && html.contains("医保账户余额"));
 
         login("13800000002");
         click(cardManagement(), R.id.bt_shiminka_xinxichaxun);
         assertEquals("您还没有绑定市民卡", toast());
+    }
+
+    @Test
+    public void eachSocialInsuranceQueryShowsItsOwnPartOfTheCardHoldersData() throws Exception {
+        login("13800000001");
+        Activity menu = CitizenCardTest.fromHome(R.id.tv_shebao_query);
+        // order 10002 is the paid one: the insurance pays 70% of its insured drug (29.80)
+        Object[][] queries = {
+            {R.id.tv_canbaoxinxi, "参保信息", "参保状态：正常参保"},
+            {R.id.tv_jiaofeixinxi, "缴费信息", "缴费合计：¥1600.0"},
+            {R.id.tv_xiaofeixinxi, "消费信息", "医保支付合计：¥20.86"},
+            {R.id.tv_yibaozhuanghu, "医保账户信息", "医保账户余额：¥2539.14"},
+            {R.id.tv_yanglaozhanghuxinxi, "养老账户信息", "养老账户储存额：¥45800.0"},
+        };
+        for (Object[] q : queries) {
+            Screens.tap(menu.findViewById((Integer) q[0]));
+            Activity detail = Screens.next(menu);
+            Screens.settle(1200);
+            String html = page(detail);
+            assertTrue(html, html.contains("<title>" + q[1] + "</title>") && html.contains((String) q[2]));
+        }
     }
 }
