@@ -155,7 +155,7 @@ final class ShopActions {
         JSONObject row = db.offerView(offer, 1), st = db.store(i(offer, "ydid"));
         int unit = Db.unit(offer);
         row.put("scjg", unit);
-        row.put("cxjg", unit < i(offer, "price") ? String.valueOf(unit) : "");
+        row.put("cxjg", String.valueOf(unit));
         row.put("distance", Db.juli(Db.km(st, pos)));
         return row;
     }

@@ -278,6 +278,25 @@ public class DrugAndPharmacyTest {
         assertEquals(1, cartLines());
     }
 
+    @Test
+    public void storeListsShowTheSellingPriceOfADrugNotOnPromotion() throws Exception {
+        // 芬必得 (ypid 2) sells at its list price, 29.80, at store 1
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YaoDianShouYeActivity.class);
+        intent.putExtra("ydid", 1);
+        Activity store = Screens.start(intent);
+        ListAdapter drugs = rows(store, R.id.ptr_yd_listview);
+        waitFor(() -> drugs.getCount() > 0);
+        assertEquals("¥ 29.80", priceOf(drugs, 1, 2));
+
+        Activity symptoms = Screens.start(new Intent(RuntimeEnvironment.getApplication(), AnZhengSeekDrugActivity.class));
+        AbsListView grid = (AbsListView) symptoms.findViewById(R.id.gridView);
+        waitFor(() -> grid.getAdapter().getCount() > 0);
+        click(grid, 0);
+        ListAdapter found = rows(Screens.next(symptoms), R.id.ptr_listView);
+        waitFor(() -> found.getCount() > 0);
+        assertEquals("¥29.80", priceOf(found, 1, 2));
+    }
+
     // ------------------------------------------------------------------ J12 nearby pharmacies and maps
 
     @Test
@@ -507,6 +526,17 @@ public class DrugAndPharmacyTest {
     static ListAdapter rows(View screen, int id) {
         ListAdapter a = ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView().getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The price shown on a store list's row of the drug at the store. */
+    static String priceOf(ListAdapter rows, int ydid, int ypid) {
+        for (int p = 0; p < rows.getCount(); p++) {
+            SearDrugData d = (SearDrugData) rows.getItem(p);
+            if (d.ydid.equals(String.valueOf(ydid)) && d.ypid.equals(String.valueOf(ypid))) {
+                return text(rows.getView(p, null, null), R.id.tv_drug_price);
+            }
+        }
+        return null;
     }
 
     /** Lets the program run until the condition holds (at most 10 s). */
