@@ -5,6 +5,10 @@ package replacement.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -236,6 +240,10 @@ public final class ReplacementServer {
                 Db.Upload f = parts.length > 2 ? db.files.get(parts[2]) : null;
                 if (f == null) send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, f.contentType == null ? "application/octet-stream" : f.contentType, f.data);
+            } else if (path.matches("/img/qrcode-\\d+\\.png")) {
+                byte[] qr = qrcode(Integer.parseInt(path.replaceAll("\\D", "")));
+                if (qr == null) send(ex, 404, "text/plain", "no such order".getBytes(StandardCharsets.UTF_8));
+                else send(ex, 200, "image/png", qr);
             } else if (path.matches(".*\\.(png|jpg|jpeg|gif|bmp|webp)$") || path.startsWith("/img/")) {
                 send(ex, 200, "image/png", png(path));
             } else if (path.endsWith(".apk")) {
@@ -387,16 +395,44 @@ public final class ReplacementServer {
         byte[] cached = pngs.get(path);
         if (cached != null) return cached;
         int w = 96, h = 96, hash = path.hashCode();
-        int r = 80 + (hash & 0x7f), g = 80 + ((hash >> 8) & 0x7f), b = 80 + ((hash >> 16) & 0x7f);
+        int colour = (80 + (hash & 0x7f)) << 16 | (80 + ((hash >> 8) & 0x7f)) << 8 | (80 + ((hash >> 16) & 0x7f));
+        int[] rgb = new int[w * h];
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++)
+                rgb[y * w + x] = x < 3 || y < 3 || x >= w - 3 || y >= h - 3 || Math.abs(x - y) < 2 ? 0xffffff : colour;
+        byte[] png = png(w, h, rgb);
+        if (pngs.size() > 500) pngs.clear();
+        pngs.put(path, png);
+        return png;
+    }
+
+    /** The receipt QR code of an order (its id and store, as JSON), or null when there is no such order. */
+    private byte[] qrcode(int orderid) {
+        JSONObject ord = order(orderid);
+        if (ord == null) return null;
+        BitMatrix m;
+        try {
+            m = new QRCodeWriter().encode(Db.o("orderid", orderid, "ydid", ord.getIntValue("ydid")).toJSONString(), BarcodeFormat.QR_CODE, 240, 240);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
+        int[] rgb = new int[m.getWidth() * m.getHeight()];
+        for (int y = 0; y < m.getHeight(); y++)
+            for (int x = 0; x < m.getWidth(); x++) rgb[y * m.getWidth() + x] = m.get(x, y) ? 0 : 0xffffff;
+        return png(m.getWidth(), m.getHeight(), rgb);
+    }
+
+    /** An RGB PNG of w x h pixels (0xRRGGBB each, row by row). */
+    private static byte[] png(int w, int h, int[] rgb) {
         byte[] raw = new byte[h * (1 + 3 * w)];
         int p = 0;
         for (int y = 0; y < h; y++) {
             raw[p++] = 0;
             for (int x = 0; x < w; x++) {
-                boolean line = x < 3 || y < 3 || x >= w - 3 || y >= h - 3 || Math.abs(x - y) < 2;
-                raw[p++] = (byte) (line ? 255 : r);
-                raw[p++] = (byte) (line ? 255 : g);
-                raw[p++] = (byte) (line ? 255 : b);
+                int c = rgb[y * w + x];
+                raw[p++] = (byte) (c >> 16);
+                raw[p++] = (byte) (c >> 8);
+                raw[p++] = (byte) c;
             }
         }
         Deflater deflater = new Deflater();
@@ -408,13 +444,14 @@ public final class ReplacementServer {
         deflater.end();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
-        chunk(out, "IHDR", new byte[] {0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0});
+        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+        writeInt(ihdr, w);
+        writeInt(ihdr, h);
+        ihdr.write(new byte[] {8, 2, 0, 0, 0}, 0, 5);
+        chunk(out, "IHDR", ihdr.toByteArray());
         chunk(out, "IDAT", z.toByteArray());
         chunk(out, "IEND", new byte[0]);
-        byte[] png = out.toByteArray();
-        if (pngs.size() > 500) pngs.clear();
-        pngs.put(path, png);
-        return png;
+        return out.toByteArray();
     }
 
     private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {

@@ -200,7 +200,13 @@ public class OrderJobsTest {
         detail.findViewById(R.id.btn_erwei_code).performClick();
         Activity qr = next(detail);
         assertEquals("收货二维码", text(qr, R.id.top_middle_title));
-        assertTrue(qr.getIntent().getStringExtra("orderQRCodeImgUrl").endsWith("/img/qrcode-10002.png"));
+        String url = qr.getIntent().getStringExtra("orderQRCodeImgUrl");
+        assertTrue(url.endsWith("/img/qrcode-10002.png"));
+        java.awt.image.BufferedImage png = javax.imageio.ImageIO.read(new java.net.URL(url));
+        int[] pixels = png.getRGB(0, 0, png.getWidth(), png.getHeight(), null, 0, png.getWidth());
+        com.google.zxing.BinaryBitmap bits = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(png.getWidth(), png.getHeight(), pixels)));
+        assertEquals("{\"orderid\":10002,\"ydid\":1}", new com.google.zxing.qrcode.QRCodeReader().decode(bits).getText());
     }
 
     @Test
