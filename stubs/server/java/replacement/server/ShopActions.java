@@ -22,12 +22,12 @@ final class ShopActions {
 
     // ------------------------------------------------------------------ 3.B home
 
-    /** 404: version check + carousel + popup ad; "8888" + updateurl when the seed names a newer version. */
+    /** 404: version check + carousel (an ad's own adurl, else its page) + popup ad; "8888" + updateurl when the seed names a newer version. */
     static JSONObject homeAndVersion(Db db, Req r) {
         JSONArray ads = new JSONArray();
         for (JSONObject a : Db.list(db.ads)) {
             if (a.containsKey("isonline") && i(a, "isonline") != 1) continue;
-            ads.add(o("id", i(a, "id"), "imgurl", db.url(s(a, "imgurl")), "adurl", db.url("/page/ad?id=" + i(a, "id")),
+            ads.add(o("id", i(a, "id"), "imgurl", db.url(s(a, "imgurl")), "adurl", s(a, "adurl").isEmpty() ? db.url("/page/ad?id=" + i(a, "id")) : s(a, "adurl"),
                     "adtype", i(a, "adtype"), "title", s(a, "title"), "addesc", s(a, "addesc"), "createtime", s(a, "createtime"),
                     "shareimg", db.url(s(a, "imgurl")), "isonline", 1, "cmpimg", ""));
         }

@@ -532,22 +532,49 @@ public class PersonalTest {
     // J33 web pages and ads
 
     @Test
+    public void bannerAdsOpenTheScreensTheirAddressesName() throws Exception {
+        Activity main = StartTest.openMain();
+        Screens.settle(1500);
+        // the third ad names the payment code (login needed), the fourth the search by symptom
+        assertEquals("com.zalrevan.ixnovio.activity.PayMentCodeActivity", tapAd(main, 2).getComponent().getClassName());
+        assertEquals("com.zalrevan.ixnovio.activity.AnZhengSeekDrugActivity", tapAd(main, 3).getComponent().getClassName());
+    }
+
+    /** The banner turned to the ad of the given index and kept there, then tapped: the screen it starts, or null. */
+    static android.content.Intent tapAd(Activity main, int index) {
+        com.bigkoo.convenientbanner.ConvenientBanner<?> banner = (com.bigkoo.convenientbanner.ConvenientBanner<?>) main.findViewById(R.id.header_banner);
+        banner.stopTurning();
+        android.support.v4.view.ViewPager pager = banner.getViewPager();
+        int n = ReplacementServer.get().table("ads").size(), current = pager.getCurrentItem(), page = current - current % n + index;
+        // always another page: the banner's own turns scroll smoothly, which stays unfinished where nothing draws
+        pager.setCurrentItem(page == current ? page + n : page, false);
+        Screens.settle(100);
+        Screens.tap(banner);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void aPromotionSlotOfTypeTwoListsItsDrugsAndOpensOne() throws Exception {
+        Activity main = StartTest.openMain();
+        Screens.tap(main.findViewById(R.id.iv_bottom_advertisement_left));
+        Activity topic = Screens.next(main);
+        assertTrue(topic instanceof com.zalrevan.ixnovio.userclient.ZhuanTiHuoDongActivity);
+        Screens.settle(300);
+        android.support.v7.widget.RecyclerView drugs = (android.support.v7.widget.RecyclerView) topic.findViewById(R.id.recyclerView);
+        assertEquals(3, drugs.getAdapter().getItemCount());
+        Screens.tap(drugs.getChildAt(0));
+        android.content.Intent drug = shadowOf(topic).getNextStartedActivity();
+        assertEquals("com.torteBex.drugInfo.DrugMainActivity", drug.getComponent().getClassName());
+        assertEquals(1, drug.getIntExtra("ypid", 0));
+    }
+
+    @Test
     public void aBannerAdOpensItsPageAndAnAdSlotItsPromotion() throws Exception {
         Activity main = StartTest.openMain();
         Screens.settle(1500);
-        android.support.v4.view.ViewPager pager = ((com.bigkoo.convenientbanner.ConvenientBanner<?>) main.findViewById(R.id.header_banner)).getViewPager();
-        Activity web = null;
-        int opened = 0;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            pager.getChildAt(i).performClick();
-            android.content.Intent next = shadowOf(main).getNextStartedActivity();
-            if (next != null) {
-                opened++;
-                web = Screens.start(next);
-            }
-        }
-        // only the ad of type 2 opens a page; the one of type 1 is a picture
-        assertTrue(opened > 0 && opened < pager.getChildCount());
+        // the ad of type 1 is a picture; the one of type 2 opens its page
+        assertEquals(null, tapAd(main, 0));
+        Activity web = Screens.start(tapAd(main, 1));
         assertTrue(web instanceof WebViewActivity);
         assertEquals("慢病用药申请", ((TextView) web.findViewById(R.id.top_middle_title)).getText().toString());
         String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
