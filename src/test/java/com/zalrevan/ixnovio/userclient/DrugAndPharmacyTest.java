@@ -100,8 +100,8 @@ public class DrugAndPharmacyTest {
         Activity result = Screens.next(categories);
         assertTrue(result instanceof SearchDrugResultActivity);
         waitFor(() -> rows(result).getCount() > 0);
-        // class 13 holds the diabetes and blood-pressure drugs (ypid 4, 5), sold by stores 1 and 3
-        assertEquals(4, rows(result).getCount());
+        // class 13 holds the diabetes and blood-pressure drugs (ypid 4, 5), sold by stores 1 and 3 (and 5 by store 2)
+        assertEquals(5, rows(result).getCount());
         assertEquals("糖尿病高血压", text(result, R.id.top_middle_text));
     }
 

@@ -276,6 +276,51 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void aStoreWithoutPrescriptionUploadsTakesTheRegistrationWithItsPhoto() throws Exception {
+        LhmUserData u = MyAppUserInfo.getMyAppUserInfo().getUserData();
+        Client client = new Client();
+        client.getSubmitOrderData(0, u.userid, u.sessionid, 1, new org.json.JSONArray().put(new org.json.JSONObject().put("ypid", 6)), RuntimeEnvironment.getApplication());
+        client.getSubmitOrderData(1, u.userid, u.sessionid, 2,
+                new org.json.JSONArray().put(new org.json.JSONObject().put("ypid", 5).put("count", 1)), RuntimeEnvironment.getApplication());
+        Activity confirm = confirmFromCart();
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.ll_cfdj).getVisibility());
+        Screens.tap(confirm.findViewById(R.id.ll_cfdj));
+        Intent toRegistration = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        Activity registration = Screens.start(toRegistration);
+        ((TextView) registration.findViewById(R.id.ed_adress)).setText("杭州市上城区解放路1号");
+
+        android.support.v7.widget.RecyclerView photos = (android.support.v7.widget.RecyclerView) registration.findViewById(R.id.rv);
+        Screens.tap(photos.getChildAt(0).findViewById(R.id.iv_));
+        for (View item : textViews(ShadowDialog.getLatestDialog().getWindow().getDecorView())) {
+            if ("手机相册".equals(((TextView) item).getText().toString())) Screens.tap(item);
+        }
+        File photo = File.createTempFile("rxphoto", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(registration).receiveResult(shadowOf(registration).getNextStartedActivityForResult().intent, 16,
+                new Intent().putStringArrayListExtra("files", new java.util.ArrayList<String>(java.util.Collections.singletonList(photo.getPath()))));
+        Screens.settle(300);
+        Screens.tap(photos.getChildAt(0).findViewById(R.id.iv_));
+        Activity big = next(registration);
+        assertEquals("CheckBigIMGActivity", big.getClass().getSimpleName());
+        settleUntil(() -> ((com.bigkoo.convenientbanner.ConvenientBanner<?>) big.findViewById(R.id.vp)).getViewPager().getAdapter() != null);
+
+        Screens.tap(registration.findViewById(R.id.btn_save));
+        settleUntil(registration::isFinishing);
+        shadowOf(confirm).receiveResult(toRegistration, shadowOf(registration).getResultCode(), shadowOf(registration).getResultIntent());
+        assertEquals("已登记", text(confirm, R.id.isdj));
+        Screens.tap(confirm.findViewById(R.id.tv_confirm));
+        settleUntil(() -> ReplacementServer.get().order(NEW_ORDER) != null);
+        JSONObject order = ReplacementServer.get().order(NEW_ORDER);
+        assertEquals(2, order.getIntValue("ydid"));
+        assertEquals(4, order.getIntValue("orderstatus"));
+        assertEquals("330102198001011234", order.getString("sfznodj"));
+        assertEquals(1, order.getJSONArray("cfimgs").size());
+    }
+
+    @Test
     public void thePaymentCodeShowsItsCodesAndPaysWithAPassword() throws Exception {
         Activity code = Screens.start(new Intent(RuntimeEnvironment.getApplication(), PayMentCodeActivity.class));
         Screens.settle(300);
@@ -431,6 +476,13 @@ public class OrderJobsTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    private static List<View> textViews(View v) {
+        List<View> out = new java.util.ArrayList<View>();
+        if (v instanceof TextView) out.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.addAll(textViews(((ViewGroup) v).getChildAt(i)));
+        return out;
     }
 
     private static List<View> buttons(View v) {
