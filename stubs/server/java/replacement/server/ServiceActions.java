@@ -170,7 +170,7 @@ final class ServiceActions {
         if (!create) return null;
         JSONObject d = o("userid", userid, "mxid", Db.nextId(db.drafts, "mxid", 1), "druglist", new JSONArray(),
                 "storeinfo", null, "mxbzdbq", "", "cfurl", new JSONArray(), "zdurl", new JSONArray(), "readme", "",
-                "voice", o("voiceurl", "", "voicetime", ""), "drugid", new JSONArray(), "mxbtype", 0);
+                "voice", null, "drugid", new JSONArray(), "mxbtype", 0);
         db.drafts.add(d);
         return d;
     }

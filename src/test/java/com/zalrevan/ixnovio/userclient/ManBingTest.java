@@ -149,7 +149,8 @@ public class ManBingTest {
         assertTrue(sure.isFinishing() && drugs.isFinishing());
         back(form);
         assertEquals("已保存", text(form, R.id.tv_select_drug_text));
-        // self-description in text
+        // self-description in text (nothing written yet)
+        assertEquals("未填写", text(form, R.id.tv_zishu_text));
         Activity self = next(click(form, R.id.rl_zishu));
         ((EditText) self.findViewById(R.id.edt_zishu)).setText("血糖偏高三年");
         click(self, R.id.tv_save);
