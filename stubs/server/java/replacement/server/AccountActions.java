@@ -164,10 +164,12 @@ final class AccountActions {
             if (!Db.samePassword(s(target, "password"), r.s("password"))) throw new Fail(Fail.WRONG_PASSWORD, "密码错误");
         }
         if (target != wx) {
-            target.put("wxopenid", s(wx, "wxopenid"));
-            target.put("nickname_wx", s(wx, "nickname_wx"));
+            if (!s(wx, "wxopenid").isEmpty()) {
+                target.put("wxopenid", s(wx, "wxopenid"));
+                target.put("nickname_wx", s(wx, "nickname_wx"));
+                wx.put("wxopenid", "");
+            }
             if (s(target, "avatar").isEmpty()) target.put("avatar", s(wx, "avatar"));
-            wx.put("wxopenid", "");
         }
         db.newSession(target);
         return db.userView(target);

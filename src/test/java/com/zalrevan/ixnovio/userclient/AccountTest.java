@@ -228,6 +228,25 @@ public class AccountTest {
     }
 
     @Test
+    public void aCardUserBindingAPhoneAccountLeavesItsWeChatBinding() throws Exception {
+        logIn(4, "3301000000000002", "222222");
+        Activity profile = Screens.start(new Intent(app(), PersonDataActivity.class));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ale_hava_id));
+        FragmentActivity bind = (FragmentActivity) Screens.next(profile);
+        assertTrue(bind instanceof BindAccountActivity);
+
+        View page = page(bind, BindAccountFragment02.class).getView();
+        type(page, R.id.bind_phone, "13800000001");
+        type(page, R.id.bind_etPasswd, "123456");
+        Screens.tap(page.findViewById(R.id.btn_login));
+        Screens.settle(1500);
+
+        assertTrue(bind.isFinishing());
+        assertEquals(1, MyAppUserInfo.getMyAppUserInfo().getUserData().userid);
+        assertEquals("wx-openid-0001", server.user("13800000001").getString("wxopenid"));
+    }
+
+    @Test
     public void aUserBindsACitizenCardFromTheProfile() throws Exception {
         logIn(0, "13800000002", "123456");
         Activity profile = Screens.start(new Intent(app(), PersonDataActivity.class));
