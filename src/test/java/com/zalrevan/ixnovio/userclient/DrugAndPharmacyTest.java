@@ -316,11 +316,8 @@ public class DrugAndPharmacyTest {
 
     @Test
     public void addingFromThePharmacyPageAsksALoggedOutUserToLogIn() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YaoDianShouYeActivity.class);
-        intent.putExtra("ydid", 2);
-        Activity store = Screens.start(intent);
+        Activity store = openStore(2);
         ListAdapter drugs = rows(store, R.id.ptr_yd_listview);
-        waitFor(() -> drugs.getCount() > 0);
         drugs.getView(0, null, null).findViewById(R.id.iv_join).performClick();
         confirmLogin();
         assertEquals("com.zalrevan.ixnovio.activity.LoginActivity",
@@ -331,11 +328,8 @@ public class DrugAndPharmacyTest {
     @Test
     public void storeListsShowTheSellingPriceOfADrugNotOnPromotion() throws Exception {
         // 芬必得 (ypid 2) sells at its list price, 29.80, at store 1
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YaoDianShouYeActivity.class);
-        intent.putExtra("ydid", 1);
-        Activity store = Screens.start(intent);
+        Activity store = openStore(1);
         ListAdapter drugs = rows(store, R.id.ptr_yd_listview);
-        waitFor(() -> drugs.getCount() > 0);
         assertEquals("¥ 29.80", priceOf(drugs, 1, 2));
 
         Activity symptoms = Screens.start(new Intent(RuntimeEnvironment.getApplication(), AnZhengSeekDrugActivity.class));
@@ -593,6 +587,15 @@ public class DrugAndPharmacyTest {
     static ListAdapter rows(View screen, int id) {
         ListAdapter a = ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView().getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The pharmacy home page of the store, once its drugs are listed. */
+    static Activity openStore(int ydid) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YaoDianShouYeActivity.class);
+        intent.putExtra("ydid", ydid);
+        Activity store = Screens.start(intent);
+        waitFor(() -> rows(store, R.id.ptr_yd_listview).getCount() > 0);
+        return store;
     }
 
     /** The price shown on a store list's row of the drug at the store. */

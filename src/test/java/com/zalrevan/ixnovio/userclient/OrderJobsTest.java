@@ -260,7 +260,7 @@ public class OrderJobsTest {
         Activity album = Screens.start(pick.intent);
         android.widget.GridView grid = find(album.getWindow().getDecorView(), android.widget.GridView.class);
         grid.performItemClick(null, 0, 0);
-        for (View b : buttons(album.getWindow().getDecorView())) {
+        for (View b : views(album.getWindow().getDecorView(), android.widget.Button.class)) {
             if (((TextView) b).getText().toString().startsWith("确定(")) b.performClick();
         }
         shadowOf(upload).receiveResult(pick.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
@@ -298,16 +298,11 @@ public class OrderJobsTest {
 
         android.support.v7.widget.RecyclerView photos = (android.support.v7.widget.RecyclerView) registration.findViewById(R.id.rv);
         Screens.tap(photos.getChildAt(0).findViewById(R.id.iv_));
-        for (View item : textViews(ShadowDialog.getLatestDialog().getWindow().getDecorView())) {
+        for (View item : views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class)) {
             if ("手机相册".equals(((TextView) item).getText().toString())) Screens.tap(item);
         }
-        File photo = File.createTempFile("rxphoto", ".png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
         shadowOf(registration).receiveResult(shadowOf(registration).getNextStartedActivityForResult().intent, 16,
-                new Intent().putStringArrayListExtra("files", new java.util.ArrayList<String>(java.util.Collections.singletonList(photo.getPath()))));
+                new Intent().putStringArrayListExtra("files", CitizenCardTest.pictures(1)));
         Screens.settle(300);
         Screens.tap(photos.getChildAt(0).findViewById(R.id.iv_));
         Activity big = next(registration);
@@ -485,17 +480,11 @@ public class OrderJobsTest {
         return null;
     }
 
-    private static List<View> textViews(View v) {
+    /** The views of the given kind in the tree under v, in drawing order. */
+    private static List<View> views(View v, Class<?> kind) {
         List<View> out = new java.util.ArrayList<View>();
-        if (v instanceof TextView) out.add(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.addAll(textViews(((ViewGroup) v).getChildAt(i)));
-        return out;
-    }
-
-    private static List<View> buttons(View v) {
-        List<View> out = new java.util.ArrayList<View>();
-        if (v instanceof android.widget.Button) out.add(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.addAll(buttons(((ViewGroup) v).getChildAt(i)));
+        if (kind.isInstance(v)) out.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i), kind));
         return out;
     }
 
