@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,7 +24,10 @@ import com.ixnovio.data.DrugItem;
 import com.zalrevan.ixnovio.activity.ConfirmAndPayActivity;
 import com.zalrevan.ixnovio.manbing.MBGeRenXinXiShenQingXinXiActivity;
 import com.zalrevan.ixnovio.manbing.ManBingChangYaoCountActivity;
+import com.zalrevan.ixnovio.manbing.MBGeRenXinXiRenZhengStep1Activity2;
 import com.zalrevan.ixnovio.manbing.ManBingShouYeActivity;
+import com.zalrevan.ixnovio.manbing.second.ManBingRenZhengStep3Activity2;
+import com.zalrevan.ixnovio.manbing.second.SelectMbTypeAct;
 import com.zalrevan.ixnovio.userclient.data.LhmUserData;
 import com.zalrevan.ixnovio.userclient.net.Client;
 
@@ -120,6 +125,17 @@ public class ManBingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ablums).performClick();
         Intent data = new Intent().putStringArrayListExtra("files", CitizenCardTest.pictures(1));
         shadowOf(photos).receiveResult(shadowOf(photos).getNextStartedActivityForResult().intent, 16, data);
+        Screens.settle(300);
+    }
+
+    /** A person's touch on the words of a view: down and up through the window at its middle. */
+    private static void touch(Activity a, View words) {
+        int[] at = new int[2];
+        words.getLocationInWindow(at);
+        float x = at[0] + words.getWidth() / 2f, y = at[1] + words.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         Screens.settle(300);
     }
 
@@ -249,6 +265,20 @@ public class ManBingTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         assertEquals(null, shadowOf(count).getNextStartedActivity());
+    }
+
+    @Test
+    public void touchingTheWordsOfAFormRowOpensItsStep() throws Exception {
+        Activity form = form();
+        int[][] rows = {{R.id.tv_mb_type, R.id.tv_mb_type_text}, {R.id.tv_upload_pic, R.id.tv_upload_pic_text},
+                {R.id.tv_zishu, R.id.tv_zishu_text}};
+        Class<?>[] steps = {SelectMbTypeAct.class, ManBingRenZhengStep3Activity2.class, MBGeRenXinXiRenZhengStep1Activity2.class};
+        for (int i = 0; i < rows.length; i++)
+            for (int words : rows[i]) {
+                touch(form, form.findViewById(words));
+                Intent step = shadowOf(form).getNextStartedActivity();
+                assertEquals(steps[i].getName(), step == null ? null : step.getComponent().getClassName());
+            }
     }
 
     private static JSONObject application(int userid) {
