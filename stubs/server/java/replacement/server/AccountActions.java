@@ -139,7 +139,7 @@ final class AccountActions {
         return new JSONObject();
     }
 
-    /** 163: a WeChat user binds an existing account: type 1 phone + md5 password, type 0 citizen card + card password. */
+    /** 163: a WeChat or card user binds an existing account: type 1 phone + md5 password, type 0 citizen card + card password. */
     static JSONObject wechatBindPhone(Db db, Req r) {
         JSONObject wx = db.requireUser(r);
         String name = r.s("username").trim();
@@ -170,6 +170,14 @@ final class AccountActions {
                 wx.put("wxopenid", "");
             }
             if (s(target, "avatar").isEmpty()) target.put("avatar", s(wx, "avatar"));
+            JSONObject card = db.cardOf(wx);
+            if (card != null && s(target, "smkno").isEmpty()) {
+                card.put("userid", i(target, "userid"));
+                for (String k : new String[] {"smkno", "sfzno", "realname"}) {
+                    target.put(k, s(wx, k));
+                    wx.put(k, "");
+                }
+            }
         }
         db.newSession(target);
         return db.userView(target);

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +18,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zalrevan.ixnovio.activity.BindNewPhoneDialogActivity;
 import com.zalrevan.ixnovio.activity.FSMine.PasswordManagementActivity;
+import com.zalrevan.ixnovio.fragment.BindAccountFragment02;
 import com.zalrevan.ixnovio.shiminka.AddressShowMapActivity;
 import com.zalrevan.ixnovio.shiminka.AgainSetMiBaoQuestionActivity;
 import com.zalrevan.ixnovio.shiminka.AlterMiBaoQuestionActivity;
@@ -327,6 +331,44 @@ public class CitizenCardTest {
         click(menu, R.id.btn_pay_forget_pass);
         assertEquals("您还没有开通网上支付功能", toast());
         assertNull(Screens.next(menu));
+    }
+
+    // ------------------------------------------------------------------ a card user binds an existing account
+
+    @Test
+    public void aCardBoundToAnExistingAccountLogsInAsThatAccount() throws Exception {
+        MyAppUserInfo.getMyAppUserInfo().setUserData(null);
+        Activity phone = Screens.next(cardLogin("330106199202022345", "222222"));
+        assertTrue(phone instanceof BindNewPhoneDialogActivity);
+        Screens.tap(phone.findViewById(R.id.top_right));
+        Activity profile = PersonalTest.fromMineTab(R.id.rl_head_img);
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ale_hava_id));
+        FragmentActivity bind = (FragmentActivity) Screens.next(profile);
+        Screens.settle(300);
+        View page = StartTest.page(bind, BindAccountFragment02.class).getView();
+        ((EditText) page.findViewById(R.id.bind_phone)).setText("13800000002");
+        ((EditText) page.findViewById(R.id.bind_etPasswd)).setText("123456");
+        Screens.tap(page.findViewById(R.id.btn_login));
+        Screens.settle(1500);
+        assertEquals(2, MyAppUserInfo.getMyAppUserInfo().getUserData().userid);
+
+        Screens.tap(PersonalTest.fromMineTab(R.id.rl_system_set).findViewById(R.id.btn_login));
+        cardLogin("330106199202022345", "222222");
+        assertEquals(2, MyAppUserInfo.getMyAppUserInfo().getUserData().userid);
+    }
+
+    /** The citizen-card login that the login screen opens for a logged-out user, with the ID number and card password sent. */
+    private static Activity cardLogin(String sfzno, String password) throws Exception {
+        Activity main = StartTest.openMain();
+        Screens.tap(main.findViewById(R.id.ll_gwc));
+        Activity login = Screens.next(main);
+        Screens.tap(login.findViewById(R.id.tv_smk_login));
+        Activity card = Screens.next(login);
+        type(card, R.id.edt_phone, sfzno);
+        type(card, R.id.edt_password, password);
+        Screens.tap(card.findViewById(R.id.btn_login));
+        Screens.settle(1500);
+        return card;
     }
 
     /** Image files the album picker hands back. */
