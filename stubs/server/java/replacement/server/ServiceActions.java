@@ -192,7 +192,7 @@ final class ServiceActions {
                 "userid", i(d, "userid"), "mxid", i(d, "mxid"));
     }
 
-    /** 140: the user's application and its state ("-1" none, "0" in review, "1" approved, "2" rejected, "3"/"10086" expired). */
+    /** 140: the user's application and its state ("-1" none, "0" in review, "1" approved, "2" rejected, "3"/"10086" expired), its diseases by name. */
     static JSONObject eligibility(Db db, Req r) {
         JSONObject u = db.requireUser(r);
         JSONObject app = application(db, i(u, "userid"));
@@ -205,7 +205,7 @@ final class ServiceActions {
                 "mxbhzzsvoiceurl", new JSONArray(), "mxbysshsm", "", "massage", "您还没有申请慢病资格", "gymassage", "",
                 "mxbprice", 0, "mxbcount", 0, "orderid", "", "datas", new JSONArray());
         if (app == null) return body;
-        String st = status(app);
+        String st = status(app), zdbq = diseases(s(app, "mxbzdbq"));
         JSONObject store = db.store(i(app, "ydid"));
         JSONArray datas = new JSONArray();
         for (JSONObject d : Db.list(Db.arr(app, "drugs"))) {
@@ -213,7 +213,7 @@ final class ServiceActions {
             JSONObject f = db.offer(i(app, "ydid"), i(d, "ypid"));
             int unit = f == null ? 0 : Db.unit(f);
             datas.add(o("mxbypid", i(d, "ypid"), "mxbypname", s(dr, "ypname"), "mxbypgg", s(dr, "ypgg"), "mxbypqyname", s(dr, "sccj"),
-                    "mxbprice", unit, "mxbcount", i(d, "quantity"), "mxbzdbq", s(app, "mxbzdbq"), "mxbdcyl", s(d, "dcyl"),
+                    "mxbprice", unit, "mxbcount", i(d, "quantity"), "mxbzdbq", zdbq, "mxbdcyl", s(d, "dcyl"),
                     "mxbtjyf", s(d, "tjyf"), "mxbbxlx", s(dr, "mxbtype"), "isselected", 0, "ypid", i(d, "ypid"), "ypname", s(dr, "ypname"),
                     "ypimg", db.drugImages(dr), "price", unit, "cxprice", unit, "ydprice", unit, "ypcount", i(d, "quantity"),
                     "ydid", i(app, "ydid")));
@@ -223,10 +223,17 @@ final class ServiceActions {
         body.putAll(o("mxbid", i(app, "mxbid"), "mxbstatus", st, "isrztg", "1".equals(st) ? "1" : "0",
                 "dobuycount", String.valueOf(i(app, "dobuycount")), "sqrq", s(app, "sqrq"), "yxq", s(app, "yxq"),
                 "ydid", String.valueOf(i(app, "ydid")), "ydname", s(store, "ydname"), "ydaddr", s(store, "ydaddr"),
-                "mxbzdbq", s(app, "mxbzdbq"), "mxbzdimg", db.urls(Db.arr(app, "zdimg")), "mxbcfimg", db.urls(Db.arr(app, "cfimg")),
+                "mxbzdbq", zdbq, "mxbzdimg", db.urls(Db.arr(app, "zdimg")), "mxbcfimg", db.urls(Db.arr(app, "cfimg")),
                 "mxbhzzs", s(app, "readme"), "mxbhzzsvoiceurl", s(app, "voiceurl").isEmpty() ? new JSONArray() : JSONArray.parseArray("[\"" + s(app, "voiceurl") + "\"]"),
                 "mxbysshsm", s(app, "note"), "massage", k >= 0 ? texts[k] : "您的慢病资格已过期，请重新申请", "datas", datas));
         return body;
+    }
+
+    /** The disease names for the type codes the form sends (SelectMbTypeAct: 1 糖尿病, 2 高血压), e.g. "1,2"; a written diagnosis stays. */
+    private static String diseases(String zdbq) {
+        String[] parts = zdbq.split(",");
+        for (int k = 0; k < parts.length; k++) parts[k] = "1".equals(parts[k]) ? "糖尿病" : "2".equals(parts[k]) ? "高血压" : parts[k];
+        return String.join(",", parts);
     }
 
     /** 144: chronic-disease drugs of a type (1 diabetes, 2 hypertension), by name; beforeBuy = the approved ones. */

@@ -193,6 +193,40 @@ public class ManBingTest {
     }
 
     @Test
+    public void theQualificationPageNamesBothChosenDiseases() throws Exception {
+        Activity form = form();
+        Activity type = next(tap(form, R.id.rl_mb_type));
+        Screens.tap(type.findViewById(R.id.btn_tnb));
+        Screens.tap(type.findViewById(R.id.btn_gxy));
+        tap(type, R.id.btn_next);
+        back(form);
+        Activity drugs = next(tap(form, R.id.rl_select_drug));
+        ListView list = ((PullToRefreshListView) drugs.findViewById(R.id.ptr_listView_all_order)).getRefreshableView();
+        Screens.tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.iv_shop));
+        tap(next(tap(drugs, R.id.btn_next)), R.id.btn_next);
+        back(form);
+        Activity photos = next(tap(form, R.id.rl_upload_picture));
+        pickImage(photos, R.id.rv1);
+        pickImage(photos, R.id.rv2);
+        tap(photos, R.id.tv_next);
+        back(form);
+        Screens.tap(form.findViewById(R.id.cb_xieyi));
+        tap(form, R.id.btn_next);
+        Screens.tap(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Screens.settle(2000);
+
+        Activity home = open(new Intent(RuntimeEnvironment.getApplication(), ManBingShouYeActivity.class));
+        assertEquals("糖尿病,高血压", text(next(tap(home, R.id.lay_manbing_zige)), R.id.tv_bingzhong));
+    }
+
+    /** A person's tap on the view, then the time the answer takes. */
+    private static Activity tap(Activity a, int id) {
+        Screens.tap(a.findViewById(id));
+        Screens.settle(1500);
+        return a;
+    }
+
+    @Test
     public void applicationStepsCheckTheirInput() throws Exception {
         Activity form = form();
         click(form, R.id.btn_next);
