@@ -24,6 +24,7 @@ import com.zalrevan.ixnovio.activity.OpenMIPayment.OpenMedicalInsurancePaymentAc
 import com.zalrevan.ixnovio.shebao.SheBaoQueryActivity;
 import com.zalrevan.ixnovio.shebao.SheBaoQueryDetailActivity;
 import com.zalrevan.ixnovio.shiminka.SheDingMiBaoActivity;
+import com.zalrevan.ixnovio.userclient.common.GlobalData02;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -179,5 +180,43 @@ public class InsuranceTest {
             String html = page(detail);
             assertTrue(html, html.contains("<title>" + q[1] + "</title>") && html.contains((String) q[2]));
         }
+    }
+
+    // ------------------------------------------------------------------ 开通 after the 社保查询 real-name check
+
+    @Test
+    public void openingAfterASocialInsuranceRealNameCheckReachesThePayPassword() throws Exception {
+        login("13800000002");
+        try {
+            Activity main = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
+                    .putExtra("cityid", 3).putExtra("add", "佛山"));
+            Screens.settle(1500);
+            Screens.tap(main.findViewById(R.id.tv_shebao_query));
+            Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ale_hava_id));
+            Activity check = compared(Screens.next(main), "330104199005054567");
+            assertTrue(check.isFinishing());
+            assertNull(Screens.next(check));
+
+            Activity code = Screens.start(PersonalTest.tapAd(main, 2));
+            Screens.tap(code.findViewById(R.id.tv_instructions));
+            Activity notOpen = Screens.next(code);
+            Screens.tap(notOpen.findViewById(R.id.tv_open));
+            Activity one = compared(Screens.next(notOpen), null);
+            assertTrue(Screens.next(one) instanceof OpenMedicalInsurancePaymentActivityTwo);
+        } finally {
+            GlobalData02.cityid = 1;
+        }
+    }
+
+    /** The real-name check screen past its tips, with the ID number (unless shown) and a photo, compared. */
+    private static Activity compared(Activity one, String sfzno) throws Exception {
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ale_hava_id));
+        if (sfzno != null) {
+            type(one, R.id.set_open_payment_sfzh, sfzno);
+        }
+        choosePhoto(one);
+        Screens.tap(one.findViewById(R.id.btn_comparison_face));
+        Screens.settle(1200);
+        return one;
     }
 }

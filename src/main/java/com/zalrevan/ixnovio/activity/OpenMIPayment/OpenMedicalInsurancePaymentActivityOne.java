@@ -408,9 +408,10 @@ public class OpenMedicalInsurancePaymentActivityOne extends BaseActivity02{
                     MyAppUserInfo.getMyAppUserInfo().getUserData().extinfo.sfzno = ud.extinfo.sfzno;
                     ud.extinfo.sex = map.containsKey("sex") ? (Integer) map.get("sex") : 0;
                     MyAppUserInfo.getMyAppUserInfo().getUserData().extinfo.sex = ud.extinfo.sex;
-                    // When the "shimingrz" flag is "1" this screen just closes. Otherwise the user
-                    // goes on to set a payment password.
+                    // When the "shimingrz" flag is "1" (the 社保查询 check) this screen clears it and
+                    // closes. Otherwise the user goes on to set a payment password.
                     if(share.contains("shimingrz")&&!TextUtils.isEmpty(share.getStringValueByKey("shimingrz"))&&share.getStringValueByKey("shimingrz").equals("1")){
+                        share.removeSharePreferencesValueByKey("shimingrz");
                         finish();
                     }else{
                       //进入设置支付密码
