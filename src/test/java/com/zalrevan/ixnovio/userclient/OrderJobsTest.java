@@ -217,6 +217,33 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void touchingAnOrderRowOpensItsDetail() throws Exception {
+        Activity orders = openOrders();
+        View delivering = row(orders, 10002);
+        touch(((com.handmark.pulltorefresh.library.PullToRefreshListView) orders.findViewById(R.id.ptr_listView_all_order))
+                .getRefreshableView(), delivering.findViewById(R.id.tv_order_info));
+        Intent detail = shadowOf(orders).getNextStartedActivity();
+        assertNotNull("touching the row opened nothing", detail);
+        assertEquals(com.zalrevan.ixnovio.activity.AllPayOrderDetailInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(10002, detail.getIntExtra("orderid", 0));
+    }
+
+    @Test
+    public void touchingAnAddressMakesItTheDefault() throws Exception {
+        LhmUserData u = MyAppUserInfo.getMyAppUserInfo().getUserData();
+        new Client().getShouHuoAddressData(u.userid, 0, "杭州市西湖区文三路9号", "李四", "13912345678", 3, 0, 1, 10, RuntimeEnvironment.getApplication());
+        Activity list = PersonalTest.fromMineTab(R.id.rl_me_address);
+        ViewGroup lv = (ViewGroup) list.findViewById(R.id.listview_address);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            if ("李四".equals(text(lv.getChildAt(i), R.id.tv_name))) Screens.tap(lv.getChildAt(i));
+        }
+        settleUntil(list::isFinishing);
+        for (Object a : ReplacementServer.get().table("addresses")) {
+            assertEquals(((JSONObject) a).getString("sjrname").equals("李四") ? 1 : 0, ((JSONObject) a).getIntValue("isdefault"));
+        }
+    }
+
+    @Test
     public void aDoneOrdersDrugsAreReviewed() throws Exception {
         Activity review = openReview();
         View list = review.findViewById(R.id.recyclerView);
@@ -431,6 +458,20 @@ public class OrderJobsTest {
             out.append(allText(((ViewGroup) v).getChildAt(i)));
         }
         return out.toString();
+    }
+
+    /** A person's touch (down and up) on the middle of a part of a list's row, given to the list. */
+    private static void touch(View list, View part) {
+        int[] at = new int[2];
+        int[] in = new int[2];
+        list.getLocationInWindow(at);
+        part.getLocationInWindow(in);
+        float x = in[0] - at[0] + part.getWidth() / 2f;
+        float y = in[1] - at[1] + part.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Screens.settle(100);
     }
 
     private static String toast() {
