@@ -326,6 +326,24 @@ public class DrugAndPharmacyTest {
     }
 
     @Test
+    public void touchingADrugOfThePharmacyPageOpensItsPage() throws Exception {
+        Activity store = openStore(1);
+        AbsListView list = ((PullToRefreshListView) store.findViewById(R.id.ptr_yd_listview)).getRefreshableView();
+        View row = null;
+        for (int i = 0; row == null && i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.ll_item) != null) {
+                row = list.getChildAt(i);
+            }
+        }
+        // a person touches the middle of the drug's row (its name, badges and price)
+        Screens.tap(row);
+        Activity drug = Screens.next(store);
+        assertTrue(drug instanceof DrugMainActivity);
+        SearDrugData first = (SearDrugData) rows(store, R.id.ptr_yd_listview).getItem(0);
+        assertEquals(Integer.parseInt(first.ypid), drug.getIntent().getIntExtra("ypid", 0));
+    }
+
+    @Test
     public void storeListsShowTheSellingPriceOfADrugNotOnPromotion() throws Exception {
         // 芬必得 (ypid 2) sells at its list price, 29.80, at store 1
         Activity store = openStore(1);
