@@ -110,6 +110,9 @@ public class SearchEditActivity extends BaseActivity02 {
      */
     private void initTitle() {
         findViewById(R.id.ll_sea_key).setVisibility(View.VISIBLE);
+        // the older search page's bar and history list share this layout
+        findViewById(R.id.ll_top).setVisibility(View.GONE);
+        findViewById(R.id.activity_search_edit_listview).setVisibility(View.GONE);
         TextView tvBack = (TextView) findViewById(R.id.top_left_return);
         tvBack.setVisibility(View.VISIBLE);
         tvBack.setOnClickListener(this);

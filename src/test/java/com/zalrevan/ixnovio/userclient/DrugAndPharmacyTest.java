@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,8 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -154,11 +157,7 @@ public class DrugAndPharmacyTest {
 
     @Test
     public void theResultsFilterKeepsPrescriptionDrugs() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDrugResultActivity.class);
-        intent.putExtra("searchDrugKeyWord", "胶囊");
-        intent.putExtra("ydid", 0);
-        Activity result = Screens.start(intent);
-        waitFor(() -> rows(result).getCount() > 0);
+        Activity result = openResults("胶囊");
         // ibuprofen (OTC) and amoxicillin (Rx) capsules, each in stores 1 and 2
         assertEquals(4, rows(result).getCount());
 
@@ -174,11 +173,7 @@ public class DrugAndPharmacyTest {
 
     @Test
     public void thePriceHeaderSortsCheapestFirstUnderTheUpArrowThenDearestFirst() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDrugResultActivity.class);
-        intent.putExtra("searchDrugKeyWord", "感冒灵");
-        intent.putExtra("ydid", 0);
-        Activity result = Screens.start(intent);
-        waitFor(() -> rows(result).getCount() > 0);
+        Activity result = openResults("感冒灵");
         Screens.tap(result.findViewById(R.id.lin_price));
         waitFor(() -> prices(result).equals("[2200, 2300, 2400]"));
         assertEquals("[2200, 2300, 2400]", prices(result));
@@ -196,6 +191,59 @@ public class DrugAndPharmacyTest {
             prices.add(((SearDrugData) rows(result).getItem(i)).scjg);
         }
         return prices.toString();
+    }
+
+    @Test
+    public void searchCanBeTouchedWhileTheSuggestionsShowAndOpensTheResults() throws Exception {
+        Activity search = Screens.start(new Intent(RuntimeEnvironment.getApplication(), SearchEditActivity.class));
+        EditText key = (EditText) search.findViewById(R.id.edt_search_key_word);
+        Screens.tap(key);
+        key.setText("布洛芬");
+        View suggestions = search.findViewById(R.id.recyclerview_lenovo);
+        waitFor(() -> suggestions.getVisibility() == View.VISIBLE);
+        assertTrue(seen(suggestions));
+        assertTrue(seen(key));
+        View go = search.findViewById(R.id.btn_search_keyword);
+        assertTrue(seen(go));
+        Screens.tap(go);
+        Activity result = Screens.next(search);
+        assertTrue(result instanceof SearchDrugResultActivity);
+        assertEquals("布洛芬", result.getIntent().getStringExtra("searchDrugKeyWord"));
+    }
+
+    @Test
+    public void theFiltersConfirmIsTouchedUnderItsChoicesAndApplies() throws Exception {
+        Activity result = openResults("胶囊");
+        Screens.tap(result.findViewById(R.id.lin_shaixuan));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View filter = popup.getContentView();
+        AbsListView stores = (AbsListView) filter.findViewById(R.id.lv_yd_name);
+        waitFor(() -> stores.getAdapter().getCount() > 0);
+        Screens.tap(filter.findViewById(R.id.tv_cf_cf));
+        View sure = filter.findViewById(R.id.btn_sure);
+        assertTrue(seen(sure));
+        Screens.tap(sure);
+        assertFalse(popup.isShowing());
+        waitFor(() -> rows(result).getCount() == 2);
+        assertEquals("阿莫西林胶囊", ((SearDrugData) rows(result).getItem(0)).ypname);
+    }
+
+    @Test
+    public void touchingAResultRowOpensItsDrugPage() throws Exception {
+        Activity result = openResults("布洛芬");
+        ListView list = ((PullToRefreshListView) result.findViewById(R.id.lv_search_drug_result)).getRefreshableView();
+        Screens.tap(list.getChildAt(list.getHeaderViewsCount()));
+        Activity drug = Screens.next(result);
+        assertTrue(drug instanceof DrugMainActivity);
+        SearDrugData shown = (SearDrugData) drug.getIntent().getSerializableExtra("searDrug_drugInfo");
+        assertEquals(((SearDrugData) rows(result).getItem(0)).ypid, shown.ypid);
+    }
+
+    /** Whether a person sees all of the view: shown, with a size, not cut off by its parents. */
+    private static boolean seen(View v) {
+        Rect r = new Rect();
+        return v.isShown() && v.getHeight() > 0 && v.getGlobalVisibleRect(r)
+                && r.width() == v.getWidth() && r.height() == v.getHeight();
     }
 
     @Test
@@ -471,13 +519,19 @@ public class DrugAndPharmacyTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Searches for the keyword and opens the drug page of the row of the given store. */
-    static Activity openDrugFromSearch(String keyword, int ydid) throws Exception {
+    /** The search results of the keyword in all stores, once listed. */
+    static Activity openResults(String keyword) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDrugResultActivity.class);
         intent.putExtra("searchDrugKeyWord", keyword);
         intent.putExtra("ydid", 0);
         Activity result = Screens.start(intent);
         waitFor(() -> rows(result).getCount() > 0);
+        return result;
+    }
+
+    /** Searches for the keyword and opens the drug page of the row of the given store. */
+    static Activity openDrugFromSearch(String keyword, int ydid) throws Exception {
+        Activity result = openResults(keyword);
         ListAdapter rows = rows(result);
         for (int i = 0; i < rows.getCount(); i++) {
             if (String.valueOf(ydid).equals(((SearDrugData) rows.getItem(i)).ydid)) {
