@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zalrevan.ixnovio.userclient.R;
 import com.ixnovio.custem.view.SmartImageView;
@@ -73,6 +74,7 @@ public class HpTuiJianYdAdapter extends RecyclerView.Adapter<HpTuiJianYdAdapter.
 	public void onBindViewHolder(RecommendViewHolder vh, int pos) {
 		TuiJianDrugStore ps = mDatas.get(pos);
 		vh.imgDrugStore.setRatio(2.43f);
+		vh.tvName.setText(ps.ydname);
 		// An empty url goes straight to the default image, since Picasso rejects an empty path.
 		// This also overwrites a recycled view's old image.
 		if (!TextUtils.isEmpty(ps.imgurl)) {
@@ -95,11 +97,13 @@ public class HpTuiJianYdAdapter extends RecyclerView.Adapter<HpTuiJianYdAdapter.
 	View.OnClickListener {
 		
 		SmartImageView imgDrugStore;
+		TextView tvName;
 		private onItemClickListener onClickListener;
 
 		public RecommendViewHolder(View itemView, onItemClickListener listener) {
 			super(itemView);
 			imgDrugStore = (SmartImageView) itemView.findViewById(R.id.netImg_drugStore);
+			tvName = (TextView) itemView.findViewById(R.id.tv_ydname);
 			onClickListener = listener;
 			itemView.setOnClickListener(this);
 		}

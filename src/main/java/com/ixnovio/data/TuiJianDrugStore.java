@@ -4,4 +4,5 @@ package com.ixnovio.data;
 public class TuiJianDrugStore {
     public int ydid;
     public String imgurl;
+    public String ydname;
 }
