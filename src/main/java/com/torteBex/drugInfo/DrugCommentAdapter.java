@@ -64,6 +64,7 @@ public class DrugCommentAdapter extends BaseAdapter {
 
             holder.lin_yp_comment = ((LinearLayout) convertView.findViewById(R.id.lin_yp_comment));// 评价
             holder.rtBarYP = ((RatingBar) convertView.findViewById(R.id.ratingBar_yp));
+            convertView.findViewById(R.id.ratingBar_ps).setVisibility(View.GONE);// binds the drug rating only
 
             convertView.setTag(holder);
         } else

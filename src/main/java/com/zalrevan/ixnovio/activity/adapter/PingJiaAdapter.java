@@ -102,6 +102,7 @@ public class PingJiaAdapter extends BaseAdapter {
 			viewHolder.tvCreatetime = (TextView)convertView.findViewById(R.id.tv_createtime);
 			viewHolder.tvContent = (TextView)convertView.findViewById(R.id.tv_content);
 			viewHolder.rtBarYP = (RatingBar)convertView.findViewById(R.id.ratingBar_yp);//药品的评分
+			convertView.findViewById(R.id.ratingBar_ps).setVisibility(View.GONE);// binds the drug rating only
 			
 			convertView.setTag(viewHolder);
 		} else {
