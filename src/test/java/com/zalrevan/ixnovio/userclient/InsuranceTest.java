@@ -8,6 +8,7 @@ import static com.zalrevan.ixnovio.userclient.CitizenCardTest.open;
 import static com.zalrevan.ixnovio.userclient.CitizenCardTest.pictures;
 import static com.zalrevan.ixnovio.userclient.CitizenCardTest.toast;
 import static com.zalrevan.ixnovio.userclient.CitizenCardTest.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,10 +16,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.RectF;
+import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zalrevan.ixnovio.activity.PayMentCodeActivity;
 import com.zalrevan.ixnovio.activity.OpenMIPayment.OpenMedicalInsurancePaymentActivityOne;
 import com.zalrevan.ixnovio.activity.OpenMIPayment.OpenMedicalInsurancePaymentActivityTwo;
 import com.zalrevan.ixnovio.shebao.SheBaoQueryActivity;
@@ -179,5 +187,76 @@ public class InsuranceTest {
             String html = page(detail);
             assertTrue(html, html.contains("<title>" + q[1] + "</title>") && html.contains((String) q[2]));
         }
+    }
+
+    // ------------------------------------------------------------------ payment code and pay password screens
+
+    /** Where the view's image stands on screen, in pixels of the view. */
+    private static RectF shown(ImageView view) {
+        RectF r = new RectF(view.getDrawable().getBounds());
+        view.getImageMatrix().mapRect(r);
+        return r;
+    }
+
+    private static int[] onScreen(View view) {
+        int[] xy = new int[2];
+        view.getLocationOnScreen(xy);
+        return new int[] {xy[0], xy[1], view.getWidth(), view.getHeight()};
+    }
+
+    /** The view's alpha as drawn: its own times each container's. */
+    private static float drawnAlpha(View view) {
+        float a = view.getAlpha();
+        for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            a *= ((View) p).getAlpha();
+        }
+        return a;
+    }
+
+    @Test
+    public void thePaymentCodeShowsEachCodeOnceAtTheSizeItIsDrawnAndEnlargesTheBarcodeOnATap() throws Exception {
+        Activity code = Screens.start(new Intent(RuntimeEnvironment.getApplication(), PayMentCodeActivity.class));
+        Screens.settle(300);
+        float dp = code.getResources().getDisplayMetrics().density;
+        // the number's digits are drawn 0.6 of its bitmap's height (15 dp of 25 dp): at least 10 dp on screen
+        assertTrue(0.6f * shown((ImageView) code.findViewById(R.id.iv_tiaoxingma)).height() >= 10 * dp);
+        // the barcode keeps the 100 dp height it is drawn at (or the screen width), the QR code its 240 dp
+        RectF bars = shown((ImageView) code.findViewById(R.id.iv_tiaoxing));
+        assertTrue(bars.height() >= 100 * dp * 0.7f && bars.width() >= code.findViewById(R.id.ll_tiaoxing).getWidth() - 1);
+        assertTrue(shown((ImageView) code.findViewById(R.id.iv_erwei)).width() >= 240 * dp - 1);
+        // each copy lies under its code: a person sees each code once
+        int[][] pairs = {{R.id.iv_tiaoxing1, R.id.iv_tiaoxing}, {R.id.iv_tiaoxingma1, R.id.iv_tiaoxingma}, {R.id.iv_erwei1, R.id.iv_erwei}};
+        for (int[] pair : pairs) {
+            assertArrayEquals(onScreen(code.findViewById(pair[1])), onScreen(code.findViewById(pair[0])));
+        }
+
+        Screens.tap(code.findViewById(R.id.ll_tiaoxing));
+        Screens.settle(800);
+        assertEquals(90f, code.findViewById(R.id.ll_tiaoxing).getRotation(), 0.1f);
+        for (int[] pair : pairs) {
+            assertEquals(0f, drawnAlpha(code.findViewById(pair[0])), 0.01f);
+        }
+        Screens.tap(code.findViewById(R.id.ll_tiaoxing));
+        Screens.settle(1000);
+        assertEquals(0f, code.findViewById(R.id.ll_tiaoxing).getRotation(), 0.1f);
+        assertEquals(1f, drawnAlpha(code.findViewById(R.id.iv_erwei)), 0.01f);
+    }
+
+    @Test
+    public void thePayPasswordIsTypedHiddenAndOpeningBelowItLeadsToTheSecurityQuestion() throws Exception {
+        login("13800000002");
+        Activity two = Screens.start(new Intent(RuntimeEnvironment.getApplication(), OpenMedicalInsurancePaymentActivityTwo.class));
+        View confirm = two.findViewById(R.id.set_confirm_payment_pass);
+        for (int id : new int[] {R.id.set_input_payment_pass, R.id.set_confirm_payment_pass}) {
+            EditText field = (EditText) two.findViewById(id);
+            assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD, field.getInputType());
+            assertTrue(field.getTransformationMethod() instanceof PasswordTransformationMethod);
+        }
+        type(two, R.id.set_input_payment_pass, "520520");
+        type(two, R.id.set_confirm_payment_pass, "520520");
+        View open = two.findViewById(R.id.btn_open_pay);
+        assertTrue(onScreen(open)[1] >= onScreen(confirm)[1] + confirm.getHeight());
+        Screens.tap(open);
+        assertTrue(Screens.next(two) instanceof SheDingMiBaoActivity);
     }
 }
