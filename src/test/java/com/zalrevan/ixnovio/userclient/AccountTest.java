@@ -157,6 +157,25 @@ public class AccountTest {
     }
 
     @Test
+    public void withTheInvitationSwitchOffNoCodeFieldShowsAndNoneIsRecorded() throws Exception {
+        Activity register = Screens.start(new Intent(app(), RegisterActivity.class));
+        View code = register.findViewById(R.id.edt_yaoqing_code);
+        assertFalse(code.isShown());
+        Screens.tap(register.findViewById(R.id.switch_btn));
+        assertTrue(code.isShown());
+        type(register, R.id.edt_yaoqing_code, "13800000001");
+        Screens.tap(register.findViewById(R.id.switch_btn));
+        assertFalse(code.isShown());
+
+        type(register, R.id.edt_phone, "13900000009");
+        answer(register, R.id.tv_get_yan_zheng_ma);
+        type(register, R.id.edt_security_code, server.lastSmsCode("13900000009"));
+        type(register, R.id.edt_password, "abc12345");
+        answer(register, R.id.btn_register);
+        assertEquals(0, server.user("13900000009").getIntValue("referrer"));
+    }
+
+    @Test
     public void aWrongSmsCodeRegistersNobody() throws Exception {
         Activity register = Screens.start(new Intent(app(), RegisterActivity.class));
         type(register, R.id.edt_phone, "13900000009");
