@@ -585,6 +585,23 @@ public class PersonalTest {
         assertEquals(" 分享失败啦", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void theShareSheetNamesItsRowsAndTellsWeChatFromQq() throws Exception {
+        Activity invite = fromMineTab(R.id.rl_me_tui_jian);
+        Screens.tap(invite.findViewById(R.id.btn_invite));
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("微信", ((TextView) ((ViewGroup) sheet.findViewById(R.id.weixin)).getChildAt(1)).getText().toString());
+        TextView qq = (TextView) ((ViewGroup) sheet.findViewById(R.id.qq)).getChildAt(1);
+        assertEquals("QQ", qq.getText().toString());
+        touch(qq);
+        List<String> said = new java.util.ArrayList<String>();
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            View text = t.getView() == null ? null : t.getView().findViewById(R.id.toast_txt);
+            said.add(text == null ? "" : ((TextView) text).getText().toString());
+        }
+        assertTrue(said.toString(), said.contains("QQ客户端未安装") && !said.contains("微信客户端未安装"));
+    }
+
     // J33 web pages and ads
 
     @Test
