@@ -45,6 +45,9 @@ public class PingJiaActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pingjia);
+		// The layout also serves activity.mime.PingJiaActivity: this screen shows its one-drug form, not the list of drugs.
+		findViewById(R.id.ll_pingjia_one).setVisibility(View.VISIBLE);
+		findViewById(R.id.ll_pingjia_more).setVisibility(View.GONE);
 
 		// 获取传值：此商品以及订单号
 		intent = getIntent();

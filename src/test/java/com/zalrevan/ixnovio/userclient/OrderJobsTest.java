@@ -234,6 +234,17 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void theReviewScreenShowsOnlyItsOwnForm() throws Exception {
+        Activity review = openReview();
+        List<String> shown = new java.util.ArrayList<String>();
+        for (View b : views(review.getWindow().getDecorView(), android.widget.Button.class)) {
+            if (b.isShown()) shown.add(((TextView) b).getText().toString());
+        }
+        assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "提交评价"));
+        assertTrue(!review.findViewById(R.id.edt_pj).isShown());
+    }
+
+    @Test
     public void aReviewNeedsTheStoresRatings() throws Exception {
         Activity review = openReview();
         Screens.tap(review.findViewById(R.id.recyclerView).findViewById(R.id.ratingBar_yp));
