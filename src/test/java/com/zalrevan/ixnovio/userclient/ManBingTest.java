@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -125,17 +123,6 @@ public class ManBingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ablums).performClick();
         Intent data = new Intent().putStringArrayListExtra("files", CitizenCardTest.pictures(1));
         shadowOf(photos).receiveResult(shadowOf(photos).getNextStartedActivityForResult().intent, 16, data);
-        Screens.settle(300);
-    }
-
-    /** A person's touch on the words of a view: down and up through the window at its middle. */
-    private static void touch(Activity a, View words) {
-        int[] at = new int[2];
-        words.getLocationInWindow(at);
-        float x = at[0] + words.getWidth() / 2f, y = at[1] + words.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         Screens.settle(300);
     }
 
@@ -309,7 +296,7 @@ public class ManBingTest {
         Class<?>[] steps = {SelectMbTypeAct.class, ManBingRenZhengStep3Activity2.class, MBGeRenXinXiRenZhengStep1Activity2.class};
         for (int i = 0; i < rows.length; i++)
             for (int words : rows[i]) {
-                touch(form, form.findViewById(words));
+                Screens.tap(form.findViewById(words));
                 Intent step = shadowOf(form).getNextStartedActivity();
                 assertEquals(steps[i].getName(), step == null ? null : step.getComponent().getClassName());
             }

@@ -220,8 +220,7 @@ public class OrderJobsTest {
     public void touchingAnOrderRowOpensItsDetail() throws Exception {
         Activity orders = openOrders();
         View delivering = row(orders, 10002);
-        touch(((com.handmark.pulltorefresh.library.PullToRefreshListView) orders.findViewById(R.id.ptr_listView_all_order))
-                .getRefreshableView(), delivering.findViewById(R.id.tv_order_info));
+        Screens.tap(delivering.findViewById(R.id.tv_order_info));
         Intent detail = shadowOf(orders).getNextStartedActivity();
         assertNotNull("touching the row opened nothing", detail);
         assertEquals(com.zalrevan.ixnovio.activity.AllPayOrderDetailInfoActivity.class.getName(), detail.getComponent().getClassName());
@@ -469,20 +468,6 @@ public class OrderJobsTest {
             out.append(allText(((ViewGroup) v).getChildAt(i)));
         }
         return out.toString();
-    }
-
-    /** A person's touch (down and up) on the middle of a part of a list's row, given to the list. */
-    private static void touch(View list, View part) {
-        int[] at = new int[2];
-        int[] in = new int[2];
-        list.getLocationInWindow(at);
-        part.getLocationInWindow(in);
-        float x = in[0] - at[0] + part.getWidth() / 2f;
-        float y = in[1] - at[1] + part.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        Screens.settle(100);
     }
 
     private static String toast() {

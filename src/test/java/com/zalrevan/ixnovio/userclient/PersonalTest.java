@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -406,34 +405,19 @@ public class PersonalTest {
     public void touchingClickToLogInOnTheMineTabOpensTheLogin() throws Exception {
         logOut();
         Activity main = StartTest.openMain();
-        main.findViewById(R.id.ll_mine).performClick();
+        Screens.tap(main.findViewById(R.id.ll_mine));
         Screens.settle(500);
         TextView login = (TextView) main.findViewById(R.id.tv_click_login);
         assertEquals("点击登录", login.getText().toString());
-        touch(login);
+        Screens.tap(login);
         assertTrue(Screens.next(main) instanceof com.zalrevan.ixnovio.activity.LoginActivity);
     }
 
     @Test
     public void touchingAPersonalDataValueOpensItsEditor() throws Exception {
         Activity person = fromMineTab(R.id.rl_head_img);
-        touch(person.findViewById(R.id.tv_area));
+        Screens.tap(person.findViewById(R.id.tv_area));
         assertTrue(Screens.next(person) instanceof AddressChangeActivity);
-    }
-
-    /**
-     * A person's touch on the middle of a view, handed to its window at that point: it reaches
-     * whatever stands there (Screens.tap hands it to the view itself).
-     */
-    private static void touch(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Screens.settle(100);
     }
 
     @Test
@@ -593,7 +577,7 @@ public class PersonalTest {
         assertEquals("微信", ((TextView) ((ViewGroup) sheet.findViewById(R.id.weixin)).getChildAt(1)).getText().toString());
         TextView qq = (TextView) ((ViewGroup) sheet.findViewById(R.id.qq)).getChildAt(1);
         assertEquals("QQ", qq.getText().toString());
-        touch(qq);
+        Screens.tap(qq);
         List<String> said = new java.util.ArrayList<String>();
         for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
             View text = t.getView() == null ? null : t.getView().findViewById(R.id.toast_txt);

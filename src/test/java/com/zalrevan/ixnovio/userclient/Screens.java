@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -77,13 +80,31 @@ final class Screens {
         return start(next);
     }
 
-    /** A person's tap (down and up) on the middle of a view. */
+    /**
+     * A person's tap (down and up) on the middle of a view's visible part, scrolled into sight first,
+     * through its window as a finger's touch goes.
+     */
     static void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Rect seen = new Rect();
+        Rect before = new Rect(-1, -1, -1, -1);
+        // as a person waits for a moving page to stand still: the screen draws its frames meanwhile
+        View root = view.getRootView();
+        Bitmap screen = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40 && !seen.equals(before); i++) {
+            before.set(seen);
+            settle(50);
+            root.draw(new Canvas(screen));
+            view.getGlobalVisibleRect(seen);
+        }
+        if (!view.getGlobalVisibleRect(seen)) {
+            throw new AssertionError("not on screen: " + view);
+        }
+        float x = seen.exactCenterX();
+        float y = seen.exactCenterY();
         long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         settle(100);
     }
 
