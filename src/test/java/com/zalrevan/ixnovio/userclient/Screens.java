@@ -113,16 +113,6 @@ final class Screens {
         ViewPager pager = (ViewPager) guide.findViewById(pagerId);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         settle(100);
-        tap(pager.getChildAt(0) == null ? pager : currentPage(pager));
-    }
-
-    private static View currentPage(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View child = pager.getChildAt(i);
-            if (child.hasOnClickListeners() || child.isClickable()) {
-                return child;
-            }
-        }
-        return pager.getChildAt(0);
+        tap(pager);
     }
 }
