@@ -380,11 +380,10 @@ public class HomePageFragment extends BaseFragment implements
                     logining(mainActivity, bundle);
                 }else {//已登录
                     // An empty ID-card number means no citizen card is bound. In city 3 the
-                    // "shimingrz" flag is saved and the verification dialog is shown; elsewhere
+                    // verification dialog is shown (立即认证 saves the "shimingrz" flag); elsewhere
                     // only a toast appears.
                     if (TextUtils.isEmpty(MyAppUserInfo.getMyAppUserInfo().getUserData().extinfo.sfzno)){//没有绑定
                         if (globalData.cityid==3){
-                            share.saveStringValueToSharePreference("shimingrz", "1");
                             showAuthenticationDialog();
                         }else {//其他城市
                             showToastInfo("您还没有绑定市民卡");
@@ -1133,6 +1132,7 @@ public class HomePageFragment extends BaseFragment implements
         btnHaveId.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                share.saveStringValueToSharePreference("shimingrz", "1");
                 Intent intent = new Intent(mainActivity, OpenMedicalInsurancePaymentActivityOne.class);
                 startActivity(intent);
                 exitDialog.dismiss();

@@ -417,12 +417,11 @@ public class MainActivity extends  BaseActivity02 implements OnItemClickListener
 				logining(this, b);
 				return;
         	}
-		// The social security query needs a bound ID number. Without one, city 3 records
-		// "shimingrz" as "1" and offers verification; other cities only show a toast.
+		// The social security query needs a bound ID number. Without one, city 3 offers
+		// verification (立即认证 records "shimingrz" as "1"); other cities only show a toast.
 		if (TextUtils.isEmpty(MyAppUserInfo.getMyAppUserInfo().
 				getUserData().extinfo.sfzno)) {
 				if (globalData.cityid==3) {
-					share.saveStringValueToSharePreference("shimingrz", "1");
 					showAuthenticationDialog();
 			} else {
 				showToastInfo("您还没有绑定市民卡");
@@ -1092,6 +1091,7 @@ public class MainActivity extends  BaseActivity02 implements OnItemClickListener
 		btn_ale_hava_id.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				share.saveStringValueToSharePreference("shimingrz", "1");
 				Intent intent = new Intent(MainActivity.this,OpenMedicalInsurancePaymentActivityOne.class);
 				startActivity(intent);
 				exitDialog.dismiss();

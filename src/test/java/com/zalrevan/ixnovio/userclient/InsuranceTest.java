@@ -194,26 +194,60 @@ public class InsuranceTest {
 
     @Test
     public void openingAfterASocialInsuranceRealNameCheckReachesThePayPassword() throws Exception {
-        login("13800000002");
         try {
-            Activity main = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
-                    .putExtra("cityid", 3).putExtra("add", "佛山"));
-            Screens.settle(1500);
-            Screens.tap(main.findViewById(R.id.tv_shebao_query));
-            Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ale_hava_id));
-            Activity check = compared(Screens.next(main), "330104199005054567");
+            Activity main = foshanHome();
+            Activity check = compared(realNameCheck(main), "330104199005054567");
             assertTrue(check.isFinishing());
             assertNull(Screens.next(check));
 
-            Activity code = Screens.start(PersonalTest.tapAd(main, 2));
-            Screens.tap(code.findViewById(R.id.tv_instructions));
-            Activity notOpen = Screens.next(code);
-            Screens.tap(notOpen.findViewById(R.id.tv_open));
-            Activity one = compared(Screens.next(notOpen), null);
+            Activity one = compared(openingFromThePaymentCode(main), null);
             assertTrue(Screens.next(one) instanceof OpenMedicalInsurancePaymentActivityTwo);
         } finally {
             GlobalData02.cityid = 1;
         }
+    }
+
+    @Test
+    public void putOffOrLeftRealNameChecksLeaveNothingThatStopsTheNextOpening() throws Exception {
+        try {
+            Activity main = foshanHome();
+            Activity check = realNameCheck(main);
+            Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ale_hava_id));
+            Screens.tap(check.findViewById(R.id.top_left_return));
+            assertTrue(check.isFinishing());
+            Screens.tap(main.findViewById(R.id.tv_shebao_query));
+            Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_not_have_id));
+
+            Activity one = compared(openingFromThePaymentCode(main), "330104199005054567");
+            assertTrue(Screens.next(one) instanceof OpenMedicalInsurancePaymentActivityTwo);
+        } finally {
+            GlobalData02.cityid = 1;
+        }
+    }
+
+    /** The home in 佛山 of a logged-in user without a citizen card. */
+    private static Activity foshanHome() throws Exception {
+        login("13800000002");
+        Activity main = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
+                .putExtra("cityid", 3).putExtra("add", "佛山"));
+        Screens.settle(1500);
+        return main;
+    }
+
+    /** The real-name check that 社保查询's dialog opens with 立即认证. */
+    private static Activity realNameCheck(Activity main) throws Exception {
+        Screens.tap(main.findViewById(R.id.tv_shebao_query));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ale_hava_id));
+        return Screens.next(main);
+    }
+
+    /** 开通 as the home banner's payment code offers it: 付款码, 使用说明, 开通. */
+    private static Activity openingFromThePaymentCode(Activity main) throws Exception {
+        Activity code = Screens.start(PersonalTest.tapAd(main, 2));
+        Screens.tap(code.findViewById(R.id.tv_instructions));
+        Activity notOpen = Screens.next(code);
+        Screens.tap(notOpen.findViewById(R.id.tv_open));
+        return Screens.next(notOpen);
     }
 
     /** The real-name check screen past its tips, with the ID number (unless shown) and a photo, compared. */

@@ -126,6 +126,7 @@ public class OpenMedicalInsurancePaymentActivityOne extends BaseActivity02{
         super.onClick(v);
         switch (v.getId()) {
             case R.id.top_left_return:
+                share.removeSharePreferencesValueByKey("shimingrz");
                 finish();
                 break;
             case R.id.per_face_img:
