@@ -427,10 +427,13 @@ public class PersonalTest {
         Activity picker = Screens.next(person);
         assertTrue(picker instanceof AddressChangeActivity);
         try {
-            Screens.tap(picker.findViewById(R.id.bt_bozhou));
+            Screens.tap(picker.findViewById(R.id.bt_foshan));
             shadowOf(person).receiveResult(shadowOf(person).getNextStartedActivityForResult().intent,
                     shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-            assertEquals("吉林白城", ((TextView) person.findViewById(R.id.tv_area)).getText().toString());
+            assertEquals("广东佛山", ((TextView) person.findViewById(R.id.tv_area)).getText().toString());
+            assertEquals(3, GlobalData02.cityid);
+            Activity again = fromMineTab(R.id.rl_head_img);
+            assertEquals("广东佛山", ((TextView) again.findViewById(R.id.tv_area)).getText().toString());
         } finally {
             GlobalData02.cityid = 1;
         }

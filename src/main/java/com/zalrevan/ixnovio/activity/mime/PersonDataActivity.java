@@ -774,7 +774,7 @@ public class PersonDataActivity extends BaseActivity02 {
 	}
 
 	private void setCity(String city) {
-		// Only these two names are known; any other leaves the label and cityid as they were.
+		// The picker's three cities are known; any other name leaves the label and cityid as they were.
 		switch (city) {
 		case "嘉兴":
 			tv_area.setText("浙江嘉兴");
@@ -783,6 +783,10 @@ public class PersonDataActivity extends BaseActivity02 {
 		case "白城":
 			tv_area.setText("吉林" + city);
 			GlobalData02.cityid = 2;
+			break;
+		case "佛山":
+			tv_area.setText("广东" + city);
+			GlobalData02.cityid = 3;
 			break;
 		}
 	}
