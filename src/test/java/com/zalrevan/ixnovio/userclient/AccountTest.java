@@ -424,19 +424,21 @@ public class AccountTest {
     /** The login screen as the main screen opens it for a logged-out user (the cart tab). */
     private static Activity loginScreen() throws Exception {
         Activity main = StartTest.openMain();
-        main.findViewById(R.id.ll_gwc).performClick();
+        Screens.tap(main.findViewById(R.id.ll_gwc));
         Activity login = Screens.next(main);
         assertTrue(login instanceof LoginActivity);
         return login;
     }
 
-    private static Activity cardLogin(String sfzno, String password) throws Exception {
+    /** The citizen-card login that the login screen opens for a logged-out user, with the ID number and card password sent. */
+    static Activity cardLogin(String sfzno, String password) throws Exception {
         Activity login = loginScreen();
-        login.findViewById(R.id.tv_smk_login).performClick();
+        Screens.tap(login.findViewById(R.id.tv_smk_login));
         Activity card = Screens.next(login);
         type(card, R.id.edt_phone, sfzno);
         type(card, R.id.edt_password, password);
-        answer(card, R.id.btn_login);
+        Screens.tap(card.findViewById(R.id.btn_login));
+        Screens.settle(1500);
         return card;
     }
 

@@ -338,7 +338,7 @@ public class CitizenCardTest {
     @Test
     public void aCardBoundToAnExistingAccountLogsInAsThatAccount() throws Exception {
         MyAppUserInfo.getMyAppUserInfo().setUserData(null);
-        Activity phone = Screens.next(cardLogin("330106199202022345", "222222"));
+        Activity phone = Screens.next(AccountTest.cardLogin("330106199202022345", "222222"));
         assertTrue(phone instanceof BindNewPhoneDialogActivity);
         Screens.tap(phone.findViewById(R.id.top_right));
         Activity profile = PersonalTest.fromMineTab(R.id.rl_head_img);
@@ -353,22 +353,8 @@ public class CitizenCardTest {
         assertEquals(2, MyAppUserInfo.getMyAppUserInfo().getUserData().userid);
 
         Screens.tap(PersonalTest.fromMineTab(R.id.rl_system_set).findViewById(R.id.btn_login));
-        cardLogin("330106199202022345", "222222");
+        AccountTest.cardLogin("330106199202022345", "222222");
         assertEquals(2, MyAppUserInfo.getMyAppUserInfo().getUserData().userid);
-    }
-
-    /** The citizen-card login that the login screen opens for a logged-out user, with the ID number and card password sent. */
-    private static Activity cardLogin(String sfzno, String password) throws Exception {
-        Activity main = StartTest.openMain();
-        Screens.tap(main.findViewById(R.id.ll_gwc));
-        Activity login = Screens.next(main);
-        Screens.tap(login.findViewById(R.id.tv_smk_login));
-        Activity card = Screens.next(login);
-        type(card, R.id.edt_phone, sfzno);
-        type(card, R.id.edt_password, password);
-        Screens.tap(card.findViewById(R.id.btn_login));
-        Screens.settle(1500);
-        return card;
     }
 
     /** Image files the album picker hands back. */
