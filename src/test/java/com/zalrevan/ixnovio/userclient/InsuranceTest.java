@@ -38,6 +38,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,12 @@ public class InsuranceTest {
     public void freshServer() {
         server = ReplacementServer.start();
         server.reset();
+    }
+
+    /** The tests that move the program to 佛山 leave it at the first city again. */
+    @After
+    public void firstCity() {
+        GlobalData02.cityid = 1;
     }
 
     // ------------------------------------------------------------------ J25
@@ -194,35 +201,27 @@ public class InsuranceTest {
 
     @Test
     public void openingAfterASocialInsuranceRealNameCheckReachesThePayPassword() throws Exception {
-        try {
-            Activity main = foshanHome();
-            Activity check = compared(realNameCheck(main), "330104199005054567");
-            assertTrue(check.isFinishing());
-            assertNull(Screens.next(check));
+        Activity main = foshanHome();
+        Activity check = compared(realNameCheck(main), "330104199005054567");
+        assertTrue(check.isFinishing());
+        assertNull(Screens.next(check));
 
-            Activity one = compared(openingFromThePaymentCode(main), null);
-            assertTrue(Screens.next(one) instanceof OpenMedicalInsurancePaymentActivityTwo);
-        } finally {
-            GlobalData02.cityid = 1;
-        }
+        Activity one = compared(openingFromThePaymentCode(main), null);
+        assertTrue(Screens.next(one) instanceof OpenMedicalInsurancePaymentActivityTwo);
     }
 
     @Test
     public void putOffOrLeftRealNameChecksLeaveNothingThatStopsTheNextOpening() throws Exception {
-        try {
-            Activity main = foshanHome();
-            Activity check = realNameCheck(main);
-            Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ale_hava_id));
-            Screens.tap(check.findViewById(R.id.top_left_return));
-            assertTrue(check.isFinishing());
-            Screens.tap(main.findViewById(R.id.tv_shebao_query));
-            Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_not_have_id));
+        Activity main = foshanHome();
+        Activity check = realNameCheck(main);
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ale_hava_id));
+        Screens.tap(check.findViewById(R.id.top_left_return));
+        assertTrue(check.isFinishing());
+        Screens.tap(main.findViewById(R.id.tv_shebao_query));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_not_have_id));
 
-            Activity one = compared(openingFromThePaymentCode(main), "330104199005054567");
-            assertTrue(Screens.next(one) instanceof OpenMedicalInsurancePaymentActivityTwo);
-        } finally {
-            GlobalData02.cityid = 1;
-        }
+        Activity one = compared(openingFromThePaymentCode(main), "330104199005054567");
+        assertTrue(Screens.next(one) instanceof OpenMedicalInsurancePaymentActivityTwo);
     }
 
     /** The home in 佛山 of a logged-in user without a citizen card. */
