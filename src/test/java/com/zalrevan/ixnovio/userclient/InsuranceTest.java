@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.graphics.RectF;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -217,6 +218,11 @@ public class InsuranceTest {
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ale_hava_id));
         Screens.tap(check.findViewById(R.id.top_left_return));
         assertTrue(check.isFinishing());
+        Activity again = realNameCheck(main);
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ale_hava_id));
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(again.isFinishing());
         Screens.tap(main.findViewById(R.id.tv_shebao_query));
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_not_have_id));
 

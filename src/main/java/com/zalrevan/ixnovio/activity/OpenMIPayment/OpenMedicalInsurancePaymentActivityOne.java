@@ -147,6 +147,12 @@ public class OpenMedicalInsurancePaymentActivityOne extends BaseActivity02{
                 break;
         }
     }
+    // The back key leaves the check as 返回 does, without the flag.
+    @Override
+    public void onBackPressed() {
+        share.removeSharePreferencesValueByKey("shimingrz");
+        super.onBackPressed();
+    }
     private void showExitDialog() {
         final Dialog exitDialog = new Dialog(this, R.style.MyDialog);
         View dialogView = View.inflate(this, R.layout.dialog_opening_tips, null);
