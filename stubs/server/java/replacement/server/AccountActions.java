@@ -85,7 +85,7 @@ final class AccountActions {
     /** 102 logintype 4: card number or ID number + card password; "1111"/"2222"/"3333" tell the binding state. */
     private static JSONObject cardLogin(Db db, String username, String password) {
         JSONObject card = Db.findS(db.cards, "smkno", username);
-        if (card == null) card = Db.findS(db.cards, "sfzno", username);
+        if (card == null) card = Db.findS(db.cards, "sfzno", username.toUpperCase());
         if (card == null) throw new Fail(Fail.WRONG_PASSWORD, "市民卡号不存在");
         if (!s(card, "smkpwd").equals(password)) throw new Fail(Fail.WRONG_PASSWORD, "市民卡密码错误");
         JSONObject u = db.user(i(card, "userid"));

@@ -213,6 +213,12 @@ public class AccountTest {
     }
 
     @Test
+    public void anIdNumberTypedWithASmallXFindsItsCard() throws Exception {
+        Activity card = cardLogin("33010819950606678x", "555555");
+        assertTrue(Screens.next(card) instanceof BindNewPhoneDialogActivity);
+    }
+
+    @Test
     public void aCardRegisteredWithAPhoneConfirmsThatPhone() throws Exception {
         Activity card = cardLogin("330105198503033456", "333333");
         Activity bind = Screens.next(card);
