@@ -84,8 +84,7 @@ final class AccountActions {
 
     /** 102 logintype 4: card number or ID number + card password; "1111"/"2222"/"3333" tell the binding state. */
     private static JSONObject cardLogin(Db db, String username, String password) {
-        JSONObject card = Db.findS(db.cards, "smkno", username);
-        if (card == null) card = Db.findS(db.cards, "sfzno", username.toUpperCase());
+        JSONObject card = db.cardByNumber(username);
         if (card == null) throw new Fail(Fail.WRONG_PASSWORD, "市民卡号不存在");
         if (!s(card, "smkpwd").equals(password)) throw new Fail(Fail.WRONG_PASSWORD, "市民卡密码错误");
         JSONObject u = db.user(i(card, "userid"));
@@ -145,8 +144,7 @@ final class AccountActions {
         String name = r.s("username").trim();
         JSONObject target;
         if (r.i("type") == 0) {
-            JSONObject card = Db.findS(db.cards, "smkno", name);
-            if (card == null) card = Db.findS(db.cards, "sfzno", name.toUpperCase());
+            JSONObject card = db.cardByNumber(name);
             if (card == null) throw Fail.bad("市民卡号不存在");
             if (!s(card, "smkpwd").equals(r.s("password"))) throw new Fail(Fail.WRONG_PASSWORD, "市民卡密码错误");
             target = db.user(i(card, "userid"));
@@ -288,8 +286,7 @@ final class AccountActions {
     static JSONObject openCardPay(Db db, Req r) {
         JSONObject u = db.requireUser(r);
         String id = r.s("sfzno").trim();
-        JSONObject card = Db.findS(db.cards, "sfzno", id.toUpperCase());
-        if (card == null) card = Db.findS(db.cards, "smkno", id);
+        JSONObject card = db.cardByNumber(id);
         if (card == null) throw Fail.bad("未查询到该市民卡信息");
         if (!s(card, "smkpwd").equals(r.s("smkpwd"))) throw new Fail(Fail.WRONG_PASSWORD, "市民卡密码错误");
         int owner = i(card, "userid");

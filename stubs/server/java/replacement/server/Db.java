@@ -380,6 +380,12 @@ final class Db {
         return findS(cards, "smkno", s(u, "smkno"));
     }
 
+    /** The card with this card number, or with this ID number (its final X typed in either case). */
+    JSONObject cardByNumber(String number) {
+        JSONObject card = findS(cards, "smkno", number);
+        return card != null ? card : findS(cards, "sfzno", number.toUpperCase());
+    }
+
     JSONArray addressesOf(int userid) {
         JSONArray out = new JSONArray();
         for (JSONObject a : list(addresses)) if (i(a, "userid") == userid) out.add(addressView(a));
