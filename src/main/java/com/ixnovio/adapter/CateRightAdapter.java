@@ -80,11 +80,16 @@ public class CateRightAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Children2InfoData item = list.get(position);
-		// With an empty name or image the view keeps whatever it showed before.
+		// With an empty name or image the view is cleared to blank text and the default drawable.
 		if (!TextUtils.isEmpty(item.name)) {
 			holder.tv_ypflm.setText(item.name);
+		} else {
+			holder.tv_ypflm.setText("");
 		}
-		if (!TextUtils.isEmpty(item.image)) {
+		if (TextUtils.isEmpty(item.image)) {
+			Picasso.with(ctx).cancelRequest(holder.iv_yplm);
+			holder.iv_yplm.setImageResource(R.drawable.home_page_def_lhm);
+		} else {
 			// fit() scales the image to the ImageView's measured size; the default drawable shows
 			// while loading and on failure.
 			Picasso.with(ctx).load(item.image).fit()
