@@ -83,10 +83,10 @@ public class GVAdapterOfDrugClassifyInfo extends BaseAdapter {
         // Shows promotionprice when it is present, otherwise marketprice; both are converted from
         // fen to yuan by PriceFen2YuanFormat.
         holder.drug_price.setText("¥"
-                + (!TextUtils.isEmpty(drugInfo.promotionprice) ? Function.PriceFen2YuanFormat(Double.parseDouble(drugInfo.promotionprice)) : Function.PriceFen2YuanFormat(Double.parseDouble(drugInfo.marketprice))));
+                + (!TextUtils.isEmpty(drugInfo.promotionprice) ? Function.PriceFen2YuanFormat(Double.parseDouble(drugInfo.promotionprice)) : Function.PriceFen2YuanFormat(Double.parseDouble(TextUtils.isEmpty(drugInfo.marketprice) ? "0" : drugInfo.marketprice))));
         holder.drug_orgprice.setText("¥"
                 + Function.PriceFen2YuanFormat(Double.parseDouble(TextUtils.isEmpty(drugInfo.marketprice) ? "0" : drugInfo.marketprice)));
-        holder.drug_orgprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.drug_orgprice.getPaint().setFlags(holder.drug_orgprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         if (!TextUtils.isEmpty(drugInfo.imgurl)) {
             Picasso.with(ctx).load(drugInfo.imgurl).fit().placeholder(R.drawable.yaodian_or_yaopin_def)
                     .error(R.drawable.yaodian_or_yaopin_def).into(holder.drug_img);
