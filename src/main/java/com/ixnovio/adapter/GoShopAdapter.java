@@ -31,7 +31,9 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.torteBex.drugInfo.DrugInfoActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.tsz.afinal.core.Arrays;
 
@@ -91,6 +93,7 @@ public class GoShopAdapter extends BaseAdapter{
 	private boolean isCheck;
 	boolean isAllSelect = false;
 	private boolean[] flags;
+	private Map<String, Boolean> checkedFlags = new HashMap<String, Boolean>();
 	private int pos;
 	private int tempPosition;
 	private List<CXYaoPinInfoData> tempListData = new ArrayList<CXYaoPinInfoData>();
@@ -178,6 +181,7 @@ public class GoShopAdapter extends BaseAdapter{
 		});
 		//设置checkbox选中效果
 		final CheckBox cb = vHolder.checkBox;
+		final int storePosition = position;
 		// A new nested adapter is built on every bind. Selection survives only in
 		// CXYaoPinInfoData.isSelect, not in adapter fields.
 		final MyListViewAdapter itemAdater = new MyListViewAdapter(ctx, new CallBack() {	
@@ -190,14 +194,9 @@ public class GoShopAdapter extends BaseAdapter{
 				// its siblings.
 				isAllSelect = false;
 				cb.setChecked(b);
-				// flags is created once, sized by the countSize of the first callback, and shared
-				// by every store row. Later calls index it by the item position within their own
-				// store.
-				if(flags==null) {
-					flags=new boolean[countSize];
-					Arrays.fill(flags, false);
-				}
-				boolean ii = flags[position];
+				// checkedFlags keeps the last reported state per store row and item position.
+				String key = storePosition + "_" + position;
+				boolean ii = checkedFlags.containsKey(key) && checkedFlags.get(key);
 				// XOR is true only when the stored state differs from the new one, so repeated
 				// callbacks with the same state do not add or subtract twice. For example, a
 				// converted price of 12.5 with ypcount 2 moves the total by 25.0 once.
@@ -212,7 +211,7 @@ public class GoShopAdapter extends BaseAdapter{
 					}
 					tvTotalCount.setText("合计: ¥" +Function.PriceFormat(totalCountPrice));
 				}
-				flags[position] = b;
+				checkedFlags.put(key, b);
 			}
 		});
 		vHolder.itemListView.getParent().requestDisallowInterceptTouchEvent(false);
