@@ -191,6 +191,9 @@ public class LJCenterAdapter extends BaseAdapter {
         holder.receiveimmediately.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(ljc.count_dl == 0 && ljc.isuse != 1){//已领完
+                    return;
+                }
                 MobclickAgent.onEvent(context, "Coupon_To_Receive");
                 if(!MyAppUserInfo.getMyAppUserInfo().isLogin()){//如果没有登陆，提示登录；已登录继续领取操作
                     Bundle _bd = new Bundle();
