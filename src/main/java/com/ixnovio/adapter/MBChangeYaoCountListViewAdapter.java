@@ -100,13 +100,13 @@ public class MBChangeYaoCountListViewAdapter extends BaseAdapter {
 		}
 
       String getNum = list.get(position).get("mxbcount" + position);
+		int shown = counts[position] > 0 ? counts[position] : Integer.parseInt(getNum);
         String yaoName= list.get(position).get("mxbypname" + position);
         System.out.println("<---adapter药品名称:"+yaoName);
 		mHolder.tv_changeyao_name.setText(yaoName);
 		// Row total is count times mxbprice. For example, count 3 and price 1250 pass 3750 to
 		// PriceFen2YuanFormat. mxbcount must parse as an int.
-		mHolder.tv_drug_price.setText("¥" + Function.PriceFen2YuanFormat(Integer.parseInt(
-				list.get(position).get("mxbcount" + position))
+		mHolder.tv_drug_price.setText("¥" + Function.PriceFen2YuanFormat(shown
 				* Double.valueOf(list.get(position).get("mxbprice" + position))));
 		if(!TextUtils.isEmpty(list.get(position).get("mxbypimage" + position))){
 			Picasso.with(context).load((list.get(position).get("mxbypimage" + position))).fit()
@@ -117,14 +117,14 @@ public class MBChangeYaoCountListViewAdapter extends BaseAdapter {
 					.placeholder(R.drawable.yaodian_or_yaopin_def).error(R.drawable.yaodian_or_yaopin_def).into(mHolder.iv_drug_icon);
 		}
 
-		mHolder.edit_count.setText(getNum);
+		mHolder.edit_count.setText(shown + "");
 		mHolder.cb_change_yao.setChecked(getIsSelected().get(position));
 
-		// The data count is the upper limit for the plus button, and each bind writes it back into
-		// counts[position].
+		// The data count is the upper limit for the plus button, and each bind writes the shown
+		// count into counts[position].
 		final int number = Integer.parseInt(getNum);
 
-		counts[position] = number;
+		counts[position] = shown;
 
 		//调整药品数量
 		mHolder.btn_jian_count.setOnClickListener(new View.OnClickListener() {
