@@ -72,6 +72,9 @@ public class MbZiGeShengQingStep2Activity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+		}
 
 		setContentView(R.layout.hwkj_ixnovio_activity_mbzigerzsq_ofstep3);
 		
@@ -96,6 +99,12 @@ public class MbZiGeShengQingStep2Activity extends BaseActivity {
         operateMode = intent.getIntExtra("operate", 1);
         
         initViews();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 	private void initViews() {
 		Button lBtn 		= (Button) findViewById(R.id.btn_left2);
@@ -167,6 +176,7 @@ public class MbZiGeShengQingStep2Activity extends BaseActivity {
 					
 					//获取图片并上传
 					uploadedCount = 0;
+					pendingUploadPaths.clear();
 					
 					int ss = adapter.getCount();
 					for(int i=0;i<ss;i++){
@@ -338,6 +348,7 @@ public class MbZiGeShengQingStep2Activity extends BaseActivity {
 							// Each server item must carry an Integer under "imgid"; the ids go to
 							// step 3 as strings under "zdimgids", together with tnbOrgxy and the
 							// operate mode.
+							imageItems.clear();
 							imageItems.addAll(mapList);
 							
 							Intent i = new Intent(
