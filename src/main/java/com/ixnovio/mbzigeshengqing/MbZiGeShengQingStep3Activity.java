@@ -97,6 +97,9 @@ public class MbZiGeShengQingStep3Activity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraImagePath = savedInstanceState.getString("cameraImagePath");
+		}
 		setContentView(R.layout.hwkj_ixnovio_activity_mbzigerzsq_ofstep4);
 		MbZiGeShengQingStepActivity.addActivity(this);
 
@@ -121,6 +124,12 @@ public class MbZiGeShengQingStep3Activity extends BaseActivity {
 				protocolText.indexOf("《慢性病资格认定及网上开药须知》"), protocolText.indexOf("《慢性病资格认定及网上开药须知》") + "《慢性病资格认定及网上开药须知》".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE); 
 
 		agreeTextView.setText(spannableText);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraImagePath", cameraImagePath);
 	}
 
 	private void initViews() {
@@ -182,6 +191,7 @@ public class MbZiGeShengQingStep3Activity extends BaseActivity {
 				uploadedCount = 0;
 				int size = imageAdapter.getCount();
 				String imagePath;
+				imagePaths.clear();
 				for (int i = 0; i < size; i++) {
 					// Entries with a null map or an empty "imgurl" are skipped, so imagePaths can
 					// be shorter than the adapter count.
@@ -489,14 +499,15 @@ public class MbZiGeShengQingStep3Activity extends BaseActivity {
 					if(uploadStage == MbZiGeShengQingStep3Activity.this.stageImages){
 						List<Map<String, Object>> imageIds = response.data;
 						if(imageIds != null && imageIds.size() > 0){
+							uploadedItems.clear();
 							uploadedItems.addAll(imageIds);
 							Intent intent = new Intent(MbZiGeShengQingStep3Activity.this, MbZigeShenqingStp3Activity.class);
 							List<String> cfImgIds = new ArrayList<String>();
 							int size = uploadedItems.size();
 							for(int i=0; i<size; i++){
 								// Each "imgid" must be an Integer or this cast throws.
-								// uploadedItems is never cleared, so ids from earlier successful
-								// uploads are forwarded too.
+								// uploadedItems holds only the ids from the latest successful
+								// upload.
 								cfImgIds.add(i, (Integer) uploadedItems.get(i).get("imgid")+"");
 							}
 							intentExtras.putStringArrayList("cfimgids", (ArrayList<String>) cfImgIds);
