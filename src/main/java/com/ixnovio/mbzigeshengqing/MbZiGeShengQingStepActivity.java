@@ -12,6 +12,7 @@ import com.zalrevan.ixnovio.userclient.BaseActivity;
 import com.zalrevan.ixnovio.userclient.R;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -26,6 +27,11 @@ public class MbZiGeShengQingStepActivity extends BaseActivity {
 
 	/** A screen of the flow opened. */
 	public static void addActivity(Activity activity) {
+		for (Iterator<Activity> it = steps.iterator(); it.hasNext();) {
+			if (it.next().isFinishing()) {
+				it.remove();
+			}
+		}
 		steps.add(activity);
 	}
 
@@ -62,6 +68,12 @@ public class MbZiGeShengQingStepActivity extends BaseActivity {
 		title.setText(operate == 2 ? "更新个人慢性病资格申请" : "个人慢性病资格申请");
 		diseaseGroup = (RadioGroup) findViewById(R.id.rg_mxb);
 		findViewById(R.id.btn_next).setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		exitStep(this);
+		super.onDestroy();
 	}
 
 	@Override
