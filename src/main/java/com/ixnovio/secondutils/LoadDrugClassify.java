@@ -38,6 +38,7 @@ public class LoadDrugClassify {
 	private ChildViewPager vpDrugClassify;
 	private List<DrugClassifyData> drugClassDatas = new ArrayList<DrugClassifyData>();
 	private boolean isRefreshing; // 防止重复刷新
+	private DrugClassifyAsyncTask infoTask; // 当前的分类明细请求
 	private int ACT_DRUG_CLASSIFY = 10;// 请求药品分类目录
 	private int ACT_DRUG_CLASSIFY_INFO = 12;// 请求药品分类明细
 	DrugClassifyTitleAdapter ypTitleAdapter;
@@ -68,13 +69,14 @@ public class LoadDrugClassify {
 	 */
 	public void loadDrugClassifyInfoData(String classifyid) {
 		if (Function.isNetAvailable(ctx)) {
-			// While a detail request is in flight, further detail requests are dropped, not
-			// queued, so rapid title clicks load only the first one.
-			if (!isRefreshing) {
-				isRefreshing = true;
-				new DrugClassifyAsyncTask(ACT_DRUG_CLASSIFY_INFO)
-						.execute(classifyid);
+			// A new detail request cancels the one in flight, so only the latest title click is
+			// shown.
+			if (infoTask != null) {
+				infoTask.cancel(false);
 			}
+			isRefreshing = true;
+			infoTask = new DrugClassifyAsyncTask(ACT_DRUG_CLASSIFY_INFO);
+			infoTask.execute(classifyid);
 		} else {
 			((BaseActivity02) ctx).showToastInfo(((BaseActivity02) ctx)
 					.getResources().getString(R.string.client_err_net));
