@@ -80,9 +80,12 @@ public class LunBoAdImg extends BaseActivity02 {
 	 * 清空前一次的数据
 	 */
 	public void clearAndGetAdLunBoData() {
-		// Only empties the list; lunBoImage builds a new list on the next load.
+		// Empties the list and tells the pager; lunBoImage builds a new list on the next load.
 		if (views != null && views.size() > 0) {
 			views.clear();
+			if (viewPager.getAdapter() != null) {
+				viewPager.getAdapter().notifyDataSetChanged();
+			}
 		}
 	}
 
@@ -237,7 +240,7 @@ public class LunBoAdImg extends BaseActivity02 {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(views.get(position));
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -248,6 +251,7 @@ public class LunBoAdImg extends BaseActivity02 {
 
 	private Handler mHandler = new Handler();
 	private boolean isRuning = true;
+	private volatile Thread loopThread;
 
 	public void setIsRuning(boolean isRuning) {
 		this.isRuning = isRuning;
@@ -255,13 +259,15 @@ public class LunBoAdImg extends BaseActivity02 {
 
 	// 无限循环轮播
 	private void loopImage() {
-		// Each call starts a new thread that runs until setIsRuning(false); page changes are
+		// Each call starts a new thread that replaces the previous one and runs until
+		// setIsRuning(false) or the host activity finishes; page changes are
 		// posted to the main thread through mHandler.
-		new Thread() {
+		loopThread = new Thread() {
 			public void run() {
 				super.run();
 				int delay = 0;
-				while (isRuning) {
+				while (isRuning && loopThread == this
+						&& !((BaseActivity02) ctx).isFinishing()) {
 					try {
 						Thread.sleep(3000);
 					} catch (InterruptedException e) {
@@ -280,7 +286,8 @@ public class LunBoAdImg extends BaseActivity02 {
 					});
 				}
 			};
-		}.start();
+		};
+		loopThread.start();
 	}
 
 	private int isbx;
