@@ -39,6 +39,7 @@ public class BindIDDialogUtils extends BaseActivity02 {
 	private Handler handler; // 和父窗口交互数据
 	private boolean _finish = false;
 	private int screenWidth;
+	private Dialog bindDialog;
 	private final int ACT_SMK = 1;
 	private final int ACT_SJH = 2;
 	/**
@@ -61,6 +62,7 @@ public class BindIDDialogUtils extends BaseActivity02 {
 
 	public void showBindIdOfDialog() {
 		final Dialog dialog = new Dialog(context, R.style.MyDialog);
+		bindDialog = dialog;
 		View view = View.inflate(context, R.layout.common_bind_shiminka_or_phone, null);
 		// 微信绑定UI控件
 		bindLayout = (LinearLayout) view.findViewById(R.id.bind_id_parent);
@@ -161,13 +163,14 @@ public class BindIDDialogUtils extends BaseActivity02 {
 					new MyAsyncTaskOfBindID(ACT_SJH).execute();
 				}
 			} else {
-				((BaseActivity02)context).showToastInfo(getResources().getString(
+				((BaseActivity02)context).showToastInfo(context.getResources().getString(
 						R.string.dialog_net_error));
 			}
 		}
 			break;
 		case R.id.skip_bind:
 			closeBoard(context);
+			dismissBindDialog();
 
 			if (_finish) {
 				handler.sendEmptyMessage(WHAT_FINISH);
@@ -185,6 +188,12 @@ public class BindIDDialogUtils extends BaseActivity02 {
 		if (imm.isActive()) {
 			// The flag 2 is HIDE_NOT_ALWAYS.
 			imm.hideSoftInputFromWindow(etName.getWindowToken(), 2);
+		}
+	}
+
+	private void dismissBindDialog() {
+		if (null != bindDialog && bindDialog.isShowing()) {
+			bindDialog.dismiss();
 		}
 	}
 
@@ -318,6 +327,7 @@ public class BindIDDialogUtils extends BaseActivity02 {
 						((BaseActivity02)context).share
 								.saveStringValueToSharePreference(
 										"sessionid", userData.sessionid);
+						dismissBindDialog();
 						if (_finish) {
 							handler.sendEmptyMessage(WHAT_FINISH);
 						} else {
@@ -326,14 +336,17 @@ public class BindIDDialogUtils extends BaseActivity02 {
 					}
 				} else if (AsyncACT == ACT_SJH) {
 					LhmUserData userData = (LhmUserData) resultData.obj;
-					MyAppUserInfo.getMyAppUserInfo().setUserData(userData);
-					((BaseActivity02)context).share
-							.saveStringValueToSharePreference("sessionid",
-									userData.sessionid);
-					if (_finish) {
-						handler.sendEmptyMessage(WHAT_FINISH);
-					} else {
-						handler.sendEmptyMessage(WHAT_TO_MAIN);
+					if (userData != null) {
+						MyAppUserInfo.getMyAppUserInfo().setUserData(userData);
+						((BaseActivity02)context).share
+								.saveStringValueToSharePreference("sessionid",
+										userData.sessionid);
+						dismissBindDialog();
+						if (_finish) {
+							handler.sendEmptyMessage(WHAT_FINISH);
+						} else {
+							handler.sendEmptyMessage(WHAT_TO_MAIN);
+						}
 					}
 				}
 
