@@ -93,8 +93,10 @@ public class BindShouJiDialog01 extends BaseActivity02 implements View.OnClickLi
         this.regPhone = regPhone;
     }
 
+    private Dialog bindDialog;
+
     public void showBind() {
-        final Dialog bindDialog = new Dialog(ctx, R.style.MyDialog);
+        bindDialog = new Dialog(ctx, R.style.MyDialog);
         View contentView = View.inflate(ctx, R.layout.dialog_smk_bing_other_account, null);
         //提示信息
         TextView tv_tips = (TextView) contentView.findViewById(R.id.tv_tips);
@@ -355,6 +357,9 @@ public class BindShouJiDialog01 extends BaseActivity02 implements View.OnClickLi
      * (2), and the receiver of mHandler decides what each one does.
      */
     private void finishPage() {
+        if (bindDialog != null && bindDialog.isShowing()) {
+            bindDialog.dismiss();
+        }
         if (_finish) {
             mHandler.sendEmptyMessage(WHAT_FINISH);
         } else {
