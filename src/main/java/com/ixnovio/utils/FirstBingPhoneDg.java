@@ -190,7 +190,7 @@ public class FirstBingPhoneDg extends BaseActivity02 {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (((BaseActivity02) ctx).dialog != null && ((BaseActivity02) ctx).dialog.isShowing()) {
+            if (((BaseActivity02) ctx).dialog == null || !((BaseActivity02) ctx).dialog.isShowing()) {
                 ((BaseActivity02) ctx).dialog = LoadProgressDialog.createDialog(ctx);
             }
             if (ask == GET_YZM) {
