@@ -42,12 +42,13 @@ public class TextViewSetDiffColorString {
 		return builder;
 	}
 	public static SpannableString matcherSearchTitle(int color, String text, String keyword) {
-		// Matching ignores case by lowercasing both sides. Spans are placed on the original text
-		// using offsets found in the lowercased copy.
+		// Matching ignores case. Spans are placed on the original text using offsets found
+		// in that same text.
 		String lowerText = text.toLowerCase();
 
-		Pattern p = Pattern.compile(keyword.toLowerCase());
-		Matcher m = p.matcher(lowerText);
+		Pattern p = Pattern.compile(keyword.toLowerCase(),
+				Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+		Matcher m = p.matcher(text);
 		SpannableString spannableString = new SpannableString(text);
 
 		while (m.find()) {
