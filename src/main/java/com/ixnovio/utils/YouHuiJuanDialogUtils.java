@@ -52,8 +52,8 @@ public class YouHuiJuanDialogUtils implements View.OnClickListener {
         this.totalprice = totalprice;
         this.zfprice = zfprice;
 
-        // The adapter is created once, so its data persists across showDialog calls. It is cleared
-        // only before a code search.
+        // The adapter is created once. It is cleared each time the dialog is shown and before a
+        // code search.
         mAdapter = new YouHuiJuanAdapter(ctx);
     }
     public void showDialog() {
@@ -75,6 +75,7 @@ public class YouHuiJuanDialogUtils implements View.OnClickListener {
         yhqDialog.show();
         yhqDialog.setCanceledOnTouchOutside(true);
         // Coupons for the order load as soon as the dialog is shown.
+        mAdapter.clearData();
         loadYhq();
     }
     public void dismissDialog() {
