@@ -367,13 +367,17 @@ public class YaoPinFenLeiActivity extends BaseActivity02 {
                 holder = (ViewHolder) rowView.getTag();
             }
             Children2InfoData data = list.get(position);
-            // An empty name or image URL leaves the view as it was. For a recycled row that is the
-            // previous item's content.
+            // An empty name clears the label and an empty image URL shows the default image, so a
+            // recycled row keeps none of the previous item's content.
             if (!TextUtils.isEmpty(data.name)) {
                 holder.tv_ypflm.setText(data.name);
+            } else {
+                holder.tv_ypflm.setText("");
             }
             if (!TextUtils.isEmpty(data.image)) {
                 imageLoader.displayImage(data.image, holder.iv_yplm, options);
+            } else {
+                imageLoader.displayImage(null, holder.iv_yplm, options);
             }
             return rowView;
         }
