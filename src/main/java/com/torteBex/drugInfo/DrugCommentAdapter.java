@@ -86,6 +86,7 @@ public class DrugCommentAdapter extends BaseAdapter {
         {
             // With no avatar URL the default head image is set directly, so a recycled row does
             // not keep the previous row's picture.
+            Picasso.with(ctx).cancelRequest(holder.headImg);
             holder.headImg.setImageResource(R.drawable.touxiang);
         }
         holder.tvName.setText(TextUtils.isEmpty(comments.name) ? "" : comments.name);
@@ -99,6 +100,9 @@ public class DrugCommentAdapter extends BaseAdapter {
             // space is shown whole.
             String[] date = comments.createtime.split(" ");
             holder.tvCreatetime.setText(date[0]);
+        } else
+        {
+            holder.tvCreatetime.setText("");
         }
         holder.tvContent.setText(TextUtils.isEmpty(comments.content) ? "" : comments.content);
         // The stored level is halved for the rating bar, e.g. 8 shows as 4 stars.
