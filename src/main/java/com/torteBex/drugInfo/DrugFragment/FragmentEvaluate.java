@@ -129,6 +129,9 @@ public class FragmentEvaluate extends BaseFragment {
                 if (!isRefreshing) {
                     currentPage++;
                     getData(currentPage);
+                    if (!isRefreshing) {
+                        currentPage--;
+                    }
                 }
             }
         });
@@ -157,6 +160,7 @@ public class FragmentEvaluate extends BaseFragment {
                 showToastInfo("亲，正在加载更多评论。");
             }
         } else {
+            listview.onRefreshComplete();
             showToastInfo(getString(R.string.client_err_net));
         }
     }
@@ -208,6 +212,9 @@ public class FragmentEvaluate extends BaseFragment {
                 dialog.dismiss();
             }
             if (resultData == null) {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 return;
             }
             if (resultData.status.code == 0) {
@@ -240,10 +247,15 @@ public class FragmentEvaluate extends BaseFragment {
                         llbout.setVisibility(View.GONE);
                         llNoComment.setVisibility(View.VISIBLE);
 
+                    } else {
+                        currentPage--;
                     }
                 }
 
             } else {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 // Any nonzero status code is reported to the user as no reviews.
                 showToastInfo("药品暂无评价");
             }
