@@ -221,16 +221,17 @@ public class DrugMainActivity extends BaseActivity02 {
                 btnJia.setClickable(true);
                 // Decrements only while the shown quantity is above 1, so the stepper never goes
                 // below 1.
-                if (Integer.parseInt(edtDrugCount.getText().toString().trim()) > 1) {
+                int shownCount = readDrugCount();
+                if (shownCount > 1) {
                     btnJian.setClickable(true);
-                    submitDrugCount -= 1;
+                    submitDrugCount = shownCount - 1;
                 }
                 break;
 
             case R.id.activity_drug_info_btn_up:
 
                 btnJian.setClickable(true);
-                int currentCount = Integer.parseInt(edtDrugCount.getText().toString().trim());
+                int currentCount = readDrugCount();
                 // The limit depends on city: 5 for city 1, 10 for city 3, 0 for any other city.
                 // With 0, the check below is always true and the count never increases.
                 int maxCount = 0;//最大购买数量
@@ -244,7 +245,7 @@ public class DrugMainActivity extends BaseActivity02 {
                     btnJia.setClickable(false);
                 } else {
                     btnJia.setClickable(true);
-                    submitDrugCount += 1;
+                    submitDrugCount = currentCount + 1;
                 }
                 break;
 
@@ -317,6 +318,14 @@ public class DrugMainActivity extends BaseActivity02 {
 
         }
         edtDrugCount.setText(submitDrugCount + "");
+    }
+
+    private int readDrugCount() {
+        try {
+            return Integer.parseInt(edtDrugCount.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return submitDrugCount;
+        }
     }
 
     private void initWidth() {
@@ -542,6 +551,9 @@ public class DrugMainActivity extends BaseActivity02 {
             }
             // A null result is dropped with no message. A non-zero status.code is a
             // transport-level failure; obj.code "0000" is the business-level success value.
+            if (act_ask == ACT_COLLECT && (results == null || results.status.code != 0)) {
+                ZHUANG_TAI = ZHUANG_TAI == 1 ? 0 : 1;
+            }
             if (results == null) {
                 return;
             }
@@ -626,14 +638,14 @@ public class DrugMainActivity extends BaseActivity02 {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ("H5".equals(jumpToThis)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && "H5".equals(jumpToThis)) {
             Event drugMainActivity = new Event();
             drugMainActivity.setType(0);
             EventBus.getDefault().post(drugMainActivity);
             Intent goodsintent = new Intent(this, MainTabActivity.class);
             startActivity(goodsintent);
             finish();
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return super.onKeyDown(keyCode, event);

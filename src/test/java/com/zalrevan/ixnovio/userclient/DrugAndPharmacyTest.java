@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -284,6 +285,24 @@ public class DrugAndPharmacyTest {
         assertEquals("com.zalrevan.ixnovio.activity.ConfirmAndPayActivity", confirm.getComponent().getClassName());
         assertEquals(3, confirm.getIntExtra("count", 0));
         assertEquals(2, confirm.getIntExtra("ydid", 0));
+    }
+
+    @Test
+    public void theQuantityStepsFromWhatIsTypedAndAnEmptyBoxIsKept() throws Exception {
+        Activity drug = openDrugFromSearch("感冒灵", 2);
+        ViewGroup root = (ViewGroup) drug.findViewById(R.id.myviewpager).getParent();
+        for (View bar : new View[] {drugPage(drug), root.getChildAt(root.getChildCount() - 1)}) {
+            EditText count = (EditText) bar.findViewById(R.id.activity_drug_info_edit_num);
+            count.setText("4");
+            Screens.tap(bar.findViewById(R.id.activity_drug_info_btn_down));
+            assertEquals("3", count.getText().toString());
+            count.setText("2");
+            Screens.tap(bar.findViewById(R.id.activity_drug_info_btn_up));
+            assertEquals("3", count.getText().toString());
+            count.setText("");
+            Screens.tap(bar.findViewById(R.id.activity_drug_info_btn_down));
+            assertEquals("2", count.getText().toString());
+        }
     }
 
     @Test
