@@ -122,11 +122,13 @@ public class YaoPinZYOtherLookAdapter extends BaseAdapter {
         holder.drug_name.setText(keyhint + " " + keyhint2);
         holder.drug_price.setText("¥" + Function.PriceFen2YuanFormat(drugInfo.cxprice));
         holder.drug_orgprice.setText("¥" + Function.PriceFen2YuanFormat((double) drugInfo.price));
-        // setFlags replaces every paint flag, leaving strike-through as the only one on this text.
-        holder.drug_orgprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Adds strike-through to the existing paint flags of this text.
+        holder.drug_orgprice.getPaint().setFlags(holder.drug_orgprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         if (drugInfo != null && drugInfo.ypimg != null && drugInfo.ypimg.size() > 0) {
             if (!TextUtils.isEmpty(drugInfo.ypimg.get(0))) {
                 imageLoader.displayImage(drugInfo.ypimg.get(0), holder.drug_img, options);
+            } else {
+                imageLoader.displayImage("", holder.drug_img, options);
             }
         } else {
             // An empty URI makes the loader show the configured empty-URI image, so a recycled row
