@@ -31,6 +31,9 @@ public class PageTwoWebView extends WebView {
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			downY = event.getY();
+			if (getParent() != null) {
+				getParent().requestDisallowInterceptTouchEvent(true);
+			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (event.getY() > downY && !canScrollVertically(-1) && getParent() != null) {
