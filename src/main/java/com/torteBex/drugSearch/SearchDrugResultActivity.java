@@ -270,6 +270,8 @@ public class SearchDrugResultActivity extends BaseActivity02 {
 	private void loadData(int page) {
 		if (Function.isNetAvailable(getApplicationContext())) {
 			if (isRefreshing == false) {
+				isRefreshing = true;
+				pageindex = page;
 				SearDrugResuAsyncTask task = new SearDrugResuAsyncTask(ACT_RESULT);
 				// The argument order is keyword, yptype, store, otc, med, order. doInBackground
 				// parses positions 1 to 4 as ints, so they must stay numeric strings.
@@ -315,16 +317,14 @@ public class SearchDrugResultActivity extends BaseActivity02 {
 			temOrderby = ORDERBY_DEFAULT;
 			isPressedSs = 0;
 			setSsTitleColor();
-			pageindex = 1;
-			loadData(pageindex);
+			loadData(1);
 			break;
 		case R.id.tv_sales: // 按销量排序
 			popuWindowDismiss();
 			temOrderby = ORDERBY_SALES;
 			isPressedSs = 0;
 			setSsTitleColor();
-			pageindex = 1;
-			loadData(pageindex);
+			loadData(1);
 			break;
 		case R.id.lin_price: // 按价格排序
 			popuWindowDismiss();
@@ -338,8 +338,7 @@ public class SearchDrugResultActivity extends BaseActivity02 {
 				temOrderby = ORDERBY_PRICEASC;
 			}
 			setSsTitleColor();
-			pageindex = 1;
-			loadData(pageindex);
+			loadData(1);
 			break;
 		// Opening the filter does not reload. Choices change the tem fields at once but load only
 		// on confirm or on the next sort click.
@@ -377,8 +376,7 @@ public class SearchDrugResultActivity extends BaseActivity02 {
 			break;
 		case R.id.btn_sure: // 筛选的确定按钮。
 			popuWindowDismiss();
-			pageindex = 1;
-			loadData(pageindex);
+			loadData(1);
 			break;
 		default:
 			break;
