@@ -56,10 +56,12 @@ public class SearchEditActivity extends BaseActivity02 {
     private int pageCount = 10;// 每页条数
     private ListView listview;
     /**
-     * One flag guards both kinds of request. While any request is in flight, new requests of
-     * either kind are dropped, including suggestion requests for keystrokes made in the meantime.
+     * One flag guards both kinds of request. While any request is in flight, no new request is
+     * started. A suggestion request made in the meantime is repeated for the current text once
+     * the running request finishes.
      */
     private boolean isLoadingLonovo = false;// 是否在加载联想词
+    private boolean isLenovoPending = false;
     private Button btnClear;// 清空历史搜索按钮
     private ScrollView scrollView;
     private RecyclerView recyclerview_lenovo;
@@ -259,6 +261,8 @@ public class SearchEditActivity extends BaseActivity02 {
             if (!isLoadingLonovo) {
                 isLoadingLonovo = true;
                 new MySeaHotKeyWordAsyncTask(LENOVO_SEA_KEYWORD).execute(str);
+            } else {
+                isLenovoPending = true;
             }
         }
     }
@@ -474,6 +478,13 @@ public class SearchEditActivity extends BaseActivity02 {
             // The flag is cleared before the null check so that a failed request does not block
             // later loads.
             isLoadingLonovo = false;
+            if (isLenovoPending) {
+                isLenovoPending = false;
+                String txt = edtKeyWord.getText().toString().trim();
+                if (!TextUtils.isEmpty(txt)) {
+                    loadLenovoSeaKeyword(txt);
+                }
+            }
             if (result == null) return;
             // Any status code other than 0 leaves the current UI unchanged.
             if (result.status.code == 0) {
@@ -503,7 +514,7 @@ public class SearchEditActivity extends BaseActivity02 {
                         }
                         break;
                     case LENOVO_SEA_KEYWORD:
-                        if (datas != null && datas.size() > 0) {
+                        if (datas != null && datas.size() > 0 && !TextUtils.isEmpty(edtKeyWord.getText().toString().trim())) {
                             // An empty suggestion result falls back to the history and hot-keyword
                             // view.
                             setLenovoVisible(true, datas);
