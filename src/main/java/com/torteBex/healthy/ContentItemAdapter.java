@@ -62,7 +62,7 @@ public class ContentItemAdapter extends BaseAdapter
 	@Override
 	public Object getItem(int arg0)
 	{
-		return list!=null?list.size():0;
+		return list!=null?list.get(arg0):null;
 	}
 
 	@Override
