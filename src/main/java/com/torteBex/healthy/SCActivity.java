@@ -19,6 +19,7 @@ import com.zalrevan.ixnovio.userclient.widget.LoadProgressDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ixnovio.custem.view.Pull2RefreshListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,6 +30,7 @@ public class SCActivity extends BaseActivity02 {
     private TextView title, register;
     private Pull2RefreshListView ptrlistView;
     ContentItemAdapter adapter;
+    private final List<ArticlesData> loadedItems = new ArrayList<ArticlesData>();
     private int pageIndex = 1;
     private int pageCount = 10;
     /**
@@ -97,8 +99,9 @@ public class SCActivity extends BaseActivity02 {
     protected void onResume() {
         super.onResume();
         // Reloads page 1 each time the screen comes to the front, including right after onCreate,
-        // and leaves pageIndex as it was.
-        new RegisterAsyncTask().execute("1");
+        // and starts paging again from page 1.
+        pageIndex = 1;
+        new RegisterAsyncTask().execute(pageIndex + "");
     }
 
     class RegisterAsyncTask extends AsyncTask<String, Integer, ResultData> {
@@ -119,6 +122,8 @@ public class SCActivity extends BaseActivity02 {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     RegisterAsyncTask.this.cancel(true);
+                    ptrlistView.onRefreshComplete();
+                    isRefresh = false;
                 }
             });
 
@@ -150,10 +155,13 @@ public class SCActivity extends BaseActivity02 {
             if (result.status.code == 0) {
                 final List<ArticlesData> list = result.list;
                 if (list.size() > 0) {
-                    // Each non-empty page gets a new adapter, so the list shows only the items of
-                    // the page loaded last.
-                    adapter = new ContentItemAdapter(SCActivity.this);
-                    ptrlistView.setAdapter(adapter);
+                    // Page 1 gets a new adapter; later pages are appended to the items already shown.
+                    if (pageIndex == 1 || adapter == null) {
+                        adapter = new ContentItemAdapter(SCActivity.this);
+                        ptrlistView.setAdapter(adapter);
+                        loadedItems.clear();
+                    }
+                    loadedItems.addAll(list);
                     adapter.addData(list);
                     ptrlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -161,8 +169,8 @@ public class SCActivity extends BaseActivity02 {
                             Intent intent = new Intent(getApplicationContext(), ItemActivity.class);
                             // The list position is one ahead of the data, so position 1 reads list
                             // index 0.
-                            intent.putExtra("articleid", list.get(arg2 - 1).articleid);
-                            intent.putExtra("iscollect", list.get(arg2 - 1).iscollect);
+                            intent.putExtra("articleid", loadedItems.get(arg2 - 1).articleid);
+                            intent.putExtra("iscollect", loadedItems.get(arg2 - 1).iscollect);
                             startActivity(intent);
                         }
                     });
