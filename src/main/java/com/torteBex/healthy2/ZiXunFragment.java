@@ -345,7 +345,7 @@ public class ZiXunFragment extends BaseFragment implements AppBarLayout.OnOffset
         // A new adapter is made on every load. getCount uses fragments while getPageTitle uses
         // tabs, so both must stay the same length. onPostExecute builds one fragment per category
         // to keep that true.
-        mAdapter = new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+        mAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
