@@ -88,6 +88,8 @@ public class ZiXunListFragment extends Fragment implements RecycleAdapter.OnItem
             // size.
             new CommonAsyncTask(ACT_COMMON).execute(mPage+"", pageCount+"");
         } else {
+            isScrollState = 0;
+            foot.setVisibility(View.GONE);
             ((BaseActivity02) getActivity()).showToastInfo(getResources().getString(R.string.client_err_net));
             iv_empty.setVisibility(View.VISIBLE);
             Function.startAnimation(iv_empty);
@@ -359,7 +361,7 @@ public class ZiXunListFragment extends Fragment implements RecycleAdapter.OnItem
                                 if (mListener != null) {
                                     mListener.isTop(true);
                                 }
-                            } else {
+                            } else if (getActivity() != null) {
                                 Toast.makeText(getActivity(), "没有更多了 - -!", Toast.LENGTH_SHORT).show();
                             }
 
