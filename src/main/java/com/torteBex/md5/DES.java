@@ -12,16 +12,23 @@ public class DES {
 
     private static byte[] iv = { 0x12, 0x34, 0x56, 0x78, (byte) 0x90, (byte) 0xAB, (byte) 0xCD, (byte) 0xEF };
 
+    private String instanceKey;
+
+    private String currentKey() {
+        return instanceKey != null ? instanceKey : DESKey;
+    }
+
     public DES() {}
 
     public DES(String desKey) {
+        instanceKey = desKey;
         setDESKey(desKey);
     }
 
     /** 加密 */
     public byte[] desEncrypt(byte[] plainText) throws Exception {
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
-        DESKeySpec desKeySpec = new DESKeySpec(DESKey.getBytes());
+        DESKeySpec desKeySpec = new DESKeySpec(currentKey().getBytes());
 
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
         SecretKey secretKey = keyFactory.generateSecret(desKeySpec);
@@ -33,7 +40,7 @@ public class DES {
     /** 解密 */
     public byte[] desDecrypt(byte[] cipherText) throws Exception {
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
-        DESKeySpec desKeySpec = new DESKeySpec(DESKey.getBytes());
+        DESKeySpec desKeySpec = new DESKeySpec(currentKey().getBytes());
 
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
         SecretKey secretKey = keyFactory.generateSecret(desKeySpec);
@@ -68,7 +75,7 @@ public class DES {
             throw e;
         } catch (Exception e) {
             e.printStackTrace();
-            output = "output";
+            throw new IllegalArgumentException(e);
         }
         return output;
     }
