@@ -174,6 +174,7 @@ public class ShareUtils {
                     .share();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(act, " 分享失败啦", Toast.LENGTH_SHORT).show();
         }
     }
 
