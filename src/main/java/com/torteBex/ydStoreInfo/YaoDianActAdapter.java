@@ -84,6 +84,8 @@ public class YaoDianActAdapter extends MyBaseAdapter<SearDrugData>{
 		if (!TextUtils.isEmpty(data.cxjg)) {
 			// cxjg must be numeric text, or Double.parseDouble throws NumberFormatException.
 			tvPrice.setText("¥ " + Function.PriceFen2YuanFormat(Double.parseDouble(data.cxjg)));
+		} else {
+			tvPrice.setText("");
 		}
 		
 		//是否是OTC或处方
@@ -105,8 +107,8 @@ public class YaoDianActAdapter extends MyBaseAdapter<SearDrugData>{
 		
 		//是否是医保药品
 		int cityId = Function.getCityId(ctx);
-		// City 3 always hides the mark. For any other city, or city 1 with an empty isybyp, the
-		// visibility is left unchanged.
+		// City 3 always hides the mark and city 1 shows it only when isybyp is 1. For any other
+		// city the visibility is left unchanged.
 		if (cityId == 3) {
 			ivYiBao.setVisibility(View.INVISIBLE);//该城市不显示
 		} else if (cityId == 1) {
@@ -116,6 +118,8 @@ public class YaoDianActAdapter extends MyBaseAdapter<SearDrugData>{
 				} else {
 					ivYiBao.setVisibility(View.INVISIBLE);
 				}
+			} else {
+				ivYiBao.setVisibility(View.INVISIBLE);
 			}
 		}
 		
@@ -154,7 +158,10 @@ public class YaoDianActAdapter extends MyBaseAdapter<SearDrugData>{
 				Intent it = new Intent();
 				it.setClass(ctx, DrugMainActivity.class);
 				Bundle b = new Bundle();
-				// Unlike the join click, both ids are parsed without an emptiness check.
+				// Like the join click, the tap is ignored unless both ids are non-empty.
+				if (TextUtils.isEmpty(data.ypid) || TextUtils.isEmpty(data.ydid)) {
+					return;
+				}
 				b.putInt("ypid", Integer.parseInt(data.ypid));
 				b.putInt("ydid", Integer.parseInt(data.ydid));
 				it.putExtras(b);
