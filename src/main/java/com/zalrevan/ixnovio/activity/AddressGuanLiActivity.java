@@ -211,6 +211,9 @@ public class AddressGuanLiActivity extends BaseActivity02 {
 				// text from whichever check failed is shown.
 				if ("0000".equals(common.code)){
 					if(ask_act == ACT_QUERY_ADDRESS){
+						mAdapter = new AddressAdapter(AddressGuanLiActivity.this);
+						listviewAddress.setAdapter(mAdapter);
+						getDataFromAdapter();
 						List<ShouHuoAddressData> list= result.list;
 						if(list!=null && list.size()>0){
 							// Only the first ShouHuoAddressData's sjrinfo is displayed. An empty
