@@ -151,10 +151,6 @@ public class AllPayOrderDetailInfoActivity extends BaseActivity02 implements
     @Override  
     protected void onResume() {
         super.onResume();
-        //注册广播
-        IntentFilter itFilter = new IntentFilter();
-        itFilter.addAction("com.order.operete");
-        registerReceiver(receiver, itFilter);
         initData();
     }
 
@@ -192,6 +188,10 @@ public class AllPayOrderDetailInfoActivity extends BaseActivity02 implements
         initLoadingImg();
         initTitle();
         initView();
+        //注册广播
+        IntentFilter itFilter = new IntentFilter();
+        itFilter.addAction("com.order.operete");
+        registerReceiver(receiver, itFilter);
     }
 
     private void initTitle() {
@@ -319,7 +319,7 @@ public class AllPayOrderDetailInfoActivity extends BaseActivity02 implements
                 //按文本宽度估算所占行数
                 maxLine = (int)(tv_user_text.getPaint().measureText(tv_user_text.getText().toString())/tv_user_text.getWidth());
                 maxLine=maxLine+1;//获得真实的行数
-                if(maxLine>3){
+                if(maxLine>2){
                     iv_show_or_hide.setVisibility(View.VISIBLE);
                 }else{
                     iv_show_or_hide.setVisibility(View.GONE);
@@ -454,7 +454,7 @@ public class AllPayOrderDetailInfoActivity extends BaseActivity02 implements
             tvYiBao.setText("- ¥" + Function.PriceFen2YuanFormat((double) odInfo.totalybprice));
             //还需支付
             if ((odInfo.totalzfprice - odInfo.totalyhqprice) < 0) {
-                tv_still_pay.setText("¥" + Function.PriceFen2YuanFormat((double) odInfo.totalzfprice));
+                tv_still_pay.setText("¥" + Function.PriceFen2YuanFormat((double) odInfo.totalkdprice));
             } else {
                 tv_still_pay.setText("¥" + Function.PriceFen2YuanFormat((double) odInfo.totalkdprice + odInfo.totalzfprice - odInfo.totalyhqprice));
             }
