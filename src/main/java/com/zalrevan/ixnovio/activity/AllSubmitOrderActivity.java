@@ -94,6 +94,9 @@ public class AllSubmitOrderActivity extends BaseActivity02 implements AlrAllOrde
         initView();
         delOrder();
         refreshOrder();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.order.operete");
+        registerReceiver(receiver, intentFilter);
     }
 
     private void getData() {
@@ -197,9 +200,6 @@ public class AllSubmitOrderActivity extends BaseActivity02 implements AlrAllOrde
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.order.operete");
-        registerReceiver(receiver, intentFilter);
         isRefreshing = false;
         pageIndex = 1;
         if(MyAppUserInfo.getMyAppUserInfo().isLogin()){
@@ -278,6 +278,10 @@ public class AllSubmitOrderActivity extends BaseActivity02 implements AlrAllOrde
                 CommonData objInfo = (CommonData) result.obj;
                 if ("0000".equals(objInfo.code)) {
                     if (this.ask_act == ACT_QUERY_ALL_ODER) {
+                        if (pageIndex == 1) {
+                            mDatas.clear();
+                            mAdapter.clearData();
+                        }
                         List list = result.list;
                         if (null != list && list.size() > 0) {
                             OrderData odata = (OrderData) list.get(0);
