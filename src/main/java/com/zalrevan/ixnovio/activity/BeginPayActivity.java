@@ -66,6 +66,9 @@ public class BeginPayActivity extends BaseActivity02 {
 		// Must run after receiveData so the request carries the passed pay type and order id.
 		// Without extras, it goes out with pay type -1 and order id 0.
 		queryData(flagOfPayWay, orderid);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.tijiao.order");
+		registerReceiver(receiver, filter);
 
 	}
 
@@ -146,8 +149,11 @@ public class BeginPayActivity extends BaseActivity02 {
 					return;
 				}
 				Intent intent = new Intent(this, UserPayActivity.class);
-				// These are added to the extras this page received, so UserPayActivity gets the
-				// original keys plus the order entity and total.
+				// These are added to the extras this page received, or to a new bundle when there
+				// were none, so UserPayActivity gets the original keys plus the order entity and total.
+				if (mBundle == null) {
+					mBundle = new Bundle();
+				}
 				mBundle.putSerializable("payFirstData", pfd); // 将支付订单实体传到第二张支付界面
 				mBundle.putDouble("totalPayPrice", total);
 				intent.putExtras(mBundle);
@@ -222,9 +228,6 @@ public class BeginPayActivity extends BaseActivity02 {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.tijiao.order");
-		registerReceiver(receiver, filter);
 	}
 
 	private boolean isHide = false;
