@@ -148,8 +148,8 @@ public class BindNewPhoneDialogActivity extends BaseActivity02 {
 				edt_yaoqing_code.setVisibility(View.VISIBLE);
 				if (!TextUtils
 						.isEmpty(edt_yaoqing_code.getText().toString().trim())) {
-					// The invitation code is read only at the moment the switch opens; if the
-					// field is empty then, yqmStr stays unset for the bind request.
+					// The invitation code is read when the switch opens and again when binding
+					// while the field is shown.
 					yqmStr = edt_yaoqing_code.getText().toString().trim();
 				}
 			}
@@ -190,6 +190,10 @@ public class BindNewPhoneDialogActivity extends BaseActivity02 {
 			showToastInfo("手机验证码不能为空");
 			return;
 		}
+		if (edt_yaoqing_code.getVisibility() == View.VISIBLE
+				&& !TextUtils.isEmpty(edt_yaoqing_code.getText().toString().trim())) {
+			yqmStr = edt_yaoqing_code.getText().toString().trim();
+		}
 		if (Function.isNetAvailable(BindNewPhoneDialogActivity.this)) {
 			new MyAsyncTaskOfBindID(BIND_PHONE).execute(edt_phone.getText()
 					.toString().trim(), edt_code.getText().toString().trim());
@@ -206,6 +210,15 @@ public class BindNewPhoneDialogActivity extends BaseActivity02 {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	class MyAsyncTaskOfBindID extends AsyncTask<String, Void, ResultData> {
