@@ -72,6 +72,9 @@ public class ChuFangShangChuanActivity extends BaseActivity02{
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState!=null) {
+			saveName=savedInstanceState.getString("saveName");
+		}
 		setContentView(R.layout.hwkj_ixnovio_activity_mbzigerzsq_ofstep3);
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
@@ -86,6 +89,12 @@ public class ChuFangShangChuanActivity extends BaseActivity02{
 
 		operate=getIntent().getIntExtra("operate", 1);
 		initTitle();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("saveName", saveName);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -161,7 +170,7 @@ public class ChuFangShangChuanActivity extends BaseActivity02{
 				// through with no toast and no upload. The counter is reset to 0 so that
 				// onPreExecute shows the dialog for this upload.
 				IMGISUPLOAD=0;
-				upzdImgList.clear();
+				upzdImgList=new ArrayList<String>();
 				int itemCount=adapterZhenduan.getCount();
 				for(int i=0;i<itemCount;i++){
 					// Null items and items with an empty "imgurl" are skipped, so fewer paths than
