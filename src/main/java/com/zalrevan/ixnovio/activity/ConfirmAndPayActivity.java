@@ -214,6 +214,9 @@ public class ConfirmAndPayActivity extends BaseActivity02 implements AlertPayDet
 		 initTitle();
 		 isDj();
 		 paytype=0;
+		 IntentFilter filter = new IntentFilter();
+		 filter.addAction("com.order.wjmm");
+		 registerReceiver(receiver, filter);
 		 initDate(paytype,0);
 		 
 	}
@@ -300,9 +303,6 @@ public class ConfirmAndPayActivity extends BaseActivity02 implements AlertPayDet
 	protected void onResume()
 	{
 		super.onResume();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.order.wjmm");
-		registerReceiver(receiver, filter);
 	}
 	@Override
 	public void onClick(View v)
@@ -843,10 +843,12 @@ public class ConfirmAndPayActivity extends BaseActivity02 implements AlertPayDet
 						druginfo = body1.getDruginfo();
 						drugs_cf.clear();
 
-						for (Down_Confirm_One_Body.Druginfo item:druginfo){
-							if (item.getIsotc()==0){
-								int index = drugs_cf.size();
-								drugs_cf.add(++index+"."+item.getYpname());
+						if (druginfo != null){
+							for (Down_Confirm_One_Body.Druginfo item:druginfo){
+								if (item.getIsotc()==0){
+									int index = drugs_cf.size();
+									drugs_cf.add(++index+"."+item.getYpname());
+								}
 							}
 						}
 
