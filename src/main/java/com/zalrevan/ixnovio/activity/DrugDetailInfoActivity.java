@@ -247,6 +247,10 @@ public class DrugDetailInfoActivity extends BaseActivity02 {
             }
         } else {
             showToastInfo(getString(R.string.client_err_net));
+            if (currentPage > 1) {
+                currentPage -= 1;
+            }
+            listview.onRefreshComplete();
         }
     }
 
@@ -318,6 +322,9 @@ public class DrugDetailInfoActivity extends BaseActivity02 {
                 dialog.dismiss();
             }
             if (resultData == null) {
+                if (currentPage > 1) {
+                    currentPage -= 1;
+                }
                 return;
             }
             if (resultData.status.code == 0) {
@@ -345,9 +352,14 @@ public class DrugDetailInfoActivity extends BaseActivity02 {
                         instructWeb.setVisibility(View.GONE);
                         llBody.setVisibility(View.GONE);
                         llNoComment.setVisibility(View.VISIBLE);
+                    } else {
+                        currentPage -= 1;
                     }
                 }
             } else {
+                if (currentPage > 1) {
+                    currentPage -= 1;
+                }
                 showToastInfo(resultData.status.text);
             }
 
