@@ -72,6 +72,10 @@ public class FSPersonalData extends BaseActivity02
 	protected void onCreate( Bundle savedInstanceState )
 	{
 		super.onCreate( savedInstanceState );
+		if( savedInstanceState != null )
+		{
+			saveName = savedInstanceState.getString( "saveName" );
+		}
 		MyAppUserInfo.getMyAppUserInfo( ).addActivity( FSPersonalData.this );
 		setContentView( R.layout.activity_fs_personaldata );
 		initLoadingImg();
@@ -364,9 +368,11 @@ public class FSPersonalData extends BaseActivity02
 			{
 				final String str = files.get( 0 );
 				// The in-memory avatar holds the local path until the upload succeeds and replaces
-				// it with the server's imgurl.
+				// it with the server's imgurl. A failed or cancelled upload puts the previous one
+				// back.
+				UploadHeadAsync task = new UploadHeadAsync( );
 				MyAppUserInfo.getMyAppUserInfo( ).getUserData( ).extinfo.avatar = str;
-				new UploadHeadAsync( ).execute( str );
+				task.execute( str );
 			}
 			else
 			{
@@ -398,6 +404,13 @@ public class FSPersonalData extends BaseActivity02
 	}
 
 	@Override
+	protected void onSaveInstanceState( Bundle outState )
+	{
+		super.onSaveInstanceState( outState );
+		outState.putString( "saveName", saveName );
+	}
+
+	@Override
 	protected void onResume()
 	{
 		super.onResume();
@@ -412,6 +425,8 @@ public class FSPersonalData extends BaseActivity02
 	 */
 	class UploadHeadAsync extends AsyncTask<String, Object, ResultData> 
 	{
+		private String prevAvatar = MyAppUserInfo.getMyAppUserInfo( ).getUserData( ).extinfo.avatar;
+
 		@Override
 		protected void onPreExecute()
 		{
@@ -461,6 +476,16 @@ public class FSPersonalData extends BaseActivity02
 		protected void onCancelled()
 		{
 			super.onCancelled();
+			restoreAvatar( );
+		}
+
+		private void restoreAvatar( )
+		{
+			MyAppUserInfo.getMyAppUserInfo( ).getUserData( ).extinfo.avatar = prevAvatar;
+			if( !TextUtils.isEmpty( prevAvatar ) )
+			{
+				imageLoader.displayImage( prevAvatar, iv_head, options );
+			}
 		}
 		
 		@SuppressWarnings( "unchecked" )
@@ -471,9 +496,10 @@ public class FSPersonalData extends BaseActivity02
 			{
 				dialog.dismiss( );
 			}
-			// A null result (cancelled or failed request) only closes the dialog.
+			// A null result (failed request) closes the dialog and puts the previous avatar back.
 			if( result == null )
 			{
+				restoreAvatar( );
 				return;
 			}
 			if( result.status.code == 0 )
@@ -494,6 +520,7 @@ public class FSPersonalData extends BaseActivity02
 			}
 			else
 			{
+				restoreAvatar( );
 				showToastInfo( result.status.text );
 			}
 		}
