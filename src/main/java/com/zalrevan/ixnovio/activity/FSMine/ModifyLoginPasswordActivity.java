@@ -104,7 +104,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity02
 				{
 					// The code is always sent to the stored mobile number. A blank number shows a
 					// toast instead of calling the server.
-					if( TextUtils.isEmpty( ud.mobile.toString( ).trim( ) ) )
+					if( ud.mobile == null || TextUtils.isEmpty( ud.mobile.toString( ).trim( ) ) )
 					{
 						showToastInfo( "不存在下发手机号！" );
 					}
@@ -126,6 +126,17 @@ public class ModifyLoginPasswordActivity extends BaseActivity02
 	{
 		super.onResume();
 		ud = MyAppUserInfo.getMyAppUserInfo( ).getUserData( );
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if( mTimer != null )
+		{
+			mTimer.cancel( );
+		}
+		handler.removeCallbacksAndMessages( null );
+		super.onDestroy();
 	}
 
 	/**
