@@ -68,11 +68,20 @@ public class PersonalInformationManagementActivity extends
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			saveName = savedInstanceState.getString("saveName");
+		}
 		MyAppUserInfo.getMyAppUserInfo().addActivity(this);
 		setContentView(R.layout.activity_personal_information_management);
 		initLoadingImg();
 		initTitle();
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("saveName", saveName);
 	}
 
 	private void initTitle(){
@@ -202,8 +211,9 @@ public class PersonalInformationManagementActivity extends
 						// The local path is stored first. onResume runs after this callback, so
 						// the picked image shows while the upload runs, and the server imgurl
 						// replaces it on success.
+						UploadHeadAsync task = new UploadHeadAsync();
 						MyAppUserInfo.getMyAppUserInfo().getUserData().extinfo.avatar = fileUrl;
-						new UploadHeadAsync().execute(fileUrl);
+						task.execute(fileUrl);
 					} else {
 						showToastInfo("您只能选择一张图片来上传头像图片...");
 					}
@@ -233,6 +243,8 @@ public class PersonalInformationManagementActivity extends
 	
 	class UploadHeadAsync extends
 			AsyncTask<String, Object, ResultData> {
+
+		private String prevAvatar = MyAppUserInfo.getMyAppUserInfo().getUserData().extinfo.avatar;
 
 		@Override
 		protected void onPreExecute() {
@@ -276,6 +288,14 @@ public class PersonalInformationManagementActivity extends
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			restoreAvatar();
+		}
+
+		private void restoreAvatar() {
+			MyAppUserInfo.getMyAppUserInfo().getUserData().extinfo.avatar = prevAvatar;
+			if (!TextUtils.isEmpty(prevAvatar)) {
+				imageLoader.displayImage(prevAvatar, iv_head, options);
+			}
 		}
 
 		@Override
@@ -284,6 +304,7 @@ public class PersonalInformationManagementActivity extends
 				dialog.dismiss();
 			}
 			if (null == result) {
+				restoreAvatar();
 				return;
 			}
 			// Code 0 is success, but the toast and avatar update only happen when the list is
@@ -300,6 +321,7 @@ public class PersonalInformationManagementActivity extends
 					imageLoader.displayImage(ud.extinfo.avatar, iv_head, options);
 				}
 			}else{
+				restoreAvatar();
 				showToastInfo(result.status.text);
 			}
 		}
