@@ -79,11 +79,11 @@ public class FirstBingIdDialog {
 		firstDialog.setContentView(contentView, new LinearLayout.LayoutParams(
 				screenWidth * 9 / 10, LinearLayout.LayoutParams.WRAP_CONTENT));
 		firstDialog.show();
-		// dialog关闭时，若仍在显示则关闭并结束所在的Activity
+		// dialog关闭时，结束所在的Activity
 		firstDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				if (firstDialog != null && firstDialog.isShowing()) {
+				if (firstDialog != null) {
 					firstDialog.dismiss();
 					((Activity) ctx).finish();
 				}
