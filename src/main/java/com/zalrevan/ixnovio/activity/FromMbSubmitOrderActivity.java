@@ -51,11 +51,6 @@ public class FromMbSubmitOrderActivity extends BaseActivity02 {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.tijiao.order");
-		// Any "com.tijiao.order" broadcast closes this screen. The receiver stays registered until
-		// onDestroy.
-		this.registerReceiver(receiver, filter);
 	}
 
 	BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -94,6 +89,11 @@ public class FromMbSubmitOrderActivity extends BaseActivity02 {
 		initTitle();
 		initView();
 		loadData();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.tijiao.order");
+		// Any "com.tijiao.order" broadcast closes this screen. The receiver stays registered until
+		// onDestroy.
+		this.registerReceiver(receiver, filter);
 	}
 
 	private String sjrid, sjrname, sjraddr, sjrtel;
@@ -364,6 +364,11 @@ public class FromMbSubmitOrderActivity extends BaseActivity02 {
 		
 	}
 	
+	private boolean startsYhjTask(ResultData result) {
+		return result != null && result.status.code == 0 && "0000".equals(((CommonData) result.obj).code)
+				&& result.list != null && result.list.size() > 0 && Function.isNetAvailable(getApplicationContext());
+	}
+
 	private void loadYhjCount() {
 		if (Function.isNetAvailable(getApplicationContext())) {
 			MyAsyncTask task = new MyAsyncTask(ASK_GET_YHQ);
@@ -497,7 +502,7 @@ public class FromMbSubmitOrderActivity extends BaseActivity02 {
 			super.onPostExecute(data);
 			// The MyAsyncTask for ASK_GET_YHQ started from resultHandle closes the dialog in its
 			// onPostExecute.
-			if (act_ask != ASK_SUBMIT_SECOND) {// 获取数据后还要加载优惠券，由其关闭对话框
+			if (act_ask != ASK_SUBMIT_SECOND || !startsYhjTask(data)) {// 获取数据后还要加载优惠券，由其关闭对话框
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
