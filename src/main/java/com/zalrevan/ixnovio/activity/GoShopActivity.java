@@ -88,6 +88,9 @@ public class GoShopActivity extends BaseActivity02 {
 		initTitle();
 		initView();
 		setDelAfterRefresh();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.tijiao.order");
+		registerReceiver(receiver, filter);
     }
 	
 	private void setDelAfterRefresh() {
@@ -111,9 +114,6 @@ public class GoShopActivity extends BaseActivity02 {
 		// Reloads the first page each time the screen returns so changes made on other screens
 		// show up.
 		LoadData(1);
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.tijiao.order");
-		registerReceiver(receiver, filter);
 	}
 	
 	@Override
@@ -293,8 +293,11 @@ public class GoShopActivity extends BaseActivity02 {
 	private void LoadData(int pageIndex){
 		if (!Function.isNetAvailable(getApplicationContext())) {
 			showToastInfo(getResources().getString(R.string.client_err_net));
+			isRefreshing=false;
+			ptrExListView.onRefreshComplete();
 			return;
 		}
+		this.pageIndex=pageIndex;
 		MyBuyDrugAsync asyncJieXiHis=new MyBuyDrugAsync(ASK_GET_ORDER);
 		asyncJieXiHis.execute(""+pageIndex);
 	}
@@ -358,6 +361,13 @@ public class GoShopActivity extends BaseActivity02 {
 					    // Keeps the stored cart count in step with the count returned by the
 					    // server.
 					    MyAppUserInfo.getMyAppUserInfo().getUserData().shopcarcount=""+result.commonNumber;
+					    // Replacing versus appending is decided by the pageIndex field, which
+					    // LoadData sets to the requested page.
+					    if(pageIndex==1&&(mDatas!=null)){
+					    	mDatas.clear();
+					    	mAdapter.clearDatas();
+					    	mAdapter.notifyDataSetChanged();
+					    }
 					    List list=result.list;
 					    if(list!=null&&list.size()>0){
 					    	// The cart groups come from the first element of the result list only.
@@ -365,16 +375,9 @@ public class GoShopActivity extends BaseActivity02 {
 					    	if(GouWuCheData!=null&&GouWuCheData.size()>0){
 					    		layout_tips.setVisibility(View.GONE);
 					   		    ptrExListView.setVisibility(View.VISIBLE);
-					   		    // Replacing versus appending is decided by the pageIndex field,
-					   		    // not by the page that was requested.
-					   		    if(pageIndex==1&&(mDatas!=null)){
-					   		    	mDatas.clear();
-					   		    	mAdapter.clearDatas();
-						   		    mAdapter.notifyDataSetChanged();
-					   		    }
 					   		    mDatas.addAll(GouWuCheData);
 					   		 mAdapter.setData(mDatas);
-					   		    for(int i=0;i<GouWuCheData.size();i++){
+					   		    for(int i=0;i<mDatas.size();i++){
 					                  ptrExListView.getRefreshableView().expandGroup(i); 
 					   		    }
 					   		// Returning true consumes group clicks, so the groups expanded above
@@ -388,11 +391,11 @@ public class GoShopActivity extends BaseActivity02 {
 								}
 							});
 					    	}
-					    	if(mAdapter.getmDatas()!=null&&mAdapter.getmDatas().size()==0){
+					    }
+					    if(mDatas!=null&&mDatas.size()==0){
 								ptrExListView.setVisibility(View.GONE);
 								layout_tips.setVisibility(View.VISIBLE);
 							}
-					    }
 				   }
 				}else{
 					showToastInfo(drugData.text);
