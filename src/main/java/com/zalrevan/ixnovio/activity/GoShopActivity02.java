@@ -71,6 +71,11 @@ public class GoShopActivity02 extends BaseActivity02 {
         initView();
 
         setDelAfterRefresh();
+
+        // 注册广播
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.tijiao.order");
+        registerReceiver(receiver, filter);
     }
 
     // 控制在删除最后一条记录后更新列表
@@ -98,11 +103,6 @@ public class GoShopActivity02 extends BaseActivity02 {
         // made on other screens show up.
         pageIndex = 1;
         LoadData(pageIndex);
-
-        // 注册广播
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.tijiao.order");
-        registerReceiver(receiver, filter);
     }
 
     @Override
@@ -115,9 +115,10 @@ public class GoShopActivity02 extends BaseActivity02 {
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // This passes 1 but leaves the pageIndex field as it is; the dialog text and the
-            // clear-or-append choice in MyBuyDrugAsync read pageIndex, not this argument.
-            LoadData(1);
+            // pageIndex is reset to 1 as well, since the dialog text and the clear-or-append
+            // choice in MyBuyDrugAsync read pageIndex, not the argument.
+            pageIndex = 1;
+            LoadData(pageIndex);
             tvTotalPrice.setText("合计: ¥00.00");
             // After an order is submitted the total label and the adapter's current item are
             // reset, so a later submit cannot reuse the old selection.
@@ -169,8 +170,8 @@ public class GoShopActivity02 extends BaseActivity02 {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
-                // isRefreshing blocks overlapping loads. Only onPostExecute clears it, and only
-                // when it gets a non-null result.
+                // isRefreshing blocks overlapping loads. onPostExecute clears it when it gets a
+                // non-null result, and LoadData clears it when the network is unavailable.
                 if (!isRefreshing) {
                     isRefreshing = true;
                     pageIndex = 1;
@@ -294,6 +295,8 @@ public class GoShopActivity02 extends BaseActivity02 {
             new MyBuyDrugAsync(ASK_GET_ORDER).execute(new String[] { page + "" });
         }else {
             showToastInfo(getResources().getString(R.string.client_err_net));
+            isRefreshing = false;
+            ptrExListView.onRefreshComplete();
         }
     }
 
@@ -373,7 +376,7 @@ public class GoShopActivity02 extends BaseActivity02 {
                             }
                             mDatas.addAll(list);
                             mAdapter.setData(mDatas);
-                            for (int j = 0; j < list.size(); j++) {
+                            for (int j = 0; j < mDatas.size(); j++) {
                                 ((ExpandableListView) ptrExListView.getRefreshableView()).expandGroup(j);
                             }
                             ((ExpandableListView) ptrExListView.getRefreshableView()).setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
