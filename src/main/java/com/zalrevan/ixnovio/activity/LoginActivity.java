@@ -245,10 +245,10 @@ public class LoginActivity extends BaseActivity02 {
 	}
 
 	private void hideKeyboard() {
-		// No focused view means no window token to hide the keyboard from
+		// No focused view (focus is cleared first): the decor view supplies the window token
 		View focus = getCurrentFocus();
 		if (focus == null) {
-			return;
+			focus = getWindow().getDecorView();
 		}
 		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(focus.getWindowToken(),
@@ -348,6 +348,8 @@ public class LoginActivity extends BaseActivity02 {
 		@Override
 		protected void onPostExecute(ResultData result) {
 			super.onPostExecute(result);
+			if (dialog != null && dialog.isShowing())
+				dialog.dismiss();
 			if (result == null)
 				return;
 			if (result.status.code == 0) {
