@@ -218,9 +218,9 @@ public class LoginActivityOfShiMinKa extends BaseActivity02 {
 	private void hideKeyboard() {
 		View focus = LoginActivityOfShiMinKa.this.getCurrentFocus();
 		// hideAndClearFocus clears focus before calling this. When no view holds focus, the
-		// keyboard is left as it is.
+		// window's decor view supplies the token instead.
 		if (focus == null) {
-			return;
+			focus = getWindow().getDecorView();
 		}
 		InputMethodManager manager = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
 		manager.hideSoftInputFromWindow(focus.getWindowToken(),
