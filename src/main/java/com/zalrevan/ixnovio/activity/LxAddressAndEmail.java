@@ -108,6 +108,7 @@ public class LxAddressAndEmail extends BaseActivity02 {
 		}
 	}
 	class MyTask extends AsyncTask<String, Integer, ResultData>{
+		private String sentValue;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -123,6 +124,7 @@ public class LxAddressAndEmail extends BaseActivity02 {
 		@Override
 		protected ResultData doInBackground(String... params) {
 			ResultData result = null;
+			sentValue = params[0];
 			LhmUserData nowUser = MyAppUserInfo.getMyAppUserInfo().getUserData();
 			if(addressOrEmail==1){//联系地址
 				// The third argument carries the email and the fourth the address. The fifth is
@@ -148,11 +150,10 @@ public class LxAddressAndEmail extends BaseActivity02 {
 			}
 			if (result.status.code ==0) {
 				if(addressOrEmail==1){//联系地址
-		            // The field text is read again here rather than the value sent, so later edits
-		            // would be saved instead.
-		            share.saveStringValueToSharePreference("lianxi_addr", edt_add.getText().toString().trim());
+		            // The value sent is saved here, so later edits of the field are not stored.
+		            share.saveStringValueToSharePreference("lianxi_addr", sentValue);
 				}else if(addressOrEmail==2){//邮箱
-					share.saveStringValueToSharePreference("email", edt_add.getText().toString().trim());
+					share.saveStringValueToSharePreference("email", sentValue);
 				}
                 edt_add.clearFocus();
 		        showToastInfo("保存成功...");
