@@ -103,7 +103,7 @@ public class ManageShouHuoAddressActivity extends BaseActivity02 {
     private int mxbid;
 	
     /**
-     * Closes this page when the "com.tijiao.order" broadcast arrives. It is registered in onResume
+     * Closes this page when the "com.tijiao.order" broadcast arrives. It is registered in onCreate
      * and unregistered in onDestroy.
      */
     BroadcastReceiver receiver=new BroadcastReceiver(){   
@@ -134,6 +134,9 @@ protected void onDestroy() {
 		// setDataToView, which reads it to choose the freight.
 		setInitDeliveryWay();		
 		initDatas();		
+		IntentFilter filter=new IntentFilter();
+		filter.addAction("com.tijiao.order");
+		registerReceiver(receiver, filter);
 	}
 	
 	private void initFaPiao() {
@@ -392,10 +395,6 @@ protected void onDestroy() {
 	@Override
     protected void onResume(){
 		super.onResume();
-	
-		IntentFilter filter=new IntentFilter();   
-        filter.addAction("com.tijiao.order");  
-        registerReceiver(receiver, filter);  
 	}
 
 	@Override
@@ -869,9 +868,9 @@ protected void onDestroy() {
  			LhmUserData userData = MyAppUserInfo.getMyAppUserInfo().getUserData();
  			if (act_ask == 11) {
 				// Amounts go to the server in fen: payPrice is in yuan, so 12.5 becomes "1250".
-				// The cast to int drops any fraction of a fen.
+				// The product is rounded to the nearest fen.
 				rd = client.submitOrderDataOfFirst(userData.userid,ydid,
-						"" + (int) (payPrice*100.0),getSubmitDrugListData(), ManageShouHuoAddressActivity.this);
+						"" + Math.round(payPrice*100.0),getSubmitDrugListData(), ManageShouHuoAddressActivity.this);
 			} else if (act_ask == 12) {
 			}
  			return rd; 	      		
