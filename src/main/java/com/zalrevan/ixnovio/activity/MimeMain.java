@@ -422,6 +422,7 @@ public class MimeMain extends BaseActivity02 {
 		} else {
 			tv_click_login.setText("点击登录");
 			iv_head.setImageResource(R.drawable.default_head_icon);
+			message_mCount.setVisibility(View.GONE);
 		}
 	}
 
