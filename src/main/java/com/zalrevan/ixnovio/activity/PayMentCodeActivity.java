@@ -86,7 +86,7 @@ public class PayMentCodeActivity extends BaseActivity02 {
                 // cannot queue extra refreshes.
                 tv_status.setClickable(false);
             } else if (msg.what == 0) {
-                tv_status.setClickable(true);
+                tv_status.setClickable(!isOpen);
                 tv_status.setText("每分钟自动更新或点击刷新扫二维码用医保支付");
                 handler.removeMessages(0);
             }
