@@ -176,7 +176,7 @@ public class PayMentDetailsActivity extends BaseActivity02 {
             ed_pwd.setFilters(new InputFilter[]{new InputFilter() {
                 @Override
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                    if (source.equals(" ")) {
+                    if (" ".equals(source.subSequence(start, end).toString())) {
                         return "";
                     }
                     return null;
