@@ -103,7 +103,7 @@ public class PayResultActivity extends BaseActivity02 {
             // the layout's own texts remain.
             if (!TextUtils.isEmpty(getIntent().getStringExtra("msg"))) {
                 tv_one.setText("账户余额");
-                tv_balance.setText("¥" + Function.PriceFen2YuanFormat((double) balence));
+                tv_balance.setText(balence != -10086 ? "¥" + Function.PriceFen2YuanFormat((double) balence) : "¥ 0.00");
                 tv_pay_result.setText("支付失败");
                 tv_pay_result_note.setText(getIntent().getStringExtra("msg"));
                 tv_note1.setText("您当前支付账户余额不足,请到社保卡充值网点为社保卡联机账户充值后,再进行支付.或者您可使用货到付款支付方式再次进行购买,谢谢合作.");
