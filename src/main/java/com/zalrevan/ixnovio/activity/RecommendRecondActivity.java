@@ -55,6 +55,12 @@ public class RecommendRecondActivity extends BaseActivity02 {
 
         // Pulling is enabled at both the top and bottom ends of the list.
         ptrListView.setMode(PullToRefreshBase.Mode.BOTH);
+        ptrListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                new MyAsyncTaskOfRecommendRecond().execute();
+            }
+        });
         // The query runs only when a network is available. Otherwise the body stays hidden, the
         // tip asks the user to set up a network, and nothing is loaded.
         if (Function.isNetAvailable(this)) {
@@ -112,6 +118,7 @@ public class RecommendRecondActivity extends BaseActivity02 {
         @Override
         protected void onPostExecute(ResultData result) {
             super.onPostExecute(result);
+            ptrListView.onRefreshComplete();
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
