@@ -55,7 +55,7 @@ public class RefundRstActivity extends BaseActivity02 {
 
         tvYdName.setText(drugStoreName);
         tvYdInfo.setText("地址"+":" + drugStoreAddress);
-        tv_ydtel.setText("联系电话:400 - 1234567");
+        tv_ydtel.setText("联系电话:" + drugStoreTel);
         tvYdInfo.setOnClickListener(this);
     }
 
