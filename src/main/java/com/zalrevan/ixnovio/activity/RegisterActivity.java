@@ -249,6 +249,7 @@ public class RegisterActivity extends BaseActivity02 implements SlideSwitch.Slid
 					if (mTimer != null) {
 						mTimer.cancel();
 						tvGetYZM.setText(R.string.get_security_code);
+						tvGetYZM.setEnabled(true);
 					}
 					LoginOfWeiXin loginOfWeiXin = new LoginOfWeiXin(RegisterActivity.this);
 					loginOfWeiXin.weixinLogin(new LoginOfWeiXin.WeiXinOfLoginCallBack() {
@@ -270,11 +271,11 @@ public class RegisterActivity extends BaseActivity02 implements SlideSwitch.Slid
 
 	// 软键盘的隐藏，及EditText的焦点清除
 	private void hideAndClearFocus() {
+		hideKeyboard();
 		edtPhone.clearFocus();
 		edtPassword.clearFocus();
 		edtSecuCode.clearFocus();
 		edtYQMCode.clearFocus();
-		hideKeyboard();
 	}
 
 	private void hideKeyboard() {
@@ -294,11 +295,11 @@ public class RegisterActivity extends BaseActivity02 implements SlideSwitch.Slid
 	public boolean onTouchEvent(MotionEvent event) {
 		// This runs only for touches that no child view consumed, such as taps on empty space.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			hideKeyboard();
 			edtPhone.clearFocus();
 			edtPassword.clearFocus();
 			edtSecuCode.clearFocus();
 			edtYQMCode.clearFocus();
-			hideKeyboard();
 			System.out.println(event.getAction() + "");
 		}
 		return super.onTouchEvent(event);
