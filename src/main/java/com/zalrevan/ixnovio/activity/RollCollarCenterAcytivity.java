@@ -125,9 +125,10 @@ public class RollCollarCenterAcytivity extends BaseActivity02 implements View.On
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			// On a null result only the dialog is closed. The layouts keep whatever state they
-			// had.
+			// On a null result only the dialog and the refresh indicator are closed. The layouts
+			// keep whatever state they had.
 			if (resultData == null) {
+				lj_center.onRefreshComplete();
 				return;
 			}
 			if (resultData.status.code == 0) {
@@ -152,6 +153,7 @@ public class RollCollarCenterAcytivity extends BaseActivity02 implements View.On
 			} else {
 				// On an error status the empty layout doubles as a retry prompt; tapping
 				// tip_ljcenter runs the query again.
+				lj_center.onRefreshComplete();
 				showToastInfo(resultData.status.text.toString());
 				ljcenter_null.setVisibility(View.VISIBLE);
 				ljcenter_all.setVisibility(View.GONE);
@@ -164,14 +166,16 @@ public class RollCollarCenterAcytivity extends BaseActivity02 implements View.On
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				Bundle bundle = msg.getData();
-				// This is kept in a field because the claim task reads it in doInBackground. A
-				// later message overwrites it.
+				// Each claim task copies this field when it is created, so a later message does
+				// not change a claim already started.
 				yhqid = bundle.getInt("yhqid");
 				new MyAsyncLQTask().execute();
 			}
 		}
 	};
 	class MyAsyncLQTask extends AsyncTask<String, Void, ResultData> {
+		private final int claimId = yhqid;
+
 		protected void onPreExecute() {
 			super.onPreExecute();
 			if (dialog != null && dialog.isShowing()) {
@@ -192,7 +196,7 @@ public class RollCollarCenterAcytivity extends BaseActivity02 implements View.On
 		protected ResultData doInBackground(String... params) {
 			LhmUserData userData = MyAppUserInfo.getMyAppUserInfo().getUserData();
 			int userid = userData.userid;
-			ResultData resultData = client.getLJCenterGoJson(userid, yhqid,
+			ResultData resultData = client.getLJCenterGoJson(userid, claimId,
 					RollCollarCenterAcytivity.this);
 			return resultData;
 		}
