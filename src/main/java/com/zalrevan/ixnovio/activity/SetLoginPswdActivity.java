@@ -61,7 +61,7 @@ public class SetLoginPswdActivity extends BaseActivity02 {
 		if(getInt == SET_LOGIN_PSWD){
 			title.setText("设置登录密码");
 		}else{
-			title.setText("更换绑定手机号");
+			title.setText("修改登录密码");
 		}
 		top_right_txt_forget.setOnClickListener(this);
 	}
