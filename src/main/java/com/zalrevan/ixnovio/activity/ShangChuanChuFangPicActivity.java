@@ -340,6 +340,9 @@ public class ShangChuanChuFangPicActivity extends BaseActivity02 {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState!=null) {
+			saveName=savedInstanceState.getString("saveName");
+		}
 		setContentView(R.layout.activity_shangchuan_chufang_pic);
 		init();
 		
@@ -424,7 +427,7 @@ public class ShangChuanChuFangPicActivity extends BaseActivity02 {
 					// The uploaded-image counter restarts for each press, which also lets
 					// onPreExecute show the progress dialog again.
 					IMGISUPLOAD=0;
-					upzdImgList.clear();
+					upzdImgList=new ArrayList<String>();
 					int tempSize=adapter.getCount();
 					for (int i = 0; i < tempSize; i++) {
 						if(adapter.getItem(i)!=null){
@@ -521,6 +524,12 @@ public class ShangChuanChuFangPicActivity extends BaseActivity02 {
 			}
 		});
 	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("saveName", saveName);
+	}
+
 	/**
 	 *param @param fromNum 拍照返回时的请求码
 	 *return void
@@ -550,6 +559,17 @@ public class ShangChuanChuFangPicActivity extends BaseActivity02 {
 		TakePhotoIntent.putExtra( MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(dirFile, "/IMG" + mytempdate + ".png")));
 
 		startActivityForResult(TakePhotoIntent, fromNum);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK
+				&& (requestCode == CODE_PICK_IMG_CAM_ZD || requestCode == CODE_PICK_IMG_CAM_CF)) {
+			adapter.addfile(saveName);
+		} else if (requestCode == CODE_PICK_IMG_ALBUM_ZD && resultCode == 16 && data != null) {
+			adapter.addlist(data.getStringArrayListExtra("files"));
+		}
 	}
 	
 	class MyAsyncShengQingStep2 extends AsyncTask<String, Integer, ResultData> {
