@@ -84,6 +84,9 @@ public class SubmitOrderActivity extends BaseActivity02 {
 		initView();
 		
 		loadData();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.tijiao.order");
+		registerReceiver(receiver, filter);
 	}
 	
 	/**
@@ -425,15 +428,11 @@ public class SubmitOrderActivity extends BaseActivity02 {
 	private final int ASK_SUBMIT_SECOND = 11;
 	private final int ASK_SUBMIT_THIRD  = 12;
 	private final int ASK_PAY_THIRD  = 16;
-	private final int ASK_GET_ORDER = 11;// 查询购物车的数量
+	private final int ASK_GET_ORDER = 17;// 查询购物车的数量
 	private final int ASK_GET_YHQ = 18;// 查询可用优惠券
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Registered on each resume and unregistered only in onDestroy.
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.tijiao.order");
-		registerReceiver(receiver, filter);
 	}
 	
 	/**
@@ -659,7 +658,7 @@ class MyPayAsync extends AsyncTask<String, Void, ResultData>{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pairs with the registration made in onResume.
+		// Pairs with the registration made in onCreate.
 		unregisterReceiver(receiver);
 	}
 	
