@@ -92,15 +92,18 @@ public class UploadCFImgActivity extends BaseActivity02{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter filter = new IntentFilter();  
-		filter.addAction("com.tijiao.order");  
-		registerReceiver(receiver, filter);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		 unregisterReceiver(receiver);
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("saveName", saveName);
 	}
 	
 	/**
@@ -116,6 +119,9 @@ public class UploadCFImgActivity extends BaseActivity02{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			saveName = savedInstanceState.getString("saveName");
+		}
 		setContentView(R.layout.activity_upload_cf_img);
 		
 		imageLoader = ImageLoader.getInstance();
@@ -133,6 +139,9 @@ public class UploadCFImgActivity extends BaseActivity02{
 		getTransferData();
 		initTitle();
 		initViews();
+		IntentFilter filter = new IntentFilter();  
+		filter.addAction("com.tijiao.order");  
+		registerReceiver(receiver, filter);
 	}
 
 	/** 获取传递过来的数据，订单号、药品名称、支付方式和金额 */
@@ -411,6 +420,7 @@ public class UploadCFImgActivity extends BaseActivity02{
 
 						}
 					}).setOutSideCancelable(false).show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
