@@ -71,7 +71,7 @@ public class WebViewActivity extends BaseActivity02 {
 		set.setGeolocationEnabled(true);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			set.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);// 欲在WebView上访问使用HTTP和HTTPS资源组件允许混合内容。
+			set.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);// HTTPS页面不加载HTTP脚本等主动混合内容。
 		}
 
 		set.setDatabaseEnabled(true);
@@ -103,7 +103,7 @@ public class WebViewActivity extends BaseActivity02 {
 	private void initTitle() {
 		TextView tvBack = (TextView) findViewById(R.id.top_left_return);
 		TextView wbTitle = (TextView) findViewById(R.id.top_middle_title);
-		wbTitle.setText(adInfo.title);
+		wbTitle.setText(adInfo != null ? adInfo.title : "");
 		findViewById(R.id.re_right).setVisibility(View.VISIBLE);
 		tvShared = (ImageView) findViewById(R.id.iv_top_right02);
 		tvShared.setBackgroundResource(R.drawable.fx);
