@@ -77,6 +77,7 @@ public class AlrAllOrderAdapter2 extends BaseAdapter {
             viewHolder.tv_order_status = (TextView) view.findViewById(R.id.tv_order_status);
             viewHolder.tv_drug_store = (TextView) view.findViewById(R.id.tv_drug_store);
             viewHolder.tv_drug_all_price = (TextView) view.findViewById(R.id.tv_drug_all_price);
+            viewHolder.tv_drug_detail = (TextView) view.findViewById(R.id.tv_drug_detail);
 
             viewHolder.btnLeft = (Button) view.findViewById(R.id.btn_left);
             viewHolder.butRight = (Button) view.findViewById(R.id.btn_right);
