@@ -95,10 +95,12 @@ public class DaiShouHuoAdapter extends MyBaseAdapter<OrderInfo> {
 			tv_drug_all_price.setText("¥"+ Function.PriceFormat(priceYuan));
 		}
 
-		// With no store image URL, displayImage is not called at all.
+		// With no store image URL, the empty-URI placeholder is shown.
 		if (!TextUtils.isEmpty(data.ydimg)) {
 			imageLoader.displayImage(data.ydimg,
 					iv_drug_store , options);
+		} else {
+			imageLoader.displayImage(null, iv_drug_store, options);
 		}
 
 		btn_logistics_query.setOnClickListener(new View.OnClickListener() {
