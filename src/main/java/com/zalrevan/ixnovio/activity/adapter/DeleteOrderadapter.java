@@ -210,9 +210,10 @@ public class DeleteOrderadapter extends BaseAdapter {
 		holder.rvDrugInfo.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
-				// Only ACTION_UP opens the details, with delOrder set to 1. Returning false leaves
-				// the touch to the RecyclerView, so it still scrolls.
-				if (arg1.getAction() == MotionEvent.ACTION_UP) {
+				// Only an ACTION_UP that ends no scroll opens the details, with delOrder set to 1.
+				// Returning false leaves the touch to the RecyclerView, so it still scrolls.
+				if (arg1.getAction() == MotionEvent.ACTION_UP
+						&& ((RecyclerView) arg0).getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
 					Intent intent = new Intent();
 					intent.setClass(ctx, AllPayOrderDetailInfoActivity.class);
 					intent.putExtra("orderid", data.orderid);
