@@ -53,7 +53,7 @@ public class LogisticsAdapter extends BaseExpandableListAdapter{
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return mDatas.get(groupPosition);
+        return mDatas.get(childPosition);
     }
 
     @Override
