@@ -99,7 +99,7 @@ public class MBImagesAdapter extends RecyclerView.Adapter<MBImagesAdapter.MyView
         } else {
             holder.ll_delete.setVisibility(View.VISIBLE);
         }
-        if (url.startsWith("http://")) {
+        if (url.startsWith("http://") || url.startsWith("https://")) {
             imageLoader.displayImage(url, holder.iv_, options);
         } else {
             if (url.equals("****")) {
