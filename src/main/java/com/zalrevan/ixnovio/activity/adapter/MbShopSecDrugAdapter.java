@@ -67,7 +67,7 @@ public class MbShopSecDrugAdapter extends RecyclerView.Adapter<MbShopSecDrugAdap
         // ypCount*ypdj is multiplied in int before the cast to double, e.g. 2 and 1500 give
         // 3000.0.
         vHolder.tv_drug_totalprice.setText("¥"+ Function.PriceFen2YuanFormat((double)(data.ypCount*data.ypdj)));
-        vHolder.edt_drug_number.setText(String.valueOf(data.quantity));
+        vHolder.edt_drug_number.setText(String.valueOf(data.ypCount));
         vHolder.goshop_btn_jia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class MbShopSecDrugAdapter extends RecyclerView.Adapter<MbShopSecDrugAdap
                 }
                 vHolder.tv_drug_totalprice.setText(Function.PriceFen2YuanFormat((double)(data.ypCount*data.ypdj)));
                 MbShopSecDrugAdapter.this.notifyDataSetChanged();
-                shopListener.responseDatas(vHolder.goshop_btn_jia,data);
+                shopListener.responseDatas(vHolder.goshop_btn_jian,data);
                 MbShopSecDrugAdapter.this.notifyDataSetChanged();
             }
         });
