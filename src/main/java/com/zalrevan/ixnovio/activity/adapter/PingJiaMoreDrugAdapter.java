@@ -121,8 +121,8 @@ public class PingJiaMoreDrugAdapter extends BaseAdapter {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Empty text is not written back, so the item keeps its previous description.
-			if (s != null && !"".equals(s.toString())) {
+			// Empty text is written back too, so clearing the field clears the item's description.
+			if (s != null) {
 				// The tag holds the position currently bound to this view, updated on every
 				// getView.
 				int position = (Integer) mHolder.edt_yuanyin.getTag();
