@@ -1,6 +1,8 @@
 package com.zalrevan.ixnovio.activity.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,12 +50,24 @@ public class WuLiuAdapter extends MyBaseAdapter<LogisticsData> {
         }
 
         // The first row gets the red icon and red text.
+        Object[] defaults = (Object[]) left_flag.getTag (R.id.left_flag);
+        if (defaults == null) {
+            defaults = new Object[] {left_flag.getDrawable (), tv_peisong_text.getTextColors (),
+                    tv_psr.getTextColors (), tv_psrtel.getTextColors (), tv_ps_time.getTextColors ()};
+            left_flag.setTag (R.id.left_flag, defaults);
+        }
         if (!isEmpty () && position == 0) {
             left_flag.setImageResource(R.drawable.wuliu_red);
             tv_peisong_text.setTextColor (ctx.getResources ().getColor (R.color.red_light));
             tv_psr.setTextColor (ctx.getResources ().getColor (R.color.red_light));
             tv_psrtel.setTextColor (ctx.getResources ().getColor (R.color.red_light));
             tv_ps_time.setTextColor (ctx.getResources ().getColor (R.color.red_light));
+        } else {
+            left_flag.setImageDrawable ((Drawable) defaults[0]);
+            tv_peisong_text.setTextColor ((ColorStateList) defaults[1]);
+            tv_psr.setTextColor ((ColorStateList) defaults[2]);
+            tv_psrtel.setTextColor ((ColorStateList) defaults[3]);
+            tv_ps_time.setTextColor ((ColorStateList) defaults[4]);
         }
         if (!TextUtils.isEmpty (data.typetext)) {
             tv_peisong_text.setText (data.typetext);
