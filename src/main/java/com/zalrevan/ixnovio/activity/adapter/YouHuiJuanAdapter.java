@@ -102,6 +102,8 @@ public class YouHuiJuanAdapter extends MyBaseAdapter<YhqData> {
         // 图标
         if (data.imglist != null && data.imglist.size () > 0) {
             imageLoader.displayImage(data.imglist.get(0), iv_icon, options);
+        } else {
+            imageLoader.displayImage(null, iv_icon, options);
         }
     }
 
