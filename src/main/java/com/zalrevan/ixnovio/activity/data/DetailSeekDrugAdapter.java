@@ -70,6 +70,7 @@ public class DetailSeekDrugAdapter extends MyBaseAdapter<SearDrugData> {
 		// NumberFormatException. A value of 1 shows the otc drawable, any other number shows
 		// chufang, and null hides the badge.
 		if (data.isotc != null) {
+			iv_isOTC.setVisibility(View.VISIBLE);
 			if(Integer.parseInt(data.isotc)==1){
 				iv_isOTC.setImageDrawable( mCtx.getResources().getDrawable(R.drawable.otc) );
 			}else{
@@ -116,9 +117,11 @@ public class DetailSeekDrugAdapter extends MyBaseAdapter<SearDrugData> {
 			tvPrice.setText("");
 		}
 		
-		// Only the first image URL is displayed. A null or empty list skips loading.
+		// Only the first image URL is displayed. A null or empty list shows the default drawable.
 		if(data.imgs!=null && data.imgs.size()>0){
 			imageLoader.displayImage(data.imgs.get(0), ivImage, options);
+		} else {
+			imageLoader.displayImage(null, ivImage, options);
 		}
 		
 	
