@@ -93,10 +93,9 @@ public class MimeDrugCollectActivity extends BaseActivity02 {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (!isRefresh) {
                     isRefresh = true;
-                    // The page number goes up before the request, so the task asks for the next
-                    // page, e.g. 1 becomes 2.
-                    pageIndex++;
-                    loadData(pageIndex);
+                    // The task asks for the next page, e.g. 1 becomes 2; pageIndex only moves on
+                    // once that page has arrived.
+                    loadData(pageIndex + 1);
                 }
             }
         });
@@ -151,6 +150,8 @@ public class MimeDrugCollectActivity extends BaseActivity02 {
            // back with Integer.parseInt.
            new MyTask(ASK_QUERY_COLLECT).execute(""+page);
         } else {
+            ptrListView.onRefreshComplete();
+            isRefresh = false;
             showToastInfo(getResources().getString(R.string.client_err_net));
         }
     }
@@ -180,6 +181,7 @@ public class MimeDrugCollectActivity extends BaseActivity02 {
 
     class MyTask extends AsyncTask<String, Integer, ResultData> {
         private int asyncAct=-1;
+        private int page = 1;
 
         public MyTask(int type){
             this.asyncAct = type;
@@ -208,7 +210,8 @@ public class MimeDrugCollectActivity extends BaseActivity02 {
             LhmUserData userData = MyAppUserInfo.getMyAppUserInfo().getUserData();
             ResultData result = null;
             if(asyncAct==ASK_QUERY_COLLECT){
-                result = client.getCollectDrugData(userData.userid,Integer.parseInt(params[0]),pageCount,MimeDrugCollectActivity.this);
+                page = Integer.parseInt(params[0]);
+                result = client.getCollectDrugData(userData.userid,page,pageCount,MimeDrugCollectActivity.this);
             }else if(asyncAct==ASK_JOIN_SHOP){
                 JSONArray jsonArray = new JSONArray();
                 JSONObject jsonOb = new JSONObject();
@@ -254,7 +257,8 @@ public class MimeDrugCollectActivity extends BaseActivity02 {
                             layout_tips.setVisibility(View.GONE);
                             // Page 1 replaces the list and later pages append, so the adapter
                             // always receives the full accumulated list.
-                            if(pageIndex==1){
+                            pageIndex = page;
+                            if(page==1){
                                 mDatas.clear();
                             }
                             mDatas.addAll(list);
@@ -270,7 +274,7 @@ public class MimeDrugCollectActivity extends BaseActivity02 {
                                     startActivity(intent);
                                 }
                             });
-                        }else if(pageIndex==1){
+                        }else if(page==1){
                             ptrListView.setVisibility(View.GONE);
                             layout_tips.setVisibility(View.VISIBLE);
                             tv_tips.setText("暂无收藏");
