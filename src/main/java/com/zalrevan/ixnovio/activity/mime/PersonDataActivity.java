@@ -75,6 +75,9 @@ public class PersonDataActivity extends BaseActivity02 {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			saveName = savedInstanceState.getString("saveName");
+		}
 
 		setContentView(R.layout.activity_person_data);
 
@@ -585,6 +588,12 @@ public class PersonDataActivity extends BaseActivity02 {
 
 	private String saveName;
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("saveName", saveName);
+	}
+
 	/**
 	 * 启动系统的拍照界面，并且进行照片的存储获取
 	 */
@@ -627,9 +636,11 @@ public class PersonDataActivity extends BaseActivity02 {
 						if (mSelectList.size() > 0) {
 							String path = mSelectList.get(0);
 							// The local path goes into the record before upload, and a successful
-							// upload replaces it with the server URL.
+							// upload replaces it with the server URL. A failed or cancelled upload
+							// puts the previous avatar back.
+							UploadHeadAsync task = new UploadHeadAsync();
 							MyAppUserInfo.getMyAppUserInfo().getUserData().extinfo.avatar = path;
-							new UploadHeadAsync().execute(path);
+							task.execute(path);
 						} else {
 							showToastInfo("您需要选择一张图片来上传头像图片...");
 						}
@@ -674,6 +685,8 @@ public class PersonDataActivity extends BaseActivity02 {
 
 	// 这里做异步头像上传
 	class UploadHeadAsync extends AsyncTask<String, Object, ResultData> {
+
+		private String prevAvatar = MyAppUserInfo.getMyAppUserInfo().getUserData().extinfo.avatar;
 
 		@Override
 		protected void onPreExecute() {
@@ -726,7 +739,15 @@ public class PersonDataActivity extends BaseActivity02 {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-		} 
+			restoreAvatar();
+		}
+
+		private void restoreAvatar() {
+			MyAppUserInfo.getMyAppUserInfo().getUserData().extinfo.avatar = prevAvatar;
+			if (!TextUtils.isEmpty(prevAvatar)) {
+				imageLoader.displayImage(prevAvatar, iv_head, options);
+			}
+		}
 
 		@Override
 		protected void onPostExecute(ResultData result) {
@@ -734,6 +755,7 @@ public class PersonDataActivity extends BaseActivity02 {
 				dialog.dismiss();
 			}
 			if (result == null) {
+				restoreAvatar();
 				return;
 			}
 
@@ -756,6 +778,7 @@ public class PersonDataActivity extends BaseActivity02 {
 					imageLoader.displayImage(ud.extinfo.avatar, iv_head, options);
 				}
 			} else {
+				restoreAvatar();
 				showToastInfo(result.status.text);
 			}
 		}
