@@ -487,6 +487,21 @@ public class PersonalTest {
         assertEquals(0, u.getIntValue("sex"));
     }
 
+    @Test
+    public void aRealNameSavedWithoutChoosingASexClosesThePage() throws Exception {
+        logIn("13800000002");
+        Activity person = fromMineTab(R.id.rl_head_img);
+        person.findViewById(R.id.rl_sfxx).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_not_have_id).performClick();
+        Activity real = Screens.next(person);
+        type(real, R.id.edt_name, "王五");
+        type(real, R.id.edt_sfzh, "11010519491231002X");
+        Screens.tap(real.findViewById(R.id.btn_save));
+        Screens.settle(1500);
+        assertTrue(real.isFinishing());
+        assertEquals("王五", ReplacementServer.get().user("13800000002").getString("realname"));
+    }
+
     // J29 settings, feedback
 
     @Test

@@ -159,9 +159,13 @@ public class RealNameInfoActivity extends BaseActivity02 implements RadioGroup.O
 				LhmUserData myuserData = MyAppUserInfo.getMyAppUserInfo().getUserData();
 				// Reads the fields again here rather than using the sent parameters. Both are
 				// trimmed the same way.
-				myuserData.extinfo.realname = edt_name.getText().toString().trim();
-				myuserData.extinfo.sex = Integer.parseInt(sbSex.toString());
-				myuserData.extinfo.sfzno = edt_sfzh.getText().toString().trim();
+				if (null != myuserData.extinfo) {
+					myuserData.extinfo.realname = edt_name.getText().toString().trim();
+					if (sbSex.length() > 0) {
+						myuserData.extinfo.sex = Integer.parseInt(sbSex.toString());
+					}
+					myuserData.extinfo.sfzno = edt_sfzh.getText().toString().trim();
+				}
 				RealNameInfoActivity.this.finish();
 			} else {
 				RealNameInfoActivity.this.showToastInfo(result.status.text);
