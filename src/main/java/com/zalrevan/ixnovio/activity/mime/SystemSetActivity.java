@@ -145,8 +145,8 @@ public class SystemSetActivity extends BaseActivity02 {
 		swi_time_notify.setSlideListener(new SlideSwitch.SlideListener() {
 			@Override
 			public void open() {
-				// The request starts first, then the local flag is set. The flag changes whatever
-				// the server later returns.
+				// The request starts first, then the local flag is set. The flag and switch are
+				// set back if the server does not accept the change.
 				setPush(DAY_OTIFY, PUSH_OPEN);
 				final LhmUserData userData = MyAppUserInfo.getMyAppUserInfo()
 						.getUserData();
@@ -318,6 +318,8 @@ public class SystemSetActivity extends BaseActivity02 {
 	}
 
 	class MyPushSetTask extends AsyncTask<String, Integer, ResultData> {
+		private int flag, model;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -335,6 +337,8 @@ public class SystemSetActivity extends BaseActivity02 {
 					.getUserData();
 			// This task is started only from listeners attached while logged in, so the user data
 			// is expected to be set here.
+			flag = Integer.parseInt(params[0]);
+			model = Integer.parseInt(params[1]);
 			ResultData resultData = client.pushSet(userData.userid,
 					Integer.parseInt(params[0]), Integer.parseInt(params[1]),
 					SystemSetActivity.this);
@@ -349,6 +353,7 @@ public class SystemSetActivity extends BaseActivity02 {
 			}
 
 			if (null == result) {
+				revertPush();
 				return;
 			}
 
@@ -357,7 +362,22 @@ public class SystemSetActivity extends BaseActivity02 {
 				SystemSetActivity.this.showToastInfo(result.status.text);
 			} else {
 				SystemSetActivity.this.showToastInfo(result.status.text);
+				revertPush();
 			}
+		}
+
+		private void revertPush() {
+			final LhmUserData userData = MyAppUserInfo.getMyAppUserInfo()
+					.getUserData();
+			final int old = model == PUSH_OPEN ? PUSH_CLOSE : PUSH_OPEN;
+			if (flag == DAY_OTIFY) {
+				userData.extinfo.pushinday = old;
+			} else if (flag == ORDER_NOTIFY) {
+				userData.extinfo.needpush = old;
+			} else if (flag == ZIXUN_NOTIFY) {
+				userData.extinfo.needpushzx = old;
+			}
+			initPushSet();
 		}
 	}
 }
