@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.zalrevan.ixnovio.activity.ConfirmAndPayActivity;
 import com.zalrevan.ixnovio.activity.PayMentCodeActivity;
+import com.zalrevan.ixnovio.activity.mime.TuiKuanFailInfoActivity;
 import com.zalrevan.ixnovio.userclient.data.LhmUserData;
 import com.zalrevan.ixnovio.userclient.net.Client;
 
@@ -177,6 +178,22 @@ public class OrderJobsTest {
         reason.findViewById(R.id.btn_right).performClick();
         settleUntil(() -> ReplacementServer.get().order(NEW_ORDER).getIntValue("orderstatus") == 11);
         assertEquals(balance, ReplacementServer.get().cardBalance("3301000000000001"));
+    }
+
+    @Test
+    public void anOrderAwaitingItsRefundIsCancelledFromItsRefundPage() throws Exception {
+        pay(placeOrder(), "888888");
+        new Client().getDelOrResOrderData(NEW_ORDER + "", MyAppUserInfo.getMyAppUserInfo().getUserData().userid, 3,
+                "不想等了", RuntimeEnvironment.getApplication());
+        assertEquals(14, ReplacementServer.get().order(NEW_ORDER).getIntValue("orderstatus"));
+        Activity page = Screens.start(new Intent(RuntimeEnvironment.getApplication(), TuiKuanFailInfoActivity.class)
+                .putExtra("orderid", NEW_ORDER).putExtra("orderstatus", 14));
+        settleUntil(() -> "取消订单".equals(text(page, R.id.btn_wuliu_query)));
+        Screens.tap(page.findViewById(R.id.btn_wuliu_query));
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((TextView) reason.findViewById(R.id.edt_reason)).setText("买错了");
+        reason.findViewById(R.id.btn_submit).performClick();
+        settleUntil(() -> ReplacementServer.get().order(NEW_ORDER).getIntValue("orderstatus") == 11);
     }
 
     @Test

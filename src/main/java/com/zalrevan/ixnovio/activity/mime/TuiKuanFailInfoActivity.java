@@ -89,10 +89,6 @@ public class TuiKuanFailInfoActivity extends BaseActivity02{
 	@Override
 	protected void onResume() {
 		super.onResume();
-	      IntentFilter filter = new IntentFilter();
-	      filter.addAction("com.order.operete");
-	      // Registered in onResume. onDestroy is where it is unregistered.
-	      registerReceiver(receiver, filter);
 	}
 	
 	@Override
@@ -131,6 +127,9 @@ public class TuiKuanFailInfoActivity extends BaseActivity02{
 		initTitle();
 		initView();
 		initData();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.order.operete");
+		registerReceiver(receiver, filter);
 	}
 	
 	private void initTitle(){
@@ -255,11 +254,11 @@ public class TuiKuanFailInfoActivity extends BaseActivity02{
 			tvYunFei.setText("¥" + Function.PriceFen2YuanFormat(odInfo.totalkdprice));
 	        tvYouHui.setText("-¥" + Function.PriceFen2YuanFormat(odInfo.totalyhqprice));
 	        tvYiBao.setText("-¥" + Function.PriceFen2YuanFormat(odInfo.totalybprice));
-	        // The total falls back to the paid amount alone when the coupon exceeds it, and
-	        // shipping is then left out. E.g. zf 300, yhq 500 shows 300; zf 3000, yhq 1000, kd 500
+	        // The total falls back to shipping alone when the coupon exceeds the paid amount.
+	        // E.g. zf 300, yhq 500, kd 500 shows 500; zf 3000, yhq 1000, kd 500
 	        // shows 3000 + 500 - 1000 = 2500 before formatting.
 	        if((odInfo.totalzfprice - odInfo.totalyhqprice) < 0){
-	        	tvHeJi.setText("¥" + Function.PriceFen2YuanFormat(odInfo.totalzfprice));
+	        	tvHeJi.setText("¥" + Function.PriceFen2YuanFormat(odInfo.totalkdprice));
 	        }else{
 	        	tvHeJi.setText("¥" + Function.PriceFen2YuanFormat(odInfo.totalkdprice + odInfo.totalzfprice - odInfo.totalyhqprice));
 	        }
@@ -401,9 +400,9 @@ public class TuiKuanFailInfoActivity extends BaseActivity02{
 					// Only statuses 3, 4, 5 and 14 start a close request. For any other status the
 					// dialog is still dismissed without a request.
 					if (odInfo.orderstatus == 3 || odInfo.orderstatus == 4) {
-						new MyAsyncTask(ACTION_ORDER_CLOSE).execute(edtReason.getText().toString().trim());
+						new MyAsyncTask(ACT_CANCEL_ORDER).execute(edtReason.getText().toString().trim());
 					} else if(odInfo.orderstatus == 5 || odInfo.orderstatus == 14){
-						new MyAsyncTask(ACTION_ORDER_CLOSE).execute(edtReason.getText().toString().trim());
+						new MyAsyncTask(ACT_CANCEL_ORDER).execute(edtReason.getText().toString().trim());
 					}
 					
 					if (custDialog != null) {
