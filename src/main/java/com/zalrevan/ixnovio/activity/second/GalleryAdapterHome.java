@@ -80,12 +80,12 @@ public class GalleryAdapterHome extends RecyclerView.Adapter<GalleryAdapterHome.
     public void onBindViewHolder(final ViewHolder viewHolder, final int position){
     		DrugClassifyInfoData data = mDatas.get(position);
 			viewHolder.drug_name.setText(data.name);
-			// promotionprice is shown when it is non-null; otherwise marketprice is shown.
-			viewHolder.drug_price.setText("¥"+(data.promotionprice != null ? Function.PriceFen2YuanFormat(Double.parseDouble(data.promotionprice)) : Function.PriceFen2YuanFormat(Double.parseDouble(data.marketprice))));
+			// promotionprice is shown when it is non-empty; otherwise marketprice is shown.
+			viewHolder.drug_price.setText("¥"+(!TextUtils.isEmpty(data.promotionprice) ? Function.PriceFen2YuanFormat(Double.parseDouble(data.promotionprice)) : Function.PriceFen2YuanFormat(Double.parseDouble(TextUtils.isEmpty(data.marketprice)? "0" : data.marketprice))));
 			// An empty marketprice is shown as a price of 0.
 			viewHolder.drug_orgprice.setText(""+Function.PriceFen2YuanFormat(Double.parseDouble(TextUtils.isEmpty(data.marketprice)? "0" : data.marketprice)));
 			/**中划线**/
-			viewHolder.drug_orgprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG );
+			viewHolder.drug_orgprice.getPaint().setFlags(viewHolder.drug_orgprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.drug_func.setText(data.spec+"");
 
 			if(!TextUtils.isEmpty(data.imgurl)){
