@@ -40,14 +40,14 @@ public class HealthMessageActivity extends BaseActivity02 {
     ImageView tvShared;
     /**
      * Holds the "collect" query value of the last intercepted link: "0" means not collected, and
-     * any other value counts as collected. It stays empty until such a link is followed.
+     * any other value counts as collected. It stays empty until such an address is loaded or
+     * followed without a "collect" value.
      */
     private String collectFlag = "";
     private String url;
     /**
-     * Holds the last URL caught by shouldOverrideUrlLoading. The collect and share requests send
-     * this address, not the first loaded one, so it is null until the user follows a link inside
-     * the page.
+     * Holds the first loaded URL, then the last URL caught by shouldOverrideUrlLoading. The
+     * collect and share requests send this address.
      */
     private String scurl;
     private LhmUserData userData;
@@ -152,17 +152,16 @@ public class HealthMessageActivity extends BaseActivity02 {
                 break;
             case R.id.iv_shared:
                 if (MyAppUserInfo.getMyAppUserInfo().isLogin()) {
-                    // The flag and icon flip right after execute(). doInBackground and the result
-                    // toast read collectFlag later, so they normally see the new value: "1" sends
-                    // 1 (collect) and "0" sends 0 (remove).
+                    // The flag and icon flip first, and the new value is passed to the task:
+                    // "1" sends 1 (collect) and "0" sends 0 (remove).
                     if (collectFlag.equals("0")) {//未收藏
-                        new MyTaskSave().execute();
                         collectFlag = "1";
                         iv_shared.setImageResource(R.drawable.wujiaoxing);
+                        new MyTaskSave().execute(collectFlag);
                     } else {//已收藏
-                        new MyTaskSave().execute();
                         collectFlag = "0";
                         iv_shared.setImageResource(R.drawable.shoucang);
+                        new MyTaskSave().execute(collectFlag);
                     }
                 } else {
                     Bundle bundle = new Bundle();
@@ -177,9 +176,12 @@ public class HealthMessageActivity extends BaseActivity02 {
 
     private void loadDataToView(String url) {
         this.url = url;
+        scurl = url;
         if (this.url.contains("collect")) {
             tvShared.setVisibility(View.VISIBLE);
             iv_shared.setVisibility(View.VISIBLE);
+            String flag = Uri.parse(url).getQueryParameter("collect");
+            collectFlag = flag == null ? "" : flag;
 
         } else {
             tvShared.setVisibility(View.GONE);
@@ -192,8 +194,8 @@ public class HealthMessageActivity extends BaseActivity02 {
             // string, e.g. "...?id=5" becomes "...?id=5&userid=12".
             webview.loadUrl(url + "&userid=" + userData.userid);
         }
-        // The client is set after loadUrl is called. Visibility and flag updates therefore come
-        // only from links followed inside the page, not from this first load.
+        // The client is set after loadUrl is called, so it sees only links followed inside the
+        // page, not this first load.
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -202,7 +204,8 @@ public class HealthMessageActivity extends BaseActivity02 {
                     tvShared.setVisibility(View.VISIBLE);
                     iv_shared.setVisibility(View.VISIBLE);
                     Uri uri = Uri.parse(scurl);
-                    collectFlag = uri.getQueryParameter("collect");
+                    String flag = uri.getQueryParameter("collect");
+                    collectFlag = flag == null ? "" : flag;
                 } else {
                     tvShared.setVisibility(View.GONE);
                     iv_shared.setVisibility(View.GONE);
@@ -277,7 +280,7 @@ public class HealthMessageActivity extends BaseActivity02 {
         protected ResultData doInBackground(String... params) {
 
             ResultData resultData = null;
-            if (collectFlag.equals("0")) {
+            if ("0".equals(params[0])) {
                 resultData = client.setCollectJkzxData(userData.userid, scurl, 0, HealthMessageActivity.this);
             } else {
                 resultData = client.setCollectJkzxData(userData.userid, scurl, 1, HealthMessageActivity.this);
