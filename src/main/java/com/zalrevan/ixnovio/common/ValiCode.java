@@ -100,7 +100,7 @@ public class ValiCode {
 			// 加粗
 			paint.setFakeBoldText(random.nextBoolean());
 			// 设置偏移 斜体
-			float skewX = random.nextInt(11) / 10;
+			float skewX = random.nextInt(11) / 10f;
 			if (!random.nextBoolean())
 				skewX = -1 * skewX;
 			paint.setTextSkewX(skewX);
@@ -119,7 +119,11 @@ public class ValiCode {
 				eachWidth = 2;
 			int x = i * col + random.nextInt(eachWidth);// 起始x坐标
 			// y is the text baseline, so it starts at textSize to keep glyphs below the top edge.
-			int y = (int) (random.nextInt((int) (bmpHeight - textSize - 2)) + textSize);
+			// Free vertical space, kept at least 1 because nextInt needs a positive bound.
+			int eachHeight = (int) (bmpHeight - textSize - 2);
+			if (eachHeight <= 0)
+				eachHeight = 1;
+			int y = (int) (random.nextInt(eachHeight) + textSize);
 			// 如在指定的位置画指定的文本内容
 			// 第二个参数：显示的文字
 			// 第三个参数：text文字的起始坐标x
