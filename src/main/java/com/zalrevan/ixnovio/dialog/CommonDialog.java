@@ -384,6 +384,7 @@ public class CommonDialog {
 			// Confirm starts disabled and is enabled only from onTextChanged.
 			btn_sure.setBackground(mContext.getResources().getDrawable(R.drawable.btn_set_not_used_bg));
 			btn_sure.setClickable(false);
+			isCanClick = false;
 			// 设置text文字
 			tv_tips.setText(tips);
 			btn_sure.setText(sure);
