@@ -45,7 +45,7 @@ public class HDDialog extends DialogFragment {
 		super(); 
 	} 
 	public void ctx(Context mainActivity,AdInfo lbai){
-		HDDialog.ctxs=mainActivity;
+		HDDialog.ctxs=mainActivity.getApplicationContext();
 		this.lbai=lbai;
 		initLoadingImg(ctxs);
 	} 
@@ -53,7 +53,7 @@ public class HDDialog extends DialogFragment {
 	@SuppressLint("ValidFragment")
 	public HDDialog(Context context) {
 		super();
-		HDDialog.ctxs=context; 
+		HDDialog.ctxs=context.getApplicationContext(); 
 	}
 
 	@SuppressWarnings("deprecation")
@@ -68,6 +68,26 @@ public class HDDialog extends DialogFragment {
 				.cacheOnDisc() // 设置下载的图片是否缓存在SD卡中
 				.displayer(new RoundedBitmapDisplayer(3)) // 设置成圆角图片
 				.build();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && lbai == null) {
+			lbai = (AdInfo) savedInstanceState.getSerializable("adinfo");
+		}
+		if (ctxs == null) {
+			ctxs = getActivity().getApplicationContext();
+		}
+		if (imageLoader == null) {
+			initLoadingImg(ctxs);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("adinfo", lbai);
 	}
 
 	/**
