@@ -154,7 +154,9 @@ public class BindAccountFragment01 extends BaseFragment implements View.OnClickL
                     share.saveStringValueToSharePreference("sessionid", data.sessionid);//保存sessionId
                     share.saveBooleanValueToSharePreference("zcid", true);
 
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 }
             } else {
                 showToastInfo(result.status.text);
