@@ -132,7 +132,7 @@ public class BindAccountFragment02 extends BaseFragment implements View.OnClickL
             }
 
             // With status code 0 the server text is shown whether or not cd.code is "0000", and
-            // the returned user is saved in both cases.
+            // the returned user is saved only when it is "0000".
             if (result.status.code == 0) {
                 CommonData cd = (CommonData) result.objHead;
                 if ("0000".equals(cd.code)) {
@@ -140,6 +140,7 @@ public class BindAccountFragment02 extends BaseFragment implements View.OnClickL
                     showToastInfo(cd.text);
                 } else {
                     showToastInfo(cd.text);
+                    return;
                 }
 
                 //保存当前用户数据
@@ -150,7 +151,9 @@ public class BindAccountFragment02 extends BaseFragment implements View.OnClickL
                 share.saveStringValueToSharePreference("sessionid", data.sessionid);//保存sessionId
                 share.saveBooleanValueToSharePreference("zcid", true);
 
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
 
             } else {
                 showToastInfo(result.status.text);
