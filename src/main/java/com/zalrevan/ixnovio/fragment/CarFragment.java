@@ -77,6 +77,11 @@ public class CarFragment extends BaseFragment implements View.OnClickListener {
         initTitle(view);
         initView(view);
 
+        // 提交订单后，刷新购物车
+        IntentFilter intentFilter = new IntentFilter();
+        // Sent after an order is submitted. The receiver is unregistered in onDestroyView.
+        intentFilter.addAction("com.tijiao.order");
+        mainActivity.registerReceiver(receiver, intentFilter);
         return view;
     }
 
@@ -105,7 +110,7 @@ public class CarFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
                 // The flag keeps a second request from starting while one is in flight. It is
-                // reset in onPostExecute after a non-null result.
+                // reset in onPostExecute, or in LoadData when no task starts.
                 if (!isRefreshing) {
                     isRefreshing = true;
 
@@ -195,13 +200,6 @@ public class CarFragment extends BaseFragment implements View.OnClickListener {
         } else {
             ptrExListView.setVisibility(View.INVISIBLE);
         }
-
-
-        // 提交订单后，刷新购物车
-        IntentFilter intentFilter = new IntentFilter();
-        // Sent after an order is submitted. The receiver is unregistered in onDestroyView.
-        intentFilter.addAction("com.tijiao.order");
-        mainActivity.registerReceiver(receiver, intentFilter);
     }
 
 
@@ -211,6 +209,7 @@ public class CarFragment extends BaseFragment implements View.OnClickListener {
         public void onReceive(Context context, Intent intent) {
             // Reloads page 1, resets the shown total and clears the adapter's current item so
             // stale selections cannot be resubmitted.
+            pageIndex = 1;
             LoadData(1);
             tvTotalPrice.setText("合计: ¥00.00");
             mAdapter.setItem(null);
@@ -355,12 +354,14 @@ public class CarFragment extends BaseFragment implements View.OnClickListener {
 
     //得到购物车信息和数据
     private void LoadData(int index) {
-        // Without a network, no task starts and only a toast is shown.
+        // Without a network, no task starts, a toast is shown and the refresh ends.
         boolean isOk = Function.isNetAvailable(mainActivity.getApplicationContext());
         if (isOk) {
             // The page number travels as a string and is parsed back in doInBackground.
             new MyBuyDrugAsync(ASK_GET_ORDER).execute("" + index);
         } else {
+            isRefreshing = false;
+            ptrExListView.onRefreshComplete();
             showToastInfo(getResources().getString(R.string.client_err_net));
         }
     }
@@ -417,12 +418,12 @@ public class CarFragment extends BaseFragment implements View.OnClickListener {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
+            isRefreshing = false;
+            ptrExListView.onRefreshComplete();
+
             if (result == null) {
                 return;
             }
-
-            isRefreshing = false;
-            ptrExListView.onRefreshComplete();
 
             if (result.status.code == 0) {
                 CommonData cd = (CommonData) result.obj;
@@ -460,7 +461,7 @@ public class CarFragment extends BaseFragment implements View.OnClickListener {
                             mAdapter.setData(mDatas);
 
                             // 父项展开
-                            int count = drugItems.size();
+                            int count = mDatas.size();
                             for (int i = 0; i < count; i++) {
                                 ptrExListView.getRefreshableView().expandGroup(i);
                             }
