@@ -178,9 +178,14 @@ public class CategoryFragment extends BaseFragment {
             Children2InfoData data = getItem(position);
             if (!TextUtils.isEmpty(data.name)) {
                 ((TextView) get(convertView, R.id.tv_yplm)).setText(data.name);
+            } else {
+                ((TextView) get(convertView, R.id.tv_yplm)).setText("");
             }
             if (!TextUtils.isEmpty(data.image)) {
                 ImageLoader.getInstance().displayImage(data.image, (ImageView) get(convertView, R.id.iv_yplm), options);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask((ImageView) get(convertView, R.id.iv_yplm));
+                ((ImageView) get(convertView, R.id.iv_yplm)).setImageResource(R.drawable.yaodian_or_yaopin_def);
             }
         }
     }
