@@ -36,6 +36,7 @@ import com.zalrevan.ixnovio.activity.MimeMain;
 import com.zalrevan.ixnovio.activity.MyTuiJianActivity;
 import com.zalrevan.ixnovio.activity.OpenMIPayment.OpenMedicalInsurancePaymentActivityOne;
 import com.zalrevan.ixnovio.activity.RollCollarCenterAcytivity;
+import com.zalrevan.ixnovio.activity.YouHuiJuanActivity;
 import com.zalrevan.ixnovio.activity.SixAdWebView;
 import com.zalrevan.ixnovio.activity.WebViewActivity;
 import com.zalrevan.ixnovio.activity.mime.MimeDrugCollectActivity;
@@ -344,7 +345,17 @@ public class HomePageFragment extends BaseFragment implements
                 }
                 break;
             case R.id.tv_mbky://慢病开药
+                if (globalData.cityid==3){//优惠券
+                    if (!MyAppUserInfo.getMyAppUserInfo().isLogin()) {
+                        Bundle bundle = new Bundle();
+                        bundle.putBoolean("_finish", true);
+                        logining(mainActivity, bundle);
+                        break;
+                    }
+                    intent.setClass(mainActivity,YouHuiJuanActivity.class);
+                }else {
                     intent.setClass(mainActivity,ManBingShouYeActivity.class);
+                }
                     startActivity(intent);
                 break;
 
@@ -927,7 +938,7 @@ public class HomePageFragment extends BaseFragment implements
     }
 
     private boolean isIshdUp=false;
-    private boolean isUpdata =true;
+    private boolean isUpdata =false;
     private boolean ishdUp =false;
 
 

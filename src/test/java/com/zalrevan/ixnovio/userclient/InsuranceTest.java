@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zalrevan.ixnovio.activity.PayMentCodeActivity;
+import com.zalrevan.ixnovio.activity.YouHuiJuanActivity;
 import com.zalrevan.ixnovio.activity.OpenMIPayment.OpenMedicalInsurancePaymentActivityOne;
 import com.zalrevan.ixnovio.activity.OpenMIPayment.OpenMedicalInsurancePaymentActivityTwo;
 import com.zalrevan.ixnovio.shebao.SheBaoQueryActivity;
@@ -231,6 +232,14 @@ public class InsuranceTest {
     }
 
     /** The home in 佛山 of a logged-in user without a citizen card. */
+    @Test
+    public void foshansCouponEntryOpensTheCoupons() throws Exception {
+        Activity main = foshanHome();
+        assertEquals("优惠券", ((TextView) main.findViewById(R.id.tv_mbky)).getText().toString());
+        Screens.tap(main.findViewById(R.id.tv_mbky));
+        assertTrue(Screens.next(main) instanceof YouHuiJuanActivity);
+    }
+
     private static Activity foshanHome() throws Exception {
         login("13800000002");
         Activity main = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
