@@ -127,6 +127,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         } else {
             tv_click_login.setText("点击登录");
             iv_head.setImageResource(R.drawable.default_head_icon);
+            message_mCount.setVisibility(View.GONE);
         }
     }
 
