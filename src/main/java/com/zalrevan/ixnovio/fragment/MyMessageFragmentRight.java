@@ -169,10 +169,10 @@ public class MyMessageFragmentRight extends Fragment implements AdapterView.OnIt
             }else if("10008".equals(item.url)){
             }
             // Every item with a non-empty url is marked read after navigating, including codes
-            // with no target such as 10008, so item.url must parse as a decimal int here.
+            // with no target such as 10008; item.url itself is not sent.
             if(Function.isNetAvailable(getActivity())) {
-                // Params are (url code, message id); the read task uses only params[1], the id.
-                new MyAsyncTaskOfMessageOfIsRead(IS_RESD).execute(Integer.parseInt(item.url),item.id);
+                // Params are (unused, message id); the read task uses only params[1], the id.
+                new MyAsyncTaskOfMessageOfIsRead(IS_RESD).execute(0,item.id);
             }else{
                 ((BaseActivity02)getActivity()).showToastInfo(getActivity().getString(R.string.client_err_net));
             }
@@ -406,16 +406,14 @@ public class MyMessageFragmentRight extends Fragment implements AdapterView.OnIt
             if(resultData==null)return;
             if(resultData.status.code==0){
                 List list=resultData.list;
-                // A null or empty list leaves the current rows untouched; only a non-empty result
-                // replaces them.
-                if(list!=null&&list.size()>0) {
-                    if(getActivity()!=null) {
-                        mDatas.clear();
-                        mDatas.addAll(list);
-                        mAdapter.setmDatas(mDatas);
-                        ptrListView.setAdapter(mAdapter);
-                        mAdapter.notifyDataSetChanged();
-                    }
+                // Every result replaces the current rows; the client hands a null list when the
+                // server returns none.
+                if(getActivity()!=null) {
+                    mDatas.clear();
+                    if(list!=null) mDatas.addAll(list);
+                    mAdapter.setmDatas(mDatas);
+                    ptrListView.setAdapter(mAdapter);
+                    mAdapter.notifyDataSetChanged();
                 }
                 if(getActivity()!=null){
                     // The empty tip shows only when the adapter holds nothing after this result.
