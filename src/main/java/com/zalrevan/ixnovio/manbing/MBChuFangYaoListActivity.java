@@ -41,7 +41,8 @@ public class MBChuFangYaoListActivity extends BaseActivity02  {
 	private List<SearDrugResuData> list_datas;
 	private MBChuFangYaoListViewAdapter adapter;
 	/**
-	 * Page size sent with every request; pageindex starts at 1 and only grows on pull-up.
+	 * Page size sent with every request; pageindex starts at 1, grows on pull-up and returns to 1
+	 * on pull-down.
 	 */
 	private int pagecount = 10;
 	private int pageindex = 1;
@@ -77,8 +78,9 @@ public class MBChuFangYaoListActivity extends BaseActivity02  {
 				lv_mbyao_list.onRefreshComplete();
 				if(msg.what ==1){
 					ResultData result  = (ResultData) msg.obj;
-					list_datas = (List<SearDrugResuData>) result.list;
-					if(list_datas!=null&&list_datas.size()!=0){
+					List<SearDrugResuData> resultList = (List<SearDrugResuData>) result.list;
+					if(resultList!=null&&resultList.size()!=0){
+						list_datas = resultList;
 						// Only the first result's druginfo is shown; each new page replaces the
 						// rows instead of adding to them.
 						list_datatolist = list_datas.get(0).druginfo;
@@ -94,7 +96,7 @@ public class MBChuFangYaoListActivity extends BaseActivity02  {
 										// Ignored while a request is running or before anything
 										// has loaded.
 										if(!isRefreshing&&list_datas!=null&&list_datas.size()!=0){
-											list_datas.clear();
+											pageindex = 1;
 											getdatasfornet();
 										}
 									}
@@ -219,10 +221,13 @@ public class MBChuFangYaoListActivity extends BaseActivity02  {
 			holder.tv_mbcfyao_ydaddr.setText(list.get(position).ydaddr);
 			holder.tv_mbcfyao_juli.setText(list.get(position).distance);
 			List<String> imgurl = list.get(position).imgs;
-			// Only the first image URL is used; a row with no images makes no load request.
+			// Only the first image URL is used; a row with no images shows the empty-URI
+			// placeholder.
 			if(imgurl!=null&&imgurl.size()!=0){
 				String url = imgurl.get(0);
 				imageLoader.displayImage(url, holder.iv_mbcfyao_pic, options);
+			} else {
+				imageLoader.displayImage(null, holder.iv_mbcfyao_pic, options);
 			}
 			return convertView;
 		}
