@@ -218,6 +218,9 @@ public class MBGeRenXinXiRenZhengStep1Activity extends BaseActivity02 {
      * 进行录音
      */
     private void initLuYinRecord() {
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         // soundFile is the soundStr entry itself, not the .aac file. If it is missing it is
         // created as an empty file, and obtainUpLYList checks this entry to decide whether there
@@ -244,8 +247,14 @@ public class MBGeRenXinXiRenZhengStep1Activity extends BaseActivity02 {
             mRecorder.start();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            isLuYin = false;
         } catch (IOException e) {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            isLuYin = false;
         }
 
     }
@@ -255,10 +264,13 @@ public class MBGeRenXinXiRenZhengStep1Activity extends BaseActivity02 {
      */
     private void initShiTing() {
         try {
-            if (soundStr.isEmpty()) {
+            if (!new File(soundStr + "lhm.aac").exists()) {
                 showToastInfo("您还没语音录入");
             } else {
                 showToastInfo("开始播放录音了...");
+                if (mPlayer != null) {
+                    mPlayer.release();
+                }
                 mPlayer = new MediaPlayer();
                 mPlayer.setDataSource(soundStr + "lhm.aac");
                 //让MediaPlayer去准备播放
@@ -459,6 +471,8 @@ public class MBGeRenXinXiRenZhengStep1Activity extends BaseActivity02 {
                         mRecorder.setOnInfoListener(null);
                         mRecorder.setPreviewDisplay(null);
                         mRecorder.stop();
+                        mRecorder.release();
+                        mRecorder = null;
                     }
                     //关闭录音定时器。
                     if (mTimer != null) {
@@ -490,6 +504,8 @@ public class MBGeRenXinXiRenZhengStep1Activity extends BaseActivity02 {
                     // touches the recorder.
                     if (mRecorder != null && isLuYin == true) {
                         mRecorder.stop();
+                        mRecorder.release();
+                        mRecorder = null;
                     }
                     isLuYin = false;
                     dialogLuYin.dismiss();
@@ -512,8 +528,9 @@ public class MBGeRenXinXiRenZhengStep1Activity extends BaseActivity02 {
     public byte[] getPCMData(String filePath) {
         byte[] data = null;
         File file = new File(filePath);
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+            fileInputStream = new FileInputStream(file);
             // The whole file is read into one array sized by the file length. If the file is not
             // found, the method returns null.
             data = new byte[(int) file.length()];
@@ -523,6 +540,14 @@ public class MBGeRenXinXiRenZhengStep1Activity extends BaseActivity02 {
         } catch (IOException e) {
             e.printStackTrace();
             data = null;
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return data;
 
@@ -546,6 +571,8 @@ public class MBGeRenXinXiRenZhengStep1Activity extends BaseActivity02 {
                 // recorder that is still recording.
                 if (mRecorder != null && isLuYin == true) {
                     mRecorder.stop();
+                    mRecorder.release();
+                    mRecorder = null;
                 }
                 //录音最长时间结束，关闭录音定时器。
                 if (mTimer != null) {
@@ -562,14 +589,20 @@ public class MBGeRenXinXiRenZhengStep1Activity extends BaseActivity02 {
     protected void onDestroy() {
         super.onDestroy();
         // The recorder is stopped and released only while a recording is running. The player is
-        // stopped and released only while it is playing.
+        // stopped while it is playing and is always released.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        countdownHandler.removeCallbacksAndMessages(null);
         if (isLuYin == true) {
             mRecorder.stop();
             mRecorder.release();
         }
         mRecorder = null;
-        if (mPlayer != null && mPlayer.isPlaying()) {
-            mPlayer.stop();
+        if (mPlayer != null) {
+            if (mPlayer.isPlaying()) {
+                mPlayer.stop();
+            }
             mPlayer.release();
         }
         mPlayer = null;
@@ -633,6 +666,7 @@ public class MBGeRenXinXiRenZhengStep1Activity extends BaseActivity02 {
                         if (Function.isNetAvailable(MBGeRenXinXiRenZhengStep1Activity.this)) {
                             new AlterMobileTask(1).execute(new String[]{phone});
                         } else {
+                            isRefreshing = false;
                             showToastInfo(getResources().getString(R.string.client_err_net));
                         }
                     }
