@@ -177,6 +177,8 @@ public class MBGeRenXinXiRenZhengStep1Activity2 extends BaseActivity02 implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mRecordState = MediaRecorderState.STOPPED;
+        t.interrupt();
         if (mp3Recorder != null) {
             mp3Recorder.stop();
         }
@@ -304,7 +306,7 @@ public class MBGeRenXinXiRenZhengStep1Activity2 extends BaseActivity02 implement
                             finalFiles.add(file);
                             TaskMethod.API_V1_APP_MB_UPLOAD_VO.newRequest(null, this, this, finalFiles).onStart();
                             // This player is only used to read the duration into up_time. It is
-                            // released when the upload reply arrives.
+                            // released right after measuring.
                             try {
                                 mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -313,6 +315,10 @@ public class MBGeRenXinXiRenZhengStep1Activity2 extends BaseActivity02 implement
                                 up_time = mediaPlayer.getDuration() / 1000;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            }
+                            if (mediaPlayer != null) {
+                                mediaPlayer.release();
+                                mediaPlayer = null;
                             }
                         } else {
                             // No new recording but a server voice exists, so the saved voice is
@@ -425,8 +431,10 @@ public class MBGeRenXinXiRenZhengStep1Activity2 extends BaseActivity02 implement
 
             if (!TextUtils.isEmpty(voiceurl)) {//重录之前，先去掉url，以免误触
                 voiceurl = "";
-                mPlayer_web.release();
-                mPlayer_web = null;
+                if (mPlayer_web != null) {
+                    mPlayer_web.release();
+                    mPlayer_web = null;
+                }
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -625,7 +633,7 @@ public class MBGeRenXinXiRenZhengStep1Activity2 extends BaseActivity02 implement
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_RECORD_AUDIO:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startRecording2();
                     tv_start.setText("结束");
                     tv_shiting.setEnabled(false);
@@ -661,6 +669,7 @@ public class MBGeRenXinXiRenZhengStep1Activity2 extends BaseActivity02 implement
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -849,6 +858,9 @@ public class MBGeRenXinXiRenZhengStep1Activity2 extends BaseActivity02 implement
      */
     private void shitingURL(String voiceUrl) {
         try {
+            if (mPlayer_web != null) {
+                mPlayer_web.release();
+            }
             mPlayer_web = new MediaPlayer();
             mPlayer_web.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 if (file != null) {
