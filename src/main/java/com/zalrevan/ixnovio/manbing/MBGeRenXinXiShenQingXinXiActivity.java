@@ -218,7 +218,7 @@ public class MBGeRenXinXiShenQingXinXiActivity extends BaseActivity02 implements
         PayMBYaoQuanXianInfoData payMBYaoQuanXianInfoData = (PayMBYaoQuanXianInfoData) root.getBody();
         if (payMBYaoQuanXianInfoData == null)return;
 
-        tv_audit_instructions.setText( payMBYaoQuanXianInfoData.mxbysshsm .isEmpty() ? "" : payMBYaoQuanXianInfoData.mxbysshsm );
+        tv_audit_instructions.setText( TextUtils.isEmpty(payMBYaoQuanXianInfoData.mxbysshsm) ? "" : payMBYaoQuanXianInfoData.mxbysshsm );
         String status = payMBYaoQuanXianInfoData.mxbstatus;
         String time="";
         String isrztg = payMBYaoQuanXianInfoData.isrztg;
@@ -259,7 +259,7 @@ public class MBGeRenXinXiShenQingXinXiActivity extends BaseActivity02 implements
                 //2-审核未通过
                 tv_status.setText("审核未通过");
                 tv_validity.setText("暂无");
-            }else if (!isrztg.isEmpty()) {
+            }else if (!TextUtils.isEmpty(isrztg)) {
                 if(isrztg.equals("1")){
                     tv_status.setText("审核通过");
                     time = TextUtils.isEmpty(payMBYaoQuanXianInfoData.yxq) ? "暂无" : payMBYaoQuanXianInfoData.yxq;
