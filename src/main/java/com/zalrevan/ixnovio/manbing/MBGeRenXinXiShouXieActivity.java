@@ -99,6 +99,10 @@ public class MBGeRenXinXiShouXieActivity extends BaseActivity02{
 				super.handleMessage(msg);
 				if (msg.what == 1) {
 					ResultData resultData = (ResultData) msg.obj;
+					if (resultData == null) {
+						Toast.makeText(MBGeRenXinXiShouXieActivity.this, "数据提交失败，请检查网络状态", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					MBZiShuInfoData data = (MBZiShuInfoData) resultData.obj;
 					CommonData head = (CommonData) resultData.objHead;
 					// Only head code "0000" counts as success; any other code shows the
