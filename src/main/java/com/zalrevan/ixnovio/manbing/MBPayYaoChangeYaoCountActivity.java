@@ -114,22 +114,22 @@ public class MBPayYaoChangeYaoCountActivity extends BaseActivity02{
 	                	mHolder.tv_pay_xincount.setText("1");
 	                }else{
 	                	// Count entries must be integer strings, or parseInt throws. The value is
-	                	// always taken from str_count, not from the shown text, so repeated taps
-	                	// show the same number. For example, "5" shows 5-1-1 = 3.
-	                	int new_count = Integer.parseInt(str_count[position]);
+	                	// taken from the shown text, so each tap lowers it by one, but not below 1.
+	                	// For example, "5" shows 4.
+	                	int new_count = Integer.parseInt(mHolder.tv_pay_xincount.getText().toString());
 		                int count2 = new_count - 1;
-		                mHolder.tv_pay_xincount.setText(count2-1+""); 
+		                if(count2 >= 1) mHolder.tv_pay_xincount.setText(count2+""); 
 	                }
 	            } 
 	        }); 
 	        mHolder.iv_jia.setOnClickListener(new View.OnClickListener(){  
 	            @Override  
 	            public void onClick(View v){  
-	            	if(!str_count[position].equals(mHolder.tv_pay_xincount)){
-	            		int new_count = Integer.parseInt(str_count[position]);
-		                int count2 = new_count - 1;
-		                // This shows the original count: (n-1)+1 = n, so "4" shows 4.
-		                mHolder.tv_pay_xincount.setText(count2+1+"");  
+	            	if(!str_count[position].equals(mHolder.tv_pay_xincount.getText().toString())){
+	            		int new_count = Integer.parseInt(mHolder.tv_pay_xincount.getText().toString());
+		                int count2 = new_count + 1;
+		                // This raises the shown count by one, up to the original count.
+		                mHolder.tv_pay_xincount.setText(count2+"");  
 	            	}
 	            } 
 	        }); 
