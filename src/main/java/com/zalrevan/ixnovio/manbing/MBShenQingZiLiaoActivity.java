@@ -361,12 +361,12 @@ public class MBShenQingZiLiaoActivity extends BaseActivity02 {
 							mxbbxlx.add(list.get(i).mxbbxlx);
 							// Price is divided by 100, multiplied by the quantity and given two
 							// decimals. For example, price 1250 and quantity 3 give 37.5, shown as
-							// "¥37.50". Amounts under 1 have no leading zero: 0.5 shows as ".50".
+							// "¥37.50". Amounts under 1 keep a leading zero: 0.5 shows as "0.50".
 							// The quantity must be an integer string or parseInt throws.
 							double price = Double.parseDouble(list.get(i).mxbprice
 									+ "");
 							int mxbcount = Integer.parseInt(list.get(i).mxbcount);
-							String price1 = new DecimalFormat("#.00")
+							String price1 = new DecimalFormat("0.00")
 									.format((price / 100) * mxbcount);
 							mxbprice.add("¥" + price1);
 							mxbypqyname.add(list.get(i).mxbypqyname);
@@ -491,11 +491,12 @@ public class MBShenQingZiLiaoActivity extends BaseActivity02 {
 			// count1 true means idle, so a tap starts playback. Otherwise the tap stops it and
 			// resets the button.
 			if (count1) {
-				if (soundStr.isEmpty()) {
+				if (TextUtils.isEmpty(soundStr)) {
 					showToastInfo("暂无录音...");
 				} else {
-					// Every start uses a fresh MediaPlayer. The earlier one is only stopped, not
+					// Every start uses a fresh MediaPlayer. The earlier one is released, not
 					// reused.
+					mPlayer.release();
 					mPlayer = new MediaPlayer();
 					showToastInfo("开始播放录音了...");
 					mPlayer.setDataSource(soundStr);
@@ -525,8 +526,8 @@ public class MBShenQingZiLiaoActivity extends BaseActivity02 {
 					count1 = false;
 				}
 			} else {
-				// After stop, the next tap creates a new player rather than restarting this one.
-				mPlayer.stop();
+				// After reset, the next tap creates a new player rather than restarting this one.
+				mPlayer.reset();
 				bt_mbzs.setText("开始播放");
 				count1 = true;
 			}
@@ -586,8 +587,19 @@ public class MBShenQingZiLiaoActivity extends BaseActivity02 {
 		if (mPlayer != null) {
 			if (mPlayer.isPlaying()) {
 				mPlayer.stop();
+				bt_mbzs.setText("开始播放");
+				count1 = true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		super.onDestroy();
 	}
 }
