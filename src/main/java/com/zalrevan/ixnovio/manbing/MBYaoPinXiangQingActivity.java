@@ -78,15 +78,8 @@ public class MBYaoPinXiangQingActivity extends BaseActivity02 implements IReques
 		}
 	};
 	
-	/**
-	 * Registered on every resume and unregistered only in onDestroy.
-	 */
 	public void onResume() {
 		super.onResume();
-		// 注册广播
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.mbStep.broadcast");
-		this.registerReceiver(receiver, intentFilter);
 	}
 
 	@Override
@@ -102,6 +95,10 @@ public class MBYaoPinXiangQingActivity extends BaseActivity02 implements IReques
 		initTitle();
 		initView();
 		loadDatas(mbType, null, pageIndex);
+		// 注册广播
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("com.mbStep.broadcast");
+		this.registerReceiver(receiver, intentFilter);
 	}
 	
 	private void initTitle() {
@@ -182,6 +179,10 @@ public class MBYaoPinXiangQingActivity extends BaseActivity02 implements IReques
 			startActivity(intent);
 			break;
 		case R.id.tv_left:
+			if (isRefreshing) {
+				showToastInfo("亲,当前正在进行网络请求。");
+				break;
+			}
 			selectMBType(2);
 			mbType = 2;
 			// The list is cleared and paging restarts at 1 whenever the type tab changes.
@@ -192,6 +193,10 @@ public class MBYaoPinXiangQingActivity extends BaseActivity02 implements IReques
 			loadDatas(mbType, null, pageIndex);
 			break;
 		case R.id.tv_right:
+			if (isRefreshing) {
+				showToastInfo("亲,当前正在进行网络请求。");
+				break;
+			}
 			selectMBType(1);
 			mbType = 1;
 			if (mDatas != null && mDatas.size() > 0) {
@@ -237,6 +242,10 @@ public class MBYaoPinXiangQingActivity extends BaseActivity02 implements IReques
 			TaskMethod.API_GET_DRUG_DATA_TYPE.newRequest(requestData, this, this).onStart();
 		} else {
 			showToastInfo(getResources().getString(R.string.client_err_net));// 网络不可用
+			if (pageindex > 1) {
+				pageIndex = pageindex - 1;
+			}
+			ptrListView.onRefreshComplete();
 		}
 	}
 
@@ -275,6 +284,10 @@ public class MBYaoPinXiangQingActivity extends BaseActivity02 implements IReques
 	@Override
 	public boolean onError(TaskMethod method, int code, String msg, Root rootData) {
 		isRefreshing = false;
+		if (pageIndex > 1) {
+			pageIndex--;
+		}
+		ptrListView.onRefreshComplete();
 		return false;
 	}
 }
