@@ -30,9 +30,11 @@ import com.ixnovio.data.PayMBYaoQuanXianInfoData;
 import com.ixnovio.utils.Utility;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class MBZGShenQingResultActivity extends BaseActivity02 {
@@ -275,7 +277,7 @@ public class MBZGShenQingResultActivity extends BaseActivity02 {
 								mxbcount.add(data_datas.get(i).mxbcount);
 								mxbbxlx.add(data_datas.get(i).mxbbxlx);
 								DecimalFormat myformat = new DecimalFormat(
-										"#.00");
+										"#.00", new DecimalFormatSymbols(Locale.US));
 								double doubleprice = Double
 										.parseDouble(data_datas.get(i).mxbprice
 												+ "");
