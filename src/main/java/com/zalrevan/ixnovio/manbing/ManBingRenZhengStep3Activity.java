@@ -95,6 +95,9 @@ public class ManBingRenZhengStep3Activity extends BaseActivity02{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState!=null) {
+			saveName=savedInstanceState.getString("saveName");
+		}
 		setContentView(R.layout.activity_manbing_step3);
 		// init must run before the grid is used below, since it looks up the views.
 		init();
@@ -199,7 +202,7 @@ public class ManBingRenZhengStep3Activity extends BaseActivity02{
 		case R.id.bt_manbing_step3_xiayibu:
 			List<Map<String, Object>> mapList = adapter.getList();
 			// Rebuilt on each tap so repeated taps do not send the same path twice.
-			upzdImgList.clear();
+			upzdImgList=new ArrayList<String>();
 			for(int i=0; i<mapList.size(); i++)
 			{
 				// Entries with no imgurl or an empty one are skipped.
@@ -294,6 +297,12 @@ public class ManBingRenZhengStep3Activity extends BaseActivity02{
 		}
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("saveName", saveName);
+	}
+
 	private void TakePho(){
 		// The directory is created on demand under external storage. The leading dot makes it
 		// hidden.
@@ -508,8 +517,8 @@ public class ManBingRenZhengStep3Activity extends BaseActivity02{
 		protected void onPostExecute(ResultData result) {
 			super.onPostExecute(result);
 			if (this.asynACT==ACT_UPLOAD_ZHENDUAN||this.asynACT==ACT_UPLOAD_CFIMG){
-				if(asynACT==ACT_UPLOAD_ZHENDUAN){
-					// Adds every path sent in this batch to the running count. Nothing ever resets
+				if(asynACT==ACT_UPLOAD_ZHENDUAN && result!=null && result.status.code==0){
+					// Adds every path of a successful batch to the running count. Nothing ever resets
 					// it.
 					IMGISUPLOAD+=upzdImgList.size();
 				}
@@ -526,6 +535,9 @@ public class ManBingRenZhengStep3Activity extends BaseActivity02{
 				dialog.dismiss();
 			}
 			if (result == null) {
+				if (dialog !=null && dialog.isShowing()){
+					dialog.dismiss();
+				}
 				return;
 			}
 			if(result.status.code==0)
