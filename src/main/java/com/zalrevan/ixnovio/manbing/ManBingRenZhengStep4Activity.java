@@ -94,6 +94,9 @@ public class ManBingRenZhengStep4Activity extends BaseActivity02{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            saveName = savedInstanceState.getString("saveName");
+        }
         setContentView(R.layout.activity_manbing_step4);
         init();
         getTransferData();
@@ -145,6 +148,12 @@ public class ManBingRenZhengStep4Activity extends BaseActivity02{
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("saveName", saveName);
+    }
+
     /**
      * Binds the header, help icon and next button. Their clicks are routed to onClick on this
      * activity.
@@ -185,7 +194,7 @@ public class ManBingRenZhengStep4Activity extends BaseActivity02{
                 break;
             case R.id.bt_manbing_step4_next:  //上传处方图片
                 List<Map<String ,Object>> list = adapter.getList();
-                upzdImgList.clear();
+                upzdImgList = new ArrayList<String>();
                 String upImg = null;
                 // Collects the non-empty "imgurl" of every non-null grid entry. Null entries and
                 // empty paths are skipped.
@@ -457,8 +466,8 @@ public class ManBingRenZhengStep4Activity extends BaseActivity02{
         protected void onPostExecute(ResultData ret) {
             super.onPostExecute(ret);
             if(asynACT == ACT_UPLOAD_ZHENDUAN || asynACT == ACT_UPLOAD_CFIMG){
-                if (asynACT == ACT_UPLOAD_ZHENDUAN){
-                    // IMGISUPLOAD only grows: each finished diagnosis upload adds the number of
+                if (asynACT == ACT_UPLOAD_ZHENDUAN && ret != null && ret.status.code == 0){
+                    // IMGISUPLOAD only grows: each successful diagnosis upload adds the number of
                     // paths sent, and nothing in this class resets it.
                     IMGISUPLOAD += upzdImgList.size();
                 }
@@ -477,6 +486,9 @@ public class ManBingRenZhengStep4Activity extends BaseActivity02{
             // doInBackground returns null when building the JSON fails or the action is neither
             // upload type. The result is then dropped after the dialog handling above.
             if(ret == null){
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 return;
             }
             // On success of the diagnosis upload, the returned image records are added to
