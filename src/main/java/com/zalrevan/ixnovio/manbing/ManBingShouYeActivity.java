@@ -235,7 +235,7 @@ public class ManBingShouYeActivity extends BaseActivity02 {
                             // Reset first because the field outlives the query. The total is the
                             // sum of each entry's mxbprice, e.g. 12.5 and 30.0 give 42.5.
                             totalprice = 0;
-                            for (MBChuFangLieBiaoData data : pydata.datas) {
+                            if (pydata.datas != null) for (MBChuFangLieBiaoData data : pydata.datas) {
                                 totalprice += data.mxbprice;
                             }
                             // dobuycount must be an integer string when present. Above 6 leads to
