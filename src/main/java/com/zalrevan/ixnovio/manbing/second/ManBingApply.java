@@ -443,7 +443,9 @@ public class ManBingApply extends BaseActivity02 implements MbBuyDrugAdapter.OnD
                             ydDatas.get(i).seleted = false;
                         }
                     }
-                    putSelYdOfYpdata2Datas(ydData.druglist);
+                    if (ydData.druglist != null) {
+                        putSelYdOfYpdata2Datas(ydData.druglist);
+                    }
                     mAdapter.addData(mDatas);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -558,7 +560,7 @@ public class ManBingApply extends BaseActivity02 implements MbBuyDrugAdapter.OnD
             if (null != dialog && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            if (result == null) {
+            if (result == null || mDatas == null) {
                 return;
             }
 
@@ -569,7 +571,7 @@ public class ManBingApply extends BaseActivity02 implements MbBuyDrugAdapter.OnD
                 ydDatas = (ArrayList<MBStep2YaoDianInfoData>) result.list;
                 if (ydDatas != null && ydDatas.size() > 0) {
                     MBStep2YaoDianInfoData ydData = ydDatas.get(0);
-                    if (ydData != null) {
+                    if (ydData != null && ydData.druglist != null) {
                         setSelected2True(ydData.druglist);
                     }
                     setDataToView(ydData);
