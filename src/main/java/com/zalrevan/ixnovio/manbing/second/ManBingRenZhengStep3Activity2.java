@@ -43,6 +43,7 @@ import com.polites.android.GestureImageView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -95,6 +96,9 @@ public class ManBingRenZhengStep3Activity2 extends BaseActivity02 implements IRe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            saveName = savedInstanceState.getString("saveName");
+        }
         setContentView(R.layout.activity_manbing_step3_1);
 
         getLastData();
@@ -287,8 +291,8 @@ public class ManBingRenZhengStep3Activity2 extends BaseActivity02 implements IRe
                 images002.clear();
 
                 for (String url : adapter1.getList()) {
-                    if (url.equals("****") || url.startsWith("http://")) {
-                        if (url.startsWith("http://"))
+                    if (url.equals("****") || url.startsWith("http://") || url.startsWith("https://")) {
+                        if (url.startsWith("http://") || url.startsWith("https://"))
                             images001.add(url);
                     } else {
                         images01.add(new File(url));
@@ -300,8 +304,8 @@ public class ManBingRenZhengStep3Activity2 extends BaseActivity02 implements IRe
                 TaskMethod.API_V1_UPLOAD_ZHENDUAN.newRequest(null, this, this, images01).onStart();
 
                 for (String url : adapter2.getList()) {
-                    if (url.equals("****") || url.startsWith("http://")) {
-                        if (url.startsWith("http://"))
+                    if (url.equals("****") || url.startsWith("http://") || url.startsWith("https://")) {
+                        if (url.startsWith("http://") || url.startsWith("https://"))
                             images002.add(url);
                     } else {
                         images02.add(new File(url));
@@ -356,7 +360,18 @@ public class ManBingRenZhengStep3Activity2 extends BaseActivity02 implements IRe
         Bitmap sourceBitmap = getSmallBitmap(srcPath);
         File file = new File(pathStr, name);
         FileOutputStream fos = new FileOutputStream(file);
-        sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 30, fos);
+        try {
+            sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 30, fos);
+            fos.flush();
+        } catch (IOException e) {
+            Log.e("compressImage", "write failed", e);
+        } finally {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                Log.e("compressImage", "close failed", e);
+            }
+        }
         return file;
     }
 
@@ -364,6 +379,12 @@ public class ManBingRenZhengStep3Activity2 extends BaseActivity02 implements IRe
     static String pathStr = Environment.getExternalStorageDirectory().getPath() + "/.ixnovio";
 
     private String saveName;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("saveName", saveName);
+    }
 
     private void TakePho() {
         final File dir = new File(Environment.getExternalStorageDirectory() + "/.IxnoVio/IMG");
