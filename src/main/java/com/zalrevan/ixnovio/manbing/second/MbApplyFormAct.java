@@ -634,10 +634,13 @@ public class MbApplyFormAct extends BaseActivity02 implements IRequestCallBack{
      * @return 2为处方与诊断都已上传，1为只上传其一，0为没有开始
      */
     private int isMbStepThreeFinish(Datas datas){
+    	cfUrlList = null;
+    	zdUrlList = null;
+    	
         if(datas!=null){
         	
         	// Both prescription and diagnosis lists must be non-empty for 2. If only one is
-        	// present, only that list field is updated.
+        	// present, only that list field is set and the other stays null.
         	if(	(datas.getCfurl()!=null && datas.getCfurl().size()>0)
         		&&(datas.getZdurl()!=null && datas.getZdurl().size()>0)){
         			cfUrlList = datas.getCfurl();
