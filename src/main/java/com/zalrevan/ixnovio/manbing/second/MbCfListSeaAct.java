@@ -103,7 +103,9 @@ public class MbCfListSeaAct extends BaseActivity02 implements IRequestCallBack {
                     ypKeyWord = trim;
                     // Going back to page 1 makes onSuccess clear the earlier results instead of
                     // appending to them.
-                    pageindex = 1;
+                    if (!isRefreshing) {
+                        pageindex = 1;
+                    }
                     loadDatas(mxbType, trim, pageindex);
                 }
                 break;
@@ -133,7 +135,9 @@ public class MbCfListSeaAct extends BaseActivity02 implements IRequestCallBack {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (!isRefreshing) {
-                    pageindex += 1;
+                    if (Function.isNetAvailable(MbCfListSeaAct.this)) {
+                        pageindex += 1;
+                    }
                     loadDatas(mxbType, ypKeyWord, pageindex);
                 }
             }
@@ -170,8 +174,10 @@ public class MbCfListSeaAct extends BaseActivity02 implements IRequestCallBack {
                 data.pagecount = pagecount;
                 TaskMethod.API_GET_DRUG_DATA_TYPE.newRequest(data, MbCfListSeaAct.this, MbCfListSeaAct.this).onStart();
             } else showToastInfo("亲,当前正在进行网络请求。");
-        } else
+        } else {
             showToastInfo(getResources().getString(R.string.client_err_net));
+            ptr_listView.onRefreshComplete();
+        }
     }
 
     @Override
@@ -212,6 +218,10 @@ public class MbCfListSeaAct extends BaseActivity02 implements IRequestCallBack {
     @Override
     public boolean onError(TaskMethod method, int code, String message, Root root) {
         isRefreshing = false;
+        ptr_listView.onRefreshComplete();
+        if (pageindex > 1) {
+            pageindex -= 1;
+        }
         return false;
     }
 
