@@ -66,11 +66,6 @@ public class MbDrugInfoSureAct extends BaseActivity02 implements IRequestCallBac
     @Override
     public void onResume() {
         super.onResume();
-        IntentFilter intentFilter = new IntentFilter();
-        // This page sends the same action itself after a successful update, so it finishes itself
-        // as well.
-        intentFilter.addAction("com.mbStep.broadcast");
-        registerReceiver(receiver, intentFilter);
     }
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -114,6 +109,11 @@ public class MbDrugInfoSureAct extends BaseActivity02 implements IRequestCallBac
         initTitle();
         initView();
         loadDatas();
+        IntentFilter intentFilter = new IntentFilter();
+        // This page sends the same action itself after a successful update, so it finishes itself
+        // as well.
+        intentFilter.addAction("com.mbStep.broadcast");
+        registerReceiver(receiver, intentFilter);
     }
 
     private void initTitle() {
@@ -351,10 +351,11 @@ public class MbDrugInfoSureAct extends BaseActivity02 implements IRequestCallBac
         // drugs is applied.
         if (requestCode == 10 && resultCode == 11) {
             if (data != null) {
-                ydAndYpList = (MBSelYaoDianInfoData) data.getSerializableExtra("storeDataList");
-                if (ydAndYpList != null
-                        && ydAndYpList.druglist != null
-                        && ydAndYpList.druglist.size() > 0) {
+                MBSelYaoDianInfoData selData = (MBSelYaoDianInfoData) data.getSerializableExtra("storeDataList");
+                if (selData != null
+                        && selData.druglist != null
+                        && selData.druglist.size() > 0) {
+                    ydAndYpList = selData;
                     setViewData(ydAndYpList);
                     // The selected flag is kept in step so the store list shows this store as
                     // chosen the next time it opens.
@@ -402,6 +403,9 @@ public class MbDrugInfoSureAct extends BaseActivity02 implements IRequestCallBac
                             // If the preselected store was not found or had no drugs, the adapter
                             // is still empty, so the page falls back to the first store.
                             if (mAdapter.getData().size() == 0) {
+                                if (ydAndYpList != null) {
+                                    ydAndYpList.setSeleted(false);
+                                }
                                 drugStoreList.get(0).setSeleted(true);
                                 ydAndYpList = storelist.get(0);
                                 setStoreSelected(ydAndYpList);
