@@ -86,9 +86,6 @@ public class SeaMbDrugAct extends BaseActivity02 implements MbSeleDrugAdapter.Mb
     @Override
     public void onResume() {
         super.onResume();
-        IntentFilter filter=new IntentFilter();
-        filter.addAction("com.mbStep.broadcast");
-        registerReceiver(receiver,filter);
     }
 
     @Override
@@ -117,6 +114,9 @@ public class SeaMbDrugAct extends BaseActivity02 implements MbSeleDrugAdapter.Mb
         }
         initTitle();
         initView();
+        IntentFilter filter=new IntentFilter();
+        filter.addAction("com.mbStep.broadcast");
+        registerReceiver(receiver,filter);
     }
 
     private void initTitle() {
@@ -196,7 +196,9 @@ public class SeaMbDrugAct extends BaseActivity02 implements MbSeleDrugAdapter.Mb
                 if (!isRefreshing) {
                     // Pulling up asks for the next page of pageCount items with the current
                     // keyword.
-                    pageIndex += 1;
+                    if (Function.isNetAvailable(SeaMbDrugAct.this)) {
+                        pageIndex += 1;
+                    }
                     loadDatas(mxbType,ypKeyWord);
                 }
             }
@@ -222,6 +224,7 @@ public class SeaMbDrugAct extends BaseActivity02 implements MbSeleDrugAdapter.Mb
                 }else{
                     // Remember the keyword so later pull-to-refresh pages use the same search.
                     ypKeyWord =s;
+                    if (!isRefreshing) pageIndex = 1;
                     loadDatas(mxbType,s);
                 }
                 break;
@@ -255,6 +258,7 @@ public class SeaMbDrugAct extends BaseActivity02 implements MbSeleDrugAdapter.Mb
             TaskMethod.API_GET_DRUG_DATA_TYPE.newRequest(requestData, this, this).onStart();
         } else {
             showToastInfo(getResources().getString(R.string.client_err_net));
+            ptrListView.onRefreshComplete();
         }
     }
 
@@ -386,6 +390,10 @@ public class SeaMbDrugAct extends BaseActivity02 implements MbSeleDrugAdapter.Mb
     @Override
     public boolean onError(TaskMethod taskMethod, int ret_code, String ret_msg, Root root) {
         isRefreshing = false;
+        ptrListView.onRefreshComplete();
+        if (taskMethod == TaskMethod.API_GET_DRUG_DATA_TYPE && pageIndex > 1) {
+            pageIndex -= 1;
+        }
         return false;
     }
 
@@ -481,6 +489,7 @@ public class SeaMbDrugAct extends BaseActivity02 implements MbSeleDrugAdapter.Mb
                     drugDatas.remove( i );
                 }else{
                     drugDatas.get(i).ypCount = drugData.ypCount;
+                    drugDatas.get(i).quantity = String.valueOf(drugData.ypCount);
                 }
                 break;
             }
