@@ -93,9 +93,6 @@ public class SelectMbDrugAct extends BaseActivity02 implements MbSeleDrugAdapter
         // Totals are recomputed on every resume because other screens can change the static cart
         // while this one is in the background.
         initShopDatas();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.mbStep.broadcast");
-        registerReceiver(receiver, intentFilter);
     }
 
     @Override
@@ -128,6 +125,9 @@ public class SelectMbDrugAct extends BaseActivity02 implements MbSeleDrugAdapter
         // Must run after initTitle, which sets mbType from mxbType, and after initView, because
         // the response handler uses ptrListView and mAdapter.
         loadDatas(mbType);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.mbStep.broadcast");
+        registerReceiver(receiver, intentFilter);
     }
 
     /**
@@ -248,6 +248,7 @@ public class SelectMbDrugAct extends BaseActivity02 implements MbSeleDrugAdapter
             case R.id.tv_left:
                 selectMBType(gxytype);
                 mbType = gxytype;
+                pageIndex = 1;
                 // The list is emptied before the other type is loaded, so results of the two types
                 // don't mix.
                 if (mDatas != null && mDatas.size() > 0) {
@@ -258,6 +259,7 @@ public class SelectMbDrugAct extends BaseActivity02 implements MbSeleDrugAdapter
             case R.id.tv_right:
                 selectMBType(tnbtype);
                 mbType = tnbtype;
+                pageIndex = 1;
                 if (mDatas != null && mDatas.size() > 0) {
                     mDatas.clear();
                 }
@@ -316,6 +318,10 @@ public class SelectMbDrugAct extends BaseActivity02 implements MbSeleDrugAdapter
             TaskMethod.API_GET_DRUG_DATA_TYPE.newRequest(body, this,
                     this).onStart();
         } else {
+            ptrListView.onRefreshComplete();
+            if (pageIndex > 1) {
+                pageIndex -= 1;
+            }
             showToastInfo(getResources().getString(R.string.client_err_net));
         }
     }
@@ -484,6 +490,10 @@ public class SelectMbDrugAct extends BaseActivity02 implements MbSeleDrugAdapter
     public boolean onError(TaskMethod method, int error_code,
                            String error_message, Root root) {
         isRefreshing = false;
+        ptrListView.onRefreshComplete();
+        if (method == TaskMethod.API_GET_DRUG_DATA_TYPE && pageIndex > 1) {
+            pageIndex -= 1;
+        }
         return false;
     }
 
