@@ -101,6 +101,7 @@ public class SelectYaoXuanZePopupWindow extends BaseActivity02 {
 								ManBingInfoData.list.add(manBingYaoPinName);
 								int drugid = list_datas.get(position).ypid;
 								MBYaoXinXiData.drugid.add(drugid);
+								MBYaoXinXiData.drugquantity.add(1);
 								finish();
 								
 							}
@@ -152,12 +153,12 @@ public class SelectYaoXuanZePopupWindow extends BaseActivity02 {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				final String name_yaopin = et_manbing_step1_yaopinname.getText().toString();
 
-				// A new handler replaces the field on every text change; a thread still running
-				// posts to whichever handler the field holds when it finishes.
+				// A new handler replaces the field on every text change; each thread posts to the
+				// handler created with it.
 				handler = new Handler() {
 					public void handleMessage(android.os.Message msg) {
 						super.handleMessage(msg);
-						if (msg.what == 1) {
+						if (msg.what == 1 && name_yaopin.equals(et_manbing_step1_yaopinname.getText().toString())) {
 							ResultData resultData = (ResultData) msg.obj;
 							list_datas = (List<MBStep1YaoListData>) resultData.list;
 							if (list_datas == null) {
@@ -192,8 +193,9 @@ public class SelectYaoXuanZePopupWindow extends BaseActivity02 {
 
 				};
 
-				// Each keystroke starts its own request, and results are shown in the order they
-				// finish, not the order typed.
+				// Each keystroke starts its own request; only results for the text still in the
+				// box are shown.
+				final Handler requestHandler = handler;
 				new Thread(new Runnable() {
 					public void run() {
 						LhmUserData userdata = MyAppUserInfo.getMyAppUserInfo().getUserData();
@@ -201,7 +203,7 @@ public class SelectYaoXuanZePopupWindow extends BaseActivity02 {
 						Message msg = Message.obtain();
 						msg.obj = resultData;
 						msg.what = 1;
-						handler.sendMessage(msg);
+						requestHandler.sendMessage(msg);
 					};
 				}).start();
 
@@ -267,10 +269,12 @@ public class SelectYaoXuanZePopupWindow extends BaseActivity02 {
 			holder.tv_yp_guige.setText(list.get(position).ypgg);
 			holder.tv_ypchangshang_select.setText(list.get(position).qyname);
 			List<String> imgs = list.get(position).imgs;
-			// Only the first image is shown; a null or empty list loads nothing.
+			// Only the first image is shown; a null or empty list shows the empty-URI placeholder.
 			if (imgs != null && imgs.size() != 0) {
 				String imgname = imgs.get(0);
 				imageLoader.displayImage(imgname, holder.iv_mb_select_imgyao, options);
+			} else {
+				imageLoader.displayImage(null, holder.iv_mb_select_imgyao, options);
 			}
 			return convertView;
 		}
