@@ -63,10 +63,6 @@ public class AgainSetMiBaoQuestionActivity extends BaseActivity02 {
 	protected void onResume() {
 
 		super.onResume();
-		IntentFilter filter = new IntentFilter();
-		// This action string must match the one sent in onClick for R.id.tv_sure.
-		filter.addAction("com.lhmsmk.finish");
-		registerReceiver(receiver, filter);
 
 	}
 
@@ -78,6 +74,10 @@ public class AgainSetMiBaoQuestionActivity extends BaseActivity02 {
 		setContentView(R.layout.again_set_mbquestion);
 		initTitle();
 		initView();
+		IntentFilter filter = new IntentFilter();
+		// This action string must match the one sent in onClick for R.id.tv_sure.
+		filter.addAction("com.lhmsmk.finish");
+		registerReceiver(receiver, filter);
 	}
 
 	private void initTitle() {
@@ -135,6 +135,7 @@ public class AgainSetMiBaoQuestionActivity extends BaseActivity02 {
 			Intent intent = new Intent();
 			intent.setAction("com.lhmsmk.finish");
 			sendBroadcast(intent);
+			custDialog.dismiss();
 			finish();
 			break;
 		default:
