@@ -71,6 +71,9 @@ public class ManageMBWTInfoCheckActivity extends BaseActivity02{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState!=null) {
+			saveName=savedInstanceState.getString("saveName");
+		}
 		setContentView(R.layout.activity_mbwt_info_check);
 		imageLoader=ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
@@ -130,7 +133,7 @@ public class ManageMBWTInfoCheckActivity extends BaseActivity02{
 					adapter.showdelbtn();
 				}
 				System.out.println("gridview onItemLongClick"+position);
-				return false;
+				return true;
 			}
         });
 	}
@@ -217,6 +220,9 @@ public class ManageMBWTInfoCheckActivity extends BaseActivity02{
 			Intent intent3=new Intent();
 			intent3.setAction("com.lhmsmk.finish");
 			sendBroadcast(intent3);
+			if (null != custDialog && custDialog.isShowing()) {
+				custDialog.dismiss();
+			}
 			finish();
 			break;
 		}	
@@ -259,6 +265,12 @@ public class ManageMBWTInfoCheckActivity extends BaseActivity02{
 		});
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("saveName", saveName);
+	}
+
 	private void TakePho(){
 		File file=new File(Environment.getExternalStorageDirectory()  + "/.IxnoVio/IMG");
 		if(!file.exists()){
@@ -430,7 +442,7 @@ public class ManageMBWTInfoCheckActivity extends BaseActivity02{
 				
 				if(result.status.code == 0){
 					List items = result.list;
-					if (items!=null&&items.size()>0) {
+					if (items!=null&&items.size()>1) {
 						String img1url=(String) ((Map) items.get(0)).get("imgurl");
 						String img2url=(String) ((Map) items.get(1)).get("imgurl");
 						// The photos are uploaded first, then UpdateAsync submits the two server
