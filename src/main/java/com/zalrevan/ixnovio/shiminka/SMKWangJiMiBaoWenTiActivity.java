@@ -49,7 +49,11 @@ public class SMKWangJiMiBaoWenTiActivity extends BaseActivity02 {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pairs with the registration in onResume. A "com.lhmsmk.finish" broadcast closes this
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		// Pairs with the registration in onCreate. A "com.lhmsmk.finish" broadcast closes this
 		// screen.
 		unregisterReceiver(receiver);
 	}
@@ -57,9 +61,6 @@ public class SMKWangJiMiBaoWenTiActivity extends BaseActivity02 {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.lhmsmk.finish");
-		registerReceiver(receiver, filter);
 	}
 
 	@Override
@@ -69,7 +70,9 @@ public class SMKWangJiMiBaoWenTiActivity extends BaseActivity02 {
 		MyAppUserInfo.getMyAppUserInfo().addActivity(this);
 		initTitle();
 		initView();
-
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.lhmsmk.finish");
+		registerReceiver(receiver, filter);
 	}
 
 	private void initTitle() {
