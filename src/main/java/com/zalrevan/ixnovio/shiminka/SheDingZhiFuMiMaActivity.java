@@ -45,15 +45,15 @@ public class SheDingZhiFuMiMaActivity extends BaseActivity02 {
 				// Accepts only when both entries match and the first is 6 to 16 characters long;
 				// e.g. "abc123" entered twice goes on to the pattern check.
 				if (et_sdzf_mima.getText().toString().equals(et_sdzf_mima_again.getText().toString()) && et_sdzf_mima.getText().toString().length() >= 6 && et_sdzf_mima.getText().toString().length() <= 16) {
-					// The pattern is checked on trimmed text while the length is counted
-					// untrimmed, so surrounding spaces count toward the 6 to 16 limit.
-					if (!Function.checkLoginPwd(et_sdzf_mima.getText().toString().trim())) {
+					// The pattern and the length are both checked on the text as entered,
+					// so surrounding spaces count toward the 6 to 16 limit.
+					if (!Function.checkLoginPwd(et_sdzf_mima.getText().toString())) {
 						et_sdzf_mima.requestFocus();
 						et_sdzf_mima.setError(getString(R.string.err_psw_pattern));
 						return;
 					}
 
-					if (!Function.checkLoginPwd(et_sdzf_mima_again.getText().toString().trim())) {
+					if (!Function.checkLoginPwd(et_sdzf_mima_again.getText().toString())) {
 						et_sdzf_mima_again.requestFocus();
 						et_sdzf_mima_again.setError(getString(R.string.err_psw_pattern));
 						return;
