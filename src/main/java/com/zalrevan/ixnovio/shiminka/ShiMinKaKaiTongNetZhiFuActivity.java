@@ -129,6 +129,10 @@ public class ShiMinKaKaiTongNetZhiFuActivity extends BaseActivity02{
 							switch (msg.what) {
 							case 2:
 								ResultData resultData=(ResultData)msg.obj;
+								if(resultData==null){
+									showToastInfo("网络异常，请稍后重试");
+									break;
+								}
 								int code=resultData.status.code;
 								String text=resultData.status.text;
 								
@@ -199,13 +203,13 @@ public class ShiMinKaKaiTongNetZhiFuActivity extends BaseActivity02{
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 1:
-					Toast.makeText(ShiMinKaKaiTongNetZhiFuActivity.this, "验证码已发送,请注意查收", Toast.LENGTH_SHORT).show();
 					ResultData rd=(ResultData)msg.obj;
 					if(rd==null){
 						showToastInfo("请输入正确的手机号码");
 						break;
 					}
 					if(rd.status.code==0){
+						Toast.makeText(ShiMinKaKaiTongNetZhiFuActivity.this, "验证码已发送,请注意查收", Toast.LENGTH_SHORT).show();
 						yzm = (YanZMCodeData) rd.obj;
 						valindex = yzm.valindex;
 						bt_ktzf_yzm.setEnabled(true);
@@ -248,6 +252,7 @@ public class ShiMinKaKaiTongNetZhiFuActivity extends BaseActivity02{
 		public void handleMessage(android.os.Message msg) {
 			if(msg.what<0){
 				bt_ktzf_yzm.setText("发送手机验证码");
+				bt_ktzf_yzm.setEnabled(true);
 				click();
 				if(mTimer!=null){
 					mTimer.cancel();
@@ -258,4 +263,13 @@ public class ShiMinKaKaiTongNetZhiFuActivity extends BaseActivity02{
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		if(mTimer!=null){
+			mTimer.cancel();
+		}
+		handler3.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
