@@ -54,6 +54,10 @@ public class ShiMinKaZhiFuXiuGai1Activity extends BaseActivity02 {
 				
 		initTitle();
 		initView();
+		// 注册关闭此界面的广播
+		IntentFilter inFilter = new IntentFilter();
+		inFilter.addAction("com.lhmsmk.finish");
+		registerReceiver(receiver, inFilter);
 	}
 	/** 初始化上部标头 */
 	private void initTitle(){
@@ -118,8 +122,9 @@ public class ShiMinKaZhiFuXiuGai1Activity extends BaseActivity02 {
 				break;
 			//忘记密码
 			case R.id.tv_shiminka_zhifuxiugai_wangjimima:
-				// mIntent is reused, so an "oldpwd" extra put by an earlier submit is still
-				// attached when this opens.
+				// mIntent is reused, so an "oldpwd" extra put by an earlier submit is
+				// removed before this opens.
+				mIntent.removeExtra("oldpwd");
 				mIntent.setClass(this, SMKWangJiZhiFuMiMaActivity.class);
 				startActivity(mIntent);
 				break;
@@ -206,11 +211,6 @@ public class ShiMinKaZhiFuXiuGai1Activity extends BaseActivity02 {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// 注册关闭此界面的广播
-		IntentFilter inFilter = new IntentFilter();
-		inFilter.addAction("com.lhmsmk.finish");
-		// The receiver is registered on every resume and removed only in onDestroy.
-		registerReceiver(receiver, inFilter);
 	}
 	@Override
 	protected void onDestroy() {
