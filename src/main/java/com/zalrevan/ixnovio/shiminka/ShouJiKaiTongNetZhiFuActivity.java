@@ -240,6 +240,10 @@ public class ShouJiKaiTongNetZhiFuActivity extends BaseActivity02 implements Vie
 							if (msgbean.what == 2) {
 								
 								ResultData rd = (ResultData) msgbean.obj;
+								if (rd == null) {
+									showToastInfo("网络异常，请稍后重试");
+									return;
+								}
 								int resultcode =rd.status.code;
 								String resultmsg=rd.status.text;
 								//服务器返回状态正常且用户第一次开通支付，做后续处理
@@ -309,6 +313,15 @@ public class ShouJiKaiTongNetZhiFuActivity extends BaseActivity02 implements Vie
 				
 			}
 		});
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		handler3.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	//倒计时验证码
