@@ -12,7 +12,7 @@ import com.zalrevan.ixnovio.userclient.R;
 
 public class TabButton extends LinearLayout{
 	public TabButton(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 	
 	/**
