@@ -58,6 +58,9 @@ public class AddrManageActivity extends BaseActivity {
 	private void initList() {
 		addrListView = (ListView) findViewById(R.id.list_addr);
 		addrList = appContext.getUserInfo().profile.addressList;
+		if (null == addrList) {
+			addrList = appContext.getUserInfo().profile.addressList = new ArrayList<ConsigneeAddress>();
+		}
 		if(null != addrList && addrList.size()>0){
 			for(int i=0,
 					length = addrList.size();i<length;i++){
