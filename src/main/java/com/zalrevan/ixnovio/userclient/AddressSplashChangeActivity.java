@@ -346,13 +346,14 @@ private void setCity(String add){
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
+				InputStream is = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
 					m_progressDlg.setMax((int) length);
-					InputStream is = entity.getContent();
-					FileOutputStream fileOutputStream = null;
+					is = entity.getContent();
 					if (is != null) {
 						File file = new File(Environment
 								.getExternalStorageDirectory(), m_appNameStr);
@@ -377,6 +378,21 @@ private void setCity(String add){
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}.start();
@@ -397,6 +413,14 @@ private void setCity(String add){
 				.getExternalStorageDirectory(), m_appNameStr)),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 	
 	class checkNewestVersionAsyncTask extends AsyncTask<Integer,Integer,ResultData>{
