@@ -179,6 +179,9 @@ public class AreaActivity extends BaseActivity02 {
 
 	@Override
 	protected void onDestroy() {
+		if (popWind != null && popWind.isShowing()) {
+			popWind.dismiss();
+		}
 		super.onDestroy();
 	}
 
