@@ -202,6 +202,9 @@ public class CreatPaymentActivity extends BaseActivity{
 		case R.id.tv_sure:
 			startActivity(new Intent(CreatPaymentActivity.this,
 					SetPayPWActivity.class));
+			if (successDialog != null && successDialog.isShowing()) {
+				successDialog.dismiss();
+			}
 			finish();
 			break;
 			// 通知主页面切换标签页后关闭
