@@ -80,11 +80,10 @@ public class CreatPaymentPage2Activity extends BaseActivity {
 		UserInfo ui = ((GlobalData)getApplication()).getUserInfo();
 		if(ui!=null){
 			String tel = ui.cardInfo.phone;
-			// Only 11-character numbers are masked; replace() swaps every occurrence of the middle
-			// four digits, e.g. 13812345678 becomes 138****5678.
+			// Only 11-character numbers are masked; the four digits at positions 3 to 6 are
+			// starred, e.g. 13812345678 becomes 138****5678.
 			if(!TextUtils.isEmpty(tel) && tel.length() == 11){//隐藏中间4位
-				String mid4 = tel.substring(3, 7);
-				tel = tel.replace(mid4, "****");
+				tel = tel.substring(0, 3) + "****" + tel.substring(7);
 			}
 			String str = "下发至您的手机号为"+tel+"，请注意查收";
 			SpannableStringBuilder builder = new SpannableStringBuilder(str);
@@ -185,6 +184,7 @@ public class CreatPaymentPage2Activity extends BaseActivity {
 		// tv_sure lives in the success dialog, which registers this activity as its click
 		// listener.
 		case R.id.tv_sure://成功提示框。确定按钮
+			successDialog.dismiss();
 			startActivity(new Intent(this, SetPayPWActivity.class));
 			finish();
 			break;
