@@ -409,10 +409,12 @@ public class CreateOrderStepOneActivity extends BaseActivity {
 				// Coupons can only be fetched after a fee calculation, because the coupon query
 				// uses orderInfo.drugAmount + orderInfo.extraAmount.
 				if(orderInfo != null) {
-					yhqAdapter = new YouHuiQuanAdapter(CreateOrderStepOneActivity.this);
+					if(yhqAdapter == null) {
+						yhqAdapter = new YouHuiQuanAdapter(CreateOrderStepOneActivity.this);
+					}
 					yhqAdapter.clear();
 					showYhqDialog();
-					// The adapter was just created and cleared, so the count is 0 here and coupons
+					// The adapter was just cleared, so the count is 0 here and coupons
 					// are requested every time the dialog opens.
 					if(yhqAdapter.getCount() == 0) {
 						new LoadOrderTask(actionYhq).execute();
