@@ -70,6 +70,7 @@ public class CreateOrderStepTwoActivity extends BaseActivity {
 		bundle.putSerializable("order", order);
 		stepIntent.putExtras(bundle);
 		startActivity(stepIntent);
+		finish();
 	}
 	
 	private void setupTitleBar() {
