@@ -135,7 +135,7 @@ public class DianPuJieShaoActivity extends BaseActivity02 {
                         tv_dianpu_yaodian_dizhi.setText(list_datas.get(0).ydaddr);
                         tv_dianpu_yaodian_lianxiphone.setText(list_datas.get(0).ydphone);
                         // "1" shows 是; any other value shows 否.
-                        if (list_datas.get(0).isyb.equals("1")) {
+                        if ("1".equals(list_datas.get(0).isyb)) {
                             tv_dianpu_yibaoyaodian.setText("是");
                         } else {
                             tv_dianpu_yibaoyaodian.setText("否");
@@ -335,10 +335,12 @@ public class DianPuJieShaoActivity extends BaseActivity02 {
                 holder = (ViewHolder) convertView.getTag();
             }
             if (list != null) {
-                // Null URL entries are not passed to the image loader.
+                // Null URL entries show the default image for an empty URI.
                 if (list.get(position) != null) {
                     imageLoader.displayImage(list.get(position),
                             holder.iv_dianpu_xiangqing, options);
+                } else {
+                    imageLoader.displayImage(null, holder.iv_dianpu_xiangqing, options);
                 }
             }
             return convertView;
