@@ -194,6 +194,7 @@ public class DrugInfoActivity extends BaseActivity {
 		
 		// Loads the first discount page when the gallery adapter has nothing to show.
 		if (galleryAdapter.getCount() == 0) {
+			discountPage = 1;
 			new DrugTask(TYPE_DISCOUNT).execute();
 		}
 		
@@ -330,7 +331,7 @@ public class DrugInfoActivity extends BaseActivity {
 							|| drug.stock == Integer.parseInt(quantityEdit.getText().toString())) {
 						// The drug and quantity are added to the local drug sheet before the
 						// request runs, whatever the server answers. The background task then
-						// re-reads the quantity from the same edit text.
+						// sends the quantity read on the main thread before it starts.
 						Map<String,Object> map = new HashMap<String,Object>();
 						map.put("quantity", Integer.parseInt(quantityEdit.getText().toString()));
 						map.put("drug", drug);
@@ -594,6 +595,7 @@ public class DrugInfoActivity extends BaseActivity {
 	
 	class DrugTask extends AsyncTask<Integer, Void, ApiResponse> {
 		private int taskType;
+		private int quantity;
 		
 		public DrugTask(int type) {
 			super();
@@ -611,6 +613,9 @@ public class DrugInfoActivity extends BaseActivity {
 				progressDialog.dismiss();
 			}
 			progressDialog = LoadingDialog.create(DrugInfoActivity.this);
+			if (taskType == TYPE_SHEET_ADD) {
+				quantity = Integer.parseInt(quantityEdit.getText().toString());
+			}
 			
 			if (TYPE_FAV_ADD == taskType || TYPE_SHEET_ADD == taskType) {
 				progressDialog.setMessage("请求中...");
@@ -644,7 +649,7 @@ public class DrugInfoActivity extends BaseActivity {
 					JSONArray array = new JSONArray();
 					JSONObject object = new JSONObject();
 					object.put("ypid", drug.id);
-					object.put("count", Integer.parseInt(quantityEdit.getText().toString()));
+					object.put("count", quantity);
 					array.put(object);
 					JSONObject.put("druginfo", array);
 					JSONObject.put("total", array.length());
@@ -699,7 +704,7 @@ public class DrugInfoActivity extends BaseActivity {
 						List<CartItem> infos = response.data;
 						if (infos != null && infos.size() > 0) {
 							for (int i=0 ; i<infos.size() ; i++) {
-								// Each returned cart item whose store matches this drug's store
+								// The first returned cart item whose store matches this drug's store
 								// opens ToXunJiaDanActivity. The full list is stored afterwards
 								// either way.
 								if(infos.get(i).storeId == drug.storeId) {
@@ -710,6 +715,7 @@ public class DrugInfoActivity extends BaseActivity {
 									bundle.putSerializable("drug", drug);
 									intent.putExtras(bundle);
 									startActivity(intent);
+									break;
 								}
 							}
 							appContext.setSheetItems(infos);
