@@ -192,9 +192,8 @@ public class DrugStoreTuiJianListActivity extends BaseActivity {
 	
 	class RecommendDrugsTask extends AsyncTask<Integer, Void, ApiResponse> {
 		/**
-		 * These values are copied when the task is created. fetchDrugs sends these copies and
-		 * never reads the execute() arguments, so the page requested is the activity's pageIndex
-		 * at creation time.
+		 * These values are copied when the task is created. fetchDrugs then sets pageIndex to the
+		 * page passed to execute(), so the page requested is the one that loadPage was given.
 		 */
 		int pageSize = DrugStoreTuiJianListActivity.this.pageSize;
 		int pageIndex = DrugStoreTuiJianListActivity.this.pageIndex;
@@ -228,6 +227,7 @@ public class DrugStoreTuiJianListActivity extends BaseActivity {
 		}
 		//后台任务
 		protected ApiResponse fetchDrugs(Integer... params) {
+			pageIndex = params[1];
 			return apiClient.searchStoreDrugs(store.id, keyword, "0", 0, 
 					pageIndex, pageSize, DrugStoreTuiJianListActivity.this);
 		}
@@ -252,7 +252,7 @@ public class DrugStoreTuiJianListActivity extends BaseActivity {
 				}
 				//if has more
 				if (listTemp != null && listTemp.size() > 0) {
-					DrugStoreTuiJianListActivity.this.pageIndex++;
+					DrugStoreTuiJianListActivity.this.pageIndex = pageIndex;
 				}
 				adapter.setKeyword(keyword);
 				adapter.addDrugs(listTemp);
