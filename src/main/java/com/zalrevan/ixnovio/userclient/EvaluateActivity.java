@@ -46,7 +46,15 @@ public class EvaluateActivity extends BaseActivity {
         initViews();
         initList();
         
-        // Without login, open the login screen for request 12 and return before reading extras or
+        // orderId stays 0 when the "orderid" extra is absent, and that 0 is still sent to
+        // getEvaluates.
+        Bundle data = this.getIntent().getExtras();
+        if (data != null) {
+        	if (data.containsKey("orderid"))
+        		orderId = data.getInt("orderid");
+        }
+		
+        // Without login, open the login screen for request 12 and return before
         // loading. Views and list are already set up, so later callbacks find them.
         if (!appContext.isLogin()) {
 			Intent intent = new Intent(this, LoginActivity.class);
@@ -56,14 +64,6 @@ public class EvaluateActivity extends BaseActivity {
 			this.startActivityForResult(intent, 12);
 			return;
 		}
-		
-        // orderId stays 0 when the "orderid" extra is absent, and that 0 is still sent to
-        // getEvaluates.
-        Bundle data = this.getIntent().getExtras();
-        if (data != null) {
-        	if (data.containsKey("orderid"))
-        		orderId = data.getInt("orderid");
-        }
 		
         pullRefreshList.setRefreshing(false);
     	loadEvaluates(REQUEST_INIT);
@@ -113,8 +113,8 @@ public class EvaluateActivity extends BaseActivity {
     	super.onResume();
     	
     	// Runs right after onCreate and on each return to this screen. Loading is skipped while
-    	// logged out.
-    	if (appContext.isLogin()) {
+    	// logged out, while a load is running, or once a page has arrived.
+    	if (appContext.isLogin() && !loaded && pageIndex == 0) {
 	        pullRefreshList.setRefreshing(false);
 	    	loadEvaluates(REQUEST_INIT);
 	    	loaded = true;
