@@ -779,14 +779,16 @@ public class FindYaoActivity extends BaseActivity02 {
 					.PriceFen2YuanFormat(list.get(position).cxprice));
 			holder.tv_shiji_jiage.setText(Function
 					.PriceFen2YuanFormat(list.get(position).ydprice));
-			// setFlags replaces the whole paint flag set with strike-through alone, rather than
-			// adding it to the existing flags.
+			// setFlags adds strike-through to the existing paint flags.
 			holder.tv_shiji_jiage.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					holder.tv_shiji_jiage.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			// Only the first URL in ypimg is shown.
-			if ((list != null) && (list.get(position).ypimg != null)) {
+			if ((list != null) && (list.get(position).ypimg != null)
+					&& (list.get(position).ypimg.size() > 0)) {
 				imageLoader.displayImage(list.get(position).ypimg.get(0),
 						holder.iv_gridview_zy, options);
+			} else {
+				imageLoader.displayImage(null, holder.iv_gridview_zy, options);
 			}
 			return convertView;
 		}
@@ -886,11 +888,13 @@ public class FindYaoActivity extends BaseActivity02 {
 			} else
 				holder.iv_fujinyaodian_mian.setVisibility(View.GONE);
 			if (list != null && list.get(position) != null) {
-				// An empty or null ydimg starts no load.
+				// An empty or null ydimg shows the default image.
 				if ((list.get(position).ydimg != null)
 						&& (list.get(position).ydimg.length() > 0)) {
 					imageLoader.displayImage(list.get(position).ydimg,
 							holder.iv_fujinyaodian_icon, options);
+				} else {
+					imageLoader.displayImage(null, holder.iv_fujinyaodian_icon, options);
 				}
 			}
 			return convertView;
