@@ -51,6 +51,11 @@ public class BDLocation {
         return 0f;
     }
 
+    /** Speed in km/h; the stand-in's fixes come from the network, so it is 0. */
+    public float getSpeed() {
+        return 0f;
+    }
+
     /** This host has no satellite receiver, so it is 0. */
     public int getSatelliteNumber() {
         return 0;

@@ -208,7 +208,7 @@ public class FuJinStoreMapActivity extends BaseActivity02 implements BaiduMap.On
         }
         tv_store.setText(list_datas.get(i).ydname == null ? "" : list_datas.get(i).ydname);
         tv_address.setText("地址:" + (list_datas.get(i).ydaddr == null ? "" : list_datas.get(i).ydaddr));
-        tv_phone.setText("电话:" + (list_datas.get(i) != null ? list_datas.get(i).ydphone : ""));
+        tv_phone.setText("电话:" + (list_datas.get(i).ydphone == null ? "" : list_datas.get(i).ydphone));
         // juli is appended exactly as received, with no unit added.
         tv_juli.setText("距离您" + list_datas.get(i).juli + "");
     }
@@ -238,7 +238,7 @@ public class FuJinStoreMapActivity extends BaseActivity02 implements BaiduMap.On
                         .longitude(location.getLongitude())//设置定位数据的经度信息
                         .direction(location.getDirection())//设置定位数据的方向
                         .satellitesNum(location.getSatelliteNumber())//设置卫星数目
-                        .speed(location.getRadius()).build();
+                        .speed(location.getSpeed()).build();
                 //设置定位数据, 只有先允许定位图层后设置数据才会生效，参见 setMyLocationEnabled(boolean)
                 mBaiduMap.setMyLocationData(data);
             }
@@ -279,6 +279,9 @@ public class FuJinStoreMapActivity extends BaseActivity02 implements BaiduMap.On
 
     @Override
     protected void onDestroy() {
+        mLocationClient.stop();
+        mBaiduMap.setMyLocationEnabled(false);
+        mapView.onDestroy();
         super.onDestroy();
     }
 
