@@ -100,14 +100,15 @@ public class FuJinYaoDianActivity extends BaseActivity02 {
                         adapter.notifyDataSetChanged();
                         lv_fujinyaodian.onRefreshComplete();
 
+                        final List<FuJinYaoDianInfoData> shown = list_datas;
                         lv_fujinyaodian.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 Intent it = new Intent(getApplicationContext(), YaoDianShouYeActivity.class);
                                 // The list's positions count one row ahead of the data, so
                                 // position-1 is the data index. For example, position 1 is
-                                // list_datas.get(0).
-                                int ydid = list_datas.get(position-1).ydid;
+                                // shown.get(0).
+                                int ydid = shown.get(position-1).ydid;
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("ydid", ydid);
                                 it.putExtras(bundle);
@@ -307,7 +308,7 @@ public class FuJinYaoDianActivity extends BaseActivity02 {
 
             String info_mian = list.get(position).ismcyf_name;
             // Only the exact text "免除运费" shows the icon. Any other value shows the text view,
-            // whose text is set only when pssm has entries, with null mapped to "".
+            // whose text is cleared when pssm has no entries, with null mapped to "".
             if (TextUtils.equals(info_mian, "免除运费")) {
                 holder.iv_fujinyaodian_mian.setVisibility(View.VISIBLE);
                 holder.tv_fujinyaodian_mian.setVisibility(View.GONE);
@@ -316,6 +317,8 @@ public class FuJinYaoDianActivity extends BaseActivity02 {
                 holder.tv_fujinyaodian_mian.setVisibility(View.VISIBLE);
                 if (list.get(position).pssm != null && list.get(position).pssm.size() > 0) {
                     holder.tv_fujinyaodian_mian.setText(TextUtils.isEmpty(info_mian) ? "" : info_mian);
+                } else {
+                    holder.tv_fujinyaodian_mian.setText("");
                 }
             }
 
@@ -329,6 +332,9 @@ public class FuJinYaoDianActivity extends BaseActivity02 {
                         .error(R.drawable.yaodian_or_yaopin_def) //设置错误图片
 
                 .into(holder.iv_fujinyaodian_icon);
+            } else {
+                Picasso.with(context).cancelRequest(holder.iv_fujinyaodian_icon);
+                holder.iv_fujinyaodian_icon.setImageResource(R.drawable.yaodian_or_yaopin_def);
             }
 
             return convertView;
