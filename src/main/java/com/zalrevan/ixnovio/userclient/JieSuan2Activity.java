@@ -514,7 +514,7 @@ public class JieSuan2Activity extends BaseActivity {
 	private void showKeyboard(EditText view) {
 		// The first call builds the popup. measure(0, 0) measures the inflated keyboard with no
 		// size limits, and that height replaces the MATCH_PARENT height. Later calls reuse the
-		// popup and show it with horizontal centering only.
+		// popup and show it at the bottom, centered horizontally.
 		if (keyboardPopup == null) {
 			hideKeyboard(view);
 			keyboardPopup = new WordKeyboardPopup(this, view);
@@ -539,7 +539,7 @@ public class JieSuan2Activity extends BaseActivity {
 			});
 		} else {
 			hideKeyboard(view);
-			keyboardPopup.showAtLocation(mainView, Gravity.CENTER_HORIZONTAL, 0,
+			keyboardPopup.showAtLocation(mainView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 					0);
 		}
 	}
