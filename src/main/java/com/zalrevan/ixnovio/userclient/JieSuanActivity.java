@@ -355,7 +355,7 @@ public class JieSuanActivity extends BaseActivity {
 	 */
 	private void goToPay(){
 		if((payInfo != null) && (order != null)){
-			if((payInfo.cardPay + payInfo.deliveryFee) > payInfo.balance && payInfo.payStatus == 0){
+			if((((payInfo.cardPay != -1) ? payInfo.cardPay : 0) + ((payInfo.deliveryFee != -1) ? payInfo.deliveryFee : 0)) > payInfo.balance && payInfo.payStatus == 0){
 				Intent intent = new Intent(JieSuanActivity.this,JieSuan3Activity.class);
 				Bundle data = new Bundle();
 				data.putSerializable("OrderPayInfo",payInfo);
