@@ -1069,7 +1069,7 @@ public class MainActivity extends  BaseActivity02 implements OnItemClickListener
 
 						}
 					}).show();
-
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1213,6 +1213,9 @@ public class MainActivity extends  BaseActivity02 implements OnItemClickListener
 							lbaiList = udData.adverlist;
 							setLunBoAd(lbaiList);
 						}
+						share.removeSharePreferencesValueByKey("updateUrl");
+						share.removeSharePreferencesValueByKey("versionNumber");
+						share.removeSharePreferencesValueByKey("isbx");
 					}
 				} else {
 					// A failed session login leaves the logged-out buttons showing.
