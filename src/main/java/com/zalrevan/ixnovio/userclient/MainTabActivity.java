@@ -215,13 +215,18 @@ public class MainTabActivity extends BaseActivity02 {
                 ydid = ydid.substring(ydid.indexOf("=") + 1, ydid.length());
                 ypid = ypid.substring(ypid.indexOf("=") + 1, ypid.length());
                 if (activityName.equals("DrugMainActivity")) {
+                    getIntent().setData(null);
                     Intent mIntent = new Intent(MainTabActivity.this, DrugMainActivity.class);
                     Bundle mBundle = new Bundle();
                     mBundle.putString("H5", "H5");
-                    mBundle.putInt("ypid", Integer.parseInt(ypid));
-                    mBundle.putInt("ydid", Integer.parseInt(ydid));
-                    mIntent.putExtras(mBundle);
-                    startActivity(mIntent);
+                    try {
+                        mBundle.putInt("ypid", Integer.parseInt(ypid));
+                        mBundle.putInt("ydid", Integer.parseInt(ydid));
+                        mIntent.putExtras(mBundle);
+                        startActivity(mIntent);
+                    } catch (NumberFormatException e) {
+                        showToastInfo("H5页面参数不全");
+                    }
                 } else if (activityName.equals("CarFragment")) {//不跳转到药品详情，直接加入购物车
                     if (Function.isNetAvailable(MainTabActivity.this)) {
                         if (MyAppUserInfo.getMyAppUserInfo().isLogin()) {
@@ -278,14 +283,18 @@ public class MainTabActivity extends BaseActivity02 {
                 //加入购物车的异步加载数据
                 JSONArray goods = new JSONArray();
                 JSONObject good_contents = new JSONObject();
+                int ydid = 0;
                 try {
+                    ydid = Integer.parseInt(lhmcardno[0]);
                     good_contents.put("ypid", Integer.parseInt(lhmcardno[1]));
                     good_contents.put("count", Integer.parseInt(lhmcardno[2]));
                     goods.put(good_contents);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    return null;
                 }
-                return client.getSubmitOrderData(1, userData.userid, userData.sessionid, Integer.parseInt(lhmcardno[0]), goods, MainTabActivity.this);
+                return client.getSubmitOrderData(1, userData.userid, userData.sessionid, ydid, goods, MainTabActivity.this);
             }
             return null;
         }
@@ -494,7 +503,7 @@ public class MainTabActivity extends BaseActivity02 {
                 }
                 break;
         }
-        this.mIndex = 1;
+        this.mIndex = type == 2 ? 3 : 1;
         fmts.commitAllowingStateLoss();
     }
 
@@ -565,6 +574,7 @@ public class MainTabActivity extends BaseActivity02 {
                 public void onClick(View v) {
                 }
             }).show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
