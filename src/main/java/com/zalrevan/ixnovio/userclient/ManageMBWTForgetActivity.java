@@ -125,6 +125,7 @@ public class ManageMBWTForgetActivity extends BaseActivity {
 		// The button in the success dialog is routed here because showSuccessDialog registers this
 		// activity as its listener.
 		case R.id.tv_sure: // 对话框确定
+			dialog.dismiss();
 			Intent intent2 = new Intent(this, ManageMBWTInfoCheckActivity.class);
 			this.startActivity(intent2);
 			this.finish();
