@@ -79,6 +79,15 @@ public class ManageMBWTInfoCheckActivity extends BaseActivity {
 				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(4)).build();
 		initTitleBar();
 		initViews();
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 
 	/**
@@ -185,6 +194,9 @@ public class ManageMBWTInfoCheckActivity extends BaseActivity {
 		// The success dialog's confirm button shares this path, so it closes the activity. Its
 		// dismiss listener also calls finish.
 		case R.id.tv_sure:
+			if (null != resultDialog && resultDialog.isShowing()) {
+				resultDialog.dismiss();
+			}
 			finish();
 			break;
 		case R.id.btn_cam: // 拍照
