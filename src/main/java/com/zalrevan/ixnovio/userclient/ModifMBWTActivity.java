@@ -121,6 +121,9 @@ public class ModifMBWTActivity extends BaseActivity {
             bundle3.putInt("operate", 2);
             intent3.putExtras(bundle3);
             startActivity(intent3);
+            if (null != successDialog && successDialog.isShowing()) {
+                successDialog.dismiss();
+            }
             finish();
             break;
         case R.id.tv_forget://忘记密保
