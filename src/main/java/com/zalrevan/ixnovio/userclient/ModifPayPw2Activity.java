@@ -94,6 +94,9 @@ public class ModifPayPw2Activity extends BaseActivity {
 			b.putInt("_tab_default", 2);
 			i.putExtras(b);
 			sendBroadcast(i);
+			if (null != successDialog && successDialog.isShowing()) {
+				successDialog.dismiss();
+			}
 			finish();
 			break;
 		case R.id.btn_sure://修改支付密码
