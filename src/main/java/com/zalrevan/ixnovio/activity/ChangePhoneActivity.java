@@ -85,9 +85,6 @@ public class ChangePhoneActivity extends BaseActivity02 {
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.change.loginpswd");
-        registerReceiver(receiver, filter);
     }
 
     @Override
@@ -96,6 +93,9 @@ public class ChangePhoneActivity extends BaseActivity02 {
         setContentView(R.layout.activity_change_phone);
         initTitle();
         initView();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.change.loginpswd");
+        registerReceiver(receiver, filter);
     }
 
     /**

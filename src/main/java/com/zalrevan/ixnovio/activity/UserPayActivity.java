@@ -64,9 +64,6 @@ public class UserPayActivity extends BaseActivity02 {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.tijiao.order");
-		registerReceiver(receiver, filter); // 注册BroadcastReceiver
 
 	}
 
@@ -78,6 +75,9 @@ public class UserPayActivity extends BaseActivity02 {
 		initTitle();// 初始化标题
 		initView();// 初始化控件
 		initDataToView();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.tijiao.order");
+		registerReceiver(receiver, filter); // 注册BroadcastReceiver
 	}
 
 	private void receiveData() {

@@ -59,9 +59,6 @@ public class AlterMiBaoQuestionActivity extends BaseActivity02 {
 	protected void onResume() {
 
 		super.onResume();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.lhmsmk.finish");
-		registerReceiver(receiver, filter);
 
 	}
 
@@ -81,6 +78,9 @@ public class AlterMiBaoQuestionActivity extends BaseActivity02 {
 		initView();
 		// Must run after initView, since it reads edt_answer.
 		initMbQuestion();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.lhmsmk.finish");
+		registerReceiver(receiver, filter);
 	}
 
 	private void initTitle() {

@@ -65,9 +65,6 @@ public class SMKWangJiZhiFuMiMaActivity extends BaseActivity02 {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.lhmsmk.finish");
-		registerReceiver(receiver, filter);
 		// Sent on every resume, including the return from SMKWangJiMiBaoWenTiActivity.
 		sendBroadcast(new Intent().setAction("com.order.wjmm"));
 	}
@@ -80,6 +77,9 @@ public class SMKWangJiZhiFuMiMaActivity extends BaseActivity02 {
 		initTitle();
 		initView();
 		getMiBaoQuestion();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.lhmsmk.finish");
+		registerReceiver(receiver, filter);
 	}
 
 	/***

@@ -41,11 +41,6 @@ public class ShiMinKaMiMaGuanLiActivity extends BaseActivity02 {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter inFilter = new IntentFilter();
-		inFilter.addAction("com.lhmsmk.finish");
-		// This runs on every resume and nothing undoes it in onPause, so the finish broadcast
-		// still reaches this screen while another screen is on top of it.
-		registerReceiver(receiver, inFilter);
 	}
 
 	@Override
@@ -59,6 +54,11 @@ public class ShiMinKaMiMaGuanLiActivity extends BaseActivity02 {
 		// This must run before any click is handled, because every navigation handler calls
 		// setClass on mIntent.
 		createObject();
+		IntentFilter inFilter = new IntentFilter();
+		inFilter.addAction("com.lhmsmk.finish");
+		// This runs once here and is undone only in onDestroy, so the finish broadcast
+		// still reaches this screen while another screen is on top of it.
+		registerReceiver(receiver, inFilter);
 	}
 	
 	/** 初始化上部标头 */

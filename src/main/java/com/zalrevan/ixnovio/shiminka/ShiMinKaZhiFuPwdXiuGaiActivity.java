@@ -59,9 +59,6 @@ public class ShiMinKaZhiFuPwdXiuGaiActivity extends BaseActivity02 {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter inFilter = new IntentFilter();
-		inFilter.addAction("com.lhmsmk.finish");
-		registerReceiver(receiver, inFilter);
 	}
 
 	@Override
@@ -72,6 +69,9 @@ public class ShiMinKaZhiFuPwdXiuGaiActivity extends BaseActivity02 {
 		getData();
 		initTitle();
 		initView();
+		IntentFilter inFilter = new IntentFilter();
+		inFilter.addAction("com.lhmsmk.finish");
+		registerReceiver(receiver, inFilter);
 	}
 
 	private void getData(){

@@ -47,19 +47,14 @@ public class  ShiMinKaZhiFuXiuGai2Activity extends BaseActivity02{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The receiver is registered in onResume and removed only here, so it stays active while
+		// The receiver is registered in onCreate and removed only here, so it stays active while
 		// this screen is paused or in the back stack. A finish broadcast can still close it from
 		// there.
 		unregisterReceiver(receiver);
 	}
-	// 在OnResume 接口里面针对特定的事件进行广播注册
 	@Override
 	protected void onResume() {
 		super.onResume();
-		//关闭广播的过滤器
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.lhmsmk.finish");
-		registerReceiver(receiver, intentFilter);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +62,10 @@ public class  ShiMinKaZhiFuXiuGai2Activity extends BaseActivity02{
 		setContentView(R.layout.activity_shiminka_zhifu_xiugai2);
 		initTitle();
 		initView();
+		//关闭广播的过滤器
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("com.lhmsmk.finish");
+		registerReceiver(receiver, intentFilter);
 	}
 	private void initTitle() {
 		TextView return_info = (TextView) findViewById(R.id.top_left_return);

@@ -50,9 +50,6 @@ public class UpLoadChuFangLater extends BaseActivity02 implements AlertPayDetail
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.tijiao.order");
-		this.registerReceiver(receiver, filter);
 	}
 
 	@Override
@@ -69,6 +66,9 @@ public class UpLoadChuFangLater extends BaseActivity02 implements AlertPayDetail
 		initTitle();
 		initView();
 		setDataToView();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.tijiao.order");
+		this.registerReceiver(receiver, filter);
 
 	}
 
