@@ -64,6 +64,9 @@ public class PrescriptionRegistrationActivity extends BaseActivity02 implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            saveName = savedInstanceState.getString("saveName");
+        }
         userData = MyAppUserInfo.getMyAppUserInfo().getUserData();
         setContentView(R.layout.activity_prescription_registration);
         // IMAGES holds comma-separated image paths. When it is non-empty it seeds the adapter
@@ -266,6 +269,12 @@ public class PrescriptionRegistrationActivity extends BaseActivity02 implements 
         intent.putExtra("position", currentPosition);
         intent.putStringArrayListExtra("list", (ArrayList<String>) images);
         startActivityForResult(intent, 666);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("saveName", saveName);
     }
 
     /**

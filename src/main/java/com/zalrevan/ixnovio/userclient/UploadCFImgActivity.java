@@ -74,6 +74,9 @@ public class UploadCFImgActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
+		if (arg0 != null) {
+			photoPath = arg0.getString("photoPath");
+		}
 		
 		setContentView(R.layout.activity_upload_cfimg);
 
@@ -229,6 +232,12 @@ public class UploadCFImgActivity extends BaseActivity{
 	
 	
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

@@ -71,6 +71,9 @@ public class OpenMedicalInsurancePaymentActivityOne extends BaseActivity02{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            saveName = savedInstanceState.getString("saveName");
+        }
         MyAppUserInfo.getMyAppUserInfo().addActivity(this);
         setContentView(R.layout.activity_open_medical_insurance_payment_one);
         // This must run before showExitDialog, because it sets screenWidth, which sizes that
@@ -210,6 +213,12 @@ public class OpenMedicalInsurancePaymentActivityOne extends BaseActivity02{
         });
 
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("saveName", saveName);
+    }
+
     @SuppressLint("SimpleDateFormat")
     private void takePho()
     {

@@ -128,6 +128,9 @@ public class MbZigeShenqingStp2Activity extends BaseActivity {
     {
 		
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentImagePath = savedInstanceState.getString("currentImagePath");
+        }
         setContentView(R.layout.activity_mb_zige_shenqing_stp2);
         
 
@@ -182,6 +185,12 @@ public class MbZigeShenqingStp2Activity extends BaseActivity {
         
         
         agreeText.setText(spanStr);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentImagePath", currentImagePath);
     }
     
  
