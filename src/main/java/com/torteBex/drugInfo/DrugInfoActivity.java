@@ -385,7 +385,7 @@ public class DrugInfoActivity extends BaseActivity02 {
             // becomes 5, and at "5" the plus button is disabled and the count stays the same.
             case R.id.activity_drug_info_btn_up:
                 btnJian.setClickable(true);
-                String s = edtDrugCount.getText().toString().trim();
+                int currentCount = readDrugCount();
                 int cityid = Function.getCityId(this);
                 int i = 0;
                 if (cityid == 1) {
@@ -393,20 +393,21 @@ public class DrugInfoActivity extends BaseActivity02 {
                 } else if (cityid == 3) {
                     i = 10;
                 }
-                if (Integer.parseInt(s) >= i) {
+                if (currentCount >= i) {
                     btnJia.setClickable(false);
                 } else {
                     btnJia.setClickable(true);
-                    submitDrugCount += 1;
+                    submitDrugCount = currentCount + 1;
                 }
                 break;
             case R.id.activity_drug_info_btn_down:
                 btnJia.setClickable(true);
                 // 1 is the floor; at or below it the click leaves the count unchanged.
-                if (Integer.parseInt(edtDrugCount.getText().toString().trim()) <= 1) {
+                int shownCount = readDrugCount();
+                if (shownCount <= 1) {
                 } else {
                     btnJian.setClickable(true);
-                    submitDrugCount -= 1;
+                    submitDrugCount = shownCount - 1;
                 }
                 break;
             case R.id.tv_huan_yi_pi:
@@ -467,6 +468,14 @@ public class DrugInfoActivity extends BaseActivity02 {
         }
         // This runs after every click, related or not, so the field always shows submitDrugCount.
         edtDrugCount.setText("" + submitDrugCount);
+    }
+
+    private int readDrugCount() {
+        try {
+            return Integer.parseInt(edtDrugCount.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return submitDrugCount;
+        }
     }
 
     /**
@@ -755,6 +764,9 @@ public class DrugInfoActivity extends BaseActivity02 {
         protected void onPostExecute(ResultData result) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
+            }
+            if (act_ask == ACT_COLLECT && (result == null || result.status.code != 0)) {
+                ZHUANG_TAI = ZHUANG_TAI == 1 ? 0 : 1;
             }
             // Null comes back for an unknown act_ask or from the client call; the dialog is
             // already closed by this point.

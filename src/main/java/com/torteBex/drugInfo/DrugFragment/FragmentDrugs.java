@@ -274,15 +274,16 @@ public class FragmentDrugs extends BaseFragment implements View.OnClickListener{
 			case R.id.activity_drug_info_btn_down://减
 				btnJia.setClickable(true);
 				// The count only drops while the box shows more than 1, so it never goes below 1.
-				if (Integer.parseInt(edtDrugCount.getText().toString().trim()) > 1) {
+				int shownCount = readDrugCount();
+				if (shownCount > 1) {
 					btnJian.setClickable(true);
-					submitDrugCount--;
+					submitDrugCount = shownCount - 1;
 
 				}
 				break;
 			case R.id.activity_drug_info_btn_up://加 5 10
 				btnJian.setClickable(true);
-				String trim = edtDrugCount.getText().toString().trim();
+				int currentCount = readDrugCount();
 				int cityId = Function.getCityId(getActivity());
 				int Max = 0 ;
 				if (cityId == 1){
@@ -292,11 +293,11 @@ public class FragmentDrugs extends BaseFragment implements View.OnClickListener{
 				}
 				// City 1 caps the count at 5 and city 3 at 10. Reaching the cap disables the plus
 				// button until minus is tapped.
-				if(Integer.parseInt(trim) >= Max){
+				if(currentCount >= Max){
 					btnJia.setClickable(false);
 				}else{
 					btnJia.setClickable(true);
-					submitDrugCount++;
+					submitDrugCount = currentCount + 1;
 				}
 				break;
 			case R.id.activity_drug_info_tv_save://收藏
@@ -373,6 +374,14 @@ public class FragmentDrugs extends BaseFragment implements View.OnClickListener{
 		// This runs after every click, so a value typed into the box is replaced by
 		// submitDrugCount on the next click.
 		edtDrugCount.setText("" + submitDrugCount);
+	}
+
+	private int readDrugCount() {
+		try {
+			return Integer.parseInt(edtDrugCount.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			return submitDrugCount;
+		}
 	}
 
 	private void showPsExplain(){
@@ -600,7 +609,7 @@ public class FragmentDrugs extends BaseFragment implements View.OnClickListener{
 					tv_lhmFlag_tips.setCompoundDrawables(top,null,null,null);//设置左图标
 					tv_ori_drug_price.setVisibility(View.VISIBLE);
 					tv_ori_drug_price.setText("¥"+(Function.PriceFen2YuanFormat(yuanjia)));
-					tv_ori_drug_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+					tv_ori_drug_price.getPaint().setFlags(tv_ori_drug_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
 				} else {
 					tv_ori_drug_price.setVisibility(View.GONE);
 				}
@@ -1005,6 +1014,9 @@ public class FragmentDrugs extends BaseFragment implements View.OnClickListener{
 		protected void onPostExecute(ResultData result) {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
+			}
+			if (act_ask == ACT_COLLECT && (result == null || result.status.code != 0)) {
+				ZHUANG_TAI = ZHUANG_TAI == 1 ? 0 : 1;
 			}
 			if (result == null)
 				return;
