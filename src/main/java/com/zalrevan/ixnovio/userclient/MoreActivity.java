@@ -137,7 +137,7 @@ public class MoreActivity extends BaseActivity02 {
 			((TextView) convertView.findViewById(R.id.tv_xscx_price)).setText(Function.PriceFen2YuanFormat(drug.cxprice));
 			TextView price = (TextView) convertView.findViewById(R.id.tv_shiji_price);
 			price.setText(Function.PriceFen2YuanFormat(drug.ydprice));
-			price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			imageLoader.displayImage(drug.ypimg == null || drug.ypimg.isEmpty() ? null : drug.ypimg.get(0),
 					(ImageView) convertView.findViewById(R.id.iv_gridview_zy), options);
 			return convertView;

@@ -90,8 +90,8 @@ public class CuXiaoAdapter extends RecyclerView.Adapter<CuXiaoAdapter.CuXiaoView
 		holder.tvYpPrice.setText("¥" + Function.PriceFen2YuanFormat(bmlb.promotionprice + ""));
 		holder.tvYpMarketPrice.setText("¥" + Function.PriceFen2YuanFormat(bmlb.marketprice + ""));
 		
-		// setFlags replaces all other paint flags instead of adding strike-through to them.
-		holder.tvYpMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Adds strike-through to the existing paint flags of this text.
+		holder.tvYpMarketPrice.getPaint().setFlags(holder.tvYpMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		
 		// Appending "" makes the string non-empty for any value, so parseInt decides: 1 shows the
 		// otc drawable, 0 the chufang drawable, anything else hides it. Every branch sets

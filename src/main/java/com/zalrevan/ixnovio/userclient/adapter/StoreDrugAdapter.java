@@ -103,7 +103,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
 		holder = (ViewHolder) convertView.getTag();
 	}
 	// Original price is shown struck through
-	holder.prePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+	holder.prePrice.getPaint().setFlags(holder.prePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 	drugs.get(position);
 	// Only the first image URL is shown. With no URLs an empty one is still passed, so the loader
