@@ -53,6 +53,15 @@ public class FindPswdActivity extends BaseActivity02 {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	private void initTitle() {
 		TextView headLeft = (TextView) findViewById(R.id.top_left_return);
 		TextView headText = (TextView) findViewById(R.id.top_middle_title);

@@ -238,11 +238,11 @@ public class MyMessageFragment extends Fragment implements AdapterView.OnItemCli
 			}
 			if (result.status.code == 0) {
 				List<SystemMessageData> mList = result.list;
-				// An empty or null list keeps the previous items, so the tips view appears only
-				// when the adapter already holds nothing.
-				if (mList != null && mList.size() > 0 && getActivity() != null) {
+				// Every result replaces the current rows; the client hands a null list when the
+				// server returns none.
+				if (getActivity() != null) {
 					mDatas.clear();
-					mDatas.addAll(mList);
+					if (mList != null) mDatas.addAll(mList);
 					mAdapter.setmDatas(mDatas);
 					ptrListView.setAdapter(mAdapter);
 					mAdapter.notifyDataSetChanged();

@@ -124,6 +124,9 @@ public class SetMBWTActivity extends BaseActivity {
 			bundle.putInt("_tab_default",2);
 			broadcastIntent.putExtras(bundle);
 			SetMBWTActivity.this.sendBroadcast(broadcastIntent);
+			if (null != resultDialog && resultDialog.isShowing()) {
+				resultDialog.dismiss();
+			}
 			SetMBWTActivity.this.finish();
 			break;
 		case R.id.tv_two:
@@ -134,6 +137,9 @@ public class SetMBWTActivity extends BaseActivity {
 			bundle.putInt("otype", 2);
 			orderIntent.putExtras(bundle);
 			startActivity(orderIntent);
+			if (null != resultDialog && resultDialog.isShowing()) {
+				resultDialog.dismiss();
+			}
 			SetMBWTActivity.this.finish();
 			break;
 		case R.id.btn_left2:

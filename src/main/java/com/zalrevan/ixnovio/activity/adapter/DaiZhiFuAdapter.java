@@ -96,6 +96,8 @@ public class DaiZhiFuAdapter extends MyBaseAdapter<OrderInfo> {
 		if (!TextUtils.isEmpty(data.ydimg)) {
 			imageLoader.displayImage(data.ydimg,
 					iv_drug_store , options);
+		} else {
+			imageLoader.displayImage(null, iv_drug_store, options);
 		}
 
 		// this button starts payment for the order

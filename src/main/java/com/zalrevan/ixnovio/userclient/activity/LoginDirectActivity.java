@@ -177,9 +177,9 @@ public class LoginDirectActivity extends BaseActivity {
     private void hideKeyboard() {
 	// 隐藏输入法
 	View focused = getCurrentFocus();
-	// With no focused view there is no window token to hide the keyboard from.
+	// With no focused view (focus is cleared first) the decor view supplies the window token.
 	if (focused == null)
-	    return;
+	    focused = getWindow().getDecorView();
 	InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	manager.hideSoftInputFromWindow(focused.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 

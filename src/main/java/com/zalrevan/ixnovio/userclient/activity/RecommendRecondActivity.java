@@ -54,6 +54,12 @@ public class RecommendRecondActivity extends BaseActivity {
 		acturalListView.setDividerHeight(10);
 		acturalListView.setPadding(10, 0, 10, 10);
 		recordListView.setMode(PullToRefreshBase.Mode.BOTH);
+		recordListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				new RecordQueryTask().execute();
+			}
+		});
 
 		// The network check only decides which layout shows; without a network no query is
 		// started.
@@ -121,6 +127,7 @@ public class RecommendRecondActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(ApiResponse response) {
+			recordListView.onRefreshComplete();
 			showRecords(response);
 		}
 

@@ -624,10 +624,10 @@ public class AlrAllOrderAdapter extends BaseAdapter {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Every ACTION_UP on the drug strip opens a detail page, including the lift after
-				// a horizontal swipe. Returning false leaves the event unconsumed, so the
-				// RecyclerView still scrolls.
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				// Only an ACTION_UP that ends no scroll on the drug strip opens a detail page.
+				// Returning false leaves the event unconsumed, so the RecyclerView still scrolls.
+				if (event.getAction() == MotionEvent.ACTION_UP
+						&& ((RecyclerView) v).getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
 					Intent intent = new Intent();
 					// Statuses 13 and 14 open the refund info page with the status attached. All
 					// others open the order detail page with the comment status.

@@ -102,7 +102,7 @@ public class ValiCode {
             mPaint.setTypeface(typeFaceTemp);
             // 表示十分加粗
             mPaint.setFakeBoldText(mRandom.nextBoolean());
-            float skewX = mRandom.nextInt(11) / 10;
+            float skewX = mRandom.nextInt(11) / 10f;
             skewX = mRandom.nextBoolean() ? skewX : -skewX;
             mPaint.setTextSkewX(skewX);
             if (mRandom.nextBoolean()) {
@@ -120,9 +120,12 @@ public class ValiCode {
             if (x <= 0)
                 x = 2;
             x = mRandom.nextInt(x) + i * startX;
-            // Baseline lies between font and cHeight - 3, so cHeight must exceed font + 2.
-            // Example: height 60 and font 42 give y in 42..57.
-            int y = (int) (font + mRandom.nextInt((int) (cHeight - font - 2)));
+            // Baseline lies between font and cHeight - 3; the free space is kept at least 1 so
+            // nextInt gets a positive bound. Example: height 60 and font 42 give y in 42..57.
+            int y = (int) (cHeight - font - 2);
+            if (y <= 0)
+                y = 1;
+            y = (int) (font + mRandom.nextInt(y));
             vCanvas.drawText("" + mChars[i], x, y, mPaint);
         }
         for (int j = 0; j < mLines; j++) {
