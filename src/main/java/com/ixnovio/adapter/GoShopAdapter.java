@@ -35,8 +35,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.tsz.afinal.core.Arrays;
-
 /**
  * Adapter for the cart list: one row per store, holding a nested list of that store's drugs. It
  * keeps the running checked-total in totalCountPrice and writes it to tvTotalCount.
@@ -92,7 +90,6 @@ public class GoShopAdapter extends BaseAdapter{
 	private DisplayImageOptions options;
 	private boolean isCheck;
 	boolean isAllSelect = false;
-	private boolean[] flags;
 	private Map<String, Boolean> checkedFlags = new HashMap<String, Boolean>();
 	private int pos;
 	private int tempPosition;

@@ -44,8 +44,6 @@ public class TextViewSetDiffColorString {
 	public static SpannableString matcherSearchTitle(int color, String text, String keyword) {
 		// Matching ignores case. Spans are placed on the original text using offsets found
 		// in that same text.
-		String lowerText = text.toLowerCase();
-
 		Pattern p = Pattern.compile(keyword.toLowerCase(),
 				Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 		Matcher m = p.matcher(text);
