@@ -231,7 +231,6 @@ public class InsuranceTest {
         assertTrue(Screens.next(one) instanceof OpenMedicalInsurancePaymentActivityTwo);
     }
 
-    /** The home in 佛山 of a logged-in user without a citizen card. */
     @Test
     public void foshansCouponEntryOpensTheCoupons() throws Exception {
         Activity main = foshanHome();
@@ -240,6 +239,7 @@ public class InsuranceTest {
         assertTrue(Screens.next(main) instanceof YouHuiJuanActivity);
     }
 
+    /** The home in 佛山 of a logged-in user without a citizen card. */
     private static Activity foshanHome() throws Exception {
         login("13800000002");
         Activity main = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)

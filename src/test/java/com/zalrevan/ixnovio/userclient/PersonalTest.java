@@ -466,11 +466,7 @@ public class PersonalTest {
 
     @Test
     public void aUserWithoutACardEntersTheRealNameAndAWrongIdNumberIsRefused() throws Exception {
-        logIn("13800000002");
-        Activity person = fromMineTab(R.id.rl_head_img);
-        person.findViewById(R.id.rl_sfxx).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_not_have_id).performClick();
-        Activity real = Screens.next(person);
+        Activity real = realNameOfAUserWithoutACard();
         assertTrue(real instanceof RealNameInfoActivity);
         type(real, R.id.edt_name, "王五");
         ((android.widget.RadioButton) real.findViewById(R.id.rb_woman)).setChecked(true);
@@ -489,17 +485,22 @@ public class PersonalTest {
 
     @Test
     public void aRealNameSavedWithoutChoosingASexClosesThePage() throws Exception {
-        logIn("13800000002");
-        Activity person = fromMineTab(R.id.rl_head_img);
-        person.findViewById(R.id.rl_sfxx).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_not_have_id).performClick();
-        Activity real = Screens.next(person);
+        Activity real = realNameOfAUserWithoutACard();
         type(real, R.id.edt_name, "王五");
         type(real, R.id.edt_sfzh, "11010519491231002X");
         Screens.tap(real.findViewById(R.id.btn_save));
         Screens.settle(1500);
         assertTrue(real.isFinishing());
         assertEquals("王五", ReplacementServer.get().user("13800000002").getString("realname"));
+    }
+
+    /** 身份信息 of user 13800000002, who has no card, through the dialog's 没有账号. */
+    private static Activity realNameOfAUserWithoutACard() throws Exception {
+        logIn("13800000002");
+        Activity person = fromMineTab(R.id.rl_head_img);
+        person.findViewById(R.id.rl_sfxx).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_not_have_id).performClick();
+        return Screens.next(person);
     }
 
     // J29 settings, feedback
