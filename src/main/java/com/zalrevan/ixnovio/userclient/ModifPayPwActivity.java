@@ -131,7 +131,7 @@ public class ModifPayPwActivity extends BaseActivity {
             wordKeyboard.setOnDismissListener(new KeyboardDismissListener2(this));
         } else {
             hideSoftKeyboard(edit);
-            wordKeyboard.showAtLocation(mainLayout, Gravity.CENTER_HORIZONTAL, 0, 0);
+            wordKeyboard.showAtLocation(mainLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 
