@@ -465,7 +465,7 @@ public class OldApi {
 	public ApiResponse getStoreDrugs(int userId, int storeId, int type, int pageIndex, int pageSize, Context ctx) {
 		ResultData rd = client.getOtherLookData(userId, storeId, type, pageIndex, pageSize, ctx);
 		ApiResponse r = answer(rd);
-		return rows(r, drugs(rd.list != null && rd.list.size() > 0 ? ((YaoPinXQOtherLookData) rd.list.get(0)).druginfo : null));
+		return rows(r, drugs(rd.list != null && rd.list.size() > 0 ? ((YaoPinXQOtherLookData) rd.list.get(0)).druginfo : null, type));
 	}
 
 	public ApiResponse queryDrugList(int userId, int storeId, int type, int pageIndex, int pageSize, Context ctx) {
@@ -597,7 +597,7 @@ public class OldApi {
 		ResultData rd = client.getShouHuoAddressData(userId, addressId, area, name, phone, type, isDefault, 1, 100, ctx);
 		ApiResponse r = answer(rd);
 		List<ConsigneeAddress> addresses = new ArrayList<ConsigneeAddress>();
-		if (rd.list != null && ((ShouHuoAddressData) rd.list.get(0)).sjrinfo != null) {
+		if (rd.list != null && rd.list.size() > 0 && ((ShouHuoAddressData) rd.list.get(0)).sjrinfo != null) {
 			for (ShouHuoAddressInfo row : ((ShouHuoAddressData) rd.list.get(0)).sjrinfo) {
 				ConsigneeAddress a = new ConsigneeAddress();
 				a.id = row.sjrid;
