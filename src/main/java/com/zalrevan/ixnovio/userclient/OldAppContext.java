@@ -44,6 +44,9 @@ public class OldAppContext {
 	/** The signed-in user: the one an older screen set, else the program's. */
 	public UserInfo getUserInfo() {
 		LhmUserData data = GlobalData02.getLhmUserData();
+		if (data == null || (userInfo != null && !sameUser(userInfo, data))) {
+			userInfo = null;
+		}
 		if (userInfo == null && data != null) {
 			UserInfo u = new UserInfo();
 			u.userId = data.userid;
@@ -75,6 +78,11 @@ public class OldAppContext {
 		return userInfo;
 	}
 
+	private static boolean sameUser(UserInfo u, LhmUserData data) {
+		return String.valueOf(u.userId).equals(String.valueOf(data.userid))
+				&& String.valueOf(u.sessionId).equals(String.valueOf(data.sessionid));
+	}
+
 	public UserInfo getUser() { return getUserInfo(); }
 	public UserInfo getLoginUser() { return getUserInfo(); }
 	public UserInfo getLoginState() { return getUserInfo(); }
@@ -90,7 +98,8 @@ public class OldAppContext {
 			GlobalData02.setLhmUserData(null);
 			return;
 		}
-		LhmUserData data = GlobalData02.getLhmUserData() != null ? GlobalData02.getLhmUserData() : new LhmUserData();
+		LhmUserData prev = GlobalData02.getLhmUserData();
+		LhmUserData data = prev != null && String.valueOf(prev.userid).equals(String.valueOf(u.userId)) ? prev : new LhmUserData();
 		data.userid = u.userId;
 		data.mobile = u.mobile;
 		data.sessionid = u.sessionId;
@@ -102,7 +111,7 @@ public class OldAppContext {
 	public void clearUserInfo() { setUserInfo(null); }
 
 	public boolean isLogin() {
-		return GlobalData02.isLogin() || userInfo != null;
+		return GlobalData02.isLogin() || getUserInfo() != null;
 	}
 
 	public boolean isLoggedIn() { return isLogin(); }
