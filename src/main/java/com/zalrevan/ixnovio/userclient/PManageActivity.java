@@ -39,6 +39,7 @@ public class PManageActivity extends BaseActivity {
 	private LinearLayout setLayout, resultLayout;// 设置布局，结果布局
 	private EditText phoneInput, validCodeInput, originalPwdInput, newPwdInput, confirmPwdInput;//手机号 验证码  原密码  新密码  新密码确认 
 	Button validCodeButton;// 获取验证码按钮
+	private CharSequence validCodeCaption;// 获取验证码按钮的原始文字
 	private Button commitButton;
 	private Button toMainButton;
 
@@ -119,6 +120,7 @@ public class PManageActivity extends BaseActivity {
 		phoneInput = (EditText) findViewById(R.id.edt_pho);
 		validCodeInput = (EditText) findViewById(R.id.edt_valic);
 		validCodeButton = (Button) findViewById(R.id.btn_valic);
+		validCodeCaption = validCodeButton.getText();
 		commitButton = (Button) findViewById(R.id.btn_commit);
 
 		originalPwdInput = (EditText) findViewById(R.id.edt_origpwd);
@@ -303,6 +305,7 @@ public class PManageActivity extends BaseActivity {
 			int countDown = CountdownHelper.getCountDown();
 			if (countDown == 0) {
 				validCodeButton.setEnabled(true);// 恢复按钮状态
+				validCodeButton.setText(validCodeCaption);
 			} else {
 				validCodeButton.setEnabled(false);
 				validCodeButton.setText("请等待("
