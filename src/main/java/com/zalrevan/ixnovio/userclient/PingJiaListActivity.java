@@ -125,6 +125,7 @@ public class PingJiaListActivity extends BaseActivity {
 			// Without a network no task runs, so page is unchanged and the same page is requested
 			// next time.
 			showMessage(getString(R.string.dialog_net_error));
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -196,6 +197,7 @@ public class PingJiaListActivity extends BaseActivity {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			listView.onRefreshComplete();
 		}
 
 		/**
