@@ -512,6 +512,10 @@ public class PreparePayActivity extends BaseActivity {
                     }
                     // The trimmed reason becomes params[0], which requestAction needs for both
                     // close actions.
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                        dialog = null;
+                    }
                     new OrderActionTask(action).execute(reason);
                 }
             }
