@@ -145,6 +145,7 @@ public class RegistTwoActivity extends BaseActivity {
 		skipButton=(Button)findViewById(R.id.btn_skip);
 		skipButton.setText("我的市民卡没有登记手机号\n先跳过实名验证");
 		skipButton.setTextColor(Color.RED);
+		skipButton.setOnClickListener(this);
 		sendCodeButton = (Button) findViewById(R.id.btn_valic);
 		submitButton= (Button) findViewById(R.id.btn_checkin);
 		validPhoneView = (TextView) findViewById(R.id.tv_valic_phone);// 给你手机发送验证码
@@ -207,6 +208,10 @@ public class RegistTwoActivity extends BaseActivity {
 	}
 	 
 	 private void showSuccessDialog(String dialog_title, String dialog_msg, int isSuccess) {
+		 // The countdown timer is null once the page is destroyed; no dialog can be shown then.
+		 if (countdownTimer == null) {
+			 return;
+		 }
 		 
 		 dialog = new Dialog(RegistTwoActivity.this,R.style.MyDialog);
 		 LayoutInflater inflater = LayoutInflater.from(RegistTwoActivity.this);
