@@ -106,8 +106,8 @@ public class SetMBWTActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_sure:
-			// isEmpty does not trim, so an all-space answer passes here and is sent trimmed.
-			if(TextUtils.isEmpty(answerEdit.getText())){
+			// The answer is checked trimmed, as it is sent trimmed.
+			if(TextUtils.isEmpty(answerEdit.getText().toString().trim())){
 				answerEdit.requestFocus();
 				answerEdit.setError(getString(R.string.err_none));
 			}else{
