@@ -159,7 +159,7 @@ public class SetPayPWActivity extends BaseActivity{
 			//隐藏软键盘，显示安全键盘
 			hideSoftKeyboard(editText);
 
-			wordKeyboard.showAtLocation(mainLayout, Gravity.CENTER_HORIZONTAL, 0, 0);
+			wordKeyboard.showAtLocation(mainLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 	/**
@@ -168,7 +168,7 @@ public class SetPayPWActivity extends BaseActivity{
 	private void hideSoftKeyboard(EditText editText){
 		//隐藏软键盘，显示安全键盘
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.SHOW_FORCED);		
+		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);		
 	}
 
 	@Override
