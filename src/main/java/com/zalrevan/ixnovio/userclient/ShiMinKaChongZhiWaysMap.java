@@ -112,6 +112,7 @@ public class ShiMinKaChongZhiWaysMap extends BaseActivity implements
 		// before super.onDestroy.
 		mapView.onDestroy();
 		geoCoder.destroy();
+		poiSearch.destroy();
 		super.onDestroy();
 	}
 
