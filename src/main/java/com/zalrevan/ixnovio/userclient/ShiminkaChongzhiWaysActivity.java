@@ -120,7 +120,7 @@ public class ShiminkaChongzhiWaysActivity extends BaseActivity
 				if (result.status.code == 0) 
 				{
 					waysList = (List<RechargeOutletInfo>)result.data;
-					System.out.println(waysList.size()+"");
+					System.out.println((waysList != null ? waysList.size() : 0)+"");
 					// An empty list adds nothing, so the adapter keeps whatever it already had.
 					if(waysList!=null&&waysList.size()>0)
 					{
