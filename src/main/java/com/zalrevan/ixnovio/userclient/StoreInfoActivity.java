@@ -158,6 +158,9 @@ public class StoreInfoActivity extends BaseActivity {
         TextView introTextView = (TextView) headView.findViewById(R.id.yd_introduce);
         TextView aptitudeTextView = (TextView) headView.findViewById(R.id.yd_aptitude);
         TextView locationTextView = (TextView) headView.findViewById(R.id.yd_location);
+        introTextView.setOnClickListener(this);
+        aptitudeTextView.setOnClickListener(this);
+        locationTextView.setOnClickListener(this);
 
         // 2. 初始化标题
         if (store != null) {
@@ -220,6 +223,9 @@ public class StoreInfoActivity extends BaseActivity {
         recommendMoreText = (TextView) findViewById(R.id.tv_next_recommend);
 
         // 点击事件
+        introduceText.setOnClickListener(this);
+        aptitudeText.setOnClickListener(this);
+        locationText.setOnClickListener(this);
         discountMoreText.setOnClickListener(this);
         recommendMoreText.setOnClickListener(this);
     }
