@@ -412,8 +412,8 @@ public class UploadCFImgActivity extends BaseActivity{
     		else if(this.taskType == UPDATE_TASK)
     		{
     			JSONArray json_img_ids=new JSONArray();
-    			// Every "imgid" collected so far is sent, including ones from earlier uploads,
-    			// because uploadedImages is only cleared in onCreate.
+    			// Every "imgid" from the latest successful upload is sent, because uploadedImages
+    			// is cleared before each upload's ids are added.
     			for(int i=0;i<uploadedImages.size();i++){    				
     				json_img_ids.put(uploadedImages.get(i).get("imgid"));
     			}
@@ -456,6 +456,7 @@ public class UploadCFImgActivity extends BaseActivity{
     				if(this.taskType == UPLOAD_TASK)
     				{
     					List itemlist =apires.items;
+    					uploadedImages.clear();
     					if(itemlist != null && itemlist.size() > 0)
     					{
     						uploadedImages.addAll(itemlist);
