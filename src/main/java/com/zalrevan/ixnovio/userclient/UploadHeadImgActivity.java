@@ -28,6 +28,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -148,6 +150,10 @@ public class UploadHeadImgActivity extends BaseActivity {
 			// that step was cancelled.
 			if(imageUri != null) {
 				Bitmap bitmap = decodeBitmap(imageUri);
+				if (bitmap == null) {
+					showToast("请选择上传的头像图片");
+					break;
+				}
 				String bitmapSource = CommonUtils.encodeBitmap(bitmap, 2);
 
 				UploadAvatarTask uploadTask = new UploadAvatarTask(1);
@@ -243,13 +249,22 @@ public class UploadHeadImgActivity extends BaseActivity {
 	 */
 	private Bitmap decodeBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
 			// Returns null when the file cannot be opened or decoded. The exception is printed and
 			// not rethrown.
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
