@@ -460,6 +460,8 @@ public class YaoPinZhuYeActivity extends BaseActivity02 {
 			
 			if(!TextUtils.isEmpty(item.ydname)){
 				holder.tv_ypzy_ydname.setText(""+item.ydname);	//药店名称
+			}else{
+				holder.tv_ypzy_ydname.setText("");
 			}
 			holder.tv_ypzy_price.setText("¥"+Function.PriceFen2YuanFormat((double) item.cxprice));	//药品价格
 			//判断是否医保
@@ -487,14 +489,21 @@ public class YaoPinZhuYeActivity extends BaseActivity02 {
 					holder.tv_ypzy_mian.setVisibility(View.VISIBLE);
 					holder.tv_ypzy_mian.setText(ismcyf_name);
 				}
+			}else{
+				holder.iv_ypzy_mian.setVisibility(View.GONE);
+				holder.tv_ypzy_mian.setVisibility(View.GONE);
 			}
 			
 			//药店地址
 			if(!TextUtils.isEmpty(item.ydaddr)){
 				holder.tv_ypzy_dizhi.setText("地址: "+item.ydaddr);	//药店地址
+			}else{
+				holder.tv_ypzy_dizhi.setText("");
 			}
 			if(!TextUtils.isEmpty(item.juli)){
 				holder.tv_ypzy_juli.setText(""+item.juli);
+			}else{
+				holder.tv_ypzy_juli.setText("");
 			}
 			//点击添加购物车
 			holder.tv_ypzy_jiarugouwuche.setOnClickListener(new View.OnClickListener() {
