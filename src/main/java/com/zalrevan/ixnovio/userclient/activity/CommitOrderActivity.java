@@ -225,8 +225,8 @@ public class CommitOrderActivity extends BaseActivity implements View.OnTouchLis
                 finish();
                 break;
             case R.id.btn_use_yhq:
-            // yhqAdapter must exist before showYhqDialog, which binds it to the list when the
-            // dialog is first built. It must also exist before the load task adds coupons to it.
+            // yhqAdapter must exist before showYhqDialog, which binds it to the list each time the
+            // dialog is shown. It must also exist before the load task adds coupons to it.
             case R.id.ll_yhq_info:
                 yhqAdapter = new YouHuiQuanAdapter(this);
                 showYhqDialog();
@@ -482,6 +482,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnTouchLis
             yhqDialog.setCancelable(true);
             lvYhq.setOnItemClickListener(new YhqItemClickListener(this));
         }
+        ((ListView) yhqDialog.findViewById(R.id.listview_yhq)).setAdapter(yhqAdapter);
         yhqDialog.show();
         // The dismiss listener is set again on every show.
         yhqDialog.setOnDismissListener(new YhqDismissListener(this));
