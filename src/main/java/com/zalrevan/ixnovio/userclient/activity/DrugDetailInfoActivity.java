@@ -58,7 +58,7 @@ public class DrugDetailInfoActivity extends BaseActivity {
 	private ViewPager  userPager;		  //商品主页面的下ViewPager背景图片
 	LinearLayout  pointGroup;			  //放置商品主界面所有的圆点
 	LinearLayout  userPointGroup;		  //放置商品主界面所有的圆点
-	private List<ImageView> imageViews;
+	private List<ImageView> imageViews = new ArrayList<ImageView>();
 	private FinalBitmap bitmapLoader;
 	private TextView    nameView;
 	private TextView    refPriceView;	  //参考价
@@ -80,6 +80,8 @@ public class DrugDetailInfoActivity extends BaseActivity {
 	private Button		 favoriteButton;	//收藏
 	private int     quantity;		  //用户购买的数目
 	int selectedIndex = 0;			  //当前选中ViewPager页
+	int userSelectedIndex = 0;		  //下部ViewPager当前选中页
+	private List<View> gridPages = new ArrayList<View>(); //下部ViewPager已加载的所有页
 	int scrollState = 0;			  //当前ViewPager滑动的状态
 	private boolean loaded = false;
 	private int     pageNumber = 1;           //当前页码
@@ -245,7 +247,9 @@ public class DrugDetailInfoActivity extends BaseActivity {
 		// button can be used.
 		fillDrugInfo(); //填充药品信息
 		
-		pointGroup.getChildAt(0).setEnabled(true); //设置该View可点击
+		if(count>0){
+			pointGroup.getChildAt(0).setEnabled(true); //设置该View可点击
+		}
 		imagePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			@Override
 			public void onPageScrollStateChanged(int state) {
@@ -257,7 +261,7 @@ public class DrugDetailInfoActivity extends BaseActivity {
 					int positionOffsetPixels) {
 				//设置图片滚动时的背景
 				pointGroup.getChildAt(selectedIndex).setEnabled(false);
-				// selectedIndex is the same field the lower pager's listener uses.
+				// The lower pager's listener keeps its own index in userSelectedIndex.
 				selectedIndex = position;
 				pointGroup.getChildAt(position).setEnabled(true);
 			}
@@ -284,8 +288,8 @@ public class DrugDetailInfoActivity extends BaseActivity {
 
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-				// This reads and writes the same selectedIndex as the image pager listener.
-				userPointGroup.getChildAt(selectedIndex).setEnabled(false);
+				// This uses its own index, separate from the image pager listener's.
+				userPointGroup.getChildAt(userSelectedIndex).setEnabled(false);
 				int count = userPointGroup.getChildCount();
 				// Reaching the last page fetches the next server page. With count > 1, a single
 				// page of results never triggers another query.
@@ -293,7 +297,7 @@ public class DrugDetailInfoActivity extends BaseActivity {
 					pageNumber++;
 					queryDrugs();
 				}
-				selectedIndex = position;
+				userSelectedIndex = position;
 				userPointGroup.getChildAt(position).setEnabled(true);
 			}
 
@@ -312,17 +316,27 @@ public class DrugDetailInfoActivity extends BaseActivity {
 	private void queryDrugs(){
 		
 		if(CommonUtils.isNetworkAvailable(this)){   //如果网络是连接的
+			querying = true;
 			new DrugListTask().execute(pageNumber, pageSize);
 		}else{
 			showToast(getString(R.string.client_err_net));
 		}
 	}
 	
+	/** The typed count, or the last count when the box holds no number. */
+	private int readQuantity(){
+		try{
+			return Integer.parseInt(quantityEdit.getText().toString());
+		}catch(NumberFormatException e){
+			return quantity;
+		}
+	}
+
 	//填充药品信息
 	private void fillDrugInfo(){
 		// Prices arrive as integers in hundredths and are divided by 100, e.g. a salePrice of 1250
 		// is shown as "￥12.50".
-		DecimalFormat df = new DecimalFormat(".00");
+		DecimalFormat df = new DecimalFormat("0.00");
 		if(fromSource.equals("searchDrugkey")){
 			
 			searchStoreInfo = searchDrugInfo.stores.get(0);
@@ -528,7 +542,7 @@ public class DrugDetailInfoActivity extends BaseActivity {
 		case R.id.activity_drug_info_btn_enter_xjd:    //进入询价单界面
 			if(session.isLogin()){
 				//根据所选商品的数量进行相关的操作
-				if(Integer.valueOf(quantityEdit.getText().toString())>0){
+				if(quantityEdit.getText().length()>0 && Integer.valueOf(quantityEdit.getText().toString())>0){
 					if(fromSource.equals("searchDrugkey")){
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("quantity",Integer.parseInt(quantityEdit.getText().toString()));
@@ -567,18 +581,20 @@ public class DrugDetailInfoActivity extends BaseActivity {
 			break;
 		case R.id.activity_drug_info_btn_down:
 			//调整购买数量
-			quantity = Integer.parseInt(quantityEdit.getText().toString());
+			quantity = readQuantity();
 			if(quantity<=0){
 				downButton.setEnabled(false);
+			}else{
+				quantity--;
+				quantityEdit.setText(quantity+"");
 			}
-			quantity--;
-			quantityEdit.setText(quantity+"");
 			break;
 		case R.id.activity_drug_info_btn_up:
-			// Same as above: the current text is parsed, then increased by one.
-			quantity = Integer.parseInt(quantityEdit.getText().toString());
+			// Same as above: the current count is read, then increased by one.
+			quantity = readQuantity();
 			quantity++;
 			quantityEdit.setText(quantity+"");
+			downButton.setEnabled(true);
 			break;
 		case R.id.activity_drug_info_ll_btn_detail:
 			Intent intent = new Intent(this,GoodDetailInfoActivity.class);
@@ -868,6 +884,7 @@ public class DrugDetailInfoActivity extends BaseActivity {
 		}
 		
 		protected void onDrugListResult(ApiResponse result){
+			querying = false;
 			super.onPostExecute(result);
 			if(loadingDialog != null && loadingDialog.isShowing()){
 				loadingDialog.dismiss();
@@ -893,7 +910,9 @@ public class DrugDetailInfoActivity extends BaseActivity {
 							view.setEnabled(false);  //设置该View不可点击
 							userPointGroup.addView(view); //向ViewGroup中添加一个小点
 						}
-						userPointGroup.getChildAt(0).setEnabled(true); //让第一个可以点击
+						if(pageNumber==1){
+							userPointGroup.getChildAt(0).setEnabled(true); //让第一个可以点击
+						}
 						System.out.println("pages:"+m);
 						System.out.println("items:"+data.size());
 	                    for(int i=0;i<m;i++){
@@ -927,10 +946,15 @@ public class DrugDetailInfoActivity extends BaseActivity {
 					});
 	                    }
 					}
-					// The adapter is replaced with only this response's pages, even when the data
-					// is empty.
-					gridAdapter = new ViewPagerAdapter(gridList);
-					userPager.setAdapter(gridAdapter);
+					// The adapter is rebuilt with all pages loaded so far. An empty page leaves it
+					// as it is, so the last page does not ask again.
+					if(!gridList.isEmpty()){
+						gridPages.addAll(gridList);
+						int current = userPager.getCurrentItem();
+						gridAdapter = new ViewPagerAdapter(gridPages);
+						userPager.setAdapter(gridAdapter);
+						userPager.setCurrentItem(current, false);
+					}
 				}else{
 					showToast(result.status.text);
 				}
