@@ -96,6 +96,12 @@ public class GoodDetailInfoActivity extends BaseActivity implements PullToRefres
 		titleView.setText("药品详情");
 		
 		pullRefreshList.setOnPullEventListener(this);
+		// With a refresh listener a released pull reaches REFRESHING, where onPullEvent loads.
+		pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			}
+		});
 		
 		backButton.setOnClickListener(this);
 		instructionButton.setOnClickListener(this);
@@ -333,11 +339,13 @@ public class GoodDetailInfoActivity extends BaseActivity implements PullToRefres
 	
 	@Override
 	public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
-		// Every pull event requests the page after the last non-empty one.
+		// Entering the refreshing state requests the page after the last non-empty one.
+		if(state != PullToRefreshBase.State.REFRESHING) return;
 		if(CommonUtils.isNetworkAvailable(this)){
 			loadComments(pageIndex);
 		}else{
 			showToast(getString(R.string.client_err_net));
+			pullRefreshList.onRefreshComplete();
 		}
 	}
 	
