@@ -307,8 +307,12 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void hideKeyboard() {
+		final View focused = getCurrentFocus();
+		if (focused == null) {
+			return;
+		}
 		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				.hideSoftInputFromWindow(focused.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
