@@ -232,6 +232,7 @@ public class LoginDirectActivity extends BaseActivity {
 	case R.id.btn_login:
 	    // The number is stored even if validation fails, but only when it is non-empty and a valid
 	    // mobile number.
+	    fromWeixin = false;
 	    attemptLogin();
 	    if (!TextUtils.isEmpty(mobileEdit.getText().toString().trim())) {
 		if (CommonUtils.isMobileValid(mobileEdit.getText().toString().trim()))
@@ -251,6 +252,7 @@ public class LoginDirectActivity extends BaseActivity {
 	    // This only shows a message. WeChat login goes ahead even with no network.
 	    checkNetworkAvailable();
 
+	    fromWeixin = true;
 	    LoginOfWeiXin weixinLogin = new LoginOfWeiXin(LoginDirectActivity.this);
 	    weixinLogin.weixinLogin(new WeixinLoginCallback(this));
 	    break;
