@@ -19,6 +19,7 @@ import com.ixnovio.utils.BitmapUtils;
 import com.zxing.activity.CaptureActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -44,7 +45,8 @@ public class RecommendActivity extends BaseActivity {
 		UserInfo userInfo = appContext.getUserInfo();
 		Log.i("info", "QRCodeImgUrl:" + userInfo.account.qrCodeUrl);
 		qrUrl = userInfo.account.qrCodeUrl;
-		if (CommonUtils.isNetworkAvailable(this)) {
+		if (CommonUtils.isNetworkAvailable(this)
+				|| (!"".equals(qrUrl) && BitmapUtils.get(qrUrl) != null)) {
 			// An empty URL means the user has no code yet: a message is shown and nothing is
 			// fetched.
 			if ("".equals(qrUrl)) {
@@ -121,14 +123,20 @@ public class RecommendActivity extends BaseActivity {
 			try {
 				HttpResponse response = client.execute(get);
 				if (response.getStatusLine().getStatusCode() == 200) {
-					Bitmap img = BitmapFactory.decodeStream(response
-							.getEntity().getContent());
-					return img;
+					InputStream in = response.getEntity().getContent();
+					try {
+						Bitmap img = BitmapFactory.decodeStream(in);
+						return img;
+					} finally {
+						in.close();
+					}
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}
