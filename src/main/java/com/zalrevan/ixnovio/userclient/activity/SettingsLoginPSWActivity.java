@@ -110,7 +110,7 @@ public class SettingsLoginPSWActivity extends BaseActivity {
 			passwordTwo.requestFocus();
 			passwordTwo.setError(getString(R.string.err_pwd_diff));
 		} else {
-			new PasswordSaveTask(actionType).execute();
+			new PasswordSaveTask(actionType).execute(psw);
 		}
 	}
 
@@ -150,10 +150,9 @@ public class SettingsLoginPSWActivity extends BaseActivity {
 		protected ApiResponse doInBackground(String... params) {
 			final UserInfo userInfo = appContext.getUserInfo();
 			if (mode == 1) {
-				// The password is read again from the first field and trimmed, the same way
-				// submitPassword validated it.
-				return apiService.setPassword(userInfo.account, passwordOne.getText()
-						.toString().trim(), "", 1, "", "", SettingsLoginPSWActivity.this);
+				// The password is the trimmed value that submitPassword validated.
+				return apiService.setPassword(userInfo.account, params[0],
+						"", 1, "", "", SettingsLoginPSWActivity.this);
 			}
 
 			return null;
