@@ -52,6 +52,7 @@ public class ToXunJiaDan2Activity extends BaseActivity{
 	LinearLayout pointGroup;
 	private Button leftButton,rightButton;
 	private ViewTreeObserver treeObserver;
+	private OnPreDrawListener preDrawListener;
 	private Button payButton,continueButton;
     private LinearLayout storeLayout;              //药店的信息
 	private Drug drugInfo;
@@ -210,7 +211,7 @@ public class ToXunJiaDan2Activity extends BaseActivity{
 		
 		//首次绘制前按第一页调整高度
 		treeObserver = viewPager.getViewTreeObserver();
-		treeObserver.addOnPreDrawListener(new OnPreDrawListener() {
+		treeObserver.addOnPreDrawListener(preDrawListener = new OnPreDrawListener() {
 
 			@Override
 			public boolean onPreDraw() {
@@ -291,9 +292,13 @@ public class ToXunJiaDan2Activity extends BaseActivity{
 			break;
 		case R.id.ll_store:                   //点击药店信息
 			//跳入药店
+			StoreInfo store = storeInfo != null ? storeInfo : storeInfoAlt != null ? storeInfoAlt : drugInfo != null ? drugInfo.store : null;
+			if (store == null) {
+				break;
+			}
 			Intent intent2 = new Intent(ToXunJiaDan2Activity.this, StoreMainActivity.class);
 			Bundle bundle2=new Bundle();
-			bundle2.putSerializable("store", drugInfo.store);
+			bundle2.putSerializable("store", store);
 			intent2.putExtras(bundle2);
 			startActivity(intent2);
 			break;
@@ -451,14 +456,9 @@ public class ToXunJiaDan2Activity extends BaseActivity{
 	};
     
     final void removePreDrawListener(){
-    	if(treeObserver.isAlive()){
-    		treeObserver.removeOnPreDrawListener(new OnPreDrawListener() {
-    			
-    			@Override
-    			public boolean onPreDraw() {
-    				return false;
-    			}
-    		});
+    	treeObserver = viewPager.getViewTreeObserver();
+    	if(treeObserver.isAlive() && preDrawListener != null){
+    		treeObserver.removeOnPreDrawListener(preDrawListener);
     	}
     }
     
