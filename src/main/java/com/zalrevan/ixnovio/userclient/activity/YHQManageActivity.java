@@ -81,7 +81,6 @@ public class YHQManageActivity extends BaseActivity {
 		} else {
 			listView.setRefreshing(false);
 			loadCoupons();
-			loaded = true;
 		}
 	}
 	
@@ -153,15 +152,12 @@ public class YHQManageActivity extends BaseActivity {
 	
 	final void loadCoupons() {
 		if (CommonUtils.isNetworkAvailable(this)) {
-			if (radioHas.isChecked()) {
-				new CouponQueryTask(hasType).execute();
-			} else if (radioUsed.isChecked()) {
-				new CouponQueryTask(usedType).execute();
-			} else if (radioOverdue.isChecked()) {
-				new CouponQueryTask(overdueType).execute();
-			}
+			pageIndex = 1;
+			new CouponQueryTask(currentType).execute();
+			loaded = true;
 		} else {
 			showToast(getString(R.string.dialog_net_error));
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -209,10 +205,9 @@ public class YHQManageActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		//刷新当前页面，重新加载数据
-		if (session.isLoggedIn()) {
+		if (session.isLoggedIn() && !loaded) {
 			listView.setRefreshing(false);
 			loadCoupons();
-			loaded = true;
 		}
 	}
 	
@@ -235,10 +230,17 @@ public class YHQManageActivity extends BaseActivity {
 
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					// Cancelling only resets pageIndex. The task keeps running and its result is
-					// still applied.
+					// Cancelling resets pageIndex and cancels the task, so its result is not applied.
 					pageIndex = 1;
+					CouponQueryTask.this.cancel(false);
 				}});
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			loaded = false;
+			listView.onRefreshComplete();
 		}
 
 		@Override
