@@ -175,7 +175,7 @@ public class AlrAllOrderAdapter extends BaseAdapter {
 
 		// A recycled row keeps the previous order's button visibility, text, colours and
 		// listeners, so every status branch below has to set both buttons itself. A status with no
-		// branch leaves them as the recycled row had them.
+		// branch gets both buttons hidden.
 		ViewHolder holder;
 		// 用来导入布局
 		LayoutInflater inflater = LayoutInflater.from(ctx);
@@ -265,6 +265,8 @@ public class AlrAllOrderAdapter extends BaseAdapter {
 		// launches from the same row.
 		final Intent commonIntent = new Intent();
 		final Bundle mBundle = new Bundle();
+		holder.btnLeft.setVisibility(View.GONE);
+		holder.btnRight.setVisibility(View.GONE);
 		// 根据订单状态分类处理
 		if (data.orderstatus == 1) {
 			holder.btnLeft.setVisibility(View.VISIBLE);
