@@ -155,6 +155,7 @@ public class CfDrugsAdapter extends BaseAdapter {
 						&& drugs.get(i).id == dr.id) {
 					drugs.remove(i);
 					size--;
+					i--;
 				}
 			}
 			notifyDataSetChanged();
