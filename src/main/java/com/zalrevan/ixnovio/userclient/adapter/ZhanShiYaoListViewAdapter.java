@@ -89,14 +89,16 @@ public class ZhanShiYaoListViewAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// edit_num must hold an integer. Plus stops at 5 and minus at 1, and both write
-				// the result back to the field and to the item.
-				int num = Integer.parseInt(mHolder.edit_num.getText()
-						.toString());
-				if (num != 5) {
-					num++;
-
+				// Text in edit_num that is not an integer counts as 0. Plus stops at 5 and minus
+				// at 1, and both write the result back to the field and to the item.
+				int num;
+				try {
+					num = Integer.parseInt(mHolder.edit_num.getText()
+							.toString());
+				} catch (NumberFormatException e) {
+					num = 0;
 				}
+				num = Math.min(num + 1, 5);
 				mHolder.edit_num.setText(num + "");
 				list.get(position).count = num;
 			}
@@ -106,12 +108,15 @@ public class ZhanShiYaoListViewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				int num = Integer.parseInt(mHolder.edit_num.getText()
-						.toString());
-
-				if (num != 1) {
-					num--;
+				int num;
+				try {
+					num = Integer.parseInt(mHolder.edit_num.getText()
+							.toString());
+				} catch (NumberFormatException e) {
+					num = 0;
 				}
+
+				num = Math.max(num - 1, 1);
 				mHolder.edit_num.setText(num + "");
 				list.get(position).count = num;
 			}
