@@ -75,6 +75,10 @@ public class DBOperator {
                 cursor.moveToNext();
             }
         }
+        if(cursor!=null){
+            cursor.close();
+        }
+        db.close();
         return result;
     }
     /**
