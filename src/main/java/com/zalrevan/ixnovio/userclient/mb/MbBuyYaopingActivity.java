@@ -157,6 +157,7 @@ public class MbBuyYaopingActivity extends BaseActivity {
 				String validity = "下次可购买处方药品的时间为："+prescription.validity;
 				SpannableStringBuilder style = new SpannableStringBuilder(validity);
 				style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red)), validity.indexOf(prescription.validity), validity.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+				tipTitleView.setText(style);
 
 				tipView.setText("提示："+(TextUtils.isEmpty(prescription.tip)?"":prescription.tip));
 				tipView.setTextColor(getResources().getColor(R.color.red));
