@@ -116,10 +116,10 @@ public class MbCfYaopingMenu2Activity extends BaseActivity {
         initTopBar();
         initListView();
         listView.setRefreshing(false);
-        loadPage(1);
-        // execute returns at once and showResult runs later on the main thread, so setting the
-        // flag after the call cannot overwrite its reset.
+        // Set before the call so that loadPage can reset it when no task is started; showResult
+        // resets it later on the main thread otherwise.
         loading = true;// 代表正在加载
+        loadPage(1);
 
     }
 
@@ -160,6 +160,8 @@ public class MbCfYaopingMenu2Activity extends BaseActivity {
         }
         // 网络不可用
         else {
+            loading = false;
+            listView.onRefreshComplete();
             showMessage(getString(R.string.dialog_net_error));
         }
     }
@@ -195,6 +197,8 @@ public class MbCfYaopingMenu2Activity extends BaseActivity {
         @Override
         protected void onCancelled() {
             super.onCancelled();
+            loading = false;
+            listView.onRefreshComplete();
         }
 
         @Override
