@@ -50,9 +50,11 @@ public class MbKaiyaoActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
 
-        // Every resume, including the first one right after onCreate, replaces the fragment with a
-        // new one and pushes a back-stack entry. Each return to this page therefore adds one more
-        // entry for the back key to pop.
+        // A resume only puts in a new fragment and back-stack entry when the container holds none,
+        // so returning to this page keeps the existing fragment and adds no entry.
+        if (fragmentManager.findFragmentById(R.id.fm_content) != null) {
+            return;
+        }
         KaiyaoFragment firstFragment = new KaiyaoFragment();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
