@@ -114,6 +114,8 @@ public class MbZigeShenqingStp3Activity extends BaseActivity{
 			new LoadStoresTask().execute(pageFlag,pageSize);
 		}else{
 			showToast(getString(R.string.dialog_net_error));
+			loading = false;
+			pullRefreshList.onRefreshComplete();
 		}
 	}
 
@@ -224,6 +226,8 @@ public class MbZigeShenqingStp3Activity extends BaseActivity{
 					// Cancelling the dialog cancels the task. AsyncTask then skips onPostExecute,
 					// so showResult never runs for that request.
 					cancel(true);
+					loading = false;
+					pullRefreshList.onRefreshComplete();
 				}
 			});
         }
