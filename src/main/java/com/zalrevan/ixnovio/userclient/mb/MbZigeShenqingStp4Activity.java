@@ -174,6 +174,9 @@ public class MbZigeShenqingStp4Activity extends BaseActivity {
 		protected ApiResponse submitStore(Integer... agreementIds) {
 			// Needs a logged-in user and a selected store. getInt returns 0 when "mxbid" is
 			// absent.
+			if(selectedStore == null){
+				return null;
+			}
 			UserInfo userInfo = appContext.getUserInfo();
 			return requestTask.submitStore(userInfo.userId, //用户Id
 										userInfo.organId, //组织机构Id
