@@ -22,8 +22,8 @@ public class API {
 	public static final String COMMON = "http://app.service.example:10010/RT_V2.0/route.do";
 	public static final String WEB_HEALTH = "http://web.service.example:10010/RT_V2.0/webview.do";
 	public static final String COMMON_SUBMIT_ODDER = "http://app.service.example:10010/RT_V2.0/";
-	public static final String UPLOAD_HEAD = "http:/app.service.example:10010/RT_V2.0/upload.do";
-	public static final String UPLOAD_HEAD1 = "http:/app.service.example:10010/RT_V2.0/upload.do?type=1";
+	public static final String UPLOAD_HEAD = "http://app.service.example:10010/RT_V2.0/upload.do";
+	public static final String UPLOAD_HEAD1 = "http://app.service.example:10010/RT_V2.0/upload.do?type=1";
 	public static final String weburl = "http://app.service.example:10001/lhm_wap2.0/usersmk.do?method=smkquery";
 
 	private static final int ACTION_VERSION_INFO = 404;
@@ -1000,21 +1000,21 @@ public class API {
 		try {
 			body.put("userid", userId);
 
-			body.put("drugid", ypids);
 			JSONArray drugid = new JSONArray();
 			for (int i = 0; i < ypids.size(); i++) {
 				drugid.put(ypids.get(i));
 			}
-			body.put("drugquantity", counts);
+			body.put("drugid", drugid);
 			JSONArray drugquantity = new JSONArray();
 			for (int i = 0; i < counts.size(); i++) {
 				drugquantity.put(counts.get(i));
 			}
-			body.put("drugtype", types);
+			body.put("drugquantity", drugquantity);
 			JSONArray drugtype = new JSONArray();
 			for (int i = 0; i < types.size(); i++) {
 				drugtype.put(types.get(i));
 			}
+			body.put("drugtype", drugtype);
 			return initData(body, ACTION_MANBYAO_STEP1, context);
 		} catch (JSONException e) {
 			e.printStackTrace();
