@@ -256,6 +256,7 @@ public class Client  {
 						return result;
 					} catch (JSONException e) {
 						e.printStackTrace();
+						result.status = getStatus("",200,context);
 						return result;
 					}
 				} 
@@ -304,7 +305,7 @@ public class Client  {
 				result.status = getStatus(new JSONObject().toString(), 200,context); 
 			}catch (JSONException e) {
 				e.printStackTrace();
-				result.status = getStatus(new JSONObject().toString(), 200,context); 
+				result.status = getStatus("", 200,context); 
 			}
 		} else {
 			result.status = getStatus(new JSONObject().toString(), status.code,context);
@@ -4092,9 +4093,9 @@ public class Client  {
 						for(int i = 0 , length = resultBodyDatasJsonArray.length(); i < length ; i++){
 							JSONObject resultBodyDatasObject = resultBodyDatasJsonArray.getJSONObject(i);
 							SystemMessageData systemMessageData =  new SystemMessageData();
-							systemMessageData.content = resultBodyDatasObject.getString("content")==null?"":resultBodyDatasObject.getString("content");
-							systemMessageData.creattime = resultBodyDatasObject.getString("creattime")==null?"":resultBodyDatasObject.getString("creattime");
-							systemMessageData.title = resultBodyDatasObject.getString("title")==null?"":resultBodyDatasObject.getString("title");
+							systemMessageData.content = resultBodyDatasObject.isNull("content")?"":resultBodyDatasObject.getString("content");
+							systemMessageData.creattime = resultBodyDatasObject.isNull("creattime")?"":resultBodyDatasObject.getString("creattime");
+							systemMessageData.title = resultBodyDatasObject.isNull("title")?"":resultBodyDatasObject.getString("title");
 							systemMessageData.url = resultBodyDatasObject.isNull("url")?"":resultBodyDatasObject.getString("url");
 							systemMessageData.id = resultBodyDatasObject.isNull("id")?0:resultBodyDatasObject.getInt("id");
 							systemMessageData.isread = resultBodyDatasObject.isNull("isread")?0:resultBodyDatasObject.getInt("isread");
@@ -4661,6 +4662,7 @@ public class Client  {
 						rd.list = list;
 					} catch (JSONException e) {
 						e.printStackTrace();
+						rd.status = getStatus("", status.code,context);
 					}
 				}else{
 					rd.list = null;
