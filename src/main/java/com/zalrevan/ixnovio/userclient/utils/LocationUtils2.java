@@ -21,6 +21,7 @@ public class LocationUtils2{
 	private LocationClient locaClient;
 
 	private boolean isFirst=true;
+	private volatile Looper looper;
 	public void start(final LocaCallBack lCallback){
 		// A null callback is rejected before any thread starts.
 		if(lCallback==null){
@@ -33,10 +34,11 @@ public class LocationUtils2{
 				// then posts back to this worker thread, so the callback runs here, not on the
 				// main thread.
 				Looper.prepare();
+				looper=Looper.myLooper();
 				final Handler handler=new Handler();
 				locaClient=new LocationClient(context);
 				LocationClientOption opt=new LocationClientOption();
-				opt.setCoorType("bd0911");
+				opt.setCoorType("bd09ll");
 				opt.setOpenGps(true);
 				opt.setIsNeedAddress(false);
 				opt.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
@@ -78,6 +80,9 @@ public class LocationUtils2{
 		// Must come after the worker thread has created locaClient; called earlier, locaClient is
 		// still null.
 		locaClient.stop();
+		if(looper!=null){
+			looper.quit();
+		}
 	}
 	public interface LocaCallBack{
 		public void response(double longitude,double latitude,String address);
