@@ -27,11 +27,11 @@ public class MyLocationUtils implements BDLocationListener{
 		StringBuffer sblongitude = new StringBuffer();
 		// Any other location type leaves all three buffers empty, and nothing is stored.
 		if (location.getLocType() == BDLocation.TypeGpsLocation) {
-			sb.append(location.getAddrStr());
+			if (location.getAddrStr() != null) sb.append(location.getAddrStr());
 			sblatitude.append(location.getLatitude());
 			sblongitude.append(location.getLongitude());
 		}else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
-			sb.append(location.getAddrStr());
+			if (location.getAddrStr() != null) sb.append(location.getAddrStr());
 			sblatitude.append(location.getLatitude());
 			sblongitude.append(location.getLongitude());
 		}
