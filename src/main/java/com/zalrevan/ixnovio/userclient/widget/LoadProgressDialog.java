@@ -15,16 +15,15 @@ public class LoadProgressDialog extends Dialog{
 		super(context, theme);
 	}
 	/**
-	 * Holds the most recently created dialog. setMessage on any instance writes into this one,
-	 * which may not be the instance it was called on.
+	 * Not assigned by createDialog; each dialog works on its own instance.
 	 */
 	private static LoadProgressDialog customProgressDialog = null;
 
 	/**
-	 * Each call builds a new dialog and replaces the static reference.
+	 * Each call builds and returns a new dialog.
 	 */
 	public static LoadProgressDialog createDialog(Context context) {
-		customProgressDialog = new LoadProgressDialog(context, R.style.load_progressdialog);
+		LoadProgressDialog customProgressDialog = new LoadProgressDialog(context, R.style.load_progressdialog);
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.load_progress_dialog, null, true);
 		customProgressDialog.setContentView(layout);
@@ -46,8 +45,8 @@ public class LoadProgressDialog extends Dialog{
 	 * 设置标题控件的文字
 	 */
 	public void setMessage(String string) {
-		// Looks up R.id.title in the latest dialog's content and does nothing when it is absent.
-		TextView tvMessage = (TextView)customProgressDialog.findViewById(R.id.title);
+		// Looks up R.id.title in this dialog's content and does nothing when it is absent.
+		TextView tvMessage = (TextView)findViewById(R.id.title);
 		if (tvMessage != null) {
 			tvMessage.setText(string);
 		}
