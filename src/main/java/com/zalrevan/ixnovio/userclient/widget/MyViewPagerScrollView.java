@@ -23,10 +23,10 @@ public class MyViewPagerScrollView extends ScrollView{
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// canScroll is reset on ACTION_UP so the next gesture is judged afresh. Interception needs
+		// canScroll is reset on ACTION_DOWN and ACTION_UP so the next gesture is judged afresh. Interception needs
 		// both ScrollView and the detector to agree.
 		int action = ev.getAction();
-		if(action==MotionEvent.ACTION_UP)
+		if(action==MotionEvent.ACTION_DOWN || action==MotionEvent.ACTION_UP)
 			canScroll=true;
 		// 仅在纵向滑动时拦截
 		return super.onInterceptTouchEvent(ev) && mGestureDetector.onTouchEvent(ev);
@@ -36,7 +36,7 @@ public class MyViewPagerScrollView extends ScrollView{
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 				float distanceY) {
-			// Once a gesture is judged horizontal, canScroll stays false until the next ACTION_UP.
+			// Once a gesture is judged horizontal, canScroll stays false until the next ACTION_DOWN or ACTION_UP.
 			// A tie, where |dy| equals |dx|, counts as vertical.
 			if(canScroll){
 				if(Math.abs(distanceY) >= Math.abs(distanceX)){
