@@ -22,6 +22,7 @@ public class APIRequestCounter {
     private Vector<OnCancelListener> mCancelListeners = new Vector<OnCancelListener>();
 
     private APIRequestCounter(final Context context) {
+        mContext = context;
         if (context instanceof Activity) {
             Activity a = (Activity) context;
             if (a.isFinishing())
