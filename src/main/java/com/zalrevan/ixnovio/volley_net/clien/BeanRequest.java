@@ -87,18 +87,22 @@ public abstract class BeanRequest<T> extends VolleyRequest {
                                 String msg = mHead.getText();
                                 if (!TextUtils.isEmpty(msg)) {
                                     onCatchError(9999, msg, down_root);
+                                } else {
+                                    onCatchError(9999, "数据获取失败,请稍后重试", down_root);
                                 }
                                 break;
                             default://其它状态只负责向用户提示
                                 String msg2 = mHead.getText();
                                 if (!TextUtils.isEmpty(msg2)) {
                                     onCatchError(9999, msg2);
+                                } else {
+                                    onCatchError(9999, "数据获取失败,请稍后重试");
                                 }
                                 break;
                         }
                     }
                 }
-                if (down_root == null) {
+                if (headJO == null) {
                     onCatchError(11, "数据获取失败,请稍后重试");
                 }
             } else {
