@@ -46,7 +46,7 @@ public abstract class VolleyRequest implements IStartRequestCallBack {
      */
     private APIRequestCounter mApiTimer;
 	private String mAction;
-	private static Context mContext;
+	private Context mContext;
 	
 	private Object mBody;
     /**
