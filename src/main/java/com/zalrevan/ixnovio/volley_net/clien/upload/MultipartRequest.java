@@ -97,6 +97,7 @@ public class MultipartRequest extends Request<String> {
             write(out, "--" + mBoundary + "--" + CRLF);
         } catch (IOException e) {
             Log.e(TAG, "building the multipart body failed", e);
+            throw new AuthFailureError("building the multipart body failed", e);
         }
         return out.toByteArray();
     }
