@@ -100,11 +100,11 @@ public class AlertSelectPayMethodDialog {
 	public AlertSelectPayMethodDialog setLists(int isSelected, final List<String> mList, final OnSelectListener listener) {
 		final MyAdapter adapter = new MyAdapter(context);
 		rv.setAdapter(adapter);
-		// Each pass calls scrollToPosition, so the last index wins. With an empty list the loop
+		// Each pass scrolls to the preset row. With an empty list the loop
 		// never runs and isSelected is not passed to the adapter.
 		for (int i = 0; i < mList.size(); i++) {
 			if (isSelected != -1) {
-				rv.scrollToPosition(i);
+				rv.scrollToPosition(isSelected);
 				adapter.setSelectItem(isSelected);
 			}
 		}
