@@ -80,7 +80,7 @@ public class RecommendAdapter extends BaseAdapter {
 		// Rows are numbered from 1, so position 0 shows "1." followed by the date.
 		holder.tvDate.setText((position+1)+"."+data.date);
 		//隐藏手机号的中间几位
-		holder.tvPhone.setText("手机号："+data.mobile.substring(0,4)+"****"+data.mobile.substring(7));
+		holder.tvPhone.setText("手机号："+data.mobile.substring(0, Math.min(4, data.mobile.length()))+"****"+data.mobile.substring(Math.min(7, data.mobile.length())));
 		// Null or empty shows 暂无. Otherwise smkno needs at least 14 characters, and only the part
 		// from index 14 on is shown.
 		String smkno=(TextUtils.isEmpty(data.smkno))?"暂无":data.smkno.substring(14);

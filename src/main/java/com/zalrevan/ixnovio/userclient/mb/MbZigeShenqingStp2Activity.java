@@ -539,7 +539,7 @@ public class MbZigeShenqingStp2Activity extends BaseActivity {
 						agreeCheck.requestFocus();
 						agreeCheck.setError("请同意协议");
 					} else {
-						this.showToast("资格申请所需图片信息不足");
+						this.showToast("请至少选择一种疾病的资格申请");
 					}
 				} else {
 					this.showToast("资格申请所需图片信息不足");
@@ -783,7 +783,7 @@ public class MbZigeShenqingStp2Activity extends BaseActivity {
 						}
 					}
 				} else {
-					MbZigeShenqingStp2Activity.this.showPickDialog(apiResponse.status.errorCode);
+					MbZigeShenqingStp2Activity.this.showToast("提交失败，请稍后重试");
 				}	
 			}
 		}
