@@ -267,13 +267,13 @@ public class GlobalData extends FrontiaApplication {
             lm.addGpsStatusListener(listener);
             // 绑定监听
             lm.requestLocationUpdates(provider, 1000, 0, locationListener);
-            // Without a cached fix the Baidu client also starts, here with "bd0911" coordinates.
+            // Without a cached fix the Baidu client also starts, here with "bd09ll" coordinates.
             // Both sources then write the same fields, so the latest callback wins.
             if (la == null) {
                 LocationClientOption option = new LocationClientOption();
                 option.setNeedDeviceDirect(true);
                 option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy); // 设置高精度模式
-                option.setCoorType("bd0911"); // 设置返回的坐标类型
+                option.setCoorType("bd09ll"); // 设置返回的坐标类型
                 option.setScanSpan(1000); // 设置发起定位请求的间隔时间为1000ms
                 option.setIsNeedAddress(false); // 不返回地址
                 mLocationClient.setLocOption(option);

@@ -26,7 +26,7 @@ public class LocationUtils{
 	}
 	public void start(){
 		LocationClientOption opt=new LocationClientOption();
-		opt.setCoorType("bd0911");
+		opt.setCoorType("bd09ll");
 		opt.setOpenGps(true);
 		opt.setIsNeedAddress(true);
 		opt.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
