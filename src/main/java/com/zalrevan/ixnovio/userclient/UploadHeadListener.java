@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-/** "上传" in the head-image dialog: opens the head-image upload. */
+/** "上传" in the head-image dialog: opens the head-image upload, whose result 5 redraws the user info. */
 public class UploadHeadListener implements DialogInterface.OnClickListener {
 
 	private final Activity activity;
@@ -15,6 +15,6 @@ public class UploadHeadListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.startActivity(new Intent(activity, UploadHeadImgActivity.class));
+		activity.startActivityForResult(new Intent(activity, UploadHeadImgActivity.class), 5);
 	}
 }
