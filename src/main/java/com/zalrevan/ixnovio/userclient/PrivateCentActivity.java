@@ -177,11 +177,8 @@ public class PrivateCentActivity extends BaseActivity {
 		if(!TextUtils.isEmpty(userInfo.mobile))
 		{
 			String str = userInfo.mobile;
-			// Masks characters 3..7, so 13812345678 shows as 138*****678. A number shorter than 8
-			// characters makes substring throw. replace swaps every occurrence of that run, not
-			// only the one at index 3.
-			String mStr = str.substring(3, 8);
-			mobileText.setText(str.replace(mStr, "*****"));
+			// Masks characters 3..7, so 13812345678 shows as 138*****678.
+			mobileText.setText(str.substring(0, Math.min(3, str.length())) + "*****" + str.substring(Math.min(8, str.length())));
 		}
 		else
 			mobileText.setText("");
@@ -194,8 +191,7 @@ public class PrivateCentActivity extends BaseActivity {
 				String str = userInfo.userDetail.smkNo;
 				// Keeps the first 7 and everything from index 15. An 18-character number shows 7
 				// characters, then 8 asterisks, then 3 characters.
-				String mStr = str.substring(7, 15);
-				smkText.setText(str.replace(mStr, "********"));
+				smkText.setText(str.substring(0, 7) + "********" + str.substring(15));
 			}
 			else
 				smkText.setText(userInfo.userDetail.smkNo);

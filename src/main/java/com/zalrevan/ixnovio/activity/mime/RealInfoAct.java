@@ -73,11 +73,8 @@ public class RealInfoAct extends BaseActivity02{
             if (!TextUtils.isEmpty(data.extinfo.sfzno)) {
                 String sfzNo = data.extinfo.sfzno;
                 // Characters 6 to 13 (eight in all) are masked, so the number needs at least 14
-                // characters or subSequence throws.
-                String xx = (String) sfzNo.subSequence(6, 14);
-                // replace masks every place that eight-character run appears, e.g.
-                // "ABCDEF12345678XY" becomes "ABCDEF********XY".
-                String lastStr = sfzNo.replace(xx, "********");
+                // characters or substring throws, e.g. "ABCDEF12345678XY" becomes "ABCDEF********XY".
+                String lastStr = sfzNo.substring(0, 6) + "********" + sfzNo.substring(14);
                 tv_sfno.setText(lastStr);
             }
         }
