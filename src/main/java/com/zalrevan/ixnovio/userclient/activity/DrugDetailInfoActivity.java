@@ -620,9 +620,9 @@ public class DrugDetailInfoActivity extends BaseActivity {
 			if(fromSource.equals("searchDrugkey")){
 				store_bundle.putSerializable("store", searchStoreInfo);
 			}else{
-				// For every source other than search the store comes from drugInfo.store,
-				// including the inquiry-sheet source.
-				store_bundle.putSerializable("store", drugInfo.store);//将商家实体类传给商家主页面
+				// The inquiry-sheet source brings its store in storeInfo; every other source in
+				// drugInfo.store.
+				store_bundle.putSerializable("store", storeInfo != null ? storeInfo : drugInfo.store);//将商家实体类传给商家主页面
 			}
 			storeIntent.putExtras(store_bundle);
 			startActivity(storeIntent);
