@@ -158,6 +158,7 @@ public class RegistPageActivity extends BaseActivity {
 				break;
 			case R.id.btn_login_weixin:
 				if (CommonUtils.isNetworkAvailable(this)) {
+					fromWeixin = true;
 					LoginOfWeiXin login = new LoginOfWeiXin(this);
 					login.weixinLogin(new WeixinLoginListener(this));
 				} else {
