@@ -187,6 +187,8 @@ public class DrugStoreTuiJianListActivity extends BaseActivity {
 			new RecommendDrugsTask().execute(pageSize, page);
 		} else {
 			showMessage(this.getString(R.string.dialog_net_error));
+			loading = false;
+			listView.onRefreshComplete();
 		}
 	}
 	
@@ -222,6 +224,8 @@ public class DrugStoreTuiJianListActivity extends BaseActivity {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					cancel(true);
+					loading = false;
+					listView.onRefreshComplete();
 				}
 			});			
 		}

@@ -166,6 +166,7 @@ public class SearchDrugKeyInfoActivity extends BaseActivity implements
 			loadPage(pageIndex);
 		} else {
 			showToast(getString(R.string.client_err_net));
+			listView.onRefreshComplete();
 		}
 	}
 

@@ -107,6 +107,7 @@ public class MbCfYaopingMenuActivity extends BaseActivity {
         }
         // 网络不可用
         else {
+            listView.onRefreshComplete();
             showMessage(getString(R.string.dialog_net_error));
         }
     }
@@ -142,6 +143,7 @@ public class MbCfYaopingMenuActivity extends BaseActivity {
         @Override
         protected void onCancelled() {
             super.onCancelled();
+            listView.onRefreshComplete();
         }
 
         @Override
