@@ -393,6 +393,7 @@ private void setCity(String add){
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
