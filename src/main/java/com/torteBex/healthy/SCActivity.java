@@ -19,7 +19,6 @@ import com.zalrevan.ixnovio.userclient.widget.LoadProgressDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ixnovio.custem.view.Pull2RefreshListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,7 +29,6 @@ public class SCActivity extends BaseActivity02 {
     private TextView title, register;
     private Pull2RefreshListView ptrlistView;
     ContentItemAdapter adapter;
-    private final List<ArticlesData> loadedItems = new ArrayList<ArticlesData>();
     private int pageIndex = 1;
     private int pageCount = 10;
     /**
@@ -159,9 +157,7 @@ public class SCActivity extends BaseActivity02 {
                     if (pageIndex == 1 || adapter == null) {
                         adapter = new ContentItemAdapter(SCActivity.this);
                         ptrlistView.setAdapter(adapter);
-                        loadedItems.clear();
                     }
-                    loadedItems.addAll(list);
                     adapter.addData(list);
                     ptrlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -169,8 +165,9 @@ public class SCActivity extends BaseActivity02 {
                             Intent intent = new Intent(getApplicationContext(), ItemActivity.class);
                             // The list position is one ahead of the data, so position 1 reads list
                             // index 0.
-                            intent.putExtra("articleid", loadedItems.get(arg2 - 1).articleid);
-                            intent.putExtra("iscollect", loadedItems.get(arg2 - 1).iscollect);
+                            ArticlesData item = (ArticlesData) adapter.getItem(arg2 - 1);
+                            intent.putExtra("articleid", item.articleid);
+                            intent.putExtra("iscollect", item.iscollect);
                             startActivity(intent);
                         }
                     });
