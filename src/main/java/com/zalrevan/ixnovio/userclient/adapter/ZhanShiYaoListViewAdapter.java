@@ -89,16 +89,9 @@ public class ZhanShiYaoListViewAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// Text in edit_num that is not an integer counts as 0. Plus stops at 5 and minus
-				// at 1, and both write the result back to the field and to the item.
-				int num;
-				try {
-					num = Integer.parseInt(mHolder.edit_num.getText()
-							.toString());
-				} catch (NumberFormatException e) {
-					num = 0;
-				}
-				num = Math.min(num + 1, 5);
+				// Plus stops at 5 and minus at 1, and both write the result back to the field and
+				// to the item.
+				int num = Math.min(typedCount(mHolder.edit_num) + 1, 5);
 				mHolder.edit_num.setText(num + "");
 				list.get(position).count = num;
 			}
@@ -108,15 +101,7 @@ public class ZhanShiYaoListViewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				int num;
-				try {
-					num = Integer.parseInt(mHolder.edit_num.getText()
-							.toString());
-				} catch (NumberFormatException e) {
-					num = 0;
-				}
-
-				num = Math.max(num - 1, 1);
+				int num = Math.max(typedCount(mHolder.edit_num) - 1, 1);
 				mHolder.edit_num.setText(num + "");
 				list.get(position).count = num;
 			}
@@ -166,6 +151,14 @@ public class ZhanShiYaoListViewAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	/** The count typed in the box; text that is not an integer counts as 0. */
+	private static int typedCount(EditText edit) {
+		try {
+			return Integer.parseInt(edit.getText().toString());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 
 	public void setDrugNumberListener(GetDrugNumberLister listener) {
 		this.listener = listener;
