@@ -147,13 +147,9 @@ public class UploadHeadImgActivity extends BaseActivity {
 			break;
 		case R.id.btn_upload: //上传照片
 			// imageUri is set before the picker or camera starts, so it stays non-null even if
-			// that step was cancelled.
-			if(imageUri != null) {
-				Bitmap bitmap = decodeBitmap(imageUri);
-				if (bitmap == null) {
-					showToast("请选择上传的头像图片");
-					break;
-				}
+			// that step was cancelled; a file that cannot be decoded then gets the same prompt.
+			Bitmap bitmap = imageUri != null ? decodeBitmap(imageUri) : null;
+			if(bitmap != null) {
 				String bitmapSource = CommonUtils.encodeBitmap(bitmap, 2);
 
 				UploadAvatarTask uploadTask = new UploadAvatarTask(1);
