@@ -1387,12 +1387,11 @@ public class Client  {
 		DES des = new DES();
 		String params = des.encrypt(data.toString());
 		//发送数据
-		HttpStatus hs = Http.doPost("http://api.example:10010/RT_V2.0/route.do", params,
+		HttpStatus status = Http.doPost("http://api.example:10010/RT_V2.0/route.do", params,
 				Function.isCMWAP(context));
-		HttpStatus status = (HttpStatus) hs;
 		if (status.code == 200) {
 			try {
-				String json = new String((byte[]) status.result, "UTF-8");
+				String json = new String(status.result, "UTF-8");
 				result.status = getStatus(json, 200, context);
 				if (result.status.code == 0) {
 					JSONObject object = new JSONObject(json);
@@ -1427,12 +1426,11 @@ public class Client  {
 				sorttype, page, ctx);
 		DES des = new DES(); // 加密对象
 		String params = des.encrypt(data.toString()); // 加密 要传递的数据
-		HttpStatus hs = Http.doPost("http://api.example:10010/RT_V2.0/route.do", params, Function.isCMWAP(ctx)); // 连接服务器数据
-		HttpStatus status = (HttpStatus) hs;
+		HttpStatus status = Http.doPost("http://api.example:10010/RT_V2.0/route.do", params, Function.isCMWAP(ctx)); // 连接服务器数据
 
 		if (status.code == HttpURLConnection.HTTP_OK) { // 如果连接成功
 			try {
-				String json = new String((byte[]) status.result, "UTF-8"); // json数据
+				String json = new String(status.result, "UTF-8"); // json数据
 				result.status = getStatus(json, HttpURLConnection.HTTP_OK,ctx);
 				if (result.status.code == 0) {
 					JSONObject object = new JSONObject(json); // json数据对象
@@ -1492,11 +1490,10 @@ public class Client  {
 				phoneValidationCode,yhkNamber, ctx);
 		DES des = new DES();
 		String params = des.encrypt(data.toString());
-		HttpStatus hs = Http.doPost("http://api.example:10010/RT_V2.0/route.do", params, Function.isCMWAP(ctx));
-		HttpStatus status = (HttpStatus) hs;
+		HttpStatus status = Http.doPost("http://api.example:10010/RT_V2.0/route.do", params, Function.isCMWAP(ctx));
 		if (status.code == HttpURLConnection.HTTP_OK) {
 			try {
-				String json = new String((byte[]) status.result, "UTF-8"); // 联网后的json
+				String json = new String(status.result, "UTF-8"); // 联网后的json
 				result.status = getStatus(json, HttpURLConnection.HTTP_OK, ctx);
 				if (result.status.code == 0) { // 判断状态
 					JSONObject object = new JSONObject(json);// json对象
@@ -1539,12 +1536,11 @@ public class Client  {
 				ctx);
 		DES des = new DES();
 		String params = des.encrypt(data.toString());
-		HttpStatus hs = Http.doPost("http://api.example:10010/RT_V2.0/route.do", params, Function.isCMWAP(ctx));
-		HttpStatus status = (HttpStatus) hs;
+		HttpStatus status = Http.doPost("http://api.example:10010/RT_V2.0/route.do", params, Function.isCMWAP(ctx));
 
 		if (status.code == HttpURLConnection.HTTP_OK) {
 			try {
-				String json = new String((byte[]) status.result, "UTF-8");
+				String json = new String(status.result, "UTF-8");
 				result.status = getStatus(json, HttpURLConnection.HTTP_OK, ctx);
 				if (result.status.code == 0) {
 					JSONObject object = new JSONObject(json);
@@ -1581,11 +1577,10 @@ public class Client  {
 				telphone, addressdetail, provinceid, cityid, districtid,addressid,ctx);
 		DES des = new DES(); // 对象
 		String params = des.encrypt(data.toString()); // 加密
-		HttpStatus hs = Http.doPost("http://api.example:10010/RT_V2.0/route.do", params, Function.isCMWAP(ctx)); // 联网
-		HttpStatus status = (HttpStatus) hs; // 转换类型
+		HttpStatus status = Http.doPost("http://api.example:10010/RT_V2.0/route.do", params, Function.isCMWAP(ctx)); // 联网
 		if (status.code == HttpURLConnection.HTTP_OK) { // 判断连接
 			try {
-				String json = new String((byte[]) status.result, "UTF-8"); // 转换
+				String json = new String(status.result, "UTF-8"); // 转换
 																			// 连接返回的json
 				result.status = getStatus(json, HttpURLConnection.HTTP_OK, ctx);
 				if (result.status.code == 0) { // 判断状态
@@ -1644,13 +1639,11 @@ public class Client  {
 			e.printStackTrace();
 		}
 		//发送数据
-		HttpStatus hs = Http.doPost("http://api.example:10010/RT_V2.0/upload.do", entity, Function.isCMWAP(ctx));
-		//返回状态
-		HttpStatus status =(HttpStatus)hs;
+		HttpStatus status = Http.doPost("http://api.example:10010/RT_V2.0/upload.do", entity, Function.isCMWAP(ctx));
 		if (status.code == HttpURLConnection.HTTP_OK) {
 			try {
 				//获得并转换json
-				String json = new String((byte[]) status.result, "UTF-8");
+				String json = new String(status.result, "UTF-8");
 				result.status = getStatus(json, HttpURLConnection.HTTP_OK, ctx);
 				if (result.status.code == 0) {
 					//处理json
@@ -1720,12 +1713,11 @@ public class Client  {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		HttpStatus hs = Http.doPost("http://api.example:10010/RT_V2.0/upload.do", entity, Function.isCMWAP(ctx));
-		HttpStatus status =(HttpStatus)hs;
+		HttpStatus status = Http.doPost("http://api.example:10010/RT_V2.0/upload.do", entity, Function.isCMWAP(ctx));
 		if (status.code == HttpURLConnection.HTTP_OK) {
 			try {
 				//获得并转换json  
-				String json = new String((byte[]) status.result, "UTF-8");
+				String json = new String(status.result, "UTF-8");
 				result.status = getStatus(json, HttpURLConnection.HTTP_OK, ctx);
 				if (result.status.code == 0) {
 					//处理json
@@ -1791,11 +1783,10 @@ public class Client  {
 		JSONObject data = API.CommitOrderJson(userid, array, ctx);
 		DES des = new DES();
 		String params = des.encrypt(data.toString());
-		HttpStatus hs = Http.doPost("http://api.example:10010/RT_V2.0/route.do", params, Function.isCMWAP(ctx));
-		HttpStatus status = (HttpStatus) hs;
+		HttpStatus status = Http.doPost("http://api.example:10010/RT_V2.0/route.do", params, Function.isCMWAP(ctx));
 		if (status.code == HttpURLConnection.HTTP_OK) { // 判断状态码
 			try {
-				String json = new String((byte[]) status.result, "UTF-8"); // 连接后的json
+				String json = new String(status.result, "UTF-8"); // 连接后的json
 				result.status = getStatus(json, HttpURLConnection.HTTP_OK, ctx); // 根据状态码获得状态
 				if (result.status.code == 0 || result.status.code == 108001) {
 					JSONObject object = new JSONObject(json); //上层json
@@ -1831,11 +1822,10 @@ public class Client  {
 				sendTime, pack, ctx);
 		DES des = new DES();
 		String params = des.encrypt(data.toString());
-		HttpStatus hs = Http.doPost("http://api.example:10010/RT_V2.0/route.do", params, Function.isCMWAP(ctx));
-		HttpStatus status = (HttpStatus) hs;
+		HttpStatus status = Http.doPost("http://api.example:10010/RT_V2.0/route.do", params, Function.isCMWAP(ctx));
 		if (status.code == HttpURLConnection.HTTP_OK) {
 			try {
-				String json = new String((byte[]) status.result, "UTF-8");
+				String json = new String(status.result, "UTF-8");
 				result.status = getStatus(json, HttpURLConnection.HTTP_OK, ctx);
 				if (result.status.code == 0) {
 					JSONObject object = new JSONObject(json);
@@ -1878,17 +1868,16 @@ public class Client  {
 		JSONObject data = API.jsonToManBingZiGeShenQing(unm, uid, ctx);
 		DES des = new DES();
 		String params = des.encrypt(data.toString());
-		HttpStatus hs = Http.doPost("http://api.example:10010/RT_V2.0/route.do", params, Function.isCMWAP(ctx));
-		HttpStatus status = (HttpStatus) hs;
+		HttpStatus status = Http.doPost("http://api.example:10010/RT_V2.0/route.do", params, Function.isCMWAP(ctx));
 		if (status.code == HttpURLConnection.HTTP_OK) {
 			try {
-				String json = new String((byte[]) status.result, "UTF-8");
+				String json = new String(status.result, "UTF-8");
 				result.status = getStatus(json, HttpURLConnection.HTTP_OK, ctx);
 				if (result.status.code == 0) {
 					JSONObject object = new JSONObject(json);
 					JSONObject head = object.getJSONObject("head");
 					JSONObject _body = object.getJSONObject("body");
-					MBZiGeShenQingInfoData eobj = (MBZiGeShenQingInfoData) JSON.parseObject(
+					MBZiGeShenQingInfoData eobj = JSON.parseObject(
 							_body.toString(), MBZiGeShenQingInfoData.class);
 					CommonData cd = JSON.parseObject(head.toString(),CommonData.class);
 					result.objHead = cd;
@@ -1925,11 +1914,10 @@ public class Client  {
 		DES des = new DES();
 		String params = des.encrypt(data.toString());
 		
-		HttpStatus hs = Http.doPost("http://api.example:10010/RT_V2.0/route.do", params, Function.isCMWAP(ctx));
-		HttpStatus status = (HttpStatus) hs;
+		HttpStatus status = Http.doPost("http://api.example:10010/RT_V2.0/route.do", params, Function.isCMWAP(ctx));
 		if (status.code == HttpURLConnection.HTTP_OK) {
 			try {
-				String json = new String((byte[]) status.result, "UTF-8");
+				String json = new String(status.result, "UTF-8");
 				result.status = getStatus(json, HttpURLConnection.HTTP_OK, ctx);
 				if (result.status.code == 0 || result.status.code == 9999) {
 					JSONObject object = new JSONObject(json);
@@ -1978,11 +1966,10 @@ public class Client  {
 				pageindex, orderType, orderStatus, ctx); // 创建json
 		DES des = new DES(); // 加密对象
 		String params = des.encrypt(data.toString()); // 加密
-		HttpStatus hs = Http.doPost("http://api.example:10010/RT_V2.0/route.do", params, Function.isCMWAP(ctx));
-		HttpStatus status = (HttpStatus) hs;
+		HttpStatus status = Http.doPost("http://api.example:10010/RT_V2.0/route.do", params, Function.isCMWAP(ctx));
 		if (status.code == HttpURLConnection.HTTP_OK) {
 			try {
-				String json = new String((byte[]) status.result, "UTF-8"); // 连接后的json
+				String json = new String(status.result, "UTF-8"); // 连接后的json
 				result.status = getStatus(json, HttpURLConnection.HTTP_OK, ctx);
 				if (result.status.code == 0) { // 服务器返回的状态码
 					JSONObject object = new JSONObject(json); // 解析json
@@ -2544,9 +2531,9 @@ public class Client  {
 		if (ret.code == 200) {
 			try {
 				String result = new String(ret.result, "UTF-8").toString();
-				rd.status = getStatus(((String) result), 200, context);
+				rd.status = getStatus(result, 200, context);
 				if (rd.status.code == 0) {
-					JSONObject r = new JSONObject((String) result);
+					JSONObject r = new JSONObject(result);
 					//获取返回包头部信息
 					JSONObject head = new JSONObject();
 					if (r.isNull("head")) {
@@ -2592,9 +2579,9 @@ public class Client  {
 		if (ret.code == 200) {
 			try {
 				String result = new String(ret.result, "UTF-8").toString();
-				rd.status = getStatus(((String) result), 200, context);
+				rd.status = getStatus(result, 200, context);
 				if (rd.status.code == 0) {
-					JSONObject r = new JSONObject((String) result);
+					JSONObject r = new JSONObject(result);
 					//获取返回包头部信息
 					JSONObject head = new JSONObject();
 					if (r.isNull("head")) {
@@ -2657,9 +2644,9 @@ public class Client  {
 		if (ret.code == 200) {
 			try {
 				String result = new String(ret.result, "UTF-8").toString();
-				rd.status = getStatus(((String) result), 200, context);
+				rd.status = getStatus(result, 200, context);
 				if (rd.status.code == 0) {
-					JSONObject r = new JSONObject((String) result);
+					JSONObject r = new JSONObject(result);
 					//获取返回包头部信息
 					JSONObject head = r.getJSONObject("head");
 					//获取返回包主体信息
@@ -2699,9 +2686,9 @@ public class Client  {
 		if (ret.code == 200) {
 			try {
 				String result = new String(ret.result, "UTF-8").toString();
-				rd.status = getStatus(((String) result), 200, context);
+				rd.status = getStatus(result, 200, context);
 				if (rd.status.code == 0) {
-					JSONObject r = new JSONObject((String) result);
+					JSONObject r = new JSONObject(result);
 					JSONObject head = new JSONObject();
 					if (r.isNull("head")) {
 						head = new JSONObject();
@@ -2752,9 +2739,9 @@ public class Client  {
 		if (ret.code == 200) {
 			try {
 				String result = new String(ret.result, "UTF-8").toString();
-				rd.status = getStatus(((String) result), 200, context);
+				rd.status = getStatus(result, 200, context);
 				if (rd.status.code == 0) {
-					JSONObject r = new JSONObject((String) result);
+					JSONObject r = new JSONObject(result);
 					JSONObject head = new JSONObject();
 					if (r.isNull("head")) {
 						head = new JSONObject();
@@ -2808,9 +2795,9 @@ public class Client  {
 		if (ret.code == 200) {
 			try {
 				String result = new String(ret.result, "UTF-8").toString();
-				rd.status = getStatus(((String) result), 200, context);
+				rd.status = getStatus(result, 200, context);
 				if (rd.status.code == 0) {
-					JSONObject r = new JSONObject((String) result);
+					JSONObject r = new JSONObject(result);
 					JSONObject head = new JSONObject();
 					if (r.isNull("head")) {
 						head = new JSONObject();
@@ -2855,9 +2842,9 @@ public class Client  {
 		if (ret.code == 200) {
 			try {
 				String result = new String(ret.result, "UTF-8").toString();
-				rd.status = getStatus(((String) result), 200, context);
+				rd.status = getStatus(result, 200, context);
 				if (rd.status.code == 0) {
-					JSONObject r = new JSONObject((String) result);
+					JSONObject r = new JSONObject(result);
 					JSONObject head = new JSONObject();
 					if (r.isNull("head")) {
 						head = new JSONObject();
@@ -2894,9 +2881,9 @@ public class Client  {
 		if (ret.code == 200) {
 			try {
 				String result = new String(ret.result, "UTF-8").toString();
-				rd.status = getStatus(((String) result), 200, context);
+				rd.status = getStatus(result, 200, context);
 				if (rd.status.code == 0) {
-					JSONObject r = new JSONObject((String) result);
+					JSONObject r = new JSONObject(result);
 					JSONObject head = new JSONObject();
 					if (r.isNull("head")) {
 						head = new JSONObject();
@@ -2968,9 +2955,9 @@ public class Client  {
 			try {
 				String result = new String(ret.result, "UTF-8").toString();
 				System.out.println("-------------------"+result);
-				rd.status = getStatus(((String) result), 200, context);
+				rd.status = getStatus(result, 200, context);
 				if (rd.status.code == 0) {
-					JSONObject r = new JSONObject((String) result);
+					JSONObject r = new JSONObject(result);
 					JSONObject head = new JSONObject();
 					if (r.isNull("head")) {
 						head = new JSONObject();
@@ -3044,9 +3031,9 @@ public class Client  {
 			try {
 				String result = new String(ret.result, "UTF-8").toString();
 				System.out.println("-------------------"+result);
-				rd.status = getStatus(((String) result), 200, context);
+				rd.status = getStatus(result, 200, context);
 				if (rd.status.code == 0) {
-					JSONObject r = new JSONObject((String) result);
+					JSONObject r = new JSONObject(result);
 					JSONObject head = new JSONObject();
 					if (r.isNull("head")) {
 						head = new JSONObject();
@@ -3099,9 +3086,9 @@ public class Client  {
 		if (ret.code == 200) {
 			try {
 				String result = new String(ret.result, "UTF-8").toString();
-				rd.status = getStatus(((String) result), 200, context);
+				rd.status = getStatus(result, 200, context);
 				if (rd.status.code == 0) {
-					JSONObject r = new JSONObject((String) result);
+					JSONObject r = new JSONObject(result);
 					JSONObject head = new JSONObject();
 					if (r.isNull("head")) {
 						head = new JSONObject();
@@ -3138,9 +3125,9 @@ public class Client  {
 		if (ret.code == 200) {
 			try {
 				String result = new String(ret.result, "UTF-8").toString();
-				rd.status = getStatus(((String) result), 200, context);
+				rd.status = getStatus(result, 200, context);
 				if (rd.status.code == 0) {
-					JSONObject r = new JSONObject((String) result);
+					JSONObject r = new JSONObject(result);
 					JSONObject head = new JSONObject();
 					if (r.isNull("head")) {
 						head = new JSONObject();
