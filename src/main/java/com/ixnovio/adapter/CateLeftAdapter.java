@@ -80,7 +80,7 @@ public class CateLeftAdapter extends BaseAdapter {
 					null);
 			holder.item_fl = (LinearLayout) convertView.findViewById(R.id.item_fl);
 			holder.tv_ypflm = (TextView) convertView.findViewById(R.id.tv_yplm);
-			holder.view_divide = (View) convertView.findViewById(R.id.view_divide);
+			holder.view_divide = convertView.findViewById(R.id.view_divide);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -20,7 +20,7 @@ public class HistoryMsgSQLiteDao extends com.zalrevan.ixnovio.userclient.db.Hist
 
     public HistoryMsgSQLiteDao(Context context) {
         super(context);
-        helper = (HistoryDBHelper) HistoryDBHelper.getInstance(context);
+        helper = HistoryDBHelper.getInstance(context);
     }
 
     /**

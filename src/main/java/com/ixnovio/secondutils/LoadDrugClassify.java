@@ -214,7 +214,7 @@ public class LoadDrugClassify {
 					Intent intent = new Intent(ctx, DrugMainActivity.class);
 					Bundle bdl = new Bundle();
 					bdl.putSerializable("homepagedrugInfo",
-							(DrugClassifyInfoData) adapter.getItem(position));
+							adapter.getItem(position));
 					intent.putExtras(bdl);
 					ctx.startActivity(intent);
 				}

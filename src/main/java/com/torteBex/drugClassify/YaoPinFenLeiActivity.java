@@ -165,7 +165,7 @@ public class YaoPinFenLeiActivity extends BaseActivity02 {
         iv_top_right02.setVisibility(View.VISIBLE);
         iv_top_right02.setImageResource(R.drawable.ypfl_search);
         tv_gvSort = (TextView) findViewById(R.id.tv_gvSort);
-        view_fgf = (View) findViewById(R.id.view_fgf);
+        view_fgf = findViewById(R.id.view_fgf);
 
         lv_ypfenlei1 = (ListView) findViewById(R.id.lv_ypfenlei1);
         lv_ypfenlei2 = (GridView) findViewById(R.id.lv_ypfenlei2);

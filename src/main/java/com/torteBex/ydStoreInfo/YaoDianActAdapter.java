@@ -64,7 +64,7 @@ public class YaoDianActAdapter extends MyBaseAdapter<SearDrugData>{
 		TextView tvPrice = (TextView)get(convertView, R.id.tv_drug_price);
 		ImageView ivJoin = (ImageView) get(convertView, R.id.iv_join);//参加某药店的特惠活动
 		LinearLayout layToDrug = (LinearLayout)get(convertView, R.id.ll_item);
-		final SearDrugData data = (SearDrugData) getItem(position);
+		final SearDrugData data = getItem(position);
 		
 		// Alias, name and spec are joined with spaces. When the alias is empty the text starts
 		// with a space, e.g. " name spec".

@@ -71,10 +71,10 @@ public class AnZhengSeekDrugActivity extends BaseActivity02{
                 Bundle bundle = new Bundle();
                 // Tapping a grid item sends both "id" and the item name as "searchKey". The
                 // keyword search below sends only "searchKey", with no "id" extra.
-                bundle.putInt("id", ((AnZhengData) mAdapter.getItem(
-                        position)).id);
-                bundle.putString("searchKey", ((AnZhengData) mAdapter.getItem(
-                        position)).name);
+                bundle.putInt("id", mAdapter.getItem(
+                        position).id);
+                bundle.putString("searchKey", mAdapter.getItem(
+                        position).name);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

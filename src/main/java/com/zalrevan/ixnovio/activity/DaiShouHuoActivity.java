@@ -110,8 +110,8 @@ public class DaiShouHuoActivity extends BaseActivity02 {
 					int position, long id) {
 				Intent intent=new Intent(DaiShouHuoActivity.this,AllPayOrderDetailInfoActivity.class);
 				// Click positions sit one row ahead of the adapter's items, hence position - 1.
-				intent.putExtra("orderid", ((OrderInfo) mAdapter
-						.getItem(position - 1)).orderid);
+				intent.putExtra("orderid", mAdapter
+						.getItem(position - 1).orderid);
 				startActivity(intent);
 				
 			}

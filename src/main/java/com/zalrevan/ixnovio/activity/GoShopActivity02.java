@@ -377,9 +377,9 @@ public class GoShopActivity02 extends BaseActivity02 {
                             mDatas.addAll(list);
                             mAdapter.setData(mDatas);
                             for (int j = 0; j < mDatas.size(); j++) {
-                                ((ExpandableListView) ptrExListView.getRefreshableView()).expandGroup(j);
+                                ptrExListView.getRefreshableView().expandGroup(j);
                             }
-                            ((ExpandableListView) ptrExListView.getRefreshableView()).setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+                            ptrExListView.getRefreshableView().setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                                 @Override
                                 public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                                     // Consuming the group click keeps every group expanded.

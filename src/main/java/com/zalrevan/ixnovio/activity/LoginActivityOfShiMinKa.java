@@ -267,7 +267,7 @@ public class LoginActivityOfShiMinKa extends BaseActivity02 {
 		// The content view is set after show(). The width is 70% of the screen, for example 1080 *
 		// 7 / 10 = 756 px.
 		dialogHelp.setContentView(view, new LinearLayout.LayoutParams(
-				(int) (screenWidth * 7 / 10), LinearLayout.LayoutParams.WRAP_CONTENT));
+				screenWidth * 7 / 10, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 	
 	

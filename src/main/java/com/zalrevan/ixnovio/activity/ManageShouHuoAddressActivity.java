@@ -673,7 +673,7 @@ protected void onDestroy() {
 		View view = View.inflate(this, R.layout.manage_shou_huo_address_dialog, null);
 		tvTop = (TextView) view.findViewById(R.id.tv_top);
 		tvBottom = (TextView) view.findViewById(R.id.tv_bottom);
-		viewDevide = (View) view.findViewById(R.id.tv_divide);						
+		viewDevide = view.findViewById(R.id.tv_divide);						
 		if(isHide){
 			tvBottom.setVisibility(View.GONE);
 			viewDevide.setVisibility(View.GONE);

@@ -361,9 +361,8 @@ public class MimeMain extends BaseActivity02 {
 			Integer mCount = null;
 			LhmUserData ud = MyAppUserInfo.getMyAppUserInfo().getUserData();
 			int userid = ud.userid;
-			ResultData rd = client.getMyMessageCountData(userid,
+			ResultData mMessage = client.getMyMessageCountData(userid,
 					MimeMain.this);
-			ResultData mMessage = (ResultData) rd;
 			if (mMessage.obj != null) {
 				 mCount = (Integer) mMessage.obj;
 			}

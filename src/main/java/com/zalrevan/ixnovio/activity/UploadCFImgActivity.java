@@ -200,7 +200,7 @@ public class UploadCFImgActivity extends BaseActivity02{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
 				// Grid items are maps whose "imgurl" holds a local file path.
-				String imgurl = (String) ((Map<String,Object>)adapter.getList().get(index)).get("imgurl");
+				String imgurl = (String) adapter.getList().get(index).get("imgurl");
 				PopuWindowShow(imgurl);
 			}
 		});

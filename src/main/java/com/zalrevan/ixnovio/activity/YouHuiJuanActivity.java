@@ -99,9 +99,9 @@ public class YouHuiJuanActivity extends BaseActivity02 {
 		btn_unused = (TextView) findViewById(R.id.btn_unused);
 		btn_used = (TextView) findViewById(R.id.btn_used);
 		btn_outof_date = (TextView) findViewById(R.id.btn_outof_date);
-		nav_unused = (View) findViewById(R.id.nav_unused);
-		nav_used = (View) findViewById(R.id.nav_used);
-		nav_out_of_date = (View) findViewById(R.id.nav_out_of_date);
+		nav_unused = findViewById(R.id.nav_unused);
+		nav_used = findViewById(R.id.nav_used);
+		nav_out_of_date = findViewById(R.id.nav_out_of_date);
 		ptrListView = (Pull2RefreshListView) findViewById(R.id.ptr_listView);
 
 		mDatas = new ArrayList<YhqData>();

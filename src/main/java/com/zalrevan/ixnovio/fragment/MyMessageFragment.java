@@ -322,8 +322,8 @@ public class MyMessageFragment extends Fragment implements AdapterView.OnItemCli
 			} else if (ask == CLEAR_NEWS_DATA && currentUser != null) {
 				// For clearing, the params are (type, ismsg, position). ismsg is kept as mType to
 				// reload the list afterwards.
-				mType = (Integer) params[1];
-				mPosition = (Integer) params[2];
+				mType = params[1];
+				mPosition = params[2];
 				// Clearing sends message id 0 with the clear type and ismsg. For example, position
 				// 0 gives (3, 2): all messages of kind 2.
 				return client.getMyMessageIsReadData(currentUser.userid, 0, params[0], params[1], getActivity());

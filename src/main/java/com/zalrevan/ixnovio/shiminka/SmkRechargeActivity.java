@@ -81,11 +81,11 @@ public class SmkRechargeActivity extends BaseActivity02 {
 				Bundle bundle = new Bundle();
 				// List positions are one ahead of adapter indexes, so tapping position 1 reads
 				// adapter item 0.
-				bundle.putString("name", ((SmkCzData) mAdapter.getItem(position - 1)).placename);
-				bundle.putString("address", ((SmkCzData) mAdapter.getItem(position - 1)).placeaddr);
+				bundle.putString("name", mAdapter.getItem(position - 1).placename);
+				bundle.putString("address", mAdapter.getItem(position - 1).placeaddr);
 
-				bundle.putDouble("longitude", ((SmkCzData) mAdapter.getItem(position - 1)).longitude);
-				bundle.putDouble("latitude", ((SmkCzData) mAdapter.getItem(position - 1)).latitude);
+				bundle.putDouble("longitude", mAdapter.getItem(position - 1).longitude);
+				bundle.putDouble("latitude", mAdapter.getItem(position - 1).latitude);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

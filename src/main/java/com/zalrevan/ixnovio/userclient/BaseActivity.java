@@ -94,10 +94,10 @@ public class BaseActivity extends FragmentActivity implements Constants,
 					public void response(double latitude, double longitude,
 							String city) {
 						Log.i("baseActivity  info---:888", "longitude::"
-								+ (String) SPUtils.getLoca(
+								+ SPUtils.getLoca(
 										getApplicationContext()).get("x"));
 						Log.i("baseActivity   sinfo---:888", "latitude::"
-								+ (String) SPUtils.getLoca(
+								+ SPUtils.getLoca(
 										getApplicationContext()).get("y"));
 
 					}

@@ -129,7 +129,7 @@ public class DianPuJieShaoActivity extends BaseActivity02 {
                         // Only the first pssm entry is shown; the text is left unchanged when pssm
                         // is null or empty.
                         if (list_datas.get(0).pssm != null && list_datas.get(0).pssm.size() > 0) {
-                            tv_dianpu_mianyunfei.setText(TextUtils.isEmpty(list_datas.get(0).pssm.get(0)) ? "" : (String) list_datas.get(0).pssm.get(0));
+                            tv_dianpu_mianyunfei.setText(TextUtils.isEmpty(list_datas.get(0).pssm.get(0)) ? "" : list_datas.get(0).pssm.get(0));
                         }
                         tv_dianpu_yaodian_mingcheng.setText(list_datas.get(0).ydname);
                         tv_dianpu_yaodian_dizhi.setText(list_datas.get(0).ydaddr);

@@ -252,10 +252,10 @@ public class ManageMBWTInfoCheckActivity extends BaseActivity {
 		protected ApiResponse requestInBackground(String... params) {
 			UserInfo userInfo = appContext.getUser();
 			@SuppressWarnings("unchecked")
-			Map<String, Object> image1 = (Map<String, Object>) photoAdapter
+			Map<String, Object> image1 = photoAdapter
 					.getItems().get(0);
 			@SuppressWarnings("unchecked")
-			Map<String, Object> image2 = (Map<String, Object>) photoAdapter
+			Map<String, Object> image2 = photoAdapter
 					.getItems().get(1);
 			String filePath1 = (String) image1.get("imgurl");
 			String fileName1 = CommonUtils.encodeFile(filePath1);
@@ -385,7 +385,7 @@ public class ManageMBWTInfoCheckActivity extends BaseActivity {
 		if (requestCode == 15 && resultCode == 16) { // 照片选择后的处理
 			Bundle b = data.getExtras();
 			if (b != null) {
-				ArrayList<String> images = (ArrayList<String>) b
+				ArrayList<String> images = b
 						.getStringArrayList("files");
 				if (images != null) {
 					if (images.size() + photoAdapter.getCount() < 3) {

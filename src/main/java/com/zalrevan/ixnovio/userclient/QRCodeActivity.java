@@ -50,7 +50,7 @@ public class QRCodeActivity extends BaseActivity{
 		order = (OrderInfo) b.getSerializable("order");
 		DisplayMetrics dm = new DisplayMetrics();
 		// Replaces the 240 default with the screen width in pixels.
-		qrSize = (int) getResources().getDisplayMetrics().widthPixels;
+		qrSize = getResources().getDisplayMetrics().widthPixels;
 		initTitleBar();
 		showQrCode();
 	}

@@ -146,7 +146,7 @@ public class SetPayPWActivity extends BaseActivity{
 
 			LayoutInflater inflater = LayoutInflater.from(SetPayPWActivity.this);
 			View contentView = inflater.inflate(R.layout.wordkeyboard, null);
-			View kbarView = (View) contentView.findViewById(R.id.llWordKeyBoard);
+			View kbarView = contentView.findViewById(R.id.llWordKeyBoard);
 			// measure(0, 0) uses UNSPECIFIED specs, so the measured height is the layout's natural
 			// height. It replaces the FILL_PARENT height set above.
 			kbarView.measure(0, 0);

@@ -63,7 +63,7 @@ public class DrugCollectAdapter extends MyBaseAdapter<CXYaoPinInfoData> {
 		TextView tvPrice = get(view, R.id.tv_drug_price);
 		ImageView btnJoin = get(view, R.id.btn_join_shop);
 		ImageView btnCancel = get(view, R.id.btn_qxscs);
-		final CXYaoPinInfoData dataInfo = (CXYaoPinInfoData) getItem(position);
+		final CXYaoPinInfoData dataInfo = getItem(position);
 
 		if (!TextUtils.isEmpty(dataInfo.ydname)) {
 			tvStore.setText(dataInfo.ydname);

@@ -55,7 +55,7 @@ public class YouHuiJuanAdapterOfPd extends MyBaseAdapter<YhqData> {
 		TextView tvexpire = get(convertView, R.id.tv_used_state);			//有效期
 		LinearLayout iiItem = get(convertView, R.id.ii_item);
 
-		YhqData data = (YhqData) getItem(position);
+		YhqData data = getItem(position);
 
 		
 		// Integer division by 100 shows 2550 as "25" and 99999 as "999". Values of 100000 or more

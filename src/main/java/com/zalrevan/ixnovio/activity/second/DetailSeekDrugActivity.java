@@ -101,8 +101,8 @@ public class DetailSeekDrugActivity extends BaseActivity02 {
 				Bundle extra = new Bundle();
 				// Click positions run one ahead of adapter indices, so the adapter item is read at
 				// position-1.
-				extra.putInt("ypid", Integer.parseInt(((SearDrugData) mAdapter.getItem(position-1)).ypid));
-				extra.putInt("ydid", Integer.parseInt(((SearDrugData) mAdapter.getItem(position-1)).ydid));
+				extra.putInt("ypid", Integer.parseInt(mAdapter.getItem(position-1).ypid));
+				extra.putInt("ydid", Integer.parseInt(mAdapter.getItem(position-1).ydid));
 				intent.putExtras(extra);
 				startActivity(intent);
 			}

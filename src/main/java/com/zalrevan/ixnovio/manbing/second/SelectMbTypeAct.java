@@ -310,8 +310,8 @@ public class SelectMbTypeAct extends BaseActivity02 implements MbSecTypeAdapter.
             for(int j = 0 ; j < lens ; j++){
 
                 if(storeData.getDruglist().get(j) != null ) {
-                    if (((MBStep1YaoListData) storeData.getDruglist().get(j)).ismxbyp != null) {
-                        if (mbType.equals(((MBStep1YaoListData) storeData.getDruglist().get(j)).ismxbyp)) {
+                    if (storeData.getDruglist().get(j).ismxbyp != null) {
+                        if (mbType.equals(storeData.getDruglist().get(j).ismxbyp)) {
                             // Uses the same shrink-and-restart scan as the drug list above, so
                             // consecutive matches are not skipped.
                             storeData.getDruglist().remove(j);

@@ -350,7 +350,7 @@ public class DrugDetailInfoActivity extends BaseActivity {
 			if(searchStoreInfo.salePrice==0){
 				priceView.setText("￥"+"0.0");
 			}else{
-				priceView.setText("￥"+df.format((float)Float.parseFloat(searchStoreInfo.salePrice+"")/100));  //商品的优惠价格
+				priceView.setText("￥"+df.format(Float.parseFloat(searchStoreInfo.salePrice+"")/100));  //商品的优惠价格
 			}
 			
 			effectView.setText(searchDrugInfo.indication);       //功效
@@ -398,7 +398,7 @@ public class DrugDetailInfoActivity extends BaseActivity {
 		if(drugInfo.salePrice==0){
 			priceView.setText("￥"+"0.0");
 		}else{
-			priceView.setText("￥"+df.format((float)Float.parseFloat(drugInfo.salePrice+"")/100));  //商品的优惠价格
+			priceView.setText("￥"+df.format(Float.parseFloat(drugInfo.salePrice+"")/100));  //商品的优惠价格
 		}
 		effectView.setText(drugInfo.indication);       //功效
 		specView.setText(drugInfo.spec);			    //商品规格

@@ -111,7 +111,7 @@ public class YHQManageActivity extends BaseActivity {
 		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dimen_16sp));
 		text.setPadding(8,8,8,8);
 		text.setText("提示：一次仅能使用一张优惠券");
-		((ListView)listView.getRefreshableView()).addHeaderView(text);
+		listView.getRefreshableView().addHeaderView(text);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 

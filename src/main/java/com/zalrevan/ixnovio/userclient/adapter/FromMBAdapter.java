@@ -20,7 +20,7 @@ public class FromMBAdapter extends MyBaseAdapter<MBChuFangLieBiaoData> {
 		TextView tv_drug_price = (TextView) get(convertView, R.id.tv_drug_price);
 		TextView tv_drug_guige = (TextView) get(convertView, R.id.tv_drug_guige);
 		TextView tv_drug_factory = (TextView) get(convertView, R.id.tv_drug_factory);
-		MBChuFangLieBiaoData mb = (MBChuFangLieBiaoData) getItem(index);
+		MBChuFangLieBiaoData mb = getItem(index);
 		// The count follows the name after "   * ".
 		tv_drug_name.setText(mb.mxbypname + "   * " + mb.mxbcount);
 		// Line total is unit price times count, over 100: 250 with count "2" gives 5.0. A

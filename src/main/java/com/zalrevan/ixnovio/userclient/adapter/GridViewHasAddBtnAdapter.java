@@ -256,7 +256,7 @@ public class GridViewHasAddBtnAdapter extends BaseAdapter {
 		if(imglist!=null)System.out.println("imglist size is "+imglist.size());
 		// The null add-cell entry fails this instanceof check and is drawn by the else branch.
 		if (imglist.get(position) instanceof Map<?, ?>) {
-			Map<String, Object> m = (Map<String, Object>) imglist.get(position);
+			Map<String, Object> m = imglist.get(position);
 			// 显示路径对应的图片
 			String path = (String) m.get(IMGPATH);
 			int showDelState = 0;

@@ -58,7 +58,7 @@ public class MbSeleYpStoreAdapter extends MyBaseAdapter<MBStep2YaoDianInfoData> 
 		CheckBox check_select = (CheckBox) get(v, R.id.check_select);
 		TextView tv_totalprice = (TextView) get(v, R.id.tv_total_price);
 		TextView tv_distance = (TextView) get(v, R.id.tv_juli);
-		final MBStep2YaoDianInfoData data = (MBStep2YaoDianInfoData) getItem(position);
+		final MBStep2YaoDianInfoData data = getItem(position);
 		
 		// This runs on every bind of a selected row, so the listener must be set before the list
 		// is shown.

@@ -460,7 +460,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 		if (di.getYpimg() == null || di.getYpimg().size() <= 0 || TextUtils.isEmpty(di.getYpimg().get(0).toString())) {
 			vhc.sub_item_img.setImageResource(R.drawable.yaodian_or_yaopin_def);
 		} else {
-			imageLoader.displayImage((String) di.getYpimg().get(0), vhc.sub_item_img,
+			imageLoader.displayImage(di.getYpimg().get(0), vhc.sub_item_img,
 						options);
 		}
 		/**

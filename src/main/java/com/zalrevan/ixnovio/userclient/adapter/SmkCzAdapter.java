@@ -23,7 +23,7 @@ public class SmkCzAdapter extends MyBaseAdapter<SmkCzData> {
 	public void onInitView(View v, int position) {
 		TextView tv_shop = (TextView) get(v, R.id.tv_shop);
 		TextView tv_location = (TextView) get(v, R.id.tv_address);
-		SmkCzData data = (SmkCzData) getItem(position);
+		SmkCzData data = getItem(position);
 		// Empty values are set to "" so a recycled row never keeps text from an earlier item.
 		if(!TextUtils.isEmpty(data.placename)){
 			tv_shop.setText(data.placename);

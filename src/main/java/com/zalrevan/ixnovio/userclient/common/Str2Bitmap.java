@@ -121,11 +121,11 @@ public class Str2Bitmap {
             // Each character after the first is moved right by the measured width of that same
             // character.
             if (i == 0) {
-                mX = (int) (0);
+                mX = 0;
             } else {
                 mX = (int) (mX + mTextPaint.measureText(TextUtils.isEmpty("" + mChars[i]) ? "" : ("" + mChars[i])));
             }
-            mY = (int) (0);
+            mY = 0;
             String textStr = "";
             if (!TextUtils.isEmpty("" + mChars[i])) {
                 textStr = "" + mChars[i];

@@ -16,7 +16,7 @@ import java.util.List;
 public class HistoryMsgSQLiteDao {
     private HistoryDBHelper helper;
     public HistoryMsgSQLiteDao(Context context){
-        helper = (HistoryDBHelper) HistoryDBHelper.getInstance(context);
+        helper = HistoryDBHelper.getInstance(context);
     }
     public void addMessage(String message){
         SQLiteDatabase db = helper.getWritableDatabase();

@@ -135,7 +135,7 @@ public class MbCfYaopingMenu2Activity extends BaseActivity {
     private void initListView() {
         listView = (PullToRefreshListView) findViewById(R.id.pull_refr_list);
         // 添加输入按钮
-        ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+        listView.getRefreshableView().addHeaderView(headerView);
 
         // The header is added before setAdapter, which older ListView versions require.
         adapter = new ZhaoYaoByStoreAdapter(this);

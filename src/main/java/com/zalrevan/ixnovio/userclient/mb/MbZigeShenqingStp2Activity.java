@@ -482,7 +482,7 @@ public class MbZigeShenqingStp2Activity extends BaseActivity {
 						
 						int c = zhenduanAdapter.getCount();
 						for (int i = 0; i < c; i++) {
-							Map<String,Object> item = (Map<String, Object>) zhenduanAdapter.getItem(i);
+							Map<String,Object> item = zhenduanAdapter.getItem(i);
 							if (item != null) {
 								String imgPath = (String) item.get("imgurl");
 								// Entries without an imgurl, or null entries, are skipped, so the
@@ -509,7 +509,7 @@ public class MbZigeShenqingStp2Activity extends BaseActivity {
 						
 						int c2 = chufangAdapter.getCount();
 						for (int i = 0; i < c2; i++) {
-							Map<String,Object> item = (Map<String, Object>) chufangAdapter.getItem(i);
+							Map<String,Object> item = chufangAdapter.getItem(i);
 							if (item != null) {
 								String imgPath = (String) item.get("imgurl");
 								if (!TextUtils.isEmpty(imgPath)) {

@@ -312,8 +312,8 @@ public abstract class VolleyRequest implements IStartRequestCallBack {
             int cityid=GlobalData02.cityid;
             head.setCityid(cityid);
         }
-        head.setLatitude((String) SPUtils.getLoca(mContext).get("x"));
-        head.setLongitude((String) SPUtils.getLoca(mContext).get("y"));
+        head.setLatitude(SPUtils.getLoca(mContext).get("x"));
+        head.setLongitude(SPUtils.getLoca(mContext).get("y"));
         head.setDes(des.encrypt(nowtime + globalData.clientid));// 验证码
 
         root.setHead(head);
