@@ -273,7 +273,7 @@ public class MbZiGeShengQingStep3Activity extends BaseActivity {
 					}
 				}
 			}
-		}else if(requestCode == requestCamera && resultCode == -1){
+		}else if(requestCode == requestCamera && resultCode == RESULT_OK){
 			//拍照
 			if (intent == null || intent.getExtras() == null) {
 				Log.v("TAKE PHO", "data is null");
@@ -288,7 +288,7 @@ public class MbZiGeShengQingStep3Activity extends BaseActivity {
 					showMessage("当前限定项目相片五张");
 				}
 			}
-		}else if(requestCode == photoLimit && resultCode == -1){
+		}else if(requestCode == photoLimit && resultCode == RESULT_OK){
 			if (intent == null || intent.getExtras() == null) {
 				Log.v("TAKE PHO", "data is null");
 			}

@@ -524,7 +524,7 @@ public class FragmentDrugs extends BaseFragment implements View.OnClickListener{
 												+ " " + drugInfo.ypname + "&#160;" + drugInfo.ypgg),
 										getImageGetterInstance(), null));
 					} else {
-						iv_isotc.setVisibility(0);
+						iv_isotc.setVisibility(View.VISIBLE);
 						tv_ypzy_ypname.setText(Html
 								.fromHtml(
 										("<img src='2131165353'/>&#160<img src='2131165928'style='vertical-align:middle;'width='18' height='18'/>&#160" + drugInfo.ypalias
@@ -540,7 +540,7 @@ public class FragmentDrugs extends BaseFragment implements View.OnClickListener{
 										getImageGetterInstance(), null));
 					} else {
 						if (drugInfo.isotc == 0) {
-							iv_isotc.setVisibility(0);
+							iv_isotc.setVisibility(View.VISIBLE);
 							tv_ypzy_ypname.setText(Html
 									.fromHtml(("<img src='2131165353'/>&#160"+drugInfo.ypalias+" "
 													+ drugInfo.ypname +"&#160;" +drugInfo.ypgg),
@@ -563,7 +563,7 @@ public class FragmentDrugs extends BaseFragment implements View.OnClickListener{
 											drugInfo.ypname +"&#160;" +drugInfo.ypgg),
 									getImageGetterInstance(), null));
 				} else {
-					iv_isotc.setVisibility(0);
+					iv_isotc.setVisibility(View.VISIBLE);
 					tv_ypzy_ypname.setText(Html
 							.fromHtml(
 									("<img src='2131165353'/>&#160"+drugInfo.ypalias+" " +

@@ -317,7 +317,7 @@ public class PrescriptionRegistrationActivity extends BaseActivity02 implements 
                     }
                 }
             }
-        } else if (requestCode == CODE_PICK_IMG_CAM_ZD && resultCode == -1) {
+        } else if (requestCode == CODE_PICK_IMG_CAM_ZD && resultCode == RESULT_OK) {
             // With EXTRA_OUTPUT set, the camera may return no data. Success is judged by whether
             // the file at saveName exists.
             if (data == null || data.getExtras() == null) {

@@ -162,7 +162,7 @@ public class UploadCFImgActivity extends BaseActivity02{
 		TextView title = (TextView) findViewById(R.id.top_middle_title);
 		title.setText("上传处方");
 		// 0 is View.VISIBLE.
-		btn_back.setVisibility(0);
+		btn_back.setVisibility(View.VISIBLE);
 		btn_back.setOnClickListener(this);
 	}
 

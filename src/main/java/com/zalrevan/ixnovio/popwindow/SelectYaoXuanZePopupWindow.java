@@ -80,7 +80,7 @@ public class SelectYaoXuanZePopupWindow extends BaseActivity02 {
 					list_datas = (List<MBStep1YaoListData>) resultData.list;
 					if (list_datas == null) {
 						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(SelectYaoXuanZePopupWindow.this, "数据加载失败", 0).show();
+						Toast.makeText(SelectYaoXuanZePopupWindow.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 					} else if (list_datas.size() != 0) {
 						adapter = new ManBingStep1ListViewAdapter(list_datas);
 						lv_manbing_step1_yaopinzhanshi.setAdapter(adapter);
@@ -144,7 +144,7 @@ public class SelectYaoXuanZePopupWindow extends BaseActivity02 {
 		pop_xuanze_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(getApplicationContext(), "提示：点击窗口外部关闭窗口！", 0).show();
+				Toast.makeText(getApplicationContext(), "提示：点击窗口外部关闭窗口！", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -162,7 +162,7 @@ public class SelectYaoXuanZePopupWindow extends BaseActivity02 {
 							ResultData resultData = (ResultData) msg.obj;
 							list_datas = (List<MBStep1YaoListData>) resultData.list;
 							if (list_datas == null) {
-								Toast.makeText(SelectYaoXuanZePopupWindow.this, "数据加载失败", 0).show();
+								Toast.makeText(SelectYaoXuanZePopupWindow.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 							} else if (list_datas.size() == 0) {
 								adapter = new ManBingStep1ListViewAdapter(list_datas);
 								lv_manbing_step1_yaopinzhanshi.setAdapter(adapter);

@@ -144,7 +144,7 @@ public class PingJiaActivity extends BaseActivity {
 		case R.id.btn_exit:
 			// Toast duration 0 is Toast.LENGTH_SHORT. This button only shows the notice and runs
 			// the form check; nothing is submitted.
-			Toast.makeText(getApplication(), "本功能暂未提供", 0).show();
+			Toast.makeText(getApplication(), "本功能暂未提供", Toast.LENGTH_SHORT).show();
 			validateComment();
 			break;
 		}
@@ -241,7 +241,7 @@ public class PingJiaActivity extends BaseActivity {
 						// empty list leaves the page open with no message.
 						if ((datas != null) && (datas.size() > 0)) {
 						
-							Toast.makeText(getApplication(), "发布成功",0).show();
+							Toast.makeText(getApplication(), "发布成功", Toast.LENGTH_SHORT).show();
 							finish();
 						}
 					}

@@ -256,7 +256,7 @@ public class UploadCFImgActivity extends BaseActivity{
 				}
 			}
 		}
-		else if (requestCode == 16 && resultCode == -1)
+		else if (requestCode == 16 && resultCode == RESULT_OK)
 		{
 			if(data == null || data.getExtras() == null)
 			{

@@ -337,7 +337,7 @@ public class RegistPageActivity extends BaseActivity {
 						ValiCodeInfo valiCodeInfo = (ValiCodeInfo) result.items.get(0);
 						registToken = valiCodeInfo.token;
 						// A duration of 0 equals Toast.LENGTH_SHORT.
-						Toast.makeText(getApplicationContext(), "" + valiCodeInfo.message, 0).show();
+						Toast.makeText(getApplicationContext(), "" + valiCodeInfo.message, Toast.LENGTH_SHORT).show();
 						// Starts a 60-second countdown, then starts ValiCodeService. The IVR
 						// branch does the same without a toast.
 						CountdownHelper.setCountdown(60);

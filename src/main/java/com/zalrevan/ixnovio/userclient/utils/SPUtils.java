@@ -11,7 +11,7 @@ public class SPUtils {
      * "loca"; mode 0 is MODE_PRIVATE.
      */
     public static void saveLoca(Context context,double longitude,double latitude,String address){
-        SharedPreferences stest=context.getSharedPreferences("loca", 0);
+        SharedPreferences stest=context.getSharedPreferences("loca", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=stest.edit();
         editor.putString("x", String.valueOf(longitude));
         editor.putString("y", String.valueOf(latitude));
@@ -24,7 +24,7 @@ public class SPUtils {
      */
     public static HashMap<String,String> getLoca(Context context){
         // All three keys are always present; before any save each maps to null.
-        SharedPreferences stest=context.getSharedPreferences("loca", 0);
+        SharedPreferences stest=context.getSharedPreferences("loca", Context.MODE_PRIVATE);
         HashMap<String,String> hashMap=new HashMap<>();
         hashMap.put("x",stest.getString("x", null));
         hashMap.put("y",stest.getString("y", null));
