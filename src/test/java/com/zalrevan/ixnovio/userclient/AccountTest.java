@@ -70,7 +70,7 @@ public class AccountTest {
         MyAppUserInfo.getMyAppUserInfo().setUserData(null);
     }
 
-    // ------------------------------------------------------------------ J03 log in
+    // ------------------------------------------------------------------ log in
 
     @Test
     public void phoneLoginFromTheCartTabLogsTheUserIn() throws Exception {
@@ -122,7 +122,7 @@ public class AccountTest {
         assertFalse(MyAppUserInfo.getMyAppUserInfo().isLogin());
     }
 
-    // ------------------------------------------------------------------ J04 register
+    // ------------------------------------------------------------------ register
 
     @Test
     public void registerWithTheServersSmsCodeThenLogIn() throws Exception {
@@ -193,7 +193,7 @@ public class AccountTest {
         assertNull(server.user("13900000009"));
     }
 
-    // ------------------------------------------------------------------ J05 bind
+    // ------------------------------------------------------------------ bind
 
     @Test
     public void aCardWithoutAPhoneBindsANewPhoneWithItsSmsCode() throws Exception {
@@ -308,7 +308,7 @@ public class AccountTest {
         assertEquals("", server.user("13800000002").getString("smkno"));
     }
 
-    // ------------------------------------------------------------------ J06 forgotten password
+    // ------------------------------------------------------------------ forgotten password
 
     @Test
     public void aForgottenPasswordIsResetWithTheSmsCode() throws Exception {
@@ -357,7 +357,7 @@ public class AccountTest {
         assertEquals(0, logIn(0, "13800000002", "123456").status.code);
     }
 
-    // ------------------------------------------------------------------ J07 change or set the password
+    // ------------------------------------------------------------------ change or set the password
 
     @Test
     public void theLoginPasswordIsChangedFromTheProfile() throws Exception {

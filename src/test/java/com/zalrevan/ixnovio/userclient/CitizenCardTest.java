@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import replacement.server.ReplacementServer;
 
-/** J23 citizen card (opening online payment, recharge outlets) and J24 payment password and security question. */
+/** The citizen card (opening online payment, recharge outlets), the payment password and the security question. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CitizenCardTest {
@@ -120,7 +120,7 @@ public class CitizenCardTest {
         return Screens.start(new Intent(RuntimeEnvironment.getApplication(), ShiMinKaGuanLiActivity.class));
     }
 
-    // ------------------------------------------------------------------ J23
+    // ------------------------------------------------------------------ citizen card
 
     @Test
     public void openingOnlinePaymentWithTheCardsPhoneBindsTheCardAndSetsTheNewPayPassword() throws Exception {
@@ -219,7 +219,7 @@ public class CitizenCardTest {
         assertEquals(30.2748, map.getIntent().getDoubleExtra("latitude", 0), 1e-6);
     }
 
-    // ------------------------------------------------------------------ J24
+    // ------------------------------------------------------------------ payment password and security question
 
     static Activity passwordMenu() throws Exception {
         return open(cardManagement(), R.id.bt_shiminka_net_zhifu_mima_guanli, ShiMinKaMiMaGuanLiActivity.class);

@@ -86,7 +86,7 @@ public class DrugAndPharmacyTest {
         Screens.settle(1000);
     }
 
-    // ------------------------------------------------------------------ J08 categories
+    // ------------------------------------------------------------------ categories
 
     @Test
     public void categoriesListTheServersTreeAndOpenTheDrugsOfAChild() throws Exception {
@@ -126,7 +126,7 @@ public class DrugAndPharmacyTest {
         assertTrue(Screens.next(main) instanceof SearchDrugResultActivity);
     }
 
-    // ------------------------------------------------------------------ J09 search
+    // ------------------------------------------------------------------ search
 
     @Test
     public void searchShowsHotWordsSuggestionsAndResultsAndKeepsTheKeyword() throws Exception {
@@ -257,7 +257,7 @@ public class DrugAndPharmacyTest {
     }
 
 
-    // ------------------------------------------------------------------ J10 drug page
+    // ------------------------------------------------------------------ drug page
 
     @Test
     public void theDrugPageShowsTheDrugAndAddsItToTheCartAndTheFavourites() throws Exception {
@@ -337,7 +337,7 @@ public class DrugAndPharmacyTest {
         assertTrue(isFavourite(2, 1));
     }
 
-    // ------------------------------------------------------------------ J11 pharmacy pages
+    // ------------------------------------------------------------------ pharmacy pages
 
     @Test
     public void thePharmacyPageListsItsDrugsAddsToTheCartAndOpensItsIntroduction() throws Exception {
@@ -426,7 +426,7 @@ public class DrugAndPharmacyTest {
         assertEquals("¥29.80", priceOf(found, 1, 2));
     }
 
-    // ------------------------------------------------------------------ J12 nearby pharmacies and maps
+    // ------------------------------------------------------------------ nearby pharmacies and maps
 
     @Test
     public void nearbyPharmaciesAreListedNearestFirstAndShownOnTheMap() throws Exception {
@@ -463,7 +463,7 @@ public class DrugAndPharmacyTest {
         assertTrue(text(map, R.id.tv_address).contains(outlet.getString("placeaddr")));
     }
 
-    // ------------------------------------------------------------------ J31 favourite drugs
+    // ------------------------------------------------------------------ favourite drugs
 
     @Test
     public void favouritesAreListedAddedToTheCartAndRemoved() throws Exception {
@@ -511,7 +511,7 @@ public class DrugAndPharmacyTest {
         assertEquals(0, list.getCount());
     }
 
-    // ------------------------------------------------------------------ J34 find drugs by symptom
+    // ------------------------------------------------------------------ find drugs by symptom
 
     @Test
     public void aSymptomListsItsDrugsAndOneGoesIntoTheCart() throws Exception {

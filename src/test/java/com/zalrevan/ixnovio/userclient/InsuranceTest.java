@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.ReplacementServer;
 
-/** J25 opening medical-insurance online payment and J26 citizen-card / social-insurance queries. */
+/** Opening medical-insurance online payment, and citizen-card / social-insurance queries. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InsuranceTest {
@@ -70,7 +70,7 @@ public class InsuranceTest {
         GlobalData02.cityid = 1;
     }
 
-    // ------------------------------------------------------------------ J25
+    // ------------------------------------------------------------------ medical-insurance online payment
 
     private static Activity openingFirstStep() throws Exception {
         Activity one = Screens.start(new Intent(RuntimeEnvironment.getApplication(), OpenMedicalInsurancePaymentActivityOne.class));
@@ -136,7 +136,7 @@ public class InsuranceTest {
         assertNull(Screens.next(two));
     }
 
-    // ------------------------------------------------------------------ J26
+    // ------------------------------------------------------------------ citizen-card and social-insurance queries
 
     /** The page the detail screen's WebView loads, as the replacement server answers it. */
     private static String page(Activity detail) throws Exception {

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import replacement.server.ReplacementServer;
 
-/** The chronic-disease (ManBing) job J22: the application and buying the approved drugs. */
+/** The chronic-disease (ManBing) application and buying the approved drugs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ManBingTest {

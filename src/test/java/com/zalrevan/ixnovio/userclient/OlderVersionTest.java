@@ -46,7 +46,7 @@ public class OlderVersionTest {
         MyAppUserInfo.getMyAppUserInfo().setUserData(user);
     }
 
-    /** J35: a drug put into the price-inquiry list; the page offers discounts and leads to the list. */
+    /** A drug put into the price-inquiry list; the page offers discounts and leads to the list. */
     @Test
     public void putIntoInquiryListShowsDiscountsAndOpensTheListOnTheCartTab() throws Exception {
         Drug drug = new Drug();
@@ -76,7 +76,7 @@ public class OlderVersionTest {
         }
         assertNotNull(cart);
     }
-    /** J35: the price-inquiry list shows the user's drugs in it (the cart) and leads to paying them. */
+    /** The price-inquiry list shows the user's drugs in it (the cart) and leads to paying them. */
     @Test
     public void inquiryListShowsTheDrugsInItAndLeadsToTheCart() throws Exception {
         java.util.Set<String> inList = new java.util.HashSet<String>();

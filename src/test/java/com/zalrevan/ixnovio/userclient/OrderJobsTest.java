@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import replacement.server.ReplacementServer;
 
-/** Cart, order, payment, my orders, prescription photos and reviews (issue 8: J13-J19). */
+/** Cart, order, payment, my orders, prescription photos and reviews. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrderJobsTest {

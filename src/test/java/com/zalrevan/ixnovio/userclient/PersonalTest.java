@@ -147,7 +147,7 @@ public class PersonalTest {
         return null;
     }
 
-    // J20 delivery addresses
+    // delivery addresses
 
     @Test
     public void addressesAreAddedEditedMadeDefaultAndDeleted() throws Exception {
@@ -218,7 +218,7 @@ public class PersonalTest {
         assertEquals(0, count("addresses", "sjrname", "李四"));
     }
 
-    // J21 coupons
+    // coupons
 
     @Test
     public void myCouponsListTheUnusedOnesAndACodeAddsOne() throws Exception {
@@ -335,7 +335,7 @@ public class PersonalTest {
         }
     }
 
-    // J27 messages
+    // messages
 
     @Test
     public void aMessageOpensItsPageAndIsMarkedRead() throws Exception {
@@ -364,7 +364,7 @@ public class PersonalTest {
         assertEquals(View.VISIBLE, centre.findViewById(R.id.layout_tips).getVisibility());
     }
 
-    // J28 profile
+    // profile
 
     @Test
     public void theProfileSavesTheEmailAndUploadsTheAvatarFromTheAlbum() throws Exception {
@@ -503,7 +503,7 @@ public class PersonalTest {
         return Screens.next(person);
     }
 
-    // J29 settings, feedback
+    // settings, feedback
 
     @Test
     public void feedbackIsSentOnceItIsLongEnough() throws Exception {
@@ -541,7 +541,7 @@ public class PersonalTest {
         assertTrue(set.isFinishing());
     }
 
-    // J30 health news
+    // health news
 
     @Test
     public void theNewsTabListsArticlesAndACollectedOneIsSaved() throws Exception {
@@ -574,7 +574,7 @@ public class PersonalTest {
                 texts(saved.findViewById(R.id.sc_list), R.id.tv_title).contains("秋冬季节如何预防感冒"));
     }
 
-    // J32 invite and share
+    // invite and share
 
     @Test
     public void inviteSharesTheUsersLinkThroughTheShareSheet() throws Exception {
@@ -605,7 +605,7 @@ public class PersonalTest {
         assertTrue(said.toString(), said.contains("QQ客户端未安装") && !said.contains("微信客户端未安装"));
     }
 
-    // J33 web pages and ads
+    // web pages and ads
 
     @Test
     public void bannerAdsOpenTheScreensTheirAddressesName() throws Exception {
