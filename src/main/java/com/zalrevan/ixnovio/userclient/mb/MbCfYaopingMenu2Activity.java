@@ -202,8 +202,8 @@ public class MbCfYaopingMenu2Activity extends BaseActivity {
         }
 
         @Override
-        protected Object doInBackground(Object... issues) {
-            return queryInBackground((Integer[])issues);
+        protected Object doInBackground(Object... params) {
+            return queryInBackground((Integer[])params);
         }
 
         @Override
@@ -212,10 +212,10 @@ public class MbCfYaopingMenu2Activity extends BaseActivity {
         }
 
         // 这个调用的是网络接口
-        protected ApiResponse queryInBackground(Integer... issues) {
+        protected ApiResponse queryInBackground(Integer... params) {
             int pageNo;
             ApiResponse response = null;
-            pageNo = issues[0];
+            pageNo = params[0];
             // The keyword is trimmed, so whitespace-only input searches with an empty string.
             response = api.searchDrugs(0, searchInput.getText().toString().trim(),
                     MbCfYaopingMenu2Activity.this.mxbType + "", 0, pageNo, pageSize, MbCfYaopingMenu2Activity.this);

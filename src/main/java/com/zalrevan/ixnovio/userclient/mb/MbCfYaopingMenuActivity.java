@@ -147,8 +147,8 @@ public class MbCfYaopingMenuActivity extends BaseActivity {
         }
 
         @Override
-        protected Object doInBackground(Object... issues) {
-            return queryInBackground((Integer[]) issues);
+        protected Object doInBackground(Object... params) {
+            return queryInBackground((Integer[]) params);
         }
 
         @Override
@@ -157,10 +157,10 @@ public class MbCfYaopingMenuActivity extends BaseActivity {
         }
 
         // 这个调用的是网络接口
-        protected ApiResponse queryInBackground(Integer... issues) {
+        protected ApiResponse queryInBackground(Integer... params) {
             int pageNo;
             ApiResponse response = null;
-            pageNo = issues[0];
+            pageNo = params[0];
             // Logged-out users send user id 0 and token "0". The token is concatenated into a
             // string in both cases.
             response = api.getCfDrugs(appContext.isLoggedIn() ? appContext
