@@ -48,7 +48,7 @@ public class DiscountDetailActivity extends BaseActivity {
 		TextView originalPrice = (TextView) findViewById(R.id.yp_org_price);
 		originalPrice.setText("￥" + CommonUtils.formatPrice(drug.originalPrice));
 		originalPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		((TextView) findViewById(R.id.yd_name)).setText("药店：" + (store == null ? "" : store.e));
+		((TextView) findViewById(R.id.yd_name)).setText("药店：" + (store == null ? "" : store.name));
 
 		findViewById(R.id.ll_drug).setOnClickListener(new View.OnClickListener() {
 			@Override

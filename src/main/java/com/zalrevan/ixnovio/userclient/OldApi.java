@@ -66,7 +66,7 @@ public class OldApi {
 
 	/** The rows of an answer, under every name the older screens read them by. */
 	static <T extends ApiResponse> T rows(T r, List rows) {
-		r.dataList = r.data = r.items = r.list = r.b = rows;
+		r.dataList = r.data = r.items = r.list = rows;
 		return r;
 	}
 
@@ -77,9 +77,6 @@ public class OldApi {
 			r.status.message = r.status.text = rd.status.text;
 		}
 		r.header = r.result = r.status;
-		r.a = new ApiResponse.ShortHeader();
-		r.a.b = r.status.code;
-		r.a.c = r.status.message;
 		r.resultCode = String.valueOf(r.status.code);
 		if (rd != null) {
 			rows(r, rd.list);
@@ -436,7 +433,7 @@ public class OldApi {
 		return stores(client.FindYaoDianToFindYao(a, pageIndex, pageSize, ctx));
 	}
 
-	/** The program's store rows as the older StoreInfo (b: id, e: name, j: logo). */
+	/** The program's store rows as the older StoreInfo. */
 	static ApiResponse stores(ResultData rd) {
 		ApiResponse r = answer(rd);
 		List<StoreInfo> stores = new ArrayList<StoreInfo>();
@@ -444,14 +441,14 @@ public class OldApi {
 			for (Object o : rd.list) {
 				FuJinYaoDianInfoData row = (FuJinYaoDianInfoData) o;
 				StoreInfo s = new StoreInfo();
-				s.id = s.storeId = s.b = row.ydid;
-				s.name = s.e = row.ydname;
+				s.id = s.storeId = row.ydid;
+				s.name = row.ydname;
 				s.address = row.ydaddr;
 				s.phone = row.ydphone;
 				s.distance = row.juli;
 				s.latitude = row.latitude;
 				s.longitude = row.longitude;
-				s.imageUrl = s.logoUrl = s.j = row.ydimg;
+				s.imageUrl = s.logoUrl = row.ydimg;
 				s.medicalInsurance = s.medicare = s.insuranceFlag = s.ddyyFlag = String.valueOf(row.isyb);
 				s.freeShipping = s.freeShippingFlag = s.freeDelivery = s.myfFlag = String.valueOf(row.ismcyf);
 				s.couponFlag = row.ishasyhq;

@@ -166,7 +166,7 @@ public class StoreInfoActivity extends BaseActivity {
         if (store != null) {
             // storeId must be set before any load task runs, because doInBackground reads it for
             // the discount and recommend requests.
-            storeId = store.b;
+            storeId = store.id;
         }
         initTitleBar();
         initViews();
@@ -233,8 +233,8 @@ public class StoreInfoActivity extends BaseActivity {
     private void bindStore() {
         // This can run twice: from onCreate, or after the typeStore load. Each call rebinds all
         // views and listeners.
-        imageLoader.displayImage(store.j, logoImage, logoDisplayOptions);
-        nameText.setText(store.e + "");//药店的名字
+        imageLoader.displayImage(store.logoUrl, logoImage, logoDisplayOptions);
+        nameText.setText(store.name + "");//药店的名字
 
         categoryText.setText("不限类别");
         categoryText.setClickable(true);//设置药品分类能点击
@@ -566,11 +566,11 @@ public class StoreInfoActivity extends BaseActivity {
 
             // A null response leaves every view as it was, apart from the spinners hidden above.
             if (response != null) {
-                // The list is read only when response.a.b is 0. Any other value sends response.a.c
+                // The list is read only when response.status.code is 0. Any other value sends response.status.message
                 // to b instead.
-                if (response.a.b == 0) {
+                if (response.status.code == 0) {
                     if (mode == typeDiscount) {//优惠的mode==1
-                        List list = response.b;
+                        List list = response.list;
                         if (list != null && list.size() > 0) {
                             discountPage++;
                             // The adapter is cleared before the new page is added, so the gallery
@@ -586,7 +586,7 @@ public class StoreInfoActivity extends BaseActivity {
                             discountPage = 1;
                         }
                     } else if (mode == typeRecommend) {
-                        List list = response.b;
+                        List list = response.list;
                         if (list != null && list.size() > 0) {
                             recommendPage++;
                             recommendAdapter.clearDrugs();
@@ -596,7 +596,7 @@ public class StoreInfoActivity extends BaseActivity {
                             recommendPage = 1;
                         }
                     } else if (mode == typeCategory) {
-                        List<Map<String, Object>> categoryList = (List<Map<String, Object>>) response.b;
+                        List<Map<String, Object>> categoryList = (List<Map<String, Object>>) response.list;
                         if (categoryList != null && categoryList.size() > 0) {
                             categoryData.clear();
                             // categoryData is refilled in place. It is the same list object the
@@ -605,7 +605,7 @@ public class StoreInfoActivity extends BaseActivity {
                             showCategoryPopup(categoryData);
                         }
                     } else if (mode == typeStore) {
-                        List list = response.b;
+                        List list = response.list;
                         if (list != null && list.size() > 0) {
                             // Only the first element is used as the store. Any further entries are
                             // ignored.
@@ -615,7 +615,7 @@ public class StoreInfoActivity extends BaseActivity {
                     }
 
                 } else {
-                    showMessage(response.a.c);
+                    showMessage(response.status.message);
                 }
             }
         }

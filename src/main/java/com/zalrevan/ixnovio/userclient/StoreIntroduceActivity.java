@@ -48,7 +48,7 @@ public class StoreIntroduceActivity extends BaseActivity {
 
 		TextView tvTitle = (TextView) findViewById(R.id.tv_top2_title);
 		if (store != null) {
-			tvTitle.setText(store.e);
+			tvTitle.setText(store.name);
 		} else {
 			tvTitle.setText("药店介绍");
 		}
@@ -58,10 +58,10 @@ public class StoreIntroduceActivity extends BaseActivity {
 	private void initViews() {
 		descText = (TextView) findViewById(R.id.tv_desc);
 		// A missing store or an empty description both show the placeholder text.
-		if (store == null || TextUtils.isEmpty(store.g)) {
+		if (store == null || TextUtils.isEmpty(store.introduction)) {
 			descText.setText("暂时没有本药店的相关介绍");
 		} else {
-			descText.setText(store.g);
+			descText.setText(store.introduction);
 		}
 
 	}

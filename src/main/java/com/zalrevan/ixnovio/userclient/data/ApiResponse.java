@@ -7,14 +7,11 @@ public class ApiResponse {
     public Header status;
     public Header header;
     public Header result;
-    /** The status in the short form some screens read: b is the code, c the message. */
-    public ShortHeader a;
     public String resultCode;
     public List data;
     public List dataList;
     public List items;
     public List list;
-    public List b;
     public Object extra;
 
     /** Result code (0 on success) and message. */
@@ -23,11 +20,5 @@ public class ApiResponse {
         public int errorCode;
         public String message;
         public String text;
-    }
-
-    /** Result code (b, 0 on success) and message (c). */
-    public static class ShortHeader {
-        public int b;
-        public String c;
     }
 }

@@ -3,24 +3,20 @@ package com.zalrevan.ixnovio.userclient.data;
 import java.io.Serializable;
 import java.util.List;
 
-/** A store (pharmacy) of the newer API. b, e, g and j are the id, name, introduction and logo as some screens read them. */
+/** A store (pharmacy) of the newer API. */
 public class StoreInfo implements Serializable {
     private static final long serialVersionUID = 1L;
     public int id;
     public int storeId;
-    public int b;
     public String name;
-    public String e;
     public String address;
     public String phone;
     public String distance;
     public double latitude;
     public double longitude;
     public String introduction;
-    public String g;
     public String imageUrl;
     public String logoUrl;
-    public String j;
     public List<String> aptitudeImages;
     public List<String> showImages;
     public String medicalInsurance;
