@@ -162,7 +162,7 @@ public class OldApi {
 		return rows(r, users);
 	}
 
-	public ApiResponse login(String sessionId, String userName, String password, String valIndex, String valiCode, String a, String b, int keep, Context ctx) {
+	public ApiResponse login(String sessionId, String userName, String password, String valIndex, String valiCode, String validationKey, String validationCode, int keep, Context ctx) {
 		return login(sessionId, userName, password, valIndex, valiCode, keep, ctx);
 	}
 
@@ -201,17 +201,17 @@ public class OldApi {
 		return requestValiCode(needSend, mobile, type, ctx);
 	}
 
-	/** valiCode: the token of the code request (its valindex); a: the typed code. */
-	public ApiResponse register(String loginId, String password, String mobile, String valiCode, String a, int type, JSONObject extra, Context ctx) {
-		return user(client.Regist(password, mobile, num(valiCode), a, "", ctx));
+	/** valiCode: the token of the code request (its valindex); code: the typed code. */
+	public ApiResponse register(String loginId, String password, String mobile, String valiCode, String code, int type, JSONObject extra, Context ctx) {
+		return user(client.Regist(password, mobile, num(valiCode), code, "", ctx));
 	}
 
-	public ApiResponse getUserInfo(String sessionId, String a, String b, String c, String d, int keep, Context ctx) {
-		return answer(client.getLoginData(0, a, b, null, null, null, ctx));
+	public ApiResponse getUserInfo(String sessionId, String userName, String password, String valIndex, String valiCode, int keep, Context ctx) {
+		return answer(client.getLoginData(0, userName, password, null, null, null, ctx));
 	}
 
 	/** The mobile bound or changed (100000: mobile, code slot, code); answers the user as it now is (102 by the saved session). */
-	public ApiResponse bindMobile(String sessionId, int userId, String password, String mobile, String a, String token, String valiCode, int keep, Context ctx) {
+	public ApiResponse bindMobile(String sessionId, int userId, String password, String mobile, String loginPassword, String token, String valiCode, int keep, Context ctx) {
 		ResultData rd = client.bindPhone(userId, mobile, num(token), valiCode, 0, "", ctx);
 		return rd != null && rd.status.code == 0 ? user(client.getLoginData(5, sessionId(), "", null, null, null, ctx)) : answer(rd);
 	}
@@ -251,7 +251,7 @@ public class OldApi {
 	}
 
 	/** The first login password (103 without an old one). */
-	public ApiResponse setPassword(UserInfo.Account account, String password, String a, int type, String b, String c, Context ctx) {
+	public ApiResponse setPassword(UserInfo.Account account, String password, String oldPassword, int type, String token, String valiCode, Context ctx) {
 		return answer(client.pswdAlter(account == null ? 0 : account.userId, password, null, ctx));
 	}
 
@@ -304,8 +304,8 @@ public class OldApi {
 		return r;
 	}
 
-	public ApiResponse updateUserInfo(int userId, String sessionId, String email, String address, String a, Context ctx) {
-		return answer(client.ModifPersonInfo(userId, sessionId(), email, address, a, ctx));
+	public ApiResponse updateUserInfo(int userId, String sessionId, String email, String address, String areaId, Context ctx) {
+		return answer(client.ModifPersonInfo(userId, sessionId(), email, address, areaId, ctx));
 	}
 
 	/** The two switches as the push settings (100036, acttype then isopen): notifications (2) and day-time pushes (1). */
@@ -352,8 +352,8 @@ public class OldApi {
 		return answer(client.getPayFirstData(userId, 1, ctx));
 	}
 
-	public ApiResponse settle(UserInfo.Account account, String token, int orderId, String payPassword, String valiCode, String a, Context ctx) {
-		return answer(client.getPaySecondData(account == null ? 0 : account.userId, 1, 1, 1, 0, "0", a, ctx));
+	public ApiResponse settle(UserInfo.Account account, String token, int orderId, String smsToken, String valiCode, String payPassword, Context ctx) {
+		return answer(client.getPaySecondData(account == null ? 0 : account.userId, 1, 1, 1, 0, "0", payPassword, ctx));
 	}
 
 	// ---- drugs, stores, favourites, cart (100108, 114, 115, 107, 113)
@@ -389,7 +389,7 @@ public class OldApi {
 	}
 
 	/** Drug search (action 100108) in one store (userId: the store; sort: the category) as the older Drug; in all stores (userId 0), the chronic-disease pharmacies (105) selling the drugs found, as StoreInfo. */
-	public ApiResponse searchDrugs(int userId, String keyword, String a, int sort, int pageIndex, int pageSize, Context ctx) {
+	public ApiResponse searchDrugs(int userId, String keyword, String mxbType, int sort, int pageIndex, int pageSize, Context ctx) {
 		ResultData rd = client.getSearDrugResuData2(keyword, sort, pageIndex, pageSize, userId, ctx);
 		ApiResponse r = answer(rd);
 		if (userId == 0) {
@@ -411,8 +411,8 @@ public class OldApi {
 		return rows(r, drugs);
 	}
 
-	public ApiResponse searchStoreDrugs(int storeId, String keyword, String a, int sort, int pageIndex, int pageSize, Context ctx) {
-		return searchDrugs(storeId, keyword, a, sort, pageIndex, pageSize, ctx);
+	public ApiResponse searchStoreDrugs(int storeId, String keyword, String mxbType, int sort, int pageIndex, int pageSize, Context ctx) {
+		return searchDrugs(storeId, keyword, mxbType, sort, pageIndex, pageSize, ctx);
 	}
 
 	private static List<SearDrugData> searched(ResultData rd) {
@@ -429,8 +429,8 @@ public class OldApi {
 		return stores(client.FindYaoDianToFindYao(keyword, pageIndex, pageSize, ctx));
 	}
 
-	public ApiResponse queryStores(String lat, String lng, String a, String b, String c, int d, Integer pageIndex, Integer pageSize, Context ctx) {
-		return stores(client.FindYaoDianToFindYao(a, pageIndex, pageSize, ctx));
+	public ApiResponse queryStores(String userId, String token, String storeName, String latitude, String longitude, int chronicOnly, Integer pageIndex, Integer pageSize, Context ctx) {
+		return stores(client.FindYaoDianToFindYao(storeName, pageIndex, pageSize, ctx));
 	}
 
 	/** The program's store rows as the older StoreInfo. */
@@ -534,10 +534,10 @@ public class OldApi {
 
 	// ---- comments (119, 120)
 
-	public ApiResponse submitComment(int userId, int drugId, int storeId, int orderId, String text, int score, int a, Context ctx) {
+	public ApiResponse submitComment(int userId, int drugId, int storeId, int orderId, String text, int score, int serviceScore, Context ctx) {
 		// the drug's stars go with the drug (level1s), the service's as level3; no delivery stars, not anonymous
 		return answer(client.PingJia(userId, storeId, orderId, new JSONArray().put(drugId), new JSONArray().put(score),
-				new JSONArray().put(text), 0, a, 0, ctx));
+				new JSONArray().put(text), 0, serviceScore, 0, ctx));
 	}
 
 	public ApiResponse getCommentList(int drugId, int skuId, Integer pageIndex, Integer pageSize, Context ctx) {
@@ -702,19 +702,19 @@ public class OldApi {
 		return requestSettlement(userId, sessionId, storeId, addressId, drugs, type, ctx);
 	}
 
-	public ApiResponse calculateOrder(int userId, String sessionId, int payType, int addressId, int shipType, int couponId, int a,
-			JSONArray drugs, JSONObject invoice, int b, JSONObject c, int d, Context ctx) {
+	public ApiResponse calculateOrder(int userId, String sessionId, int payType, int addressId, int shipType, int couponId, int couponType,
+			JSONArray drugs, JSONObject invoice, int citizenCardFee, JSONObject drugInfo, int payOnDelivery, Context ctx) {
 		return answer(client.submitOrderDataOfSecond(payType, addressId, shipType, couponId, invoice == null ? "" : invoice.toString(), drugs, ctx));
 	}
 
-	public ApiResponse submitOrder(int userId, String sessionId, int payType, int addressId, int shipType, int couponId, int a,
-			JSONArray drugs, JSONObject invoice, int b, JSONObject c, int d, Context ctx) {
-		return calculateOrder(userId, sessionId, payType, addressId, shipType, couponId, a, drugs, invoice, b, c, d, ctx);
+	public ApiResponse submitOrder(int userId, String sessionId, int payType, int addressId, int shipType, int couponId, int couponType,
+			JSONArray drugs, JSONObject invoice, int citizenCardFee, JSONObject drugInfo, int payOnDelivery, Context ctx) {
+		return calculateOrder(userId, sessionId, payType, addressId, shipType, couponId, couponType, drugs, invoice, citizenCardFee, drugInfo, payOnDelivery, ctx);
 	}
 
 	/** The prescription images of an order (100005), by the addresses of the images uploaded with these ids. */
-	public ApiResponse updateOrder(int userId, String userName, int orderId, int type, int shipType, int couponId, int a,
-			JSONArray imageIds, JSONObject invoice, int b, JSONObject c, int d, Context ctx) {
+	public ApiResponse updateOrder(int userId, String userName, int orderId, int type, int shipType, int couponId, int couponType,
+			JSONArray imageIds, JSONObject invoice, int citizenCardFee, JSONObject drugInfo, int payOnDelivery, Context ctx) {
 		JSONArray urls = new JSONArray();
 		for (int i = 0; i < imageIds.length(); i++) urls.put(uploaded.get(imageIds.opt(i)));
 		return answer(client.ComminOrder(orderId, urls, ctx));
@@ -740,12 +740,12 @@ public class OldApi {
 		return answer(client.HeadImgUpload(userId, fileType, image, x, y, w, h, qty, ctx));
 	}
 
-	/** The ID-card and citizen-card photos for review (212); a and c are their file types, b and d the images. */
-	public ApiResponse submitCheckPhotos(int userId, String sessionId, String a, String b, String c, String d, Context ctx) {
-		return answer(client.CheckMBInfo(userId, b, d, ctx));
+	/** The ID-card and citizen-card photos for review (212); idCardFileType and citizenCardFileType are their file types, idCardImage and citizenCardImage the images. */
+	public ApiResponse submitCheckPhotos(int userId, String sessionId, String idCardFileType, String idCardImage, String citizenCardFileType, String citizenCardImage, Context ctx) {
+		return answer(client.CheckMBInfo(userId, idCardImage, citizenCardImage, ctx));
 	}
 
-	public ApiResponse submitApplication(int userId, String sessionId, String a, JSONArray ok, JSONArray refuse, JSONArray money, Context ctx) {
+	public ApiResponse submitApplication(int userId, String sessionId, String selfDescription, JSONArray ok, JSONArray refuse, JSONArray money, Context ctx) {
 		ResultData rd = client.TiJiaoYaoForMBStep1(userId, ints(ok), ints(refuse), ints(money), ctx);
 		ApiResponse r = answer(rd);
 		// The application's id as the older screens read it: data[0].mxbid.
@@ -764,9 +764,9 @@ public class OldApi {
 		return answer(client.TiJiaoYaoDianForMBStep2(mxbid, storeId, ctx));
 	}
 
-	private static List<Integer> ints(JSONArray a) {
+	private static List<Integer> ints(JSONArray array) {
 		List<Integer> out = new ArrayList<Integer>();
-		for (int i = 0; a != null && i < a.length(); i++) out.add(a.optInt(i));
+		for (int i = 0; array != null && i < array.length(); i++) out.add(array.optInt(i));
 		return out;
 	}
 	/** The drug categories as the older DrugCategory. */
