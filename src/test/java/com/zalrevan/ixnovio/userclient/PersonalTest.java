@@ -354,13 +354,13 @@ public class PersonalTest {
         Screens.settle(1500);
         Activity detail = Screens.next(centre);
         assertTrue(detail instanceof MessageDetailsAct);
-        assertTrue(((JSONObject) row("messages", "id", 1)).getJSONArray("readby").contains(userid()));
+        assertTrue(row("messages", "id", 1).getJSONArray("readby").contains(userid()));
 
         // 清空 clears the system messages after a confirmation
         centre.findViewById(R.id.tv_kefu_phone).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_not_have_id).performClick();
         Screens.settle(1500);
-        assertTrue(((JSONObject) row("messages", "id", 1)).getJSONArray("hiddenby").contains(userid()));
+        assertTrue(row("messages", "id", 1).getJSONArray("hiddenby").contains(userid()));
         assertEquals(View.VISIBLE, centre.findViewById(R.id.layout_tips).getVisibility());
     }
 
