@@ -566,8 +566,8 @@ public class StoreInfoActivity extends BaseActivity {
 
             // A null response leaves every view as it was, apart from the spinners hidden above.
             if (response != null) {
-                // The list is read only when response.status.code is 0. Any other value sends response.status.message
-                // to b instead.
+                // The list is read only when response.status.code is 0. Any other value shows
+                // response.status.message instead.
                 if (response.status.code == 0) {
                     if (mode == typeDiscount) {//优惠的mode==1
                         List list = response.list;
