@@ -147,6 +147,7 @@ public class GoShopAdapter extends BaseAdapter{
 			vHolder = new ViewHolder();
 			convertView = LayoutInflater.from(ctx).inflate(R.layout.adapter_go_shop, null);
 			vHolder.checkBox = (CheckBox)convertView.findViewById(R.id.cb_select);
+			vHolder.itemListView = (MyListView)convertView.findViewById(R.id.lv_drug_list);
 			convertView.setTag(vHolder);
 		} else {
 			vHolder = (ViewHolder) convertView.getTag();
@@ -347,6 +348,7 @@ public class GoShopAdapter extends BaseAdapter{
 				itemHolder.tvDrugName = (TextView) convertView.findViewById(R.id.tv_drug_name);
 				itemHolder.tvDrugGuiGe = (TextView)convertView.findViewById(R.id.tv_drug_guige);
 				itemHolder.tvDrugFactory = (TextView)convertView.findViewById(R.id.tv_drug_factory);
+				itemHolder.tvDrugNumber = (TextView)convertView.findViewById(R.id.tv_drug_number);
 				itemHolder.tvDrugTotalPrice = (TextView)convertView.findViewById(R.id.tv_drug_totalprice);
 				convertView.setTag(itemHolder);
 			} else {
