@@ -121,6 +121,8 @@ public class GalleryAdapterHome extends RecyclerView.Adapter<GalleryAdapterHome.
 		holder.drug_name = (TextView) view.findViewById(R.id.yp_name);
 		holder.drug_orgprice = (TextView) view.findViewById(R.id.yp_org_price);
 		holder.drug_price = (TextView) view.findViewById(R.id.yp_price);
+		holder.drug_func = (TextView) view.findViewById(R.id.yp_spec);
+		holder.drug_func.setVisibility(View.VISIBLE);
 		
     	return holder;
     }  
