@@ -29,6 +29,8 @@ import com.zalrevan.ixnovio.manbing.second.SelectMbTypeAct;
 import com.zalrevan.ixnovio.userclient.data.LhmUserData;
 import com.zalrevan.ixnovio.userclient.net.Client;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -227,6 +229,19 @@ public class ManBingTest {
         Screens.tap(a.findViewById(id));
         Screens.settle(1500);
         return a;
+    }
+
+    @Test
+    public void choosingTheTypeKeepsThePrescriptionAndDiagnosisPhotosApart() throws Exception {
+        login("13800000002");
+        Activity type = open(new Intent(RuntimeEnvironment.getApplication(), SelectMbTypeAct.class)
+                .putExtra("cfUrlList", new ArrayList<>(Arrays.asList("cf.jpg")))
+                .putExtra("zdUrlList", new ArrayList<>(Arrays.asList("zd.jpg"))));
+        Screens.tap(type.findViewById(R.id.btn_tnb));
+        tap(type, R.id.btn_next);
+        JSONObject draft = ReplacementServer.get().table("drafts").getJSONObject(0);
+        assertEquals(Arrays.asList("cf.jpg"), draft.getJSONArray("cfurl"));
+        assertEquals(Arrays.asList("zd.jpg"), draft.getJSONArray("zdurl"));
     }
 
     @Test

@@ -171,7 +171,7 @@ public class SelectMbTypeAct extends BaseActivity02 implements MbSecTypeAdapter.
             body.setCfurl(cfUrlList);
         }
         if(zdUrlList != null){
-            body.setCfurl(zdUrlList);
+            body.setZdurl(zdUrlList);
         }
         if(drugDatas != null){
             body.setDruglist(drugDatas);
