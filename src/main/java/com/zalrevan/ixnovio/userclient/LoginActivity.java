@@ -92,8 +92,8 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		// With "keep online" stored and a saved session id, it logs in again from that session
-		// without asking for a password.
-		if (spHelper.getBoolean("iskeep") && spHelper.contains("sessionid")) {
+		// without asking for a password, unless this instance has forwarded and is finishing.
+		if (!isFinishing() && spHelper.getBoolean("iskeep") && spHelper.contains("sessionid")) {
 			LoginTask mLoginTask = new LoginTask(modeExtra);
 			mLoginTask.execute();
 		}
