@@ -249,10 +249,11 @@ public class OrderActivity extends BaseActivity {
 			UserInfo userInfo = userSession.getUserInfo();
 			if ( type == actAll
 					|| type == actUnpaid || type == actUnreceived) {
+				pageCopy = arg0[1];
 				response = apiClient.queryOrders(userInfo != null ? userInfo.userId : 0, 
 						userInfo != null ? userInfo.token : "",
 						orderType, 
-						orderId, "", "", page, pageSize, OrderActivity.this);
+						orderId, "", "", pageCopy, pageSize, OrderActivity.this);
 
 			}
 
@@ -285,10 +286,11 @@ public class OrderActivity extends BaseActivity {
 						
 						
 						orders = (List<OrderInfo>)response.data;						
-						// Orders are appended, not replaced. An empty page leaves page unchanged,
-						// so the next pull requests the same page again.
+						// A first page replaces the list; later orders are appended. An empty page
+						// leaves page unchanged, so the next pull requests the same page again.
+						if (pageCopy == 1) adapter.clear();
 						if(orders != null && orders.size() > 0) {
-							page ++;
+							page = pageCopy + 1;
 							adapter.addOrders(orders);
 						}
 
