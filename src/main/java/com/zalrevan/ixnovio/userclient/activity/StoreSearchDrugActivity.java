@@ -116,6 +116,7 @@ public class StoreSearchDrugActivity extends BaseActivity implements PullToRefre
 			searchDrugs(pageNo);
 		} else {
 			showMessage(this.getString(R.string.client_err_net));
+			pullList.onRefreshComplete();
 		}
 		
 	}
