@@ -14,7 +14,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Shows a grid of images from a list of URL strings.
@@ -55,7 +54,7 @@ public class GVAdapter extends BaseAdapter{
 			.build();
 	}
 
-	public void removeItem(Map<String, Object> item){
+	public void removeItem(String item){
 		imageUrls.remove(item);
 		this.notifyDataSetChanged();
 	}
