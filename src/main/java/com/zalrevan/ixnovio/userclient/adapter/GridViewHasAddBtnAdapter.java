@@ -283,7 +283,7 @@ public class GridViewHasAddBtnAdapter extends BaseAdapter {
 		} else {
 			// 我们添加了一个null元素！默认的+图标的显示
 			viewHolder.del.setVisibility(View.GONE);
-			imageLoader.displayImage("drawable://2131165892",
+			imageLoader.displayImage("drawable://" + R.mipmap.icon_add_pic,
 					viewHolder.imgv, options);
 		}
 		// 设置相应的索引位置，以便响应点击事件
