@@ -22,6 +22,9 @@ public class LocationUtils2{
 
 	private boolean isFirst=true;
 	private volatile Looper looper;
+	public LocationUtils2(Context context){
+		this.context=context;
+	}
 	public void start(final LocaCallBack lCallback){
 		// A null callback is rejected before any thread starts.
 		if(lCallback==null){
