@@ -243,7 +243,14 @@ public class WebViewActivity extends BaseActivity02 {
 
 					if (Function.isNetAvailable(WebViewActivity.this)) {
 						if (MyAppUserInfo.getMyAppUserInfo().isLogin()) {
-							new MyDrugInfoTask(12).execute(new String[]{ydid + "", ypid + "", "1"});
+							final String[] cart = {ydid + "", ypid + "", "1"};
+							// The bridge runs on its own thread; the task's dialog needs the UI thread.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									new MyDrugInfoTask(12).execute(cart);
+								}
+							});
 						} else {
 							Bundle extras = new Bundle();
 							extras.putBoolean("_finish", true);
@@ -253,9 +260,13 @@ public class WebViewActivity extends BaseActivity02 {
 							startActivityForResult(intent, 50);
 						}
 					} else {
-
-						showToastInfo(getResources().getString(
-								R.string.client_err_net));
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								showToastInfo(getResources().getString(
+										R.string.client_err_net));
+							}
+						});
 					}
 
 				}

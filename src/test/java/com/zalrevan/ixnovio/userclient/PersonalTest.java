@@ -660,4 +660,31 @@ public class PersonalTest {
         Activity six = Screens.next(main);
         assertTrue(six instanceof SixAdWebView);
     }
+
+    @Test
+    public void aWebPageAddsADrugToTheCartThroughItsScriptBridge() throws Exception {
+        Activity main = StartTest.openMain();
+        Screens.settle(1500);
+        Activity web = Screens.start(tapAd(main, 1));
+        final WebViewActivity.JavaScriptObject bridge = (WebViewActivity.JavaScriptObject)
+                shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getJavascriptInterface("obj");
+        final Throwable[] failed = {null};
+        // a page's script calls the bridge on a thread of its own
+        Thread script = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    bridge.funFromApp("{\"android\":{\"activity\":\"CarFragment\",\"ydid\":1,\"ypid\":1}}");
+                } catch (Throwable t) {
+                    failed[0] = t;
+                }
+            }
+        });
+        script.start();
+        script.join();
+        Screens.settle(1500);
+        assertEquals(null, failed[0]);
+        assertTrue(web.isFinishing());
+        assertEquals(1, ReplacementServer.get().user("13800000001").getJSONArray("cart").getJSONObject(1).getIntValue("ypid"));
+    }
 }
