@@ -255,14 +255,12 @@ public class ManBingRenZhengStep1Activity extends BaseActivity02 {
 					// 公共信息
 					CommonData head = (CommonData) rd.objHead;
 					if (head != null) {
-						// Both codes store mxid and continue to getdata. A code other than "0000"
-						// only adds the failure toast, and a null head stops the flow.
+						// Only "0000" stores mxid and continues to getdata. Another code shows the
+						// failure toast, and a null head stops the flow.
 						if (head.code.equals("0000")) {
 							mxid = _data.mxid;
 							getdata();
 						} else {
-							mxid = _data.mxid;
-							getdata();
 							Toast.makeText(ManBingRenZhengStep1Activity.this, "药品提交失败", Toast.LENGTH_SHORT).show();
 						}
 					}
