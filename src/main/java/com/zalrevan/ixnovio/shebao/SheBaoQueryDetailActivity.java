@@ -77,8 +77,7 @@ public class SheBaoQueryDetailActivity extends BaseActivity02 {
     }
 
     private void loadDataToView(final String url){
-        // Clients are set and mUrl is loaded again each time the screen resumes, not only on the
-        // first resume.
+        // Clients are set and mUrl is loaded on the first resume.
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
@@ -167,7 +166,10 @@ public class SheBaoQueryDetailActivity extends BaseActivity02 {
     @Override
     protected void onResume() {
         super.onResume();
-        loadDataToView(mUrl);
+        // A later resume keeps the page the user navigated to.
+        if (mWebView.getUrl() == null) {
+            loadDataToView(mUrl);
+        }
     }
 
     /**

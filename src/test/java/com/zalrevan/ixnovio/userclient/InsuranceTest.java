@@ -160,6 +160,13 @@ public class InsuranceTest {
 
         Activity spending = open(manage, R.id.bt_shiminka_chaxun_mingxi, SheBaoQueryDetailActivity.class);
         assertTrue(page(spending).contains("<title>消费记录</title>"));
+
+        // a page the user went on to stays when the screen comes back to the front
+        WebView web = (WebView) spending.findViewById(R.id.webview_shebao_query);
+        String followed = shadowOf(web).getLastLoadedUrl() + "&page=2";
+        web.loadUrl(followed);
+        PersonalTest.comeBack(spending);
+        assertEquals(followed, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
