@@ -245,6 +245,20 @@ public class ManBingTest {
     }
 
     @Test
+    public void newPhotosReplaceThoseTheFormPassedIn() throws Exception {
+        login("13800000002");
+        Activity photos = open(new Intent(RuntimeEnvironment.getApplication(), ManBingRenZhengStep3Activity2.class)
+                .putExtra("cfUrlList", new ArrayList<>(Arrays.asList("cf.jpg")))
+                .putExtra("zdUrlList", new ArrayList<>(Arrays.asList("zd.jpg"))));
+        pickImage(photos, R.id.rv1);
+        pickImage(photos, R.id.rv2);
+        tap(photos, R.id.tv_next);
+        JSONObject draft = ReplacementServer.get().table("drafts").getJSONObject(0);
+        assertTrue(draft.getJSONArray("cfurl").getString(0).startsWith("http"));
+        assertTrue(draft.getJSONArray("zdurl").getString(0).startsWith("http"));
+    }
+
+    @Test
     public void applicationStepsCheckTheirInput() throws Exception {
         Activity form = form();
         click(form, R.id.btn_next);

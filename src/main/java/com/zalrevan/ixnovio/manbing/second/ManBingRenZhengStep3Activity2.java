@@ -541,19 +541,19 @@ public class ManBingRenZhengStep3Activity2 extends BaseActivity02 implements IRe
                         images002.add(img.getImgurl());
                     }
                 Down_MXBXXCX_Body down = new Down_MXBXXCX_Body();
-                down.setZdurl(images001);
-                down.setCfurl(images002);
                 down.setUserid(ud.userid);
                 if (mbTypeStr != null)
                     down.setMxbzdbq(mbTypeStr);
                 if (drugDatas != null)
                     down.setDruglist(drugDatas);
-                // These run after setZdurl/setCfurl above, so URL lists passed in through the
-                // intent replace the lists built from the uploads whenever they are present.
+                // The URL lists passed in through the intent are set first, so the lists built
+                // from the grids and the uploads replace them.
                 if (cfUrlList != null)
                     down.setCfurl(cfUrlList);
                 if (zdUrlList != null)
                     down.setZdurl(zdUrlList);
+                down.setZdurl(images001);
+                down.setCfurl(images002);
                 TaskMethod.API_V1_APP_MB_SQXXGX.newRequest(down, this, this).onStart();
                 break;
             case API_V1_APP_MB_SQXXGX:
