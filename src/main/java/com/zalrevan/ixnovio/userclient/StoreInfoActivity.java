@@ -425,6 +425,7 @@ public class StoreInfoActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Row 0 never starts a search; only the later rows do.
                 if (position != 0) {//查询药品分类
+                    drugCategory = (String) ((Map<String, Object>) categoryAdapter.getItem(position)).get("name");
                     Intent intent = new Intent(StoreInfoActivity.this, SearchDrugActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("keyword", searchEdit.getText().toString());
