@@ -122,6 +122,7 @@ public class NearlyStoreActivity extends BaseActivity implements PullToRefreshBa
 			loadStores(pageIndex);
 		} else {
 			showMessage(getString(R.string.client_err_net));
+			listView.onRefreshComplete();
 		}
 	}
 
