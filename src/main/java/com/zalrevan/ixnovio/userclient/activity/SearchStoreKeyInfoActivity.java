@@ -127,6 +127,7 @@ public class SearchStoreKeyInfoActivity extends BaseActivity implements PullToRe
 			loadPage(pageIndex);
 		} else {
 			showToast(getString(R.string.client_err_net));
+			pullRefreshList.onRefreshComplete();
 		}
 	}
 
