@@ -498,6 +498,10 @@ public class MainActivity extends  BaseActivity02 implements OnItemClickListener
 				sliMenu.toggle();
 			}
 			break;
+		case R.id.city_select: // 切换城市
+			intent.setClass(this, AddressChangeActivity.class);
+			startActivityForResult(intent, 50);
+			break;
 		default:
 			break;
 		}
