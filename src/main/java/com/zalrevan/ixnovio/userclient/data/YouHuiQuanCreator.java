@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Rebuilds a YouHuiQuanData from a Parcel, reading the fields in the order writeToParcel writes
- * them (productIds before remark). discount is not parcelled and comes back 0.
+ * them (productIds before remark, discount last).
  */
 public class YouHuiQuanCreator implements Parcelable.Creator<YouHuiQuanData> {
 
@@ -23,6 +23,7 @@ public class YouHuiQuanCreator implements Parcelable.Creator<YouHuiQuanData> {
 		in.readList(data.productIds, loader);
 		data.remark = in.readString();
 		in.readList(data.products, loader);
+		data.discount = in.readInt();
 		return data;
 	}
 

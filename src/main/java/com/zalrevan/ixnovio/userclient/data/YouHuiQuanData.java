@@ -118,7 +118,7 @@ public class YouHuiQuanData implements Parcelable {
 
     /**
      * Write order is the wire order, and the reading side must consume fields in exactly this
-     * sequence. Note that productIds is written before remark, not in field order.
+     * sequence. Note that productIds is written before remark, and discount last, not in field order.
      */
     @Override
     public void writeToParcel(Parcel dest, int arg1) {
@@ -132,6 +132,7 @@ public class YouHuiQuanData implements Parcelable {
         dest.writeList(productIds);
         dest.writeString(remark);
         dest.writeList(products);
+        dest.writeInt(discount);
 
     }
 
