@@ -27,12 +27,23 @@ public class SelectImgActivity extends BaseActivity {
 		imagePaths=new ArrayList<String>();
 		initTopBar();
 		initGridView();
-		// Without an SD card the grid gets an empty list.
+		// Without an SD card the grid stays empty. The walk of the storage runs off the UI thread,
+		// and the grid gets the images it found when it ends.
 		if(CommonUtils.hasSdCard()){
-			collectImages(Environment.getExternalStorageDirectory().listFiles());
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					collectImages(Environment.getExternalStorageDirectory().listFiles());
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							adapter.addImages(imagePaths);
+						}
+					});
+				}
+			}).start();
 		}
 		adapter=new GridViewAdapter(this);
-		adapter.addImages(imagePaths);
 		gridView.setAdapter(adapter);
 	}
 
